@@ -1,0 +1,189 @@
+package com.ixrorel.appframe.base.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import org.xutils.x;
+
+/**
+ * <br>主要任务：Activity 基类
+ *
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+
+    private String TAG = "BaseFragmentActivity";
+
+    /**
+     * 无网络
+     */
+    public int NONET_TYPE = 0X00;
+
+    /**
+     * Holds the result of the last checkNetwork call. NONET_TYPE is 0, the same value as
+     * ConnectivityManager.TYPE_MOBILE, so a stored 0 covers both cases.
+     */
+    private int AVAILABLE_NET_TYPE;
+
+    /**
+     * The subclass hooks run in a fixed order: layout, extras, views, listeners. Views can only be
+     * found once the layout is set, and listeners need those views.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.gc();
+        // xUtils injection runs before any subclass hook.
+        x.view().inject(this);
+        //设置资源文件
+        setLayoutView();
+        //初始化intent 数据
+        findExtras();
+        //初始化View
+        findViews();
+        //初始化监听
+        setListeners();
+    }
+
+    /**
+     * init and operationUI wait for onPostCreate, which runs after onStart and
+     * onRestoreInstanceState, so restored view state is already applied.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        //数据初始化
+        init();
+        operationUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //资源回收
+        clearMemory();
+    }
+
+
+    /**
+     * 设置资源文件
+     */
+    protected abstract void setLayoutView();
+
+    /**
+     * 初始化Extras中的参数
+     */
+    protected abstract void findExtras();
+
+    /**
+     * 初始化view
+     */
+    protected abstract void findViews();
+
+    /**
+     * 初始化监听
+     */
+    protected abstract void setListeners();
+
+    /**
+     * 初始化数据
+     */
+    protected abstract void init();
+
+    /**
+     * 操作UI
+     */
+    protected abstract void operationUI();
+
+    /**
+     * 资源回收
+     */
+    protected abstract void clearMemory();
+
+    /**
+     * 检查网络是否可用，同时返回当前可用的网络状态类型
+     *
+     * @return 值为 true - 网络可用；值为 false - 网络不可用
+     */
+    protected boolean checkNetwork() {
+        // Returns true at the first CONNECTED entry, whatever its type. The type is set to
+        // TYPE_WIFI for Wi-Fi. It is set to TYPE_MOBILE only for the five listed mobile subtypes
+        // and to NONET_TYPE for any other mobile subtype. It stays unchanged for other network
+        // types and when nothing is connected.
+        boolean isAvailable = false;
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connManager == null) {
+            Log.w(TAG, "checkNetwork()...获取ConnectivityManager对象失败");
+            AVAILABLE_NET_TYPE = NONET_TYPE;
+        } else {
+            NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
+            if (networkInfos != null && networkInfos.length > 0) {
+                for (int index = 0; index < networkInfos.length; index++) {
+                    if (networkInfos[index].getState() == NetworkInfo.State.CONNECTED) {
+                        int id = networkInfos[index].getType();
+                        switch (id) {
+                            case ConnectivityManager.TYPE_MOBILE:
+                                // 移动网络，按子类型区分
+                                id = networkInfos[index].getSubtype();
+                                switch (id) {
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                        AVAILABLE_NET_TYPE = ConnectivityManager.TYPE_MOBILE;
+                                        break;
+                                    default:
+                                        AVAILABLE_NET_TYPE = NONET_TYPE;
+                                        break;
+                                }
+                                break;
+                            case ConnectivityManager.TYPE_WIFI:
+                                // Wifi
+                                AVAILABLE_NET_TYPE = id;
+                                break;
+                            default:
+                                break;
+                        }
+                        isAvailable = true;
+                        // Only the first connected entry in array order is reported.
+                        break;
+                    }
+                }
+            } else {
+                Log.w(TAG, "checkNetwork()...获取NetworkInfo对象失败");
+                AVAILABLE_NET_TYPE = NONET_TYPE;
+            }
+        }
+        return isAvailable;
+    }
+
+    /**
+     * 获取当前可用的网络类型
+     *
+     * @return 网络类型
+     */
+    protected int getNetworkType() {
+        // The boolean result is dropped. Only the freshly stored type is returned.
+        checkNetwork();
+        return AVAILABLE_NET_TYPE;
+    }
+
+    /**
+     * 检测 WIFI 是否可用
+     *
+     * @return 值为 true - WIFI 可用；值为 false - WIFI 不可用
+     */
+    protected boolean isWifiConnected() {
+        int netType = getNetworkType();
+        if (netType == ConnectivityManager.TYPE_WIFI) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
