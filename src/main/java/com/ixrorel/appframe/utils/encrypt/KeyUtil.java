@@ -27,10 +27,10 @@ public class KeyUtil {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            StringBuffer sb = KeyModul.generateData(appkey);
-            Map<String, Integer> charIndex = KeyModul.initKeyData(alphabet);
             pk = "";
             if (!TextUtils.isEmpty(appkey)) {
+                StringBuffer sb = KeyModul.generateData(appkey);
+                Map<String, Integer> charIndex = KeyModul.initKeyData(alphabet);
                 int count = 16;
                 // 不足16位时用字母表补齐
                 if (appkey.length() < count) {
@@ -59,10 +59,10 @@ public class KeyUtil {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            StringBuffer sb = KeyModul.generateData1(appkey);
-            Map<String, Integer> charIndex = KeyModul.initKeyData(alphabet);
             pk1 = "";
             if (!TextUtils.isEmpty(appkey)) {
+                StringBuffer sb = KeyModul.generateData1(appkey);
+                Map<String, Integer> charIndex = KeyModul.initKeyData(alphabet);
                 int count = 16;
                 // 不足16位时用字母表补齐
                 if (appkey.length() < count) {
