@@ -5,7 +5,7 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/no-sources" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/no-sources" "$T/aar-classes" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 unjar() { # $1 = unpacked AAR folder, $2 = class output folder
     for jar in "$1"/classes.jar "$1"/libs/*.jar; do
@@ -21,10 +21,11 @@ for kind in main test; do
 done
 res_args=() packages=()
 for aar in "$T"/aar-main/*/; do
-    unjar "$aar" "$T/classes"
+    unjar "$aar" "$T/aar-classes"
     [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
 done
+cp -r "$T/aar-classes/." "$T/classes/"
 for aar in "$T"/aar-test/*/; do
     unjar "$aar" "$T/test-classes"
 done
@@ -51,8 +52,10 @@ PROPS
 # (jdk.net.hosts.file), and its TLS key covers them all (javax.net.ssl.trustStore).
 hosts=$(grep -rhoE 'https?://[a-zA-Z0-9.-]+' src/main/java | sed 's|.*//||' | sort -u)
 { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > "$T/hosts"
-if [ ! -f "$T/stub-server.jks" ]; then
+if ! cmp -s "$T/hosts" "$T/stub-server.hosts"; then
+    rm -f "$T/stub-server.jks"
     san=$(printf 'dns:%s,' localhost $hosts | sed 's/,$//')
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-        -ext "SAN=$san" -keystore "$T/stub-server.jks" -storepass changeit -keypass changeit -noprompt >/dev/null
+        -ext "SAN=$san" -keystore "$T/stub-server.jks" -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
+    cp "$T/hosts" "$T/stub-server.hosts"
 fi

@@ -17,7 +17,7 @@ import com.lanlavel.gumanmarketlibrary.listener.UserMarkectInfoListner;
 import com.lanlavel.gumanmarketlibrary.model.CodeModel;
 import com.lanlavel.gumanmarketlibrary.model.MyMarketInfoBean;
 import com.lanlavel.gumanmarketlibrary.net.MarketHttpManagerMiddle;
-import com.lanlavel.gumanmarketlibrary.net.ResponseMessage;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 import com.lanlavel.gumanmarketlibrary.tools.StringsTool;
 import com.lanlavel.gumanmarketlibrary.tools.net.MarketNetParamtProvider;

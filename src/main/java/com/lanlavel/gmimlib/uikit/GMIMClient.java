@@ -18,15 +18,15 @@ import com.lanlavel.gmimlib.sdk.model.defaultmessage.UnknownMessage;
 import com.lanlavel.gmimlib.sdk.model.defaultmessage.VideoMessage;
 import com.lanlavel.gmimlib.uikit.db.MessageHandlerDb;
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
-import com.lanlavel.gmimlib.uikit.model.GMIMLoginBean;
+import com.ixrorel.middleware.utils.login.LoginBean;
 import com.lanlavel.gmimlib.uikit.model.MessageProxyModel;
 import com.lanlavel.gmimlib.uikit.model.UIMessage;
 import com.lanlavel.gmimlib.uikit.net.GMIMHttpManager;
 import com.lanlavel.gmimlib.uikit.net.bean.GMIMPushBean;
-import com.lanlavel.gmimlib.uikit.net.bean.GMIMResponseMessage;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.lanlavel.gmimlib.uikit.uiobserver.OnUnreadCountChangeListener;
 import com.lanlavel.gmimlib.uikit.utils.FileUploadManagerUtil;
-import com.lanlavel.gmimlib.uikit.utils.GMIMACache;
+import com.ixrorel.appframe.cache.ACache;
 import com.lanlavel.gmimlib.uikit.utils.GMIMNetParamtProvider;
 import com.lanlavel.gmimlib.uikit.viewholder.messageViewHolder.MsgViewHolderFactory;
 import com.lanlavel.gmimlib.uikit.viewholder.messageViewHolder.holderConfig.AudioMessageHolderConfig;
@@ -245,7 +245,7 @@ public class GMIMClient {
        mUid = null;
        mImUserid = null;
        mImToken = null;
-       GMIMACache.get(x.app()).remove("gmim_login");
+       ACache.get(x.app()).remove("gmim_login");
        return GMIMSdk.loginOutSdk();
     }
 
@@ -258,7 +258,7 @@ public class GMIMClient {
         // A null result is not remembered, so each call reads the cache again until a login bean
         // is stored.
         if(mUid == null){
-            GMIMLoginBean gmimLoginBean = getGMIMLoginBean();
+            LoginBean gmimLoginBean = getGMIMLoginBean();
             mUid = gmimLoginBean != null ? gmimLoginBean.getUserid() : null;
         }
         return mUid;
@@ -316,7 +316,7 @@ public class GMIMClient {
      */
     public static String getImUserid(){
         if(mImUserid == null){
-            GMIMLoginBean gmimLoginBean = getGMIMLoginBean();
+            LoginBean gmimLoginBean = getGMIMLoginBean();
             mImUserid = gmimLoginBean != null ? gmimLoginBean.getImaccid() : null;
 
         }
@@ -329,13 +329,13 @@ public class GMIMClient {
      */
     public static String getImToken(){
         if(mImToken == null){
-            GMIMLoginBean gmimLoginBean = getGMIMLoginBean();
+            LoginBean gmimLoginBean = getGMIMLoginBean();
             mImToken = gmimLoginBean != null ? gmimLoginBean.getImtoken() : null;
         }
         return mImToken;
     }
 
-    public static void setGMIMLoginBean(GMIMLoginBean gmimLoginBean){
+    public static void setGMIMLoginBean(LoginBean gmimLoginBean){
         // Throws on a null bean. The cache write uses mContext, so initSDK must have run before
         // this.
         mUid = gmimLoginBean.getUserid();
@@ -343,13 +343,13 @@ public class GMIMClient {
         mImToken = gmimLoginBean.getImtoken();
 
         String json = GMIMJsonUtil.serialize(gmimLoginBean);
-        GMIMACache.get(mContext).put("gmim_login",json);
+        ACache.get(mContext).put("gmim_login",json);
     }
 
-    public static GMIMLoginBean getGMIMLoginBean(){
+    public static LoginBean getGMIMLoginBean(){
         // Every caller here treats a null result as no stored login.
-        String json = GMIMACache.get(x.app()).getAsString("gmim_login");
-        GMIMLoginBean gmimLoginBean = GMIMJsonUtil.deserialize(json,GMIMLoginBean.class);
+        String json = ACache.get(x.app()).getAsString("gmim_login");
+        LoginBean gmimLoginBean = GMIMJsonUtil.deserialize(json,LoginBean.class);
         return gmimLoginBean;
     }
 
@@ -385,9 +385,9 @@ public class GMIMClient {
 
         // The stored bean is reused, so its earlier imtoken survives until the token request
         // succeeds. Until then getImToken returns that earlier value.
-        GMIMLoginBean gmimLoginBean = getGMIMLoginBean();
+        LoginBean gmimLoginBean = getGMIMLoginBean();
         if(gmimLoginBean == null){
-            gmimLoginBean = new GMIMLoginBean();
+            gmimLoginBean = new LoginBean();
         }
         gmimLoginBean.setUserid(uid);
         gmimLoginBean.setImaccid(imUserid);
@@ -400,9 +400,9 @@ public class GMIMClient {
                 // Success means the response code equals the gmim_success_code string resource.
                 // Any other code passes msg to the listener as the error.
                 if(mContext.getResources().getString(R.string.gmim_success_code).equals(code)){
-                    GMIMLoginBean gmimLoginBean1 = getGMIMLoginBean();
+                    LoginBean gmimLoginBean1 = getGMIMLoginBean();
                     if(gmimLoginBean1 == null){
-                        gmimLoginBean1 = new GMIMLoginBean();
+                        gmimLoginBean1 = new LoginBean();
                     }
                     // The token is stored before connecting, so getImToken returns the same token
                     // that connectSDK receives.
@@ -450,7 +450,7 @@ public class GMIMClient {
             public Type getType() {
                 // The anonymous TypeToken subclass keeps the generic response type so Gson can
                 // parse the wrapped GMIMPushBean.
-                return new TypeToken<GMIMResponseMessage<GMIMPushBean>>() {}.getType();
+                return new TypeToken<ResponseMessage<GMIMPushBean>>() {}.getType();
             }
 
             @Override

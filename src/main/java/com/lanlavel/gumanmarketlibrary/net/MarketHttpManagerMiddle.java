@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lanlavel.gumanmarketlibrary.tools.net.MarketNetParamtProvider;
 import com.ixrorel.appframe.net.AsyncHttpManager;
 import com.ixrorel.appframe.utils.JsonUtil;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.appframe.utils.encrypt.EncryptUtil;
 import com.ixrorel.appframe.utils.encrypt.KeyUtil;
 import com.ixrorel.appframe.utils.encrypt.ParamsCodeUtil;

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanlavel.gumanmarketlibrary.R;
 import com.lanlavel.gumanmarketlibrary.model.TeamBean;
 import com.lanlavel.gumanmarketlibrary.net.MarketHttpManagerMiddle;
-import com.lanlavel.gumanmarketlibrary.net.ResponseMessage;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.lanlavel.gumanmarketlibrary.tools.TimeUtil;
 import com.lanlavel.gumanmarketlibrary.tools.net.MarketNetParamtProvider;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.AdapterRecyclerViewContent;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.channel.ChannelUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;

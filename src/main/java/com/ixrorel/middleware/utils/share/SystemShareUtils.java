@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.ixrorel.middleware.R;
 import com.ixrorel.middleware.global.ConstantsMiddle;
 import com.ixrorel.middleware.utils.BitmapUtils;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.login.listeners.QQResultListener;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;

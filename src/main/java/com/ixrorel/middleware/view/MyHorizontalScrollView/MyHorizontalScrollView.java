@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrorel.middleware.R;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixrorel.middleware.R;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

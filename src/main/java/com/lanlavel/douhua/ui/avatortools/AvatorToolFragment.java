@@ -330,7 +330,7 @@ public class AvatorToolFragment extends TempSupportFragment {
                                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
                                         // Opens the released build of the mini program, not a
                                         // trial or preview build.
-                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                         mWXapi.sendReq(req);
                                         break;
                                 }

@@ -47,7 +47,7 @@ import com.ixrorel.appframe.utils.encrypt.EncryptUtil;
 import com.ixrorel.appframe.utils.encrypt.KeyUtil;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.utils.share.SystemShareUtils;

@@ -14,7 +14,7 @@ import cn.jzvd.JzvdStd;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempFragmentActivity;
-import com.lanlavel.douhua.ui.mine.MineFragmentV1;
+import com.lanlavel.douhua.ui.mine.MineFragmentV4;
 import com.lanlavel.douhua.ui.modul2.DouhuaCircleFragmentV2;
 import com.lanlavel.douhua.ui.modul3.ModulFragment3;
 import com.lanlavel.douhua.utils.code.ClipBoardUtil;
@@ -156,7 +156,7 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
         ModulFragment3 modulFragment3= new ModulFragment3();
 
 
-        MineFragmentV1 mineFragmentV1 =new MineFragmentV1();
+        MineFragmentV4 mineFragmentV1 =new MineFragmentV4();
         fragments.add(fragmentV2);
         fragments.add(drawMallHomeFragmentV2);
         fragments.add(modulFragment2);

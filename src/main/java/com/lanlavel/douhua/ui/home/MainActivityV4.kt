@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
+import android.view.View
 import android.graphics.Typeface
 import android.widget.TextView
 
@@ -243,7 +244,7 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
         params.addBodyParameter("menuid", "222001")//动画扩列
         params.addBodyParameter("pageIndex", "" + mPageNum)
         params.addBodyParameter("pageSize", "" + PAGESIZE)
-        MyHttpManagerMiddle.postHttpCode(params,"获取动画扩列列表接口：", object : MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>>() {
+        MyHttpManagerMiddle.postHttpCode(params,"获取动画扩列列表接口：", object : MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>> {
 
             override fun getType(): Type {
                 return object : TypeToken<ResponseMessage<List<HomeListBean>>>() {
@@ -367,14 +368,14 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
                             holder.setText(R.id.comment, NumberUtil.formatNumToFriendly(item.reviewct))
 
                             //楼主信息条目点击事件
-                            holder.getView(R.id.louzhu_baseinfo).setOnClickListener{
+                            holder.getView<View>(R.id.louzhu_baseinfo).setOnClickListener{
                                 val intent = Intent(this@MainActivityV4, PersonalActivity::class.java)
                                 intent.putExtra("userid", item.creator)
                                 startActivity(intent)
                             }
 
                             //整个条目点击事件，跳转到详情页面
-                            holder.getView(R.id.container).setOnClickListener{
+                            holder.getView<View>(R.id.container).setOnClickListener{
                                 val intent  = Intent()
                                 intent.setClass(this@MainActivityV4, VideoKuolieDetailActivity::class.java)
                                 intent.putExtra("articleid",item.articleid)
@@ -473,7 +474,7 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
         val params = NetParamtProvider
                 .getRequestParams(url)
         params.addBodyParameter("mcode", code)
-        MyHttpManagerMiddle.postHttpCode(params,"绑定师傅邀请码接口：", object : MyHttpManagerMiddle.ResultProgressCallback<String>() {
+        MyHttpManagerMiddle.postHttpCode(params,"绑定师傅邀请码接口：", object : MyHttpManagerMiddle.ResultProgressCallback<String> {
 
             override fun getType(): Type {
                 return object : TypeToken<ResponseMessage<String>>() {

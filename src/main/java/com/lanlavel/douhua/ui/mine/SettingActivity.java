@@ -20,7 +20,7 @@ import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.ixrorel.appframe.utils.StatusBarUtil;
 import com.ixrorel.middleware.eventbus.BaseEvent;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.view.Dialog.TwoBtWarnDialog;

@@ -1091,7 +1091,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
      */
     private void initNativeExpressAD() {
         // The ad width is the screen width and the height is 300.
-        ADSize adSize = new ADSize(com.ixrorel.middleware.utils.DeviceUtil.getScreenWidth(getActivity()),300);
+        ADSize adSize = new ADSize(com.ixrorel.appframe.utils.DeviceUtil.getScreenWidth(getActivity()),300);
         mADManager = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this); // 传入Activity
         // AD_COUNT is 1, so onADLoaded uses only the first view.
         mADManager.loadAD(AD_COUNT); // 载入一条广告

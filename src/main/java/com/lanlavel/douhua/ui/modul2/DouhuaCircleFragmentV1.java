@@ -1239,7 +1239,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      */
     private void initNativeExpressAD() {
         //适配广告大小
-        ADSize adSize = new ADSize(com.ixrorel.middleware.utils.DeviceUtil.getScreenWidth(getActivity()), 240);
+        ADSize adSize = new ADSize(com.ixrorel.appframe.utils.DeviceUtil.getScreenWidth(getActivity()), 240);
         mADManager = new NativeExpressAD(getActivity(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", this);
     }
 

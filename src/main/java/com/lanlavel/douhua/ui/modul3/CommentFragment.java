@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
-import com.lanlavel.douhua.bubbleframe.uikit.imviews.EmojiView.helper.MoonUtil;
+import com.lanlavel.gmimlib.uikit.imviews.EmojiView.helper.MoonUtil;
 import com.lanlavel.douhua.net.bean.mine.MyCommentBean;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
 import com.lanlavel.douhua.ui.modul2.DouhuaCircleDetailActivityV1;

@@ -30,6 +30,7 @@ import com.lanlavel.douhua.net.bean.home.ProductBannerBean;
 import com.lanlavel.douhua.net.bean.home.ProductDetailBean;
 import com.lanlavel.douhua.net.bean.mine.FavorBean;
 import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.douhua.ui.modul2.CircleImgGalleryActivity;
 import com.lanlavel.douhua.ui.mine.connect.ConnectActivity;
 import com.lanlavel.douhua.view.dailog.MakeOrderDialog;
 import com.lanlavel.douhua.view.flashview.PosterFlashView;
@@ -40,7 +41,7 @@ import com.ixrorel.appframe.utils.StatusBarUtil;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.BitmapUtils;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.utils.share.SystemShareUtils;
@@ -771,7 +772,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
         // 友盟统计，跳转到图片查看activity
         MobclickAgent.onEvent(PurchaseOwnDetailActivity.this, "detail_makebook_buy");
         Intent intent = new Intent();
-        intent.setClass(PurchaseOwnDetailActivity.this, PurchaseImgGalleryActivity.class);
+        intent.setClass(PurchaseOwnDetailActivity.this, CircleImgGalleryActivity.class);
         intent.putExtra("IMG_GALLERY_POSITION", pos);
         ViewImageData bookViewImageData = new ViewImageData();
         List<ImageBean> imageBeanlist = new ArrayList<ImageBean>();

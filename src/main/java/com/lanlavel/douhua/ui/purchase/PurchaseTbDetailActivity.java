@@ -46,7 +46,7 @@ import com.ixrorel.appframe.base.adapter.MultiViewHolder;
 import com.ixrorel.appframe.utils.StatusBarUtil;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.utils.share.SystemShareUtils;
 import com.ixrorel.middleware.view.Dialog.ShareDialog;

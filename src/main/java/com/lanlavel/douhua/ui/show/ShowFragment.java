@@ -27,7 +27,7 @@ import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.view.FlashView.bean.BaseModel;
 import com.ixrorel.middleware.view.MyToast;

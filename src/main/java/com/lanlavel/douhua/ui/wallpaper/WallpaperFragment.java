@@ -71,7 +71,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     private final int INDEX_POS = 1;
     private final String menucode = "901001";
     private int mOuterViewPagerPosition = 0;
-    private WallpaperVideoPlayFragment mWallpaperVideoPlayFragment;
+    private MyWallpaperVideoPlayFragment mWallpaperVideoPlayFragment;
     /**
      * The number of videos asked for per request.
      */
@@ -203,7 +203,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     protected void init() {
         // The player is a child fragment placed into R.id.replaced. It is created before
         // operationUI, which gives it the data helper.
-        mWallpaperVideoPlayFragment = new WallpaperVideoPlayFragment();
+        mWallpaperVideoPlayFragment = new MyWallpaperVideoPlayFragment();
         mWallpaperVideoPlayFragment.setActionListener(mActionListener);
         mWallpaperVideoPlayFragment.setVideoPageChangeListener(this);
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -253,7 +253,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         // Registration here must stay paired with the unregister in clearMemory, or events arrive
         // after the view is gone.
         EventBus.getDefault().register(this);
-        mWallpaperVideoPlayFragment.setDataHelper(new WallpaperVideoPlayFragment.DataHelper() {
+        mWallpaperVideoPlayFragment.setDataHelper(new MyWallpaperVideoPlayFragment.DataHelper() {
             @Override
             public void initData(VideoCallback callback) {
                 loadData(callback);

@@ -55,7 +55,7 @@ import com.ixrorel.middleware.global.ConstantsMiddle;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.BitmapUtils;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.LoadingDialogHelperUtil;
 import com.ixrorel.middleware.utils.file.FileUtils;
 import com.ixrorel.middleware.utils.login.LoginBean;

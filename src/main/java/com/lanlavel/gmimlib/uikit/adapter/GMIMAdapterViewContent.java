@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanlavel.gmimlib.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
-import com.lanlavel.gmimlib.uikit.utils.GMIMACache;
+import com.ixrorel.appframe.cache.ACache;
 import com.lanlavel.gmimlib.utils.GMIMJsonUtil;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GMIMAdapterViewContent<T extends GMIMBaseMultiListViewItemBean> {
 		if(mMarkId == null || TextUtils.isEmpty(mMarkId)){
 			list = new ArrayList<T>();
 		}else{
-			String result = GMIMACache.get(context).getAsString(mMarkId);
+			String result = ACache.get(context).getAsString(mMarkId);
 			list = GMIMJsonUtil.deserializeList(result, mClazz);
 		}
 		return list;
@@ -82,7 +82,7 @@ public class GMIMAdapterViewContent<T extends GMIMBaseMultiListViewItemBean> {
 		if(mMarkId == null || TextUtils.isEmpty(mMarkId)){
 			Log.i("", "列表数据缓存标记不能为null或者空");
 		}else{
-			GMIMACache.get(context).put(mMarkId, data);
+			ACache.get(context).put(mMarkId, data);
 		}
 	}
 	

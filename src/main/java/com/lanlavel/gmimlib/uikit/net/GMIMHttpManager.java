@@ -2,7 +2,7 @@ package com.lanlavel.gmimlib.uikit.net;
 
 import android.util.Log;
 
-import com.lanlavel.gmimlib.uikit.net.bean.GMIMResponseMessage;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.lanlavel.gmimlib.utils.GMIMJsonUtil;
 
 import java.lang.reflect.Type;
@@ -27,7 +27,7 @@ public class GMIMHttpManager {
                 Log.i("response", "服务器返回的结果:" + result);
                 // getType() must describe the whole GMIMResponseMessage<T> envelope, not just T,
                 // because the parsed result is cast to GMIMResponseMessage.
-                GMIMResponseMessage<T> responseMessage = (GMIMResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = (ResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
                 // Any HTTP success arrives here, so server-side failures are reported through the
                 // code and msg arguments, not through onError.
                 callback.onSuccess(responseMessage.getCode(), responseMessage.getMsg(), responseMessage.getData());
@@ -73,7 +73,7 @@ public class GMIMHttpManager {
             @Override
             public void onSuccess(String result) {
                 Log.i("response", "服务器返回的结果:" + result);
-                GMIMResponseMessage<T> responseMessage = (GMIMResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = (ResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage.getCode(), responseMessage.getMsg(), responseMessage.getData());
             }
 
@@ -129,7 +129,7 @@ public class GMIMHttpManager {
             @Override
             public void onSuccess(String result) {
                 Log.i("response", "服务器返回的结果:" + result);
-                GMIMResponseMessage<T> responseMessage = (GMIMResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = (ResponseMessage) GMIMJsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage.getCode(), responseMessage.getMsg(), responseMessage.getData());
             }
 

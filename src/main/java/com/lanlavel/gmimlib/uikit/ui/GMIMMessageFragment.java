@@ -35,10 +35,10 @@ import com.lanlavel.gmimlib.uikit.adapter.MessagesListAdapter;
 import com.lanlavel.gmimlib.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
 import com.lanlavel.gmimlib.uikit.common.ImageLoader;
 import com.lanlavel.gmimlib.uikit.db.MessageHandlerDb;
-import com.lanlavel.gmimlib.uikit.extras.jzvideoplayer.Jzvd;
+import cn.jzvd.Jzvd;
 import com.lanlavel.gmimlib.uikit.extras.jzvideoplayer.expand.JzvdStdAutoCompleteAfterFullscreen;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMLocalImgGalleryActivity;
-import com.lanlavel.gmimlib.uikit.extras.pictures.bean.GMIMImage;
+import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.gmimlib.uikit.global.GMIMKitCostant;
 import com.lanlavel.gmimlib.uikit.imviews.ListView.MessagesListView;
 import com.lanlavel.gmimlib.uikit.imviews.MessageInputView.Container;
@@ -47,7 +47,7 @@ import com.lanlavel.gmimlib.uikit.imviews.MessageInputView.ModuleProxy;
 import com.lanlavel.gmimlib.uikit.model.UIMessage;
 import com.lanlavel.gmimlib.uikit.uiobserver.GMIMClientObserver;
 import com.lanlavel.gmimlib.uikit.utils.GMIMFileUtils;
-import com.lanlavel.gmimlib.uikit.utils.GMIMGetJsonDataUtil;
+import com.ixrorel.middleware.utils.assetutil.GetJsonDataUtil;
 import com.lanlavel.gmimlib.uikit.utils.GMIMMediaManager;
 import com.lanlavel.gmimlib.uikit.utils.download.GMIMDownloadManager;
 import com.lanlavel.gmimlib.uikit.utils.download.GMIMDownloadViewHolder;
@@ -501,7 +501,7 @@ public class GMIMMessageFragment extends GMIMUriFragment implements ModuleProxy
             // 500 is in pixels.
             popWnd.setBackgroundDrawable(new ColorDrawable(0x33FF0000));
         }
-        GMIMGetJsonDataUtil mGetJsonDataUtil = new GMIMGetJsonDataUtil();
+        GetJsonDataUtil mGetJsonDataUtil = new GetJsonDataUtil();
         //获取json文件数据
         String JsonData = mGetJsonDataUtil.getJson(getActivity(), "message_opperate.json");
         //转成实体

@@ -9,9 +9,9 @@ import com.lanlavel.gmimlib.R;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.global.GMIMKitCostant;
 import com.lanlavel.gmimlib.uikit.net.GMIMHttpManager;
-import com.lanlavel.gmimlib.uikit.net.bean.GMIMResponseMessage;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.lanlavel.gmimlib.uikit.net.bean.GMIMUploadToken;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -109,7 +109,7 @@ public class FileUploadManagerUtil {
                     .connectTimeout(10) // 链接超时（秒）
                     .responseTimeout(30) // 服务器响应超时（秒）
                     .recorder(recorder, keyGen)  // recorder分片上传时，已上传片记录器
-                    .zone(Zone.zone0) // 设置区域
+                    .zone(FixedZone.zone0) // 设置区域
                     .retryMax(2)  //连接失败或重试失败最大次数
                     .build();
             uploadManager = new UploadManager(config);
@@ -203,7 +203,7 @@ public class FileUploadManagerUtil {
 
             @Override
             public Type getType() {
-                return new TypeToken<GMIMResponseMessage<GMIMUploadToken>>() {
+                return new TypeToken<ResponseMessage<GMIMUploadToken>>() {
                 }.getType();
             }
         });

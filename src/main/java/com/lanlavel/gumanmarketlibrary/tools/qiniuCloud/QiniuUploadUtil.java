@@ -41,7 +41,7 @@ public class QiniuUploadUtil {
                     .connectTimeout(10) // 链接超时（秒）
                     .responseTimeout(60) // 服务器响应超时（秒）
                     .recorder(recorder, keyGen)  // recorder分片上传时，已上传片记录器
-                    .zone(Zone.zone0) // 设置区域
+                    .zone(com.qiniu.android.common.FixedZone.zone0) // 设置区域
                     .retryMax(2) //断点续传时,最多重试连接次数
                     .build();
             uploadManager = new UploadManager(config);

@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.lanlavel.douhua.bubbleframe.sdk.utils.ParcelUtils;
+import com.lanlavel.gmimlib.sdk.utils.ParcelUtils;
+import com.lanlavel.gmimlib.sdk.model.Message;
+import com.lanlavel.gmimlib.sdk.model.MessageContent;
 
 /**
  * Conversation summary that can be passed through a Parcel. The field order in writeToParcel and

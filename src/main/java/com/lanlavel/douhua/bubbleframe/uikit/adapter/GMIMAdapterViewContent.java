@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanlavel.douhua.bubbleframe.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
-import com.lanlavel.douhua.bubbleframe.uikit.utils.GMIMACache;
+import com.ixrorel.appframe.cache.ACache;
 import com.lanlavel.gmimlib.utils.GMIMJsonUtil;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GMIMAdapterViewContent<T extends GMIMBaseMultiListViewItemBean> {
         List<T> list;
         // A null or empty mark id skips the cache and yields an empty list.
         if (mMarkId != null && (!TextUtils.isEmpty(mMarkId))) {
-            String json = GMIMACache.get(context).getAsString(mMarkId);
+            String json = ACache.get(context).getAsString(mMarkId);
             list = GMIMJsonUtil.deserializeList(json, mClazz);
         } else {
             list = new ArrayList<T>();
@@ -76,7 +76,7 @@ public class GMIMAdapterViewContent<T extends GMIMBaseMultiListViewItemBean> {
     private void saveToCache(List<T> object) {
         String json = GMIMJsonUtil.serialize(object);
         if (mMarkId != null && (!TextUtils.isEmpty(mMarkId))) {
-            GMIMACache.get(context).put(mMarkId, json);
+            ACache.get(context).put(mMarkId, json);
         } else {
             Log.i("", "列表数据缓存标记不能为null或者空");
         }

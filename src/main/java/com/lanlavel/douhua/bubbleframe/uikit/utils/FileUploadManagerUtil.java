@@ -12,7 +12,8 @@ import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
-import com.qiniu.android.common.Zone;
+import com.lanlavel.gmimlib.uikit.utils.DateFormatter;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -83,7 +84,7 @@ public class FileUploadManagerUtil {
                     .connectTimeout(10) // 链接超时，秒
                     .responseTimeout(30) // 服务器响应超时，秒
                     .recorder(recorder, keyGen) // recorder分片上传时，已上传片记录器
-                    .zone(Zone.zone0) // 设置区域，指定不同区域的上传域名、备用域名、备用IP
+                    .zone(FixedZone.zone0) // 设置区域，指定不同区域的上传域名、备用域名、备用IP
                     .retryMax(2)
                     .build();
             // 重用uploadManager。一般地，只需要创建一个uploadManager对象

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.net.bean.home;
 
 import com.google.gson.annotations.SerializedName;
+import com.ixrorel.appframe.base.adapter.bean.BaseMultiListViewItemBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
  * Serializable, so every object reached through its lists must also be Serializable, or writing it
  * throws NotSerializableException.
  */
-public class ProductDetailBean implements Serializable {
+public class ProductDetailBean extends BaseMultiListViewItemBean implements Serializable {
 
     private int skuct;//是否有规格；
     private String status; //上架

@@ -20,7 +20,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.home.CommentBean;
-import com.lanlavel.douhua.ui.purchase.PurchaseImgGalleryActivity;
+import com.lanlavel.douhua.ui.modul2.CircleImgGalleryActivity;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.AdapterRecyclerViewContent;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewHolder;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewQuickAdapterImp;
@@ -28,7 +28,7 @@ import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.utils.time.TimeUtil;
 import com.ixrorel.middleware.view.MyToast;
@@ -369,7 +369,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
      */
     private void jumpToImgZoomActivity(int pos, List<CommentBean.Srcs> imageList, CommentBean yedongtaiBean) {
         MobclickAgent.onEvent(getActivity(), "detail_makebook_buy"); //购书
-        Intent intent = new Intent(getActivity(), PurchaseImgGalleryActivity.class);
+        Intent intent = new Intent(getActivity(), CircleImgGalleryActivity.class);
         intent.putExtra("IMG_GALLERY_POSITION", pos);
         ViewImageData imageData = new ViewImageData();
         List<ImageBean> imageBeanList = new ArrayList<>();

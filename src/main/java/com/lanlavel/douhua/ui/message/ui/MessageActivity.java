@@ -14,7 +14,7 @@ import com.lanlavel.gmimlib.sdk.model.Conversation;
 import com.lanlavel.gmimlib.sdk.model.Message;
 import com.lanlavel.gmimlib.uikit.common.ImageLoader;
 import com.lanlavel.gmimlib.uikit.common.ImageLoaderBean;
-import com.lanlavel.gmimlib.uikit.extras.jzvideoplayer.Jzvd;
+import cn.jzvd.Jzvd;
 import com.lanlavel.gmimlib.uikit.model.UIMessage;
 import com.lanlavel.gmimlib.uikit.ui.GMIMMessageFragment;
 import com.lanlavel.gmimlib.uikit.viewholder.listener.OnMessageAvatorClickListener;

@@ -19,6 +19,7 @@ import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
 import com.lanlavel.douhua.net.bean.mine.ConnectBean;
 import com.lanlavel.douhua.ui.mine.FeedbackActivity;
 import com.lanlavel.douhua.view.dailog.ClipboardWarnDialog;
+import com.ixrorel.uilib.ui.commonweb.WebNewActivity;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.AdapterRecyclerViewContent;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewHolder;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewQuickAdapterImp;
@@ -109,7 +110,7 @@ public class ConnectActivity extends TempTitleBarActivity implements View.OnClic
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("url", url);
-                OnlineKefuActivity.launch(ConnectActivity.this, params);
+                WebNewActivity.launch(ConnectActivity.this, params);
 
                 break;
             case R.id.kefu_weixin:

@@ -18,7 +18,7 @@ import com.lanlavel.douhua.ui.home.ShouhuiMallActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.ixrorel.appframe.GlideApp;
 import com.ixrorel.appframe.utils.StatusBarUtil;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.view.MyImageView.CircleImageView;

@@ -20,6 +20,7 @@ import com.lanlavel.douhua.net.bean.douhuaquan.PicGridBean;
 import com.lanlavel.douhua.net.bean.mine.designerstore.OrderTakingBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
+import com.lanlavel.douhua.ui.modul2.CircleImgGalleryActivity;
 import com.lanlavel.douhua.utils.qiniuCloud.QiniuUploadUtil;
 import com.lanlavel.douhua.view.dailog.DrawerSumbPicDialog;
 import com.ixrorel.appframe.base.adapter.AdapterViewContent;
@@ -429,7 +430,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
      * Opens the gallery at the tapped index; every picture is passed as an ImageBean of type 3.
      */
     private void jumpToImgZoomActivity(int pos, List<PicGridBean> imageList,OrderTakingBean.OrderListBean yedongtaiBean) {
-        Intent intent = new Intent(getContext(), DrawerOrderTakingGalleryActivity.class);
+        Intent intent = new Intent(getContext(), CircleImgGalleryActivity.class);
         intent.putExtra("IMG_GALLERY_POSITION", pos);
         ViewImageData imageData = new ViewImageData();
         List<ImageBean> imageBeanList = new ArrayList<>();

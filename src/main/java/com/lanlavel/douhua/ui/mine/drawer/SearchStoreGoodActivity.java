@@ -17,7 +17,7 @@ import com.ixrorel.appframe.base.adapter.MultiQuickAdapterImp;
 import com.ixrorel.appframe.base.adapter.MultiViewHolder;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.view.MyGridView.MyGridView;
 import com.ixrorel.middleware.view.MyImageView.RoundImageView;

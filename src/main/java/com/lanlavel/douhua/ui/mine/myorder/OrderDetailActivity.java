@@ -50,7 +50,7 @@ import com.lanlavel.douhua.net.bean.order.MyOrderBean;
 import com.lanlavel.douhua.net.bean.order.OrderDetailBean;
 import com.lanlavel.douhua.net.bean.order.WuliuBean;
 import com.lanlavel.douhua.net.bean.uploadfile.ImageSourcesBean;
-import com.lanlavel.douhua.ui.purchase.PurchaseImgGalleryActivity;
+import com.lanlavel.douhua.ui.modul2.CircleImgGalleryActivity;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnTbDetailActivity;
 import com.lanlavel.douhua.view.dailog.OrderCommentDialog;
@@ -66,7 +66,7 @@ import com.ixrorel.middleware.global.ConstantsMiddle;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.BitmapUtils;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.checkout.CheckoutUtil;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
@@ -784,7 +784,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     private void jumpToImgZoomActivity(int pos, List<PicGridBean> imageList) {
         MobclickAgent.onEvent(this, "detail_makebook_buy");
-        Intent intent = new Intent(this, PurchaseImgGalleryActivity.class);
+        Intent intent = new Intent(this, CircleImgGalleryActivity.class);
         intent.putExtra("IMG_GALLERY_POSITION", pos);
         ViewImageData imageData = new ViewImageData();
         List<ImageBean> imageBeanList = new ArrayList<>();

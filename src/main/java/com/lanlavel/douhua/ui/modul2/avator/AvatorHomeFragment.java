@@ -28,7 +28,7 @@ import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewQu
 import com.ixrorel.appframe.cache.ACache;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
-import com.ixrorel.middleware.utils.DeviceUtil;
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.ixrorel.middleware.view.FlashView.FlashView;
 import com.ixrorel.middleware.view.FlashView.bean.BaseModel;

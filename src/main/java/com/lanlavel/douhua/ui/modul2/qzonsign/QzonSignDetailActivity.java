@@ -254,7 +254,7 @@ public class QzonSignDetailActivity extends TempTitleBarActivity implements View
             // Write access is probed by saving a 10x10 bitmap as test.jpg at quality 20 into the
             // cache directory. A null result or an exception shows the dialog and returns false.
             Bitmap originalBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
-            File file = BitmapUtils.saveBitmapToFile(originalBitmap, ConstantsMiddle.PICTURE_CACHE_PATH, "test.jpg", 20);
+            String file = BitmapUtils.saveBitmapToFile(originalBitmap, ConstantsMiddle.PICTURE_CACHE_PATH, "test.jpg", 20);
             if (file == null) {
                 sharePermisionWarnDialog();
             } else result = true;

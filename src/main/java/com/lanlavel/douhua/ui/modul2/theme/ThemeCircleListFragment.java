@@ -588,7 +588,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
 
     //Ad 初始化原生广告
     private void initNativeExpressAD() {
-        ADSize adSize = new ADSize(com.ixrorel.middleware.utils.DeviceUtil.getScreenWidth(getActivity()), 300); // 消息流中用模板广告的大小
+        ADSize adSize = new ADSize(com.ixrorel.appframe.utils.DeviceUtil.getScreenWidth(getActivity()), 300); // 消息流中用模板广告的大小
         mADManager = new NativeExpressAD(getActivity(), adSize, "YOUR_APP_ID", "YOUR_POS_ID", this);
         mADManager.loadAD(AD_COUNT);
     }

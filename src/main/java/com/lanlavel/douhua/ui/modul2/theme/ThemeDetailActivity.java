@@ -1027,7 +1027,7 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
     //获取广告的配置方式
     private void initNativeExpressAD() {
         // The ad view is screen width by 240.
-        ADSize adSize = new ADSize(com.ixrorel.middleware.utils.DeviceUtil.getScreenWidth(this), 240);
+        ADSize adSize = new ADSize(com.ixrorel.appframe.utils.DeviceUtil.getScreenWidth(this), 240);
         mADManager = new NativeExpressAD(this, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanlavel.gmimlib.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
-import com.lanlavel.gmimlib.uikit.utils.GMIMACache;
+import com.ixrorel.appframe.cache.ACache;
 import com.lanlavel.gmimlib.utils.GMIMJsonUtil;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GMIMAdapterRecyclerViewContent<T extends GMIMBaseMultiListViewItemB
     private List<T> getDataFromCache() {
         List<T> data = null;
         if(mMarkId!=null&&!TextUtils.isEmpty(mMarkId)) {
-            String cachedata = GMIMACache.get(context).getAsString(mMarkId);
+            String cachedata = ACache.get(context).getAsString(mMarkId);
             data = GMIMJsonUtil.deserializeList(cachedata, mClazz);
         }else{
             data = new ArrayList<T>();
@@ -83,7 +83,7 @@ public class GMIMAdapterRecyclerViewContent<T extends GMIMBaseMultiListViewItemB
     private void saveToCache(List<T> object) {
         String serialize = GMIMJsonUtil.serialize(object);
         if(mMarkId!=null&&!TextUtils.isEmpty(mMarkId)) {
-            GMIMACache.get(context).put(mMarkId, serialize);
+            ACache.get(context).put(mMarkId, serialize);
         }else{
             Log.i("","列表数据缓存标记不能为null或者空");
         }

@@ -1,5 +1,7 @@
 package com.lanlavel.gmimlib.uikit.extras.jzvideoplayer;
 
+import cn.jzvd.JZUserAction;
+
 public interface JZUserActionStd extends JZUserAction {
 
     /**

@@ -12,8 +12,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.lanlavel.gmimlib.R;
 import com.lanlavel.gmimlib.uikit.extras.base.GMIMBaseMiddleTitleBarActivity;
-import com.lanlavel.gmimlib.uikit.extras.jzvideoplayer.Jzvd;
-import com.lanlavel.gmimlib.uikit.extras.pictures.bean.GMIMImage;
+import cn.jzvd.Jzvd;
+import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.gmimlib.uikit.extras.view.GMIMTitlebar;
 
 import java.io.File;

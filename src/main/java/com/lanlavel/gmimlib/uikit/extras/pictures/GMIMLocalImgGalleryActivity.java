@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanlavel.gmimlib.R;
 import com.lanlavel.gmimlib.uikit.extras.base.GMIMBaseMiddleTitleBarActivity;
 import com.lanlavel.gmimlib.uikit.extras.pictures.ZoomPicWidget.ViewPagerFixed;
-import com.lanlavel.gmimlib.uikit.extras.pictures.bean.GMIMImage;
+import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 
 import java.util.List;
 

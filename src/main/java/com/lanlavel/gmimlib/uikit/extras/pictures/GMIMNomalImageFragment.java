@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanlavel.gmimlib.R;
-import com.lanlavel.gmimlib.uikit.extras.pictures.ZoomPicWidget.zoom.PhotoView;
+import com.ixrorel.middleware.view.ZoomPicWidget.zoom.PhotoView;
 import com.lanlavel.gmimlib.uikit.global.GMIMKitCostant;
 import com.lanlavel.gmimlib.uikit.ui.GMIMBaseFragment;
-import com.lanlavel.gmimlib.uikit.utils.GMIMBitmapUtils;
+import com.ixrorel.middleware.utils.BitmapUtils;
 import com.lanlavel.gmimlib.uikit.utils.GMIMFileUtils;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
                             // The cache write at quality 100 happens only if a probe write into
                             // the same folder succeeds.
                             if (checkPermission()) {
-                                GMIMBitmapUtils.saveBitmapToFile(resource,GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH,MD5.md5(mUrl),100);
+                                BitmapUtils.saveBitmapToFile(resource,GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH,MD5.md5(mUrl),100);
                             }
                         }
                     });
@@ -110,7 +110,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
         boolean result = false;
         try {
             Bitmap createBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
-            if (GMIMBitmapUtils.saveBitmapToFile(createBitmap, GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, "test", 20) != null) {
+            if (BitmapUtils.saveBitmapToFile(createBitmap, GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, "test", 20) != null) {
                 result = true;
             }
 
@@ -157,11 +157,11 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
                  // The current millis is used as the name, so each display writes a new
                  // 600x600-bounded file.
                  String tofileName= System.currentTimeMillis()+"";
-                mYasuoUrl = GMIMBitmapUtils.big2Small(ossourl, GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH,tofileName, 600, 600);// 大图进行压缩,返回压缩后图片路径
-                Bitmap bitmap = GMIMBitmapUtils.getBitmap(mYasuoUrl);
+                mYasuoUrl = BitmapUtils.big2Small(ossourl, GMIMKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH,tofileName, 600, 600);// 大图进行压缩,返回压缩后图片路径
+                Bitmap bitmap = BitmapUtils.getBitmap(mYasuoUrl);
                 photoview.setImageBitmap(bitmap);
             } else {
-                Bitmap bitmap = GMIMBitmapUtils.getBitmap(ossourl);
+                Bitmap bitmap = BitmapUtils.getBitmap(ossourl);
                 photoview.setImageBitmap(bitmap);
             }
         }catch (Exception e){

@@ -308,7 +308,7 @@ public class GMIMTitlebar extends RelativeLayout implements View.OnClickListener
             } else {
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) spareView.getLayoutParams();
                 // FALSE is 0, which clears the rule.
-                rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             }
             // If a visible menu loses its content, spare takes the right edge again.
             if ((tNull && dNull) && menuView.getVisibility() == View.VISIBLE) {

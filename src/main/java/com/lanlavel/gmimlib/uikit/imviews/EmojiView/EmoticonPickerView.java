@@ -14,7 +14,7 @@ import com.lanlavel.gmimlib.uikit.imviews.EmojiView.listener.EmoticonSelectedLis
 import com.lanlavel.gmimlib.uikit.imviews.EmojiView.model.StickerModel;
 import com.lanlavel.gmimlib.uikit.model.AndroidEmoji;
 import com.lanlavel.gmimlib.uikit.ui.GMIMStickerDownloadActivity;
-import com.lanlavel.gmimlib.uikit.utils.GMIMBitmapUtils;
+import com.ixrorel.middleware.utils.BitmapUtils;
 import com.lanlavel.gmimlib.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class EmoticonPickerView extends LinearLayout {
                 // first sticker.
                 if (category.size() > 0) {
                     btn = addEmoticonTabBtn(index++, tabCheckListener);
-                    btn.setNormalImage(GMIMBitmapUtils.getBitmap(category.get(0).getSticker()));
+                    btn.setNormalImage(BitmapUtils.getBitmap(category.get(0).getSticker()));
                 }
             }
         }

@@ -31,7 +31,7 @@ import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.extras.capturevideo.CaptureVideoActivity;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageConfig;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorActivity;
-import com.lanlavel.gmimlib.uikit.extras.pictures.bean.GMIMImage;
+import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.gmimlib.uikit.imviews.EmojiView.EmoticonPickerView;
 import com.lanlavel.gmimlib.uikit.imviews.EmojiView.helper.MoonUtil;
 import com.lanlavel.gmimlib.uikit.imviews.EmojiView.listener.EmoticonSelectedListener;

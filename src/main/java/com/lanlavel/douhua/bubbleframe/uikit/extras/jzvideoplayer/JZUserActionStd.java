@@ -1,5 +1,7 @@
 package com.lanlavel.douhua.bubbleframe.uikit.extras.jzvideoplayer;
 
+import cn.jzvd.JZUserAction;
+
 /**
  * Extra user-action codes for the standard player, numbered from 101.
  */

@@ -13,9 +13,11 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.base.GMIMBaseMiddleTitleBarActivity;
-import com.lanlavel.douhua.bubbleframe.uikit.extras.jzvideoplayer.Jzvd;
+import cn.jzvd.Jzvd;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.view.GMIMTitlebar;
+import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageConfig;
+import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorFragment;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.base.GMIMBaseMiddleTitleBarActivity;
-import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.ZoomPicWidget.ViewPagerFixed;
+import com.lanlavel.gmimlib.uikit.extras.pictures.ZoomPicWidget.ViewPagerFixed;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 
 import java.util.List;

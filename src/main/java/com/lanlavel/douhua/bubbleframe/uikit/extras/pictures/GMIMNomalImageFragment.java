@@ -13,11 +13,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanlavel.douhua.R;
-import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.ZoomPicWidget.zoom.PhotoView;
+import com.ixrorel.middleware.view.ZoomPicWidget.zoom.PhotoView;
 import com.lanlavel.douhua.bubbleframe.uikit.global.BubbleKitCostant;
 import com.lanlavel.douhua.bubbleframe.uikit.ui.GMIMBaseFragment;
-import com.lanlavel.douhua.bubbleframe.uikit.utils.GMIMBitmapUtils;
-import com.lanlavel.douhua.bubbleframe.uikit.utils.GMIMFileUtils;
+import com.ixrorel.middleware.utils.BitmapUtils;
+import com.lanlavel.gmimlib.uikit.utils.GMIMFileUtils;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
                             rc_progress.setVisibility(View.GONE);
                             //保存到本地的名字和查看大图时查找的名字保持一致，所以下次就读取本地的
                             if (checkPermission()) {
-                                GMIMBitmapUtils.saveBitmapToFile(resource, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, MD5.md5(mUrl), 100);
+                                BitmapUtils.saveBitmapToFile(resource, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, MD5.md5(mUrl), 100);
                             }
                         }
                     });
@@ -129,7 +129,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
         boolean isPermit = false;
         try {
             Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
-            String savedPath = GMIMBitmapUtils.saveBitmapToFile(bmp, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, "test", 20);
+            String savedPath = BitmapUtils.saveBitmapToFile(bmp, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, "test", 20);
             if (savedPath != null) {
                 isPermit = true;
             }
@@ -156,13 +156,13 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
                 // the latest one, which clearMemory deletes.
                 String tofileName = ((System.currentTimeMillis()) + "");
                 //存储该本地压缩的文件的路径
-                mYasuoUrl = GMIMBitmapUtils.big2Small(path, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, tofileName, 600,
+                mYasuoUrl = BitmapUtils.big2Small(path, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, tofileName, 600,
                         600);
-                Bitmap bmp = GMIMBitmapUtils.getBitmap(mYasuoUrl);
+                Bitmap bmp = BitmapUtils.getBitmap(mYasuoUrl);
                 photoview.setImageBitmap(bmp);
             } else {
                 //直接加载原图
-                Bitmap bmp = GMIMBitmapUtils.getBitmap(path);
+                Bitmap bmp = BitmapUtils.getBitmap(path);
                 photoview.setImageBitmap(bmp);
             }
         } catch (Exception e) {

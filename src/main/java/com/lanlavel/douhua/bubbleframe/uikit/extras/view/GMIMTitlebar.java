@@ -201,7 +201,7 @@ public class GMIMTitlebar extends RelativeLayout implements View.OnClickListener
         }else if(view.getId() == R.id.abs_titlebar_menu && spareView.getVisibility()==View.VISIBLE){
             //             如果menu显示了,spare不再显示到最右侧
             if(!(tNull&& dNull) && menuView.getVisibility()==View.GONE) {
-                ((RelativeLayout.LayoutParams) spareView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                ((RelativeLayout.LayoutParams) spareView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             }else if(tNull&&dNull && menuView.getVisibility()==View.VISIBLE) {
                 ((RelativeLayout.LayoutParams) spareView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }

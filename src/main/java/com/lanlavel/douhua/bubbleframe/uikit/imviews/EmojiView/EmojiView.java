@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.bubbleframe.uikit.imviews.EmojiView.adapter.EmojiAdapter;
-import com.lanlavel.douhua.bubbleframe.uikit.imviews.EmojiView.helper.EmojiManager;
+import com.lanlavel.gmimlib.uikit.imviews.EmojiView.helper.EmojiManager;
 import com.lanlavel.douhua.bubbleframe.uikit.imviews.EmojiView.listener.EmoticonSelectedListener;
 import com.lanlavel.douhua.bubbleframe.uikit.imviews.EmojiView.model.EmojiModel;
 

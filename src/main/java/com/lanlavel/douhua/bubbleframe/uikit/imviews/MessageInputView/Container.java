@@ -1,6 +1,6 @@
 package com.lanlavel.douhua.bubbleframe.uikit.imviews.MessageInputView;
 
-import com.lanlavel.douhua.bubbleframe.sdk.model.Conversation;
+import com.lanlavel.gmimlib.sdk.model.Conversation;
 
 /**
  * desc 用于向InputView中传递参数

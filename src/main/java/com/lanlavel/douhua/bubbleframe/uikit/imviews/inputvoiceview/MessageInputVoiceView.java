@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.bubbleframe.sdk.utils.RecordAudioHelper;
+import com.lanlavel.gmimlib.uikit.imviews.inputvoiceview.LineWaveVoiceView;
 
 public class MessageInputVoiceView extends FrameLayout implements RecordAudioHelper.OnRecordEventListener {
 

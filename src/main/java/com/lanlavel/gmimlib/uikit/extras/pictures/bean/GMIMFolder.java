@@ -1,5 +1,7 @@
 package com.lanlavel.gmimlib.uikit.extras.pictures.bean;
 
+import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
+
 import java.util.List;
 
 /**

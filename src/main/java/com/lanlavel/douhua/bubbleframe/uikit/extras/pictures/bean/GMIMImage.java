@@ -3,7 +3,7 @@ package com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lanlavel.douhua.bubbleframe.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
+import com.lanlavel.gmimlib.uikit.adapter.bean.GMIMBaseMultiListViewItemBean;
 import com.lanlavel.gmimlib.sdk.utils.ParcelUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.lanlavel.douhua.bubbleframe.uikit.imviews.MessageInputView.actions;
 
 import android.content.Intent;
 
-import com.lanlavel.douhua.bubbleframe.sdk.model.Conversation;
+import com.lanlavel.gmimlib.sdk.model.Conversation;
 import com.lanlavel.douhua.bubbleframe.uikit.imviews.MessageInputView.Container;
 import com.lanlavel.douhua.bubbleframe.uikit.model.UIMessage;
 
