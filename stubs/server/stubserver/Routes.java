@@ -60,13 +60,30 @@ final class Routes {
         // Qiniu upload hosts: multipart POST to "/", files served back by key
         m.put("/", r::upload);
         m.put(FILE_GET, r::file);
+        // the other areas of the app, one class each
+        AccountRoutes.register(m, store);
+        ShopRoutes.register(m, store);
+        CircleRoutes.register(m, store);
+        VideoRoutes.register(m, store);
+        MineRoutes.register(m, store);
+        WalletRoutes.register(m, store);
+        ChatRoutes.register(m, store);
+        MarketRoutes.register(m, store);
         return m;
     }
 
     // ---- session ----
 
-    /** The user named by the v-userid/v-token headers; null when none are sent, 401 when stale. */
     private User user(Req q) {
+        return user(s, q);
+    }
+
+    private User needUser(Req q) {
+        return needUser(s, q);
+    }
+
+    /** The user named by the v-userid/v-token headers; null when none are sent, 401 when stale. */
+    static User user(Store s, Req q) {
         String id = q.header("v-userid"), token = q.header("v-token");
         if (id == null && token == null) return null;
         User u = id == null ? null : s.users.get(id);
@@ -76,8 +93,8 @@ final class Routes {
         return u;
     }
 
-    private User needUser(Req q) {
-        User u = user(q);
+    static User needUser(Store s, Req q) {
+        User u = user(s, q);
         if (u == null) throw new Fail(BackendServer.SESSION_OUT, "请先登录", null);
         return u;
     }
