@@ -50,7 +50,9 @@ PROPS
 
 # The backend stand-in (stubs/server): every host that the code names resolves to this machine
 # (jdk.net.hosts.file), and its TLS key covers them all (javax.net.ssl.trustStore).
-hosts=$(grep -rhoE 'https?://[a-zA-Z0-9.-]+' src/main/java | sed 's|.*//||' | sort -u)
+# Qiniu's SDK uploads to its own zone hosts (FixedZone.zone0 and the zone query host).
+qiniu="upload.qiniup.com up.qiniup.com upload.qbox.me up.qbox.me uc.qbox.me"
+hosts=$( (grep -rhoE 'https?://[a-zA-Z0-9.-]+' src/main/java | sed 's|.*//||'; printf '%s\n' $qiniu) | sort -u)
 { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > "$T/hosts"
 if ! cmp -s "$T/hosts" "$T/stub-server.hosts"; then
     rm -f "$T/stub-server.jks"
