@@ -69,6 +69,7 @@ final class Routes {
         WalletRoutes.register(m, store);
         ChatRoutes.register(m, store);
         MarketRoutes.register(m, store);
+        StartRoutes.register(m, store);
         return m;
     }
 

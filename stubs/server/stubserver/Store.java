@@ -40,6 +40,7 @@ public final class Store {
     public final Map<String, String> config = new LinkedHashMap<>();
     public final List<Map<String, String>> taskReports = new ArrayList<>();
     public final List<Map<String, String>> installs = new ArrayList<>();
+    public final List<JsonObject> releases = new ArrayList<>();   // app releases (StartRoutes, seed-start.json)
     public final Map<String, String> smsCodes = new HashMap<>();   // mobile -> code last sent
     public final Map<String, Boolean> verified = new HashMap<>();  // mobile -> code checked
     public final Map<String, BackendServer.Part> uploads = new LinkedHashMap<>(); // by key
