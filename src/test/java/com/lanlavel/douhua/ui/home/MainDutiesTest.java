@@ -1,15 +1,21 @@
 package com.lanlavel.douhua.ui.home;
 
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixrorel.middleware.utils.SoftwareUpdate.db.VersionTableDao;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -19,6 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's start duties: agreement and notification prompt, update check. */
+/** The main screen's start duties: agreement and notification prompt, update check, invite code, wake-up link. */
 public class MainDutiesTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -133,5 +143,53 @@ public class MainDutiesTest extends AppTestBase {
         waitUntil("the stored release to be dropped", () -> VersionTableDao.getData() == null);
         assertNull(dialog(current, "SoftwareNoForceDialog"));
         assertNull(dialog(current, "SoftwareForceDialog"));
+    }
+
+    private static Store.User logIn(String mobile) {
+        Store.User u = server.store.addUser(mobile, "pw");
+        u.token = "token-" + mobile;
+        LoginBean bean = new LoginBean();
+        bean.setUserid(u.userid);
+        bean.setToken(u.token);
+        LoginHelperUtil.saveLoginData(bean);
+        return u;
+    }
+
+    private void copy(String text) {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("invite", text));
+    }
+
+    @Test
+    public void aLoggedInUserIsBoundToTheInviterWhoseCodeIsOnTheClipboard() {
+        SharedPreferencesUtil.getInstance(app).putString("logined", "1");
+        Store.User user = logIn("13900000301");
+        copy("抖画邀请码<HUA001>\n直接复制该信息，打开【抖画APP】可自动绑定");
+        launchMain();
+        waitUntil("the binding", () -> "邀请码绑定成功,开始做任务赚钱吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("HUA001", user.pmemcode);
+
+        Store.User other = logIn("13900000302");
+        copy("HUA001");   // a bare code, not the copied invite text
+        int toasts = ShadowToast.shownToastCount();
+        MainActivityV4 main = launchMain();
+        RecyclerView strip = main.findViewById(R.id.recycler_View);
+        waitUntil("the strip", () -> strip.getAdapter().getItemCount() > 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(other.pmemcode);
+    }
+
+    @Test
+    public void aMarketLinkWakesTheMainScreenAndOtherLinksAreIgnored() {
+        SharedPreferencesUtil.getInstance(app).putString("logined", "1");
+        // rd is encrypted with the market key, which stays hidden: the app can't read it
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/invite?rd=bWNvZGU9SFVBMDAx"));
+        ActivityController<MainActivityV4> main = Robolectric.buildActivity(MainActivityV4.class, market).setup();
+        assertEquals("参数获取错误", ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://myshop.example/invite?rd=bWNvZGU9SFVBMDAx")));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        main.newIntent(market);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
