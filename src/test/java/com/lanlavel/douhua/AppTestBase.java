@@ -2,10 +2,14 @@ package com.lanlavel.douhua;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +31,17 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = BackendServer.start();
+    }
+
+    /**
+     * xUtils keeps the first Application handed to x.Ext.init for good (x.app()); each test has its
+     * own Application, so forget it after a test and the next one's onCreate sets its own.
+     */
+    @After
+    public void forgetTheApplicationInXutils() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
