@@ -36,7 +36,7 @@ public class UILib_ChangePassWdFragment_v1 extends BaseMiddleSupportFragment imp
     private ClearEditTextView findpass_edit_pass_again;
     private TextView findpass_done_tv;
     // 密码MD5加盐
-    private String key = "PASSWORD_SALT_PLACEHOLDER";
+    private String key = "YOUR_PASSWORD_SALT";
     private ImageView make_money_rule;
     @Override
     protected void init() {

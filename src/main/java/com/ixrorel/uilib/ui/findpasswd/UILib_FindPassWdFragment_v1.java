@@ -42,7 +42,7 @@ public class UILib_FindPassWdFragment_v1 extends BaseMiddleSupportFragment imple
     
 	private String mAccountStr, mVericodeStr;
     // 密码MD5加盐
-    private String key = "PASSWORD_SALT_PLACEHOLDER";
+    private String key = "YOUR_PASSWORD_SALT";
     //布局id,因为布局要改
     private int mLayoutId = -1;
 

@@ -51,7 +51,7 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
     private TextView procelce;
     private ImageView make_money_rule;
     // 密码加密前拼接的盐值
-    private String key ="PASSWORD_SALT_PLACEHOLDER";
+    private String key ="YOUR_PASSWORD_SALT";
 
 
     private int mLayoutId = -1;
