@@ -20,6 +20,8 @@ import org.xutils.common.util.MD5;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 
 /** Steps the account tests share: screens opened (and closed again), typing, the login screen. */
@@ -35,13 +37,18 @@ abstract class AccountTestBase extends AppTestBase {
     /** Destroys every screen opened, so that none stays on the event bus for the next test. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already destroyed
-            }
-        }
+        for (ActivityController<?> c : opened) close(c);
+        opened.clear();
+    }
+
+    /** Destroys a screen that finished, as the system does. */
+    protected void close(Activity a) {
+        for (ActivityController<?> c : opened) if (c.get() == a) close(c);
+    }
+
+    private static void close(ActivityController<?> c) {
+        if (c.get().isDestroyed()) return;
+        c.pause().stop().destroy();
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -79,6 +86,13 @@ abstract class AccountTestBase extends AppTestBase {
         return MD5.md5("YOUR_PASSWORD_SALT" + password);
     }
 
+    /** A user of its own for a test that changes it (the server is shared by the tests of a run). */
+    protected static Store.User newUser(String mobile, String password) {
+        synchronized (server.store) {
+            return server.store.addUser(mobile, hashed(password));
+        }
+    }
+
     /** Logs in on the login screen with mobile and password; the screen closes when the chain is done. */
     protected LoginActivity logIn(String mobile, String password) {
         LoginActivity login = open(LoginActivity.class);
@@ -86,6 +100,7 @@ abstract class AccountTestBase extends AppTestBase {
         type(login, R.id.login_edit_pass, password);
         click(login, R.id.login_bt);
         waitUntil("the login chain", login::isFinishing);
+        close(login);
         return login;
     }
 }

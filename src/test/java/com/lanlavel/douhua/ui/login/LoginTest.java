@@ -62,6 +62,7 @@ public class LoginTest extends AccountTestBase {
         waitUntil("the designer's store", () -> "p2001".equals(LoginHelperUtil.getLoginData().getStoreId()));
         assertNotNull("IM token issued", designer.imtoken);
 
+        close(login);
         loggedOut();
         logIn("13800000003", "123456");
         assertEquals(1, LoginHelperUtil.getLoginData().getIsTaskProxy());
@@ -86,6 +87,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals(ayu.token, saved.getToken());
 
         // the same WeChat account signs in again as the same user; a used code is refused
+        close(login);
         loggedOut();
         LoginActivity again = open(LoginActivity.class);
         String code = wechat.wechatAuthorize("wx-openid-ayu");
