@@ -320,11 +320,11 @@ public class LoginHelperUtil {
         }
         // 与用户身份有关的信息从统计中剔除
         MobclickAgent.onProfileSignOff();
+        loginOutToServer();
         deleteLoginData();
         userId = null;
         token = null;
         MarketLoginHelperUtil.deleteCodeModel();
-        loginOutToServer();
     }
 
     /**
