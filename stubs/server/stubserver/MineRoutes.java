@@ -63,7 +63,6 @@ public final class MineRoutes {
         m.put("/api/admin/user/infomodify", r::infomodify);
         m.put("/api/admin/common/feedback", r::feedback);
         m.put("/api/send/chat/logtalk", r::logtalk);
-        m.put("/api/auth/token/logout", r::logout);
         m.put("/api/sfacecp/minivideo/hisshowlist", r::hisshowlist);
         m.put("/api/sfacecp/minivideo/myshowlist", r::myshowlist);
         m.put("/api/sfacecp/minivideo/agree", r::videoAgree);
@@ -245,12 +244,6 @@ public final class MineRoutes {
     }
 
     /** Ends the session: the token stops working. */
-    private Object logout(Req q) {
-        User u = Routes.needUser(s, q);
-        u.token = null;
-        return "";
-    }
-
     // ---- mini-videos ----
 
     /** A video as sent: its fields, the creator as userinfo, and whether the caller liked it. */
