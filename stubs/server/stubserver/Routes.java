@@ -59,6 +59,7 @@ final class Routes {
         m.put("/api/distribution/dmember/bindmeminfo", r::marketBind);
         // Qiniu upload hosts: multipart POST to "/", files served back by key
         m.put("/", r::upload);
+        m.put("/api/tool/file/uptoken", r::uptoken);
         m.put(FILE_GET, r::file);
         // the other areas of the app, one class each
         AccountRoutes.register(m, store);
@@ -295,6 +296,12 @@ final class Routes {
     }
 
     // ---- Qiniu ----
+
+    /** A Qiniu upload token for the logged-in user; data UploadToken {uptoken}. */
+    private Object uptoken(Req q) {
+        User u = needUser(q);
+        return Collections.singletonMap("uptoken", "stub:" + u.userid + ":" + s.randomCode(16, ALNUM));
+    }
 
     /** Multipart POST: "file" part (+ optional "key"); keeps the bytes, answers {key, hash} bare. */
     private Object upload(Req q) {

@@ -29,6 +29,7 @@ public final class Store {
         public transient String memcode, pmemcode;   // own invite code, inviter's invite code
         public transient List<String> groups = new ArrayList<>();  // role codes
         public transient JsonObject designer;        // designerid, pointid, tooltag, when a designer
+        public transient String bindtime;            // when the inviter's code was bound
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();       // by userid
@@ -137,6 +138,7 @@ public final class Store {
             if (p.pmemcode.equalsIgnoreCase(u.memcode)) return "不能绑定自己邀请的人";
         }
         u.pmemcode = inviter.memcode;
+        u.bindtime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         return null;
     }
 
