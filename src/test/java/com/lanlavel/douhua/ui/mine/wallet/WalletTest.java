@@ -63,4 +63,67 @@ public class WalletTest extends AppTestBase {
         waitUntil("the balance income", () -> !texts(vin, R.id.title).isEmpty());
         assertEquals(Collections.singletonList("+15.50"), texts(vin, R.id.withdraw_money)); // fen shown as yuan
     }
+
+    private static void ask(WithdrawActivity a, String yuan) {
+        ((EditText) a.findViewById(R.id.money_et)).setText(yuan);
+        a.findViewById(R.id.zfb_withdraw_bt).performClick();
+    }
+
+    private static Intent withdraw(int yue) {
+        return new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("yue", yue);
+    }
+
+    @Test
+    public void withdrawalToAlipayLowersTheBalanceAndShowsInTheHistory() {
+        Store.User u = server.store.userByMobile("13800000001");
+        logIn(u);
+        WalletRoutes w = WalletRoutes.current;
+        int yue = w.balance(u.userid, "VCOIN");
+        assertEquals(1550, yue);
+        WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class, withdraw(yue)).setup().get();
+        TextView shown = a.findViewById(R.id.withdraw_money);
+        assertEquals("15.50", shown.getText().toString());
+
+        ask(a, "20"); // more than the balance: refused before any request
+        assertEquals("最低提现需大于等于3.0元且不能超过钱包总余额", ShadowToast.getTextOfLatestToast());
+
+        AuthTask.setAnswer("9000", "", "success=true&result_code=200&alipay_open_id=x&user_id=2088000000000001&auth_code=c1");
+        ask(a, "5");
+        waitUntil("the withdrawal", () -> "已提交提现申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10.50", shown.getText().toString());
+        assertEquals(1050, w.balance(u.userid, "VCOIN"));
+        assertEquals("2088000000000001", w.payoutAccounts.get(u.userid).get("Ali"));
+        assertEquals(1, w.withdrawals.size());
+        assertEquals(500, w.withdrawals.get(0).applymoney);
+
+        // a screen still showing the old balance: the server refuses more than what is left
+        WithdrawActivity stale = Robolectric.buildActivity(WithdrawActivity.class, withdraw(yue)).setup().get();
+        ask(stale, "15");
+        waitUntil("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Alipay sign-in cancelled: the app asks for the auth info, and nothing is withdrawn
+        AuthTask.setAnswer("6001", "用户中途取消", "");
+        String lastInfo = w.authInfos.get(u.userid);
+        ask(a, "3");
+        waitUntil("the auth info", () -> !lastInfo.equals(w.authInfos.get(u.userid)));
+
+        WithdrawDetailActivity history = Robolectric.buildActivity(WithdrawDetailActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.id_recycler);
+        waitUntil("the history", () -> !texts(list, R.id.title).isEmpty());
+        assertEquals(Collections.singletonList("支付宝提现"), texts(list, R.id.title));
+        assertEquals(Collections.singletonList("￥5"), texts(list, R.id.withdraw_money));
+        assertEquals(Collections.singletonList("申请中"), texts(list, R.id.withdraw_state));
+        assertEquals(1, w.withdrawals.size());
+        assertEquals(1050, w.balance(u.userid, "VCOIN"));
+    }
+
+    @Test
+    public void commissionListShowsTheUsersOwnOrdersNewestFirst() {
+        logIn(server.store.userByMobile("13800000001"));
+        OrderDetailListActivity a = Robolectric.buildActivity(OrderDetailListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.id_recycler);
+        waitUntil("the commissions", () -> !texts(list, R.id.title).isEmpty());
+        assertEquals(Arrays.asList("Q版卡通头像", "手绘情侣头像 定制"), texts(list, R.id.title));
+        assertEquals(Arrays.asList("预估收入：￥5.60", "预估收入：￥9.90"), texts(list, R.id.get_money));
+    }
 }
