@@ -297,10 +297,12 @@ final class Routes {
 
     // ---- Qiniu ----
 
-    /** A Qiniu upload token for the logged-in user; data UploadToken {uptoken}. */
+    /** A Qiniu upload token for the logged-in user, in Qiniu's shape (access key:sign:policy, unsigned here); data UploadToken {uptoken}. */
     private Object uptoken(Req q) {
         User u = needUser(q);
-        return Collections.singletonMap("uptoken", "stub:" + u.userid + ":" + s.randomCode(16, ALNUM));
+        String policy = "{\"scope\":\"douhua\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"endUser\":\"" + u.userid + "\"}";
+        String b64 = Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Collections.singletonMap("uptoken", "stub" + u.userid + ":" + s.randomCode(27, ALNUM) + "=:" + b64);
     }
 
     /** Multipart POST: "file" part (+ optional "key"); keeps the bytes, answers {key, hash} bare. */
