@@ -59,6 +59,7 @@ final class Routes {
         m.put("/api/distribution/dmember/bindmeminfo", r::marketBind);
         // Qiniu upload hosts: multipart POST to "/", files served back by key
         m.put("/", r::upload);
+        m.put("/api/tool/file/uptoken", r::uptoken);
         m.put(FILE_GET, r::file);
         // the other areas of the app, one class each
         AccountRoutes.register(m, store);
@@ -296,6 +297,14 @@ final class Routes {
     }
 
     // ---- Qiniu ----
+
+    /** A Qiniu upload token for the logged-in user, in Qiniu's shape (access key:sign:policy, unsigned here); data UploadToken {uptoken}. */
+    private Object uptoken(Req q) {
+        User u = needUser(q);
+        String policy = "{\"scope\":\"douhua\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"endUser\":\"" + u.userid + "\"}";
+        String b64 = Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Collections.singletonMap("uptoken", "stub" + u.userid + ":" + s.randomCode(27, ALNUM) + "=:" + b64);
+    }
 
     /** Multipart POST: "file" part (+ optional "key"); keeps the bytes, answers {key, hash} bare. */
     private Object upload(Req q) {
