@@ -43,6 +43,7 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();   // mobile -> code last sent
     public final Map<String, Boolean> verified = new HashMap<>();  // mobile -> code checked
     public final Map<String, BackendServer.Part> uploads = new LinkedHashMap<>(); // by key
+    public ShopStore shop; // the shop's goods, addresses, favourites, orders (ShopRoutes)
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
 

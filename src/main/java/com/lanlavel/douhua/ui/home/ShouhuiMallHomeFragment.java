@@ -126,6 +126,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
 
         getMenuData();
         getTypeGoodsData();
+        getDisCostGoods();
     }
 
 
