@@ -1,0 +1,73 @@
+package com.lanlavel.douhua.ui.home.product;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.ShouhuiMallActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P6: the tabbed product screen, opened from the mall home's limited-time discount grid. */
+public class ProductNewDetailTest extends AppTestBase {
+
+    private static View page(ViewPager pager, int i) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void discountGoodsShowsTheReducedPriceThenDetailPicturesAndReviews() {
+        ShouhuiMallActivity mall = Robolectric.buildActivity(ShouhuiMallActivity.class).setup().get();
+        RecyclerView discounts = mall.findViewById(R.id.id_rate_recycler);
+        waitUntil("the discount grid", () -> discounts.getAdapter() != null);
+        layout(discounts);
+        discounts.getChildAt(0).findViewById(R.id.container).performClick();
+        Intent next = shadowOf(mall).getNextStartedActivity();
+        assertEquals(ProductNewDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("g1501", next.getStringExtra("productid"));
+
+        ProductNewDetailActivity detail = Robolectric.buildActivity(ProductNewDetailActivity.class, next).setup().get();
+        ViewPager pager = detail.findViewById(R.id.myviewpager);
+        layout(pager);
+        waitUntil("the goods", () -> page(pager, 0) != null && "手绘手机壳".equals(text(page(pager, 0), R.id.title_tv)));
+        View product = page(pager, 0);
+        assertEquals("¥34.90", text(product, R.id.price_tv)); // 39.90 less the running 5.00 discount
+        assertEquals("¥59.90", text(product, R.id.old_price_tv));
+        assertEquals("限时特惠，立省5元", text(product, R.id.discount_tv));
+        assertEquals("销量120", text(product, R.id.soldct_tv));
+
+        detail.findViewById(R.id.detail_bt).performClick();
+        layout(pager);
+        assertEquals(1, pager.getCurrentItem());
+        waitUntil("the detail pictures", () -> page(pager, 1) != null && rows(page(pager, 1)) == 2);
+
+        detail.findViewById(R.id.comment_bt).performClick();
+        layout(pager);
+        waitUntil("the reviews", () -> page(pager, 2) != null && rows(page(pager, 2)) == 3);
+        XRecyclerView reviews = page(pager, 2).findViewById(R.id.id_recycler);
+        layout(reviews);
+        assertEquals("第二次买了", text(reviews.getChildAt(0), R.id.title));
+        assertEquals("阿墨", text(reviews.getChildAt(0), R.id.name));
+        assertEquals("发货有点慢", text(reviews.getChildAt(1), R.id.title));
+    }
+
+    private static int rows(View page) {
+        XRecyclerView list = page.findViewById(R.id.id_recycler);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - list.getFooterViewsCount();
+    }
+}
