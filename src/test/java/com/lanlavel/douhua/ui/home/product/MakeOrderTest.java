@@ -1,0 +1,125 @@
+package com.lanlavel.douhua.ui.home.product;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.mine.ManageMyAddressListActivity;
+import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.Store.User;
+
+import static com.lanlavel.douhua.ui.home.ShopTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P8: options and quantity in the order dialog, the confirm screen, the stored order and payment. */
+public class MakeOrderTest extends AppTestBase {
+
+    private List<JsonObject> ordersOf(User u) {
+        return server.store.shop.orders.values().stream()
+                .filter(o -> u.userid.equals(o.get("userid").getAsString())).collect(Collectors.toList());
+    }
+
+    private static View payButton(MakeSureOrderActivity a, int id) {
+        DialogFragment pay = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payDialog");
+        return pay.getView().findViewById(id);
+    }
+
+    @Test
+    public void largeCaseTimesTwoMakesAnOrderThatStaysUnpaidUntilAlipayAnswersPaid() {
+        User u = signIn(server, "10001");
+        Intent open = new Intent().putExtra("productid", "g1501");
+        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, open).setup().get();
+        waitUntil("the goods", () -> detail.mProductDetailBean != null);
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = detail.mMakeOrderDialog.getView();
+        // the order total is the sale price plus the chosen options (the running discount is not taken off)
+        assertEquals("¥39.90", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+
+        ViewGroup sizes = (ViewGroup) ((LinearLayout) dialog.findViewById(R.id.pragrams_selectes_ll)).getChildAt(2);
+        sizes.getChildAt(1).performClick();                                   // 大号 +5.00
+        dialog.findViewById(R.id.add_and_sub).findViewById(R.id.add).performClick(); // two of them
+        assertEquals("¥89.80", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+        dialog.findViewById(R.id.tv_submit).performClick();
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MakeSureOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("f_size:e_l;", confirm.getStringExtra("selectids"));
+        assertEquals(2, confirm.getIntExtra("num", 0));
+
+        // no address yet: the confirm screen asks for one
+        MakeSureOrderActivity sure = Robolectric.buildActivity(MakeSureOrderActivity.class, confirm).setup().get();
+        assertEquals("￥89.80", ((TextView) sure.findViewById(R.id.calu_price_tv)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitUntil("the address answer", () -> server.store.shop.addresses.containsKey(u.userid));
+        sure.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请将姓名、电话和详细地址填写完整哦", ShadowToast.getTextOfLatestToast());
+        Intent pick = shadowOf(sure).getNextStartedActivity();
+        assertEquals(ManageMyAddressListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(0, ordersOf(u).size());
+
+        // the address screen hands back a default address
+        JsonObject a = new JsonObject();
+        a.addProperty("receiveid", "a-test");
+        a.addProperty("receivename", "小画");
+        a.addProperty("receivemobile", "13800000001");
+        a.addProperty("area", "北京市北京市海淀区");
+        a.addProperty("address", "知春路1号");
+        a.addProperty("receiveaddr", "北京市北京市海淀区知春路1号");
+        a.addProperty("isdefault", 1);
+        server.store.shop.addressesOf(u.userid).add(a);
+        Intent back = new Intent().putExtra("address", new com.google.gson.Gson().fromJson(a, com.lanlavel.douhua.net.bean.home.MyAddressBean.class));
+        shadowOf(sure).receiveResult(pick, android.app.Activity.RESULT_OK, back);
+        assertEquals("北京市北京市海淀区知春路1号", ((TextView) sure.findViewById(R.id.recieve_address)).getText().toString());
+
+        sure.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the stored order", () -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = ordersOf(u).get(0);
+        assertEquals(8980, order.get("realprice").getAsInt());
+        assertEquals("a-test", order.getAsJsonObject("receive").get("receiveid").getAsString());
+        assertEquals(2, order.getAsJsonArray("items").get(0).getAsJsonObject().get("goodsnumber").getAsInt());
+
+        // Alipay answers "cancelled": no toast, the order stays unpaid
+        payButton(sure, R.id.tv_alipay).performClick();
+        waitUntil("the Ali pay request", () -> order.has("paytype"));
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+
+        // a second order paid through Alipay (the test's own answer); WeChat can't complete here
+        PayTask.setAnswer("9000", "", "{}");
+        try {
+            sure.findViewById(R.id.tv_submit).performClick();
+            waitUntil("the second order", () -> ordersOf(u).size() == 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            payButton(sure, R.id.tv_alipay).performClick();
+            waitUntil("the paid answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.setAnswer("6001", "用户中途取消", "");
+        }
+        sure.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the third order", () -> ordersOf(u).size() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        payButton(sure, R.id.tv_wxpay).performClick();
+        JsonObject third = ordersOf(u).get(2);
+        waitUntil("the WeChat pay request", () -> third.has("paytype"));
+        assertEquals("Wechat", third.get("paytype").getAsString());
+        for (JsonObject o : ordersOf(u)) assertEquals("0", o.get("status").getAsString());
+        assertNotEquals(ordersOf(u).get(0).get("ordernum"), ordersOf(u).get(1).get("ordernum"));
+    }
+}
