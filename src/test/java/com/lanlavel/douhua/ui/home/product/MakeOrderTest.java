@@ -36,6 +36,10 @@ public class MakeOrderTest extends AppTestBase {
                 .filter(o -> u.userid.equals(o.get("userid").getAsString())).collect(Collectors.toList());
     }
 
+    private static boolean payShown(MakeSureOrderActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("payDialog") != null;
+    }
+
     private static View payButton(MakeSureOrderActivity a, int id) {
         DialogFragment pay = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payDialog");
         return pay.getView().findViewById(id);
@@ -89,7 +93,7 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals("北京市北京市海淀区知春路1号", ((TextView) sure.findViewById(R.id.recieve_address)).getText().toString());
 
         sure.findViewById(R.id.tv_submit).performClick();
-        waitUntil("the stored order", () -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the stored order", () -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()) && payShown(sure));
         JsonObject order = ordersOf(u).get(0);
         assertEquals(8980, order.get("realprice").getAsInt());
         assertEquals("a-test", order.getAsJsonObject("receive").get("receiveid").getAsString());
@@ -105,16 +109,14 @@ public class MakeOrderTest extends AppTestBase {
         PayTask.setAnswer("9000", "", "{}");
         try {
             sure.findViewById(R.id.tv_submit).performClick();
-            waitUntil("the second order", () -> ordersOf(u).size() == 2);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            waitUntil("the second order", () -> ordersOf(u).size() == 2 && payShown(sure));
             payButton(sure, R.id.tv_alipay).performClick();
             waitUntil("the paid answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             PayTask.setAnswer("6001", "用户中途取消", "");
         }
         sure.findViewById(R.id.tv_submit).performClick();
-        waitUntil("the third order", () -> ordersOf(u).size() == 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitUntil("the third order", () -> ordersOf(u).size() == 3 && payShown(sure));
         payButton(sure, R.id.tv_wxpay).performClick();
         JsonObject third = ordersOf(u).get(2);
         waitUntil("the WeChat pay request", () -> third.has("paytype"));
