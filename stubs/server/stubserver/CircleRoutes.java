@@ -47,6 +47,9 @@ public final class CircleRoutes {
 
     private final Store s;
     public final List<Income> incomes = new ArrayList<>();
+    public final List<JsonObject> topics = new ArrayList<>();   // TagBean fields + menuid
+    public final List<JsonObject> banners = new ArrayList<>();  // AtiBannerBean fields + vappmenus
+    public final Map<String, List<String>> subscribers = new LinkedHashMap<>(); // tagid -> userids
 
     private CircleRoutes(Store s) {
         this.s = s;
@@ -62,6 +65,14 @@ public final class CircleRoutes {
         r.load();
         BY_STORE.put(store, r);
         m.put("/api/smarket/fund/flowinchart", r::flowinchart);
+        m.put("/api/scontent/article/pushlist", r::pushlist);
+        m.put("/api/scontent/article/banners", r::banners);
+        m.put("/api/scontent/article/taghotlist", r::taghotlist);
+        m.put("/api/smarket/goods/designerlist", r::designerlist);
+        m.put("/api/smarket/point/designerlistbyusers", r::designerlistbyusers);
+        m.put("/api/tool/file/uptoken", r::uptoken);
+        m.put("/api/scontent/writer/createimage", r::createimage);
+        m.put("/api/scontent/writer/createvideo", r::createvideo);
     }
 
     private void load() {
@@ -82,6 +93,9 @@ public final class CircleRoutes {
             u.token = null;
             s.users.put(u.userid, u);
         }
+        for (JsonElement e : arr(seed, "topics")) topics.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "banners")) banners.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "posts")) s.articles.add(e.getAsJsonObject());
         LocalDate today = LocalDate.now();
         for (JsonElement e : arr(seed, "incomes")) {
             JsonObject o = e.getAsJsonObject();
@@ -152,5 +166,162 @@ public final class CircleRoutes {
             rows.add(row);
         }
         return Collections.singletonMap(period, rows);
+    }
+
+    // ---- feed ----
+
+    /** menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest first. Data: List<HomeListBean>. */
+    private Object pushlist(Req q) {
+        String menuid = q.need("menuid"), keyword = q.str("keyword");
+        User me = Routes.user(s, q);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject a : s.articles) {
+            if (!menuid.equals(a.get("menuid").getAsString())) continue;
+            if (keyword != null && !a.get("title").getAsString().contains(keyword)) continue;
+            hits.add(a);
+        }
+        return posts(hits, q, me);
+    }
+
+    /** The page asked for of these posts, newest first, each with its author's profile. */
+    List<JsonObject> posts(List<JsonObject> hits, Req q, User me) {
+        hits.sort((a, b) -> b.get("createtime").getAsString().compareTo(a.get("createtime").getAsString()));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : page(hits, q, 10)) out.add(asSent(a, me));
+        return out;
+    }
+
+    /** A post as sent: stored fields plus the creator's nick, photo, gender, age, sign. */
+    JsonObject asSent(JsonObject a, User me) {
+        JsonObject o = a.deepCopy();
+        o.remove("agreedby");
+        User c = s.users.get(a.get("creator").getAsString());
+        if (c != null) {
+            o.addProperty("nick", c.nick);
+            o.addProperty("photo", c.photo);
+            o.addProperty("gender", c.gender);
+            o.addProperty("age", c.age);
+            o.addProperty("sign", c.sign);
+        }
+        o.addProperty("agreectmy", me != null && a.has("agreedby") && a.getAsJsonArray("agreedby").contains(new com.google.gson.JsonPrimitive(me.userid)) ? 1 : 0);
+        return o;
+    }
+
+    /** vappmenus: the banners of that slot, List<AtiBannerBean>. */
+    private Object banners(Req q) {
+        String slot = q.need("vappmenus");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : banners) if (slot.equals(b.get("vappmenus").getAsString())) out.add(b);
+        return out;
+    }
+
+    /** menuid, paging: the topics of that board, most subscribed first. Data: List<TagBean>. */
+    private Object taghotlist(Req q) {
+        String menuid = q.need("menuid");
+        User me = Routes.user(s, q);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject t : topics) if (menuid.equals(t.get("menuid").getAsString())) hits.add(t);
+        hits.sort((a, b) -> b.get("subct").getAsInt() - a.get("subct").getAsInt());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : page(hits, q, 10)) out.add(topic(t, me));
+        return out;
+    }
+
+    JsonObject topic(JsonObject t, User me) {
+        JsonObject o = t.deepCopy();
+        List<String> subs = subscribers.getOrDefault(t.get("tagid").getAsString(), Collections.emptyList());
+        o.addProperty("mysub", me != null && subs.contains(me.userid) ? 1 : 0);
+        return o;
+    }
+
+    // ---- designers ----
+
+    private JsonObject designer(User u) {
+        JsonObject d = u.designer.deepCopy();
+        d.addProperty("userid", u.userid);
+        d.add("userdata", profile(u));
+        return d;
+    }
+
+    /** paging: the designers, List<DesignerBean {designerid, userid, pointid, tooltag, userdata}>. */
+    private Object designerlist(Req q) {
+        List<User> all = new ArrayList<>();
+        for (User u : s.users.values()) if (u.designer != null) all.add(u);
+        List<JsonObject> out = new ArrayList<>();
+        for (User u : page(all, q, 10)) out.add(designer(u));
+        return out;
+    }
+
+    /** userids (comma separated): one entry per id, the DesignerBean or null when that user is no designer. */
+    private Object designerlistbyusers(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : q.need("userids").split(",")) {
+            User u = s.users.get(id.trim());
+            out.add(u != null && u.designer != null ? designer(u) : null);
+        }
+        return out;
+    }
+
+    // ---- publishing ----
+
+    /** A Qiniu upload token for the logged-in user (the Qiniu SDK reads the bucket and deadline from its policy part). Data: UploadToken {uptoken}. */
+    private Object uptoken(Req q) {
+        User u = Routes.needUser(s, q);
+        String policy = "{\"scope\":\"douhua\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"endUser\":\"" + u.userid + "\"}";
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
+        return Collections.singletonMap("uptoken", "stub:" + b64.encodeToString(u.userid.getBytes(StandardCharsets.UTF_8))
+                + ":" + b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** menuid, title, imgsources [{url: uploaded key}], tags, goodsid: a picture post. Data: its articleid. */
+    private Object createimage(Req q) {
+        User u = Routes.needUser(s, q);
+        JsonArray imgs = new JsonArray();
+        if (q.str("imgsources") != null) {
+            for (JsonElement e : new JsonParser().parse(q.str("imgsources")).getAsJsonArray()) {
+                String key = e.getAsJsonObject().get("url").getAsString();
+                if (!s.uploads.containsKey(key)) throw new Fail("图片未上传: " + key);
+                JsonObject pic = new JsonObject();
+                pic.addProperty("url", FILE_HOST + key);
+                pic.addProperty("imgurl", FILE_HOST + key);
+                imgs.add(pic);
+            }
+        }
+        if (q.str("title") == null && imgs.size() == 0) throw new Fail("说点什么或者选几张图片吧");
+        JsonObject a = newPost(u, q);
+        if (imgs.size() > 0) a.add("imgsources", imgs);
+        s.articles.add(a);
+        return a.get("articleid").getAsString();
+    }
+
+    /** menuid, title, videosources {url: uploaded key}, tags, goodsid: a video post. Data: its articleid. */
+    private Object createvideo(Req q) {
+        User u = Routes.needUser(s, q);
+        String key = new JsonParser().parse(q.need("videosources")).getAsJsonObject().get("url").getAsString();
+        if (!s.uploads.containsKey(key)) throw new Fail("视频未上传: " + key);
+        JsonObject a = newPost(u, q);
+        JsonObject video = new JsonObject();
+        video.addProperty("url", FILE_HOST + key);
+        a.add("videosources", video);
+        s.articles.add(a);
+        return a.get("articleid").getAsString();
+    }
+
+    /** Where uploaded files are served from (the file host the code names). */
+    static final String FILE_HOST = "http://imgs.example/";
+
+    private JsonObject newPost(User u, Req q) {
+        JsonObject a = new JsonObject();
+        a.addProperty("articleid", s.newId());
+        a.addProperty("menuid", q.need("menuid"));
+        a.addProperty("type", 4);
+        a.addProperty("creator", u.userid);
+        a.addProperty("title", q.str("title") == null ? "" : q.str("title"));
+        a.addProperty("createtime", now());
+        a.addProperty("agreect", 0);
+        a.addProperty("reviewct", 0);
+        a.addProperty("hitct", 0);
+        if (q.str("goodsid") != null) a.addProperty("goodsid", q.str("goodsid"));
+        return a;
     }
 }
