@@ -1,5 +1,7 @@
 package com.lanlavel.douhua.ui.modul2;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,14 +14,28 @@ import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivity;
 
+import com.google.gson.JsonObject;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import com.lanlavel.douhua.ui.login.LoginActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ProxySelector;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import stubserver.Store;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1, C2: the circle tab of the main screen and its feed. */
+/** C1, C2: the circle tab of the main screen and its feed; publishing a post from it. */
 public class CircleFeedTest extends AppTestBase {
 
     @Test
@@ -50,6 +66,75 @@ public class CircleFeedTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DouhuaCircleDetailActivityV1.class.getName(), detail.getComponent().getClassName());
         assertEquals("c5001", detail.getStringExtra("articleid"));
+    }
+
+    @Test
+    public void aPostWithPicturesGoesThroughQiniuAndShowsFirstInTheFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.uilib_main_tab_ll)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DouhuaCircleFragmentV2 circle = find(main.getSupportFragmentManager().getFragments().get(0), DouhuaCircleFragmentV2.class);
+        View postButton = circle.getView().findViewById(R.id.abs_titlebar_menu);
+        // a guest is sent to log in first
+        postButton.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Store.User me = server.store.userByMobile("13800000001");
+        logIn(me);
+        postButton.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostDongtaiActivity.class.getName(), open.getComponent().getClassName());
+        PostDongtaiActivity post = Robolectric.buildActivity(PostDongtaiActivity.class, open).setup().get();
+        View publish = post.findViewById(R.id.abs_titlebar_menu);
+        publish.performClick();
+        assertEquals("说点什么或者选几张图片吧", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(post.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        post.findViewById(R.id.add_pic_bt).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a", "b"}) {
+            File f = File.createTempFile("pic-" + name, ".png");
+            Files.write(f.toPath(), ("picture " + name).getBytes(StandardCharsets.UTF_8));
+            paths.add(f.getAbsolutePath());
+        }
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        ((TextView) post.findViewById(R.id.content_et)).setText("#板绘#新画的头像");
+        int before = server.store.articles.size();
+        ProxySelector old = QiniuHosts.routeToStandIn();
+        try {
+            publish.performClick();
+            waitUntil("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+        assertTrue(post.isFinishing());
+        assertEquals(before + 1, server.store.articles.size());
+        JsonObject stored = server.store.articles.get(before);
+        assertEquals(me.userid, stored.get("creator").getAsString());
+        assertEquals(2, stored.getAsJsonArray("imgsources").size());
+        String url = stored.getAsJsonArray("imgsources").get(1).getAsJsonObject().get("url").getAsString();
+        assertEquals("picture b", new String(server.store.uploads.get(url.substring(url.indexOf('/', 8) + 1)).bytes, StandardCharsets.UTF_8));
+
+        // pulled down, the feed shows it first
+        DouhuaCircleFragmentV1 feed = find(main.getSupportFragmentManager().getFragments().get(0), DouhuaCircleFragmentV1.class);
+        RecyclerView list = feed.getView().findViewById(R.id.id_recycler);
+        waitUntil("the circle feed", () -> list.getAdapter().getItemCount() == 11);
+        feed.onRefresh();
+        waitUntil("the refreshed feed", () -> "#板绘#新画的头像".equals(text(row(list, 3), R.id.title)));
+        assertEquals(me.nick, text(row(list, 3), R.id.nickname));
+        server.store.articles.remove(stored); // the server outlives the test: leave its feed as seeded
+    }
+
+    static void logIn(Store.User user) {
+        user.token = "token-" + user.userid;
+        LoginBean bean = new LoginBean();
+        bean.setUserid(user.userid);
+        bean.setToken(user.token);
+        bean.setMobile(user.mobile);
+        bean.setMd5password(user.password);
+        bean.setBind_account_type("Mobile");
+        LoginHelperUtil.saveLoginData(bean);
     }
 
     /** The first fragment of this type among f and the fragments nested in it. */
