@@ -76,6 +76,7 @@ public class CircleFeedTest extends AppTestBase {
         DouhuaCircleFragmentV2 circle = find(main.getSupportFragmentManager().getFragments().get(0), DouhuaCircleFragmentV2.class);
         View postButton = circle.getView().findViewById(R.id.abs_titlebar_menu);
         // a guest is sent to log in first
+        LoginHelperUtil.saveLoginData(new LoginBean()); // a guest: the session kept in memory outlives other tests
         postButton.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

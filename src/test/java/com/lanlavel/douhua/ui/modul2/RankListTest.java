@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivityV4;
@@ -60,6 +62,7 @@ public class RankListTest extends AppTestBase {
         assertEquals("20002", person.getStringExtra("userid"));
 
         // withdrawing needs a logged-in user: the login screen opens instead
+        LoginHelperUtil.saveLoginData(new LoginBean()); // a guest: the session kept in memory outlives other tests
         rank.findViewById(R.id.do_apply_bt).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
     }
