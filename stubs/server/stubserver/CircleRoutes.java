@@ -48,7 +48,6 @@ public final class CircleRoutes {
     private final Store s;
     public final List<Income> incomes = new ArrayList<>();
     public final List<JsonObject> topics = new ArrayList<>();   // TagBean fields + menuid
-    public final List<JsonObject> banners = new ArrayList<>();  // AtiBannerBean fields + vappmenus
     public final Map<String, List<String>> subscribers = new LinkedHashMap<>(); // tagid -> userids
 
     private CircleRoutes(Store s) {
@@ -66,11 +65,9 @@ public final class CircleRoutes {
         BY_STORE.put(store, r);
         m.put("/api/smarket/fund/flowinchart", r::flowinchart);
         m.put("/api/scontent/article/pushlist", r::pushlist);
-        m.put("/api/scontent/article/banners", r::banners);
         m.put("/api/scontent/article/taghotlist", r::taghotlist);
         m.put("/api/smarket/goods/designerlist", r::designerlist);
         m.put("/api/smarket/point/designerlistbyusers", r::designerlistbyusers);
-        m.put("/api/tool/file/uptoken", r::uptoken);
         m.put("/api/scontent/writer/createimage", r::createimage);
         m.put("/api/scontent/writer/createvideo", r::createvideo);
     }
@@ -94,7 +91,7 @@ public final class CircleRoutes {
             s.users.put(u.userid, u);
         }
         for (JsonElement e : arr(seed, "topics")) topics.add(e.getAsJsonObject());
-        for (JsonElement e : arr(seed, "banners")) banners.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "banners")) s.banners.add(e.getAsJsonObject()); // served by ShopRoutes.banners
         for (JsonElement e : arr(seed, "posts")) s.articles.add(e.getAsJsonObject());
         LocalDate today = LocalDate.now();
         for (JsonElement e : arr(seed, "incomes")) {
@@ -207,14 +204,6 @@ public final class CircleRoutes {
         return o;
     }
 
-    /** vappmenus: the banners of that slot, List<AtiBannerBean>. */
-    private Object banners(Req q) {
-        String slot = q.need("vappmenus");
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : banners) if (slot.equals(b.get("vappmenus").getAsString())) out.add(b);
-        return out;
-    }
-
     /** menuid, paging: the topics of that board, most subscribed first. Data: List<TagBean>. */
     private Object taghotlist(Req q) {
         String menuid = q.need("menuid");
@@ -263,15 +252,6 @@ public final class CircleRoutes {
     }
 
     // ---- publishing ----
-
-    /** A Qiniu upload token for the logged-in user (the Qiniu SDK reads the bucket and deadline from its policy part). Data: UploadToken {uptoken}. */
-    private Object uptoken(Req q) {
-        User u = Routes.needUser(s, q);
-        String policy = "{\"scope\":\"douhua\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"endUser\":\"" + u.userid + "\"}";
-        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
-        return Collections.singletonMap("uptoken", "stub:" + b64.encodeToString(u.userid.getBytes(StandardCharsets.UTF_8))
-                + ":" + b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
-    }
 
     /** menuid, title, imgsources [{url: uploaded key}], tags, goodsid: a picture post. Data: its articleid. */
     private Object createimage(Req q) {

@@ -58,7 +58,6 @@ public final class MineRoutes {
         m.put("/api/scontent/space/myarticlelist", r::myarticlelist);
         m.put("/api/scontent/space/removearticle", r::removearticle);
         m.put("/api/scontent/space/replaceback", r::replaceback);
-        m.put("/api/tool/file/uptoken", r::uptoken);
         m.put("/api/admin/user/photomodify", r::photomodify);
         m.put("/api/admin/user/infomodify", r::infomodify);
         m.put("/api/admin/common/feedback", r::feedback);
@@ -156,16 +155,6 @@ public final class MineRoutes {
     }
 
     // ---- profile ----
-
-    /** A Qiniu upload token for the logged-in user: UploadToken {uptoken}. */
-    private Object uptoken(Req q) {
-        User u = Routes.needUser(s, q);
-        // Qiniu's form "accesskey:sign:base64(policy)", which its SDK parses before uploading
-        String policy = "{\"scope\":\"douhua\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = "standin-" + u.userid + ":" + s.randomCode(16, "abcdefghijklmnopqrstuvwxyz0123456789") + ":"
-                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-        return Collections.singletonMap("uptoken", token);
-    }
 
     /** photo: the key of an uploaded file, which must have reached the upload host. Data: the user (LoginBean). */
     private Object photomodify(Req q) {

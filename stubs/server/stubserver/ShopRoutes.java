@@ -51,7 +51,6 @@ final class ShopRoutes {
         m.put("/api/smarket/order/add", r::orderAdd);
         m.put("/api/smarket/order/prepay", r::prepay);
         m.put("/api/shop/order/prepay", r::prepay);
-        m.put("/api/tool/file/uptoken", r::uptoken);
     }
 
     private static String now() {
@@ -386,11 +385,5 @@ final class ShopRoutes {
             return p;
         }
         throw new Fail("不支持的支付方式");
-    }
-
-    /** An upload token for the Qiniu stand-in: data UploadToken {uptoken}. */
-    private Object uptoken(Req q) {
-        User u = Routes.needUser(s, q);
-        return Collections.singletonMap("uptoken", "up-" + u.userid + "-" + s.randomCode(16, "abcdefghijklmnopqrstuvwxyz0123456789"));
     }
 }
