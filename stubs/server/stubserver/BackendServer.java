@@ -45,6 +45,8 @@ public final class BackendServer {
     }
 
     public final Store store;
+    /** The IM server stand-in (UDP), on the address the app configures. */
+    public final ImRelay im;
     private final Map<String, Route> routes;
     private final HttpServer http;
     private final HttpsServer https;
@@ -59,6 +61,7 @@ public final class BackendServer {
         try {
             store = Store.load(SEED);
             routes = Routes.all(store);
+            im = new ImRelay(store, ImRelay.PORT);
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
             http.createContext("/", this::handle);
             http.setExecutor(pool);
@@ -81,6 +84,7 @@ public final class BackendServer {
         http.stop(0);
         if (https != null) https.stop(0);
         pool.shutdownNow();
+        im.stop();
         synchronized (BackendServer.class) {
             if (instance == this) instance = null;
         }

@@ -164,7 +164,7 @@ final class Routes {
     }
 
     /** What others may see of a user: no token, IM token or mobile. */
-    private static JsonObject profile(User u) {
+    static JsonObject profile(User u) {
         JsonObject o = BackendServer.GSON.toJsonTree(u).getAsJsonObject();
         o.remove("token");
         o.remove("imtoken");

@@ -61,7 +61,7 @@ public final class Store {
             u.pmemcode = o.has("pmemcode") ? o.get("pmemcode").getAsString() : null;
             for (JsonElement g : arr(o, "groups")) u.groups.add(g.getAsString());
             u.designer = o.has("designer") ? o.getAsJsonObject("designer") : null;
-            u.imaccid = "im" + u.userid;
+            u.imaccid = u.userid; // the app sends chat to user ids: the IM account is the user id
             u.token = null;
             s.users.put(u.userid, u);
             s.nextId = Math.max(s.nextId, Long.parseLong(u.userid));
@@ -113,7 +113,7 @@ public final class Store {
         u.password = password;
         u.nick = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
         u.gender = "m";
-        u.imaccid = "im" + u.userid;
+        u.imaccid = u.userid; // the app sends chat to user ids: the IM account is the user id
         String code;
         do {
             code = randomCode(6, "ABCDEFGHJKLMNPQRSTUVWXYZ23456789");

@@ -2,9 +2,11 @@ package com.lanlavel.douhua;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,17 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = BackendServer.start();
+    }
+
+    /**
+     * xUtils keeps the first Application it is given (x.Ext.init sets it once per class loader), while
+     * each test has an Application of its own: point it at this test's one, as on a device.
+     */
+    @Before
+    public void pointXUtilsAtThisApplication() throws Exception {
+        java.lang.reflect.Field app = org.xutils.x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
