@@ -105,7 +105,7 @@ public class ChatSessionTest extends AppTestBase {
         // logout from the settings screen leaves the IM server too
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.loginout_tv).performClick();
-        clickDialogButton(settings, "mLoginOutWarnDialog", R.id.sure_btn);
+        clickDialogButton(settings.getSupportFragmentManager(), "mLoginOutWarnDialog", R.id.sure_btn);
         waitUntil("the IM logout", () -> !server.im.online.containsKey("10001"));
         assertNull(GMIMClient.getImToken());
     }
@@ -134,9 +134,9 @@ public class ChatSessionTest extends AppTestBase {
         return org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
     }
 
-    static void clickDialogButton(android.support.v4.app.FragmentActivity a, String tag, int id) {
+    static void clickDialogButton(android.support.v4.app.FragmentManager fm, String tag, int id) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment f = fm.findFragmentByTag(tag);
         assertTrue(tag + " shown", f instanceof DialogFragment);
         ((DialogFragment) f).getDialog().findViewById(id).performClick();
     }
