@@ -77,7 +77,10 @@ public final class ChatRoutes {
         String acc = q.header("im-userid"), token = q.header("im-token");
         User u = acc == null ? null : s.userByImAccount(acc);
         if (u == null || u.imtoken == null || !u.imtoken.equals(token)) throw new Fail("IM 未登录");
-        String up = s.randomCode(40, ALNUM);
+        // Qiniu's form: access key, signature and the URL-safe Base64 of the put policy, which its SDK reads
+        String policy = "{\"scope\":\"douhua-chat\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String up = "stub:" + s.randomCode(28, ALNUM) + ":"
+                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uploadTokens.put(up, acc);
         return Collections.singletonMap("uptoken", up);
     }

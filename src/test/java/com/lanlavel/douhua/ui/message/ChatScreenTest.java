@@ -134,9 +134,10 @@ public class ChatScreenTest extends AppTestBase {
         // an emoji from the emoji panel goes into the text
         chat.findViewById(R.id.emoji_bt).performClick();
         layout(chat);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        layout(chat);
         RecyclerView grid = chat.findViewById(R.id.id_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 800);
         grid.getChildAt(0).findViewById(R.id.imgEmoji).performClick();
         String emoji = input.getText().toString();
         assertTrue(emoji.length() > 0);
@@ -154,8 +155,8 @@ public class ChatScreenTest extends AppTestBase {
         picked.add(media(clip, 1));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
         waitUntil("picture and video at the peer", () -> peer.received.size() == 4);
-        assertUploaded(new JSONObject(peer.received.get(2).getString("dataContent")), "imgurl", "jpeg bytes");
-        assertUploaded(new JSONObject(peer.received.get(3).getString("dataContent")), "videourl", "mp4 bytes");
+        assertUploaded(sent("IMImg"), "imgurl", "jpeg bytes");
+        assertUploaded(sent("IMVideo"), "videourl", "mp4 bytes");
 
         // a recorded voice message (as the voice panel hands it over) goes the same way
         chat.findViewById(R.id.voice_bt).performClick();
@@ -170,14 +171,28 @@ public class ChatScreenTest extends AppTestBase {
         int before = messages.getAdapter().getItemCount();
         peer.say("10001", "IMTxt", new JSONObject().put("content", "收到啦"), "阿墨");
         waitUntil("the answer on screen", () -> messages.getAdapter().getItemCount() == before + 1);
-        layout(chat);
-        View avatar = messages.getChildAt(0).findViewById(R.id.left_messageUserAvatar);
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1600);
+        View avatar = null;
+        for (int i = 0; i < messages.getChildCount() && avatar == null; i++) {
+            avatar = messages.getChildAt(i).findViewById(R.id.left_messageUserAvatar);
+        }
         assertNotNull(avatar);
         avatar.performClick();
         Intent personal = shadowOf(chat).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
         assertEquals("10002", personal.getStringExtra("userid"));
         screen.pause().stop().destroy();
+    }
+
+    /** The message of this type that the peer received (uploads finish in any order). */
+    private JSONObject sent(String msgtype) throws Exception {
+        for (JSONObject d : peer.received) {
+            JSONObject m = new JSONObject(d.getString("dataContent"));
+            if (msgtype.equals(m.getString("msgtype"))) return m;
+        }
+        throw new AssertionError("no " + msgtype);
     }
 
     private static void assertUploaded(JSONObject sent, String field, String bytes) throws Exception {
