@@ -62,8 +62,10 @@ public class ChatSessionTest extends AppTestBase {
     /** Starts the app as a signed-in user does, which logs the IM client in. */
     static void startSignedIn(String userid) {
         signIn(userid);
+        server.store.users.get(userid).imtoken = null;
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitUntil("the IM login", () -> server.im.online.containsKey(userid));
+        waitUntil("the IM login", () -> server.store.users.get(userid).imtoken != null
+                && server.store.users.get(userid).imtoken.equals(GMIMClient.getImToken()) && server.im.online.containsKey(userid));
     }
 
     @After
@@ -88,7 +90,8 @@ public class ChatSessionTest extends AppTestBase {
         assertEquals("IMTxt", hello.getString("msgtype"));
         assertEquals("您好，我是 小画 ,很高兴在‘抖画’上认识您", hello.getJSONObject("msgbody").getString("content"));
         assertEquals("10001", hello.getString("fromid"));
-        waitUntil("the talk log", () -> ChatRoutes.talkLog.size() == 1);
+        waitUntil("the talk log", () -> ChatRoutes.talkLog.stream().anyMatch(r -> "10002".equals(r.get("toid"))
+                && "10001".equals(r.get("userid")) && r.get("talktext").startsWith("您好，我是 小画")));
 
         // two answers: stored as received messages of one conversation with two unread
         peer.say("10001", "IMTxt", new JSONObject().put("content", "你好呀"), "阿墨");
