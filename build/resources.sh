@@ -50,9 +50,10 @@ PROPS
 
 # The backend stand-in (stubs/server): every host that the code names resolves to this machine
 # (jdk.net.hosts.file), and its TLS key covers them all (javax.net.ssl.trustStore).
-# Qiniu's SDK uploads to its own zone hosts (FixedZone.zone0 and the zone query host).
-qiniu="upload.qiniup.com up.qiniup.com upload.qbox.me up.qbox.me uc.qbox.me"
-hosts=$( (grep -rhoE 'https?://[a-zA-Z0-9.-]+' src/main/java | sed 's|.*//||'; printf '%s\n' $qiniu) | sort -u)
+# Hosts named without a URL: Qiniu's zone-0 upload hosts (in its SDK) and the IM server (GMIMSdk).
+unlisted="upload.qiniup.com upload-jjh.qiniup.com upload-xs.qiniup.com up.qiniup.com up-jjh.qiniup.com
+          up-xs.qiniup.com upload.qbox.me up.qbox.me uc.qbox.me im.server.example"
+hosts=$( (grep -rhoE 'https?://[a-zA-Z0-9.-]+' src/main/java | sed 's|.*//||'; printf '%s\n' $unlisted) | sort -u)
 { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > "$T/hosts"
 if ! cmp -s "$T/hosts" "$T/stub-server.hosts"; then
     rm -f "$T/stub-server.jks"

@@ -53,7 +53,6 @@ public final class ImRelay {
     ImRelay(Store s, int port) throws IOException {
         this.s = s;
         socket = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"));
-        mapHost();
         Thread t = new Thread(this::run, "stub-im-relay");
         t.setDaemon(true);
         t.start();
@@ -61,25 +60,6 @@ public final class ImRelay {
 
     void stop() {
         socket.close();
-    }
-
-    /**
-     * Hosts that the build's hosts file (made from the URLs in the code) leaves out: the IM host,
-     * which the app names as a bare string, and the upload hosts of Qiniu's zone 0, which the chat's
-     * uploads use (FixedZone.zone0). Added here so that they resolve to this machine as well.
-     */
-    static final String[] UNLISTED_HOSTS = {HOST, "upload.qiniup.com", "upload-jjh.qiniup.com", "upload-xs.qiniup.com",
-            "up.qiniup.com", "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me"};
-
-    private static void mapHost() throws IOException {
-        String file = System.getProperty("jdk.net.hosts.file");
-        if (file == null) return;
-        Path p = Paths.get(file);
-        if (!Files.exists(p)) return;
-        List<String> lines = Files.readAllLines(p);
-        StringBuilder add = new StringBuilder();
-        for (String h : UNLISTED_HOSTS) if (!lines.contains("127.0.0.1 " + h)) add.append("127.0.0.1 ").append(h).append('\n');
-        if (add.length() > 0) Files.write(p, add.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 
     private void run() {
