@@ -40,7 +40,6 @@ public final class MineRoutes {
     /** Feedback as sent, with the sender and the time. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Hello messages from the personal page: {fromid, toid, talktext}. */
-    public final List<Map<String, String>> talks = new ArrayList<>();
 
     private MineRoutes(Store s) {
         this.s = s;
@@ -61,7 +60,6 @@ public final class MineRoutes {
         m.put("/api/admin/user/photomodify", r::photomodify);
         m.put("/api/admin/user/infomodify", r::infomodify);
         m.put("/api/admin/common/feedback", r::feedback);
-        m.put("/api/send/chat/logtalk", r::logtalk);
         m.put("/api/sfacecp/minivideo/hisshowlist", r::hisshowlist);
         m.put("/api/sfacecp/minivideo/myshowlist", r::myshowlist);
         m.put("/api/sfacecp/minivideo/agree", r::videoAgree);
@@ -219,20 +217,6 @@ public final class MineRoutes {
         return "";
     }
 
-    /** toid, talktext: a hello message logged for the chat of the two users. */
-    private Object logtalk(Req q) {
-        User u = Routes.needUser(s, q);
-        String to = q.need("toid");
-        if (!s.users.containsKey(to)) throw new Fail("用户不存在");
-        Map<String, String> t = new LinkedHashMap<>();
-        t.put("fromid", u.userid);
-        t.put("toid", to);
-        t.put("talktext", q.need("talktext"));
-        talks.add(t);
-        return "";
-    }
-
-    /** Ends the session: the token stops working. */
     // ---- mini-videos ----
 
     /** A video as sent: its fields, the creator as userinfo, and whether the caller liked it. */

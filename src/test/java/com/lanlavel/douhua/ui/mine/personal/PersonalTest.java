@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import stubserver.ChatRoutes;
 import stubserver.MineRoutes;
 import stubserver.Store;
 
@@ -89,12 +90,12 @@ public class PersonalTest extends AppTestBase {
         personal.findViewById(R.id.chat_bt).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
         Store.User me = MineHubTest.logIn("13900002001");
-        int before = MineRoutes.last.talks.size();
+        int before = ChatRoutes.talkLog.size();
         personal.findViewById(R.id.chat_bt).performClick();
         assertEquals("你已成功跟‘画友’打招呼，赶紧去消息里看吧", ShadowToast.getTextOfLatestToast());
-        waitUntil("the hello logged", () -> MineRoutes.last.talks.size() == before + 1);
-        assertEquals(me.userid, MineRoutes.last.talks.get(before).get("fromid"));
-        assertEquals(userid, MineRoutes.last.talks.get(before).get("toid"));
+        waitUntil("the hello logged", () -> ChatRoutes.talkLog.size() == before + 1);
+        assertEquals(me.userid, ChatRoutes.talkLog.get(before).get("userid"));
+        assertEquals(userid, ChatRoutes.talkLog.get(before).get("toid"));
     }
 
     @Test
