@@ -20,7 +20,6 @@ import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -154,7 +153,6 @@ public class PersonalTest extends AppTestBase {
         assertEquals("每天一张", ((TextView) personal.findViewById(R.id.sign_tv)).getText().toString());
     }
 
-    @Ignore("open: on MyBbsActivity the refresh layout holds a second spinner view at child 1, so setLoadMoreView finds no list")
     @Test
     public void myPostsListsOnlyMineAndDeletingOneRemovesItOnTheServer() {
         Store.User me = MineHubTest.logIn("13900002003");
