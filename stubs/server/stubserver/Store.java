@@ -29,6 +29,7 @@ public final class Store {
         public transient String memcode, pmemcode;   // own invite code, inviter's invite code
         public transient List<String> groups = new ArrayList<>();  // role codes
         public transient JsonObject designer;        // designerid, pointid, tooltag, when a designer
+        public transient String bindtime;            // when pmemcode was bound
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();       // by userid
@@ -123,6 +124,12 @@ public final class Store {
         return u;
     }
 
+    /** Adds a user from an area's seed file (ids kept below the ones handed out later). */
+    public synchronized void addSeedUser(User u) {
+        users.put(u.userid, u);
+        nextId = Math.max(nextId, Long.parseLong(u.userid));
+    }
+
     public boolean passwordMatches(User u, String password) {
         return u.password != null && u.password.equalsIgnoreCase(password);
     }
@@ -137,6 +144,7 @@ public final class Store {
             if (p.pmemcode.equalsIgnoreCase(u.memcode)) return "不能绑定自己邀请的人";
         }
         u.pmemcode = inviter.memcode;
+        u.bindtime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         return null;
     }
 

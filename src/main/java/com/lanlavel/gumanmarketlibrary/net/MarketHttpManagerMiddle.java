@@ -137,9 +137,10 @@ public class MarketHttpManagerMiddle {
                     if (result.indexOf("\"") == 0) {
                         result = result.substring(1, result.length() - 1);
                     }
-                    // If decryption throws, the exception is only printed. result keeps its
-                    // quote-stripped text and is still parsed as JSON below.
-                    result = EncryptUtil.decrypt(result, KeyUtil.key1());
+                    // If decryption fails (decrypt prints the exception and answers null), result
+                    // keeps its quote-stripped text and is still parsed as JSON below.
+                    String decrypted = EncryptUtil.decrypt(result, KeyUtil.key1());
+                    if (decrypted != null) result = decrypted;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
