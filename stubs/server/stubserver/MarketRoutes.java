@@ -300,7 +300,11 @@ public final class MarketRoutes {
     /** A Qiniu upload token for the member: data UploadToken {uptoken}. */
     private Object uptoken(Req q) {
         User u = member(q);
-        String token = u.memcode + ":" + s.randomCode(24, "abcdefghijklmnopqrstuvwxyz0123456789");
+        // Qiniu's form: access key, signature, put policy (base64url JSON with scope and deadline)
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
+        String policy = "{\"scope\":\"market\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = u.memcode + ":" + b64.encodeToString(s.randomCode(20, "abcdefghijklmnopqrstuvwxyz0123456789").getBytes(StandardCharsets.UTF_8))
+                + ":" + b64.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uptokens.add(token);
         return Collections.singletonMap("uptoken", token);
     }

@@ -1,6 +1,13 @@
 package com.lanlavel.douhua.ui.market;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +18,21 @@ import com.lanlavel.gumanmarketlibrary.LanlavelMarket;
 import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 import com.lanlavel.gumanmarketlibrary.ui.MoreOrderActivity;
 
+import com.ixrorel.middleware.extras.gallery.ImageSelectorActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubserver.MarketRoutes;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +64,60 @@ public class MarketScreensTest extends AppTestBase {
         waitUntil("the first page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 10);
         more.onLoad();
         waitUntil("the second page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 12);
+    }
+
+    @Test
+    public void withdrawRefusesMoreThanTheBalanceAndBindsAnAlipayAccountWithItsQrCode() throws Exception {
+        CommissionActivity commission = Robolectric.buildActivity(CommissionActivity.class).setup().get();
+        commission.findViewById(R.id.withdraw_bt).performClick();
+        Intent next = shadowOf(commission).getNextStartedActivity();
+        assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, next).setup().get();
+        waitUntil("the balance", () -> "66.1".equals(text(withdraw, R.id.balance_tv)));
+        GridView amounts = withdraw.findViewById(R.id.id_recycler);
+        MarketRoutes market = MarketRoutes.current;
+
+        // 100 yuan is more than the 66.1 left: the server refuses it
+        amounts.getAdapter().getView(2, null, amounts).findViewById(R.id.money).performClick();
+        withdraw.findViewById(R.id.done_tv).performClick();
+        waitUntil("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, market.withdrawals.size());
+
+        // 50 yuan to the WeChat account already bound
+        amounts.getAdapter().getView(1, null, amounts).findViewById(R.id.money).performClick();
+        withdraw.findViewById(R.id.done_tv).performClick();
+        waitUntil("the new balance", () -> "16.1".equals(text(withdraw, R.id.balance_tv)));
+        assertEquals("已申请：50.0元", text(withdraw, R.id.withdrawing_tv));
+        assertEquals("Wxpay", market.withdrawals.get(0).platform);
+
+        // Alipay is not bound yet: the dialog asks for the account, then 10 yuan goes there
+        withdraw.findViewById(R.id.alipay).performClick();
+        withdraw.findViewById(R.id.done_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment fragment = withdraw.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("BindWithdrawModeDialog");
+        View form = dialog.getView();
+        form.findViewById(R.id.done_tv).performClick();
+        assertEquals("账号和收款码至少要填写一个", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.edit_account_name)).setText("小画");
+        ((EditText) form.findViewById(R.id.edit_account)).setText("13800000001");
+        form.findViewById(R.id.code_im).performClick();
+        Intent pick = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File qr = new File(withdraw.getCacheDir(), "alipay-qr.png");
+        try (FileOutputStream out = new FileOutputStream(qr)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(qr.getPath()));
+        shadowOf(withdraw).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        form.findViewById(R.id.done_tv).performClick();
+        waitUntil("the second application", () -> market.withdrawals.size() == 2);
+        MarketRoutes.Account alipay = market.accounts.get("HUA001").get("Alipay");
+        assertEquals("小画_13800000001", alipay.account);
+        assertEquals(qr.length(), server.store.uploads.get(alipay.qrcode).bytes.length);
+        assertEquals(1000, market.withdrawals.get(1).money);
+        waitUntil("the balance after both", () -> "6.1".equals(text(withdraw, R.id.balance_tv)));
     }
 
     private static String text(android.app.Activity a, int id) {
