@@ -2,7 +2,10 @@ package com.lanlavel.douhua.ui.market;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.gumanmarketlibrary.LanlavelMarket;
 import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 import com.lanlavel.gumanmarketlibrary.ui.MoreOrderActivity;
+import com.lanlavel.gumanmarketlibrary.ui.MyTeamFragment;
 
 import com.ixrorel.middleware.extras.gallery.ImageSelectorActivity;
 
@@ -34,6 +38,7 @@ import stubserver.MarketRoutes;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The referral market's screens, for 小画 (invite code HUA001), whose invitees placed the seeded orders. */
@@ -118,6 +123,37 @@ public class MarketScreensTest extends AppTestBase {
         assertEquals(qr.length(), server.store.uploads.get(alipay.qrcode).bytes.length);
         assertEquals(1000, market.withdrawals.get(1).money);
         waitUntil("the balance after both", () -> "6.1".equals(text(withdraw, R.id.balance_tv)));
+    }
+
+    @Test
+    public void myTeamListsTheInviteesPageByPageAndSharesTheInviteToWeChat() {
+        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        MyTeamFragment fragment = (MyTeamFragment) team.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
+        RecyclerView list = team.findViewById(R.id.id_recycler);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("豆豆", ((TextView) list.getChildAt(0).findViewById(R.id.nickname)).getText().toString()); // joined last
+        fragment.onLoad();
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+
+        // WeChat is not installed: the share asks for it
+        team.findViewById(R.id.invate_friend).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) team.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+        share.getView().findViewById(R.id.tv_wx).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(team.getPackageManager()).installPackage(wechat);
+        share.getView().findViewById(R.id.tv_wx_circle).performClick();
+        Intent sent = shadowOf(team).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals(team.getString(R.string.invate_txt_default), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(picture.getPath()).length() > 0); // the invite QR picture
     }
 
     private static String text(android.app.Activity a, int id) {
