@@ -125,7 +125,7 @@ public final class MarketRoutes {
     private User member(Req q) {
         String code = q.header("d-memcode");
         User u = code == null ? null : s.userByMemcode(code);
-        if (u == null) throw new Fail(BackendServer.SESSION_OUT, "请先登录", null);
+        if (u == null) throw new Fail("请先登录");
         return u;
     }
 

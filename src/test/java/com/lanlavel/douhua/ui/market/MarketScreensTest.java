@@ -69,6 +69,13 @@ public class MarketScreensTest extends AppTestBase {
         waitUntil("the first page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 10);
         more.onLoad();
         waitUntil("the second page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 12);
+
+        // opened again after leaving the market (its codes cleared): the server asks for a login
+        MarketLoginHelperUtil.deleteCodeModel();
+        MoreOrderActivity signedOut = Robolectric.buildActivity(MoreOrderActivity.class, next).setup().get();
+        waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        XRecyclerView empty = signedOut.findViewById(R.id.id_recycler);
+        assertEquals(0, empty.getAdapter().getItemCount() - empty.getFooterViewsCount());
     }
 
     @Test
@@ -107,6 +114,7 @@ public class MarketScreensTest extends AppTestBase {
 
         ((EditText) form.findViewById(R.id.edit_account_name)).setText("小画");
         ((EditText) form.findViewById(R.id.edit_account)).setText("13800000001");
+        form.findViewById(R.id.pay_code_tag).performClick();
         form.findViewById(R.id.code_im).performClick();
         Intent pick = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
