@@ -126,6 +126,12 @@ public final class Store {
         return u;
     }
 
+    /** Adds a user from an area's seed file (ids kept below the ones handed out later). */
+    public synchronized void addSeedUser(User u) {
+        users.put(u.userid, u);
+        nextId = Math.max(nextId, Long.parseLong(u.userid));
+    }
+
     public boolean passwordMatches(User u, String password) {
         return u.password != null && u.password.equalsIgnoreCase(password);
     }
