@@ -29,4 +29,14 @@ public class JPushInterface {
     public static void deleteTags(Context context, int sequence, Set<String> values) {
         tags.removeAll(values);
     }
+
+    /** For tests: the alias kept, or null. */
+    public static String getAlias() {
+        return alias;
+    }
+
+    /** For tests: the tags kept. */
+    public static Set<String> getTags() {
+        return new HashSet<>(tags);
+    }
 }

@@ -63,6 +63,7 @@ public class JPushHelperUtil {
 
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         tagAliasBean.action = 3;
+        tagAliasBean.tags = tags;
 
         TagAliasOperatorHelper.getInstance().handleAction(x.app(), 3, tagAliasBean);
     }
