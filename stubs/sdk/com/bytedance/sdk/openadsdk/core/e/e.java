@@ -120,4 +120,10 @@ public class e {
             return new e(this);
         }
     }
+
+    /** The positions of press and release, as the event log shows them. */
+    @Override
+    public String toString() {
+        return "down=(" + downX + "," + downY + ") up=(" + upX + "," + upY + ")";
+    }
 }

@@ -26,4 +26,11 @@ public class k {
             return mode;
         }
     }
+
+    /** For tests: the ad data an ad answer would carry. */
+    public void set(boolean useTag, int clickMode) {
+        this.useTag = useTag;
+        clickSettings = new a();
+        clickSettings.mode = clickMode;
+    }
 }
