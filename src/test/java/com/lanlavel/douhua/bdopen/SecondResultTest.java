@@ -1,0 +1,27 @@
+package com.lanlavel.douhua.bdopen;
+
+import android.content.Intent;
+
+import com.lanlavel.douhua.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Y5: the Douyin open SDK's callback screen. Every hook of it is empty: whatever the Douyin app
+ * sends back (no extras are read), it opens, reads nothing and goes nowhere. (The Douyin share in LookResultActivity
+ * builds a Share.Request and never sends it.)
+ */
+public class SecondResultTest extends AppTestBase {
+
+    @Test
+    public void theCallbackScreenOpensAndGoesNowhere() {
+        SecondResultActivity screen = Robolectric.buildActivity(SecondResultActivity.class, new Intent()).setup().get();
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
