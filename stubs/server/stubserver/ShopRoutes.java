@@ -349,6 +349,7 @@ final class ShopRoutes {
         o.addProperty("realprice", realprice);
         o.addProperty("ordertype", q.str("ordertype"));
         o.addProperty("unitcoincode", q.str("unitcoincode"));
+        o.addProperty("suserid", q.str("suserid")); // the designer whose store sold it, if any
         if (addr != null) o.add("receive", addr.deepCopy());
         o.addProperty("status", "0"); // 0 unpaid; only a payment notice from the pay service marks it paid
         o.addProperty("createtime", now());
