@@ -239,6 +239,12 @@ public class DesignerStoreTest extends AppTestBase {
                 .filter(i -> "g1101".equals(i.get("goodsid").getAsString())).findFirst().get();
         String url = line.getAsJsonArray("imgresults").get(0).getAsJsonObject().get("url").getAsString();
         assertTrue(server.store.uploads.containsKey(url.substring(url.indexOf(".example/") + 9)));
+        // the reloaded list shows the work on that order
+        waitUntil("the work on the order", () -> {
+            layOut(rows);
+            View row = rows.getLayoutManager().findViewByPosition(headers(rows) + 1);
+            return row != null && row.findViewById(R.id.pic_fl).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** A paid order placed through this designer's store (its payment notice has come: status confirmed). */
