@@ -44,6 +44,12 @@ public final class BackendServer {
         return instance;
     }
 
+    /** A new server with fresh seed data in place of the running one (each test class starts from the seeds). */
+    public static synchronized BackendServer restart() {
+        if (instance != null) instance.stop();
+        return start();
+    }
+
     public final Store store;
     /** The IM server stand-in (UDP), on the address the app configures. */
     public final ImRelay im;

@@ -30,7 +30,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() {
-        server = BackendServer.start();
+        server = BackendServer.restart();
     }
 
     /**

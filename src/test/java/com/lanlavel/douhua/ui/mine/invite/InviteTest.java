@@ -45,27 +45,29 @@ public class InviteTest extends AppTestBase {
 
     @Test
     public void inviteScreenShowsCodeTeamAndRewardAndOpensTheFaceToFaceCode() throws Exception {
-        Store.User me = server.store.userByMobile("13800000001");
+        Store.User me = server.store.addUser("13900000076", "x");
+        Store.User first = server.store.addUser("13900000078", "x");
         Store.User friend = server.store.addUser("13900000077", "x");
-        assertNull(server.store.bindInviter(friend, "hua001"));
+        assertNull(server.store.bindInviter(first, me.memcode));
+        assertNull(server.store.bindInviter(friend, me.memcode.toLowerCase()));
         logIn(me);
 
         InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         ListView team = a.findViewById(R.id.mylist);
-        waitUntil("code, team and reward", () -> text(root, R.id.tv_my_invite_code).contains("HUA001")
+        waitUntil("code, team and reward", () -> text(root, R.id.tv_my_invite_code).contains(me.memcode)
                 && team.getAdapter() != null && team.getAdapter().getCount() == 2 && text(root, R.id.task_praise).contains("200"));
-        assertEquals("点击复制推广码：HUA001", text(root, R.id.tv_my_invite_code));
+        assertEquals("点击复制推广码：" + me.memcode, text(root, R.id.tv_my_invite_code));
         assertEquals("共有2个徒弟", text(root, R.id.team_num));
         assertEquals("狂赚200金币", text(root, R.id.task_praise));
         Set<String> nicks = new HashSet<>();
         ListAdapter rows = team.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) nicks.add(text(rows.getView(i, null, team), R.id.nickname));
-        assertEquals(new HashSet<>(java.util.Arrays.asList("小柒", friend.nick)), nicks);
+        assertEquals(new HashSet<>(java.util.Arrays.asList(first.nick, friend.nick)), nicks);
 
         a.findViewById(R.id.tv_my_invite_code).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cm.getText().toString().contains("<HUA001>"));
+        assertTrue(cm.getText().toString().contains("<" + me.memcode + ">"));
         assertEquals("已复制邀请码，快去粘贴发送给朋友绑定吧", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.invite_bt).performClick();
