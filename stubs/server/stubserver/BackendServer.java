@@ -44,16 +44,21 @@ public final class BackendServer {
         return instance;
     }
 
-    /** A new server with fresh seed data in place of the running one (each test class starts from the seeds). */
+    /** The running server, started afresh from the seed data (each test class starts from the seeds). */
     public static synchronized BackendServer restart() {
-        if (instance != null) instance.stop();
-        return start();
+        if (instance == null) return start();
+        try {
+            instance.fresh();
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server could not reload: " + e, e);
+        }
+        return instance;
     }
 
-    public final Store store;
+    public volatile Store store;
     /** The IM server stand-in (UDP), on the address the app configures. */
-    public final ImRelay im;
-    private final Map<String, Route> routes;
+    public volatile ImRelay im;
+    private volatile Map<String, Route> routes;
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -84,6 +89,15 @@ public final class BackendServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start: " + e, e);
         }
+    }
+
+    /** New store and routes from the seed files, and a new IM relay on the same port. */
+    private void fresh() throws Exception {
+        Store fresh = Store.load(SEED);
+        routes = Routes.all(fresh);
+        store = fresh;
+        im.stop();
+        im = new ImRelay(fresh, ImRelay.PORT);
     }
 
     public void stop() {
