@@ -66,7 +66,7 @@ public final class VideoRoutes {
         for (JsonElement e : seed.getAsJsonArray("videoReviews")) videoReviews.add(e.getAsJsonObject());
         // the comment counts are those of the comments held here
         for (JsonObject a : s.articles) a.addProperty("reviewct", count(reviews, r -> id(a, "articleid").equals(str(r, "articleid")) && str(r, "pareview") == null));
-        for (JsonObject v : minivideos) v.addProperty("reviewct", count(videoReviews, r -> id(v, "id").equals(str(r, "videoid"))));
+        for (JsonObject v : minivideos) v.addProperty("reviewct", count(videoReviews, r -> id(v, "videoid").equals(str(r, "videoid"))));
     }
 
     /** This area's state of the server holding that store (for tests). */
@@ -232,7 +232,7 @@ public final class VideoRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject v : page(eps, q)) list.add(video(v, me));
         StringBuilder sort = new StringBuilder();
-        for (JsonObject v : eps) sort.append(sort.length() == 0 ? "" : ",").append(str(v, "id"));
+        for (JsonObject v : eps) sort.append(sort.length() == 0 ? "" : ",").append(str(v, "videoid"));
         JsonObject info = new JsonObject();
         info.add("storyname", story.get("storyname"));
         info.addProperty("videoct", eps.size());
@@ -250,12 +250,12 @@ public final class VideoRoutes {
         String status = q.need("status");
         if (!"0".equals(status) && !"1".equals(status)) throw new Fail("status 只能是 0 或 1");
         JsonObject v = needVideo(q.need("videoid"));
-        return setAgree("video:" + str(v, "id"), v, me, "1".equals(status));
+        return setAgree("video:" + str(v, "videoid"), v, me, "1".equals(status));
     }
 
     /** videoid, pageIndex, pageSize: newest first. Data: List<DouhuaCommentBean>. */
     private Object videoReviewlist(Req q) {
-        String id = str(needVideo(q.need("videoid")), "id");
+        String id = str(needVideo(q.need("videoid")), "videoid");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : videoReviews) if (id.equals(str(r, "videoid"))) hits.add(r);
         hits.sort((a, b) -> str(b, "createtime").compareTo(str(a, "createtime")));
@@ -271,7 +271,7 @@ public final class VideoRoutes {
         String text = q.str("text");
         if (text == null || text.trim().isEmpty()) throw new Fail("评论内容不能为空");
         JsonObject r = new JsonObject();
-        r.addProperty("videoid", str(v, "id"));
+        r.addProperty("videoid", str(v, "videoid"));
         r.addProperty("userid", me.userid);
         r.addProperty("text", text);
         r.addProperty("createtime", now());
@@ -337,11 +337,11 @@ public final class VideoRoutes {
         return o;
     }
 
-    /** A mini-video as DouhuaBean: its fields, userinfo, agreestate of the caller. */
+    /** A mini-video as DouhuaBean: its fields, userinfo, myagree of the caller. */
     private JsonObject video(JsonObject v, User me) {
         JsonObject o = v.deepCopy();
         o.add("userinfo", profile(s.users.get(str(v, "creator"))));
-        o.addProperty("agreestate", agreed("video:" + str(v, "id"), me) ? 1 : 0);
+        o.addProperty("myagree", agreed("video:" + str(v, "videoid"), me) ? 1 : 0);
         return o;
     }
 
@@ -374,7 +374,7 @@ public final class VideoRoutes {
     }
 
     private JsonObject needVideo(String id) {
-        for (JsonObject v : minivideos) if (id.equals(str(v, "id"))) return v;
+        for (JsonObject v : minivideos) if (id.equals(str(v, "videoid"))) return v;
         throw new Fail("视频不存在");
     }
 

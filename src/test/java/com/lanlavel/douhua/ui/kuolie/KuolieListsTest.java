@@ -49,21 +49,21 @@ public class KuolieListsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static RecyclerView list(View page) {
+    public static RecyclerView list(View page) {
         return page.findViewById(R.id.id_recycler);
     }
 
     /** Rows of the list, without the load-more footer. */
-    static int count(RecyclerView r) {
+    public static int count(RecyclerView r) {
         return r.getAdapter() == null ? 0 : r.getAdapter().getItemCount() - ((XRecyclerView) r).getFooterViewsCount();
     }
 
-    static void layout(View v) {
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 6000);
     }
 
-    static String text(RecyclerView r, int position, int id) {
+    public static String text(RecyclerView r, int position, int id) {
         return ((TextView) r.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoKuoliePlayerTest extends AppTestBase {
 
     /** Logs the user in as the login screen leaves it: a server token and the saved login data. */
-    static Store.User logIn(String mobile) {
+    public static Store.User logIn(String mobile) {
         Store.User u = server.store.userByMobile(mobile);
         u.token = "t-" + u.userid;
         LoginBean bean = new LoginBean();
@@ -44,7 +44,7 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         return u;
     }
 
-    static JsonObject article(String id) {
+    public static JsonObject article(String id) {
         return server.store.articles.stream().filter(a -> id.equals(a.get("articleid").getAsString())).findFirst().get();
     }
 
