@@ -9,6 +9,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.videoplayer.VideoPlayerListActivity;
+import com.lanlavel.douhua.view.videoplayer.ListJzvdStd;
+import com.lanlavel.douhua.view.videoplayer.ManhuaJzvdStd;
+
+import cn.youngkaaa.yviewpager.YViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +24,7 @@ import stubserver.VideoRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V5: a mood post opened from the mood list, with its comments; like it and comment on it. */
+/** V5: a post opened from the kuolie lists, with its comments; like it and comment on it. V10: its video full screen. */
 public class MoonKuolieDetailTest extends AppTestBase {
 
     @Test
@@ -66,5 +71,37 @@ public class MoonKuolieDetailTest extends AppTestBase {
         assertEquals(4, KuolieListsTest.count(rows));
         KuolieListsTest.layout(rows);
         assertEquals("我也喜欢下雨", KuolieListsTest.text(rows, 1, R.id.content_text_tv));
+    }
+
+    @Test
+    public void videoPostTitleOpensTheDetailWhoseVideoGoesFullScreen() {
+        KuolieHomeActivity home = Robolectric.buildActivity(KuolieHomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.myviewpager);
+        RecyclerView videos = KuolieListsTest.list(pager.getChildAt(0));
+        waitUntil("the video list", () -> KuolieListsTest.count(videos) == 9);
+        KuolieListsTest.layout(videos);
+        videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoonKuoLieDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a1008", next.getStringExtra("articleid"));
+
+        MoonKuoLieDetailActivity detail = Robolectric.buildActivity(MoonKuoLieDetailActivity.class, next).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.id_recycler);
+        waitUntil("the post and its comments", () -> KuolieListsTest.count(rows) == 3);
+        KuolieListsTest.layout(rows);
+        ListJzvdStd inline = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jz_video);
+        String url = "http://video.example/kuolie/8.mp4";
+        assertEquals(url, inline.jzDataSource.getCurrentUrl().toString());
+
+        // the inline player's full-screen button opens the full-screen pager with that video
+        inline.fullscreenButton.performClick();
+        Intent full = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayerListActivity.class.getName(), full.getComponent().getClassName());
+        VideoPlayerListActivity player = Robolectric.buildActivity(VideoPlayerListActivity.class, full).setup().get();
+        YViewPager pages = player.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ManhuaJzvdStd big = player.findViewById(R.id.jz_video);
+        assertEquals(url, big.jzDataSource.getCurrentUrl().toString());
     }
 }
