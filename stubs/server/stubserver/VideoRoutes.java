@@ -87,6 +87,10 @@ public final class VideoRoutes {
         m.put("/api/scontent/article/reviewlist", r::reviewlist);
         m.put("/api/scontent/article/reviewchildren", r::reviewchildren);
         m.put("/api/scontent/article/review", r::review);
+        // publishing (mood posts with pictures, video posts) and the upload token for their files
+        m.put("/api/scontent/writer/createimage", r::createimage);
+        m.put("/api/scontent/writer/createvideo", r::createvideo);
+        m.put("/api/tool/file/uptoken", r::uptoken);
         // watch-time reward
         m.put("/api/smarket/task/activitytask", r::activitytask);
         m.put("/api/smarket/task/doing", r::taskDoing);
@@ -180,6 +184,58 @@ public final class VideoRoutes {
         reviews.add(r);
         if (parent == null) a.addProperty("reviewct", a.get("reviewct").getAsInt() + 1);
         return comment(r, me);
+    }
+
+    /** menuid, title, imgsources [{url: uploaded key}], tags: a picture/text post by the caller. Data: its articleid. */
+    private Object createimage(Req q) {
+        User me = Routes.needUser(s, q);
+        JsonArray imgs = q.str("imgsources") == null ? new JsonArray() : new JsonParser().parse(q.str("imgsources")).getAsJsonArray();
+        String title = q.str("title");
+        if ((title == null || title.trim().isEmpty()) && imgs.size() == 0) throw new Fail("说点什么或者选几张图片吧");
+        JsonObject a = newArticle(me, q.need("menuid"), title);
+        if (imgs.size() > 0) {
+            for (JsonElement e : imgs) e.getAsJsonObject().addProperty("imgurl", e.getAsJsonObject().get("url").getAsString());
+            a.add("imgsources", imgs);
+        }
+        return str(a, "articleid");
+    }
+
+    /** menuid, title, videosources {url: uploaded key}: a video post by the caller. Data: its articleid. */
+    private Object createvideo(Req q) {
+        User me = Routes.needUser(s, q);
+        JsonObject video = new JsonParser().parse(q.need("videosources")).getAsJsonObject();
+        if (str(video, "url") == null) throw new Fail("请选择一个视频哦");
+        JsonObject a = newArticle(me, q.need("menuid"), q.str("title"));
+        a.add("videosources", video);
+        return str(a, "articleid");
+    }
+
+    private JsonObject newArticle(User me, String menuid, String title) {
+        JsonObject a = new JsonObject();
+        a.addProperty("articleid", "a" + s.newId());
+        a.addProperty("menuid", menuid);
+        a.addProperty("title", title == null ? "" : title);
+        a.addProperty("creator", me.userid);
+        a.addProperty("createtime", now());
+        for (String n : new String[]{"agreect", "reviewct", "hitct", "playct"}) a.addProperty(n, 0);
+        s.articles.add(a);
+        return a;
+    }
+
+    /**
+     * An upload token for the caller's files: UploadToken {uptoken}, in Qiniu's form
+     * "accessKey:sign:base64url(policy)" that the upload SDK reads (scope, deadline); the stand-in's
+     * upload route checks no signature.
+     */
+    private Object uptoken(Req q) {
+        User me = Routes.needUser(s, q);
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "douhua");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String encoded = java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject o = new JsonObject();
+        o.addProperty("uptoken", "user" + me.userid + ":" + s.randomCode(28, "abcdefghijklmnopqrstuvwxyz0123456789") + ":" + encoded);
+        return o;
     }
 
     // ---- watch-time reward ----

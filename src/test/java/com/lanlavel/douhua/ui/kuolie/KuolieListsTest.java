@@ -10,6 +10,8 @@ import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivityV4;
 import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ public class KuolieListsTest extends AppTestBase {
 
     @Test
     public void kuolieHomeShowsTheVideoListThenTheMoodList() {
+        LoginHelperUtil.saveLoginData(new LoginBean()); // logged out: no user, no token
         MainActivityV4 main = Robolectric.buildActivity(MainActivityV4.class).setup().get();
         main.findViewById(R.id.kuolie_bt).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -87,7 +87,9 @@ public class MoonKuolieDetailTest extends AppTestBase {
 
         MoonKuoLieDetailActivity detail = Robolectric.buildActivity(MoonKuoLieDetailActivity.class, next).setup().get();
         RecyclerView rows = detail.findViewById(R.id.id_recycler);
-        waitUntil("the post and its comments", () -> KuolieListsTest.count(rows) == 3);
+        long comments = VideoRoutes.of(server.store).reviews.stream()
+                .filter(r -> "a1008".equals(r.get("articleid").getAsString()) && !r.has("pareview")).count();
+        waitUntil("the post and its comments", () -> KuolieListsTest.count(rows) == 1 + comments);
         KuolieListsTest.layout(rows);
         ListJzvdStd inline = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jz_video);
         String url = "http://video.example/kuolie/8.mp4";

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil;
+import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivityV4;
@@ -18,6 +20,7 @@ import com.lanlavel.douhua.view.dailog.DouhuaSumbCommentDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,35 +55,37 @@ public class VideoKuoliePlayerTest extends AppTestBase {
     public void stripItemOpensThePlayerWhereTheUserLikesCommentsAndEarnsTheWatchReward() {
         Store.User me = logIn("13800000002");
         VideoRoutes video = VideoRoutes.of(server.store);
+        // the online config, as the welcome screen fetches it at start (it decides the ad mode)
+        OnlineConfigUtil.initOnlineConfig();
+        waitUntil("the online config", () -> SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("check_version") != null && !SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("check_version").isEmpty());
         MainActivityV4 main = Robolectric.buildActivity(MainActivityV4.class).setup().get();
         RecyclerView strip = main.findViewById(R.id.recycler_View);
         waitUntil("the strip", () -> strip.getAdapter().getItemCount() == 6);
         KuolieListsTest.layout(strip);
-        // the second newest post: a1008
+        // the second newest post: a1007
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoKuolieDetailActivity.class.getName(), next.getComponent().getClassName());
 
         VideoKuolieDetailActivity player = Robolectric.buildActivity(VideoKuolieDetailActivity.class, next).setup().get();
         KuolieVideoPlayFragment pages = (KuolieVideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.replaced);
-        // ads are off in this version (config check_version), so the whole first page of 4 plays from its top
+        // draw-feed ads are on for this version and none comes, so the page from the tapped post on plays: a1007, a1006, a1005
         waitUntil("the videos", () -> pages.getVideoPlayAdapter() != null && pages.getVideoPlayAdapter().getCurWrap() != null);
-        assertEquals(4, pages.getVideoPlayAdapter().getCount());
+        assertEquals(3, pages.getVideoPlayAdapter().getCount());
         VideoPlayWrap wrap = pages.getVideoPlayAdapter().getCurWrap();
-        assertEquals("晚安，画完这张就睡", ((TextView) wrap.findViewById(R.id.indroduce)).getText().toString());
+        assertEquals("新手求带", ((TextView) wrap.findViewById(R.id.indroduce)).getText().toString());
 
         // like: the count goes up at once and the server keeps it
-        int likes = article("a1008").get("agreect").getAsInt();
+        int likes = article("a1007").get("agreect").getAsInt();
         wrap.findViewById(R.id.btn_zan).performClick();
         assertEquals(String.valueOf(likes + 1), ((TextView) wrap.findViewById(R.id.zan)).getText().toString());
-        waitUntil("the like", () -> video.agrees.getOrDefault("2:a1008", java.util.Collections.emptySet()).contains(me.userid));
-        assertEquals(likes + 1, article("a1008").get("agreect").getAsInt());
+        waitUntil("the like", () -> video.agrees.getOrDefault("2:a1007", java.util.Collections.emptySet()).contains(me.userid));
+        assertEquals(likes + 1, article("a1007").get("agreect").getAsInt());
 
-        // comment: the sheet lists the post's comments, an empty text is refused, a text is sent and shown
+        // comment: the sheet opens empty, an empty text is refused, a text is sent and shown
         wrap.findViewById(R.id.btn_comment).performClick();
         KuolieCommentDialog sheet = player.mDouhuaCommentDialog;
-        waitUntil("the comments", () -> sheet.getView() != null && KuolieListsTest.count(sheet.getView().findViewById(R.id.id_recycler)) == 2);
-        assertEquals("2条评论", ((TextView) sheet.getView().findViewById(R.id.title_tv)).getText().toString());
+        waitUntil("the empty sheet", () -> sheet.getView() != null && sheet.getView().findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
         sheet.getView().findViewById(R.id.input_show).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DouhuaSumbCommentDialog input = (DouhuaSumbCommentDialog) sheet.getChildFragmentManager().findFragmentByTag("LovewallSumbCommentDialog");
@@ -88,10 +93,10 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) input.getView().findViewById(R.id.comment_et)).setText("好看，求更新");
         input.getView().findViewById(R.id.send_bt).performClick();
-        waitUntil("the comment", () -> "3条评论".equals(((TextView) sheet.getView().findViewById(R.id.title_tv)).getText().toString()));
-        assertEquals("3", ((TextView) wrap.findViewById(R.id.comment)).getText().toString());
+        waitUntil("the comment", () -> "1条评论".equals(((TextView) sheet.getView().findViewById(R.id.title_tv)).getText().toString()));
+        assertEquals("1", ((TextView) wrap.findViewById(R.id.comment)).getText().toString());
         JsonObject sent = video.reviews.get(video.reviews.size() - 1);
-        assertEquals("a1008", sent.get("articleid").getAsString());
+        assertEquals("a1007", sent.get("articleid").getAsString());
         assertEquals("好看，求更新", sent.get("text").getAsString());
         assertEquals(me.userid, sent.get("userid").getAsString());
 
