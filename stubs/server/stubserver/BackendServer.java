@@ -57,7 +57,7 @@ public final class BackendServer {
 
     public volatile Store store;
     /** The IM server stand-in (UDP), on the address the app configures. */
-    public volatile ImRelay im;
+    public final ImRelay im;
     private volatile Map<String, Route> routes;
     private final HttpServer http;
     private final HttpsServer https;
@@ -91,13 +91,12 @@ public final class BackendServer {
         }
     }
 
-    /** New store and routes from the seed files, and a new IM relay on the same port. */
+    /** New store and routes from the seed files; the IM relay serves the new store. */
     private void fresh() throws Exception {
         Store fresh = Store.load(SEED);
         routes = Routes.all(fresh);
         store = fresh;
-        im.stop();
-        im = new ImRelay(fresh, ImRelay.PORT);
+        im.reset(fresh);
     }
 
     public void stop() {

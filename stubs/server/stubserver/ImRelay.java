@@ -43,7 +43,7 @@ public final class ImRelay {
         }
     }
 
-    private final Store s;
+    private volatile Store s;
     private final DatagramSocket socket;
     /** Logged-in IM accounts and where their datagrams come from. */
     public final Map<String, SocketAddress> online = new LinkedHashMap<>();
@@ -56,6 +56,13 @@ public final class ImRelay {
         Thread t = new Thread(this::run, "stub-im-relay");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Serves a fresh store: nobody is logged in and nothing is held. */
+    synchronized void reset(Store fresh) {
+        s = fresh;
+        online.clear();
+        messages.clear();
     }
 
     void stop() {
