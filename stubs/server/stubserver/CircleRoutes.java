@@ -169,11 +169,12 @@ public final class CircleRoutes {
 
     /** menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest first. Data: List<HomeListBean>. */
     private Object pushlist(Req q) {
-        String menuid = q.need("menuid"), keyword = q.str("keyword");
+        // menulikes (instead of menuid): every article under that parent menu (static wallpapers' "全部")
+        String likes = q.str("menulikes"), menuid = likes != null ? likes : q.need("menuid"), keyword = q.str("keyword");
         User me = Routes.user(s, q);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject a : s.articles) {
-            if (!menuid.equals(a.get("menuid").getAsString())) continue;
+            if (!menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
             if (keyword != null && !a.get("title").getAsString().contains(keyword)) continue;
             hits.add(a);
         }

@@ -220,7 +220,7 @@ public final class MineRoutes {
     // ---- mini-videos ----
 
     /** A video as sent: its fields, the creator as userinfo, and whether the caller liked it. */
-    private JsonObject videoOut(JsonObject v, User me) {
+    JsonObject videoOut(JsonObject v, User me) {
         JsonObject o = v.deepCopy();
         User c = s.users.get(v.get("creator").getAsString());
         if (c != null) o.add("userinfo", BackendServer.GSON.toJsonTree(Collections.singletonMap("nick", c.nick)));

@@ -1,0 +1,122 @@
+package com.lanlavel.douhua.ui.wallpaper;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.douhua.ui.mine.MineHubTest;
+import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.LookStaticWallpaperActivity;
+import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.StaticWallpaperListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MineRoutes;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V11, V12: the wallpaper centre; static wallpapers browsed by category, opened and liked. */
+public class WallpaperCentreTest extends AppTestBase {
+
+    private static void views(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private static List<View> shown(View root, int id) {
+        List<View> out = new ArrayList<>();
+        views(root, id, out);
+        return out;
+    }
+
+    /** The category pages of the static tab, in tab order. */
+    private static List<Fragment> lists(Fragment all) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : all.getChildFragmentManager().getFragments()) if (f instanceof StaticWallpaperListFragment) out.add(f);
+        return out;
+    }
+
+    private static JsonObject article(String id) {
+        for (JsonObject a : server.store.articles) if (id.equals(a.get("articleid").getAsString())) return a;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void staticWallpapersListByCategoryOpenAndLike() {
+        MineHubTest.logOut();
+        // the tool grid, the douhua feed and the circle menu all start it with a plain intent
+        MoreWallpaperActivity centre = Robolectric.buildActivity(MoreWallpaperActivity.class).setup().get();
+        View root = centre.getWindow().getDecorView();
+        Fragment all = centre.getSupportFragmentManager().getFragments().get(0);
+        // "全部" plus the server's categories; the "全部" page lists every static wallpaper, newest first
+        waitUntil("static wallpapers", () -> lists(all).size() >= 2 && shown(lists(all).get(0).getView(), R.id.pic).size() == 5);
+        // the next tab ("风景") holds that category's three
+        waitUntil("a category", () -> shown(lists(all).get(1).getView(), R.id.pic).size() == 3);
+        List<String> tabs = new ArrayList<>();
+        for (View t : shown(root, -1)) if (t instanceof TextView) tabs.add(((TextView) t).getText().toString());
+        assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("全部", "风景", "动漫", "静态", "动态")));
+
+        shown(lists(all).get(0).getView(), R.id.pic).get(1).performClick();
+        Intent look = shadowOf(centre).getNextStartedActivity();
+        assertEquals(LookStaticWallpaperActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("w7004", look.getStringExtra("firstWallpaperId"));
+        assertEquals("221", look.getStringExtra("menuid"));
+
+        // the viewer starts at the wallpaper clicked; liking it logged out leads to the login
+        LookStaticWallpaperActivity viewer = Robolectric.buildActivity(LookStaticWallpaperActivity.class, look).setup().get();
+        View vroot = viewer.getWindow().getDecorView();
+        waitUntil("viewer", () -> shown(vroot, R.id.indroduce).size() > 0);
+        assertEquals("猫咪午后", ((TextView) shown(vroot, R.id.indroduce).get(0)).getText().toString());
+        shown(vroot, R.id.btn_zan).get(0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+
+        Store.User me = MineHubTest.logIn("13900009001");
+        int before = article("w7004").get("agreect").getAsInt();
+        shown(vroot, R.id.btn_zan).get(0).performClick();
+        waitUntil("like stored", () -> article("w7004").get("agreect").getAsInt() == before + 1);
+        assertEquals(String.valueOf(before + 1), ((TextView) shown(vroot, R.id.zan).get(0)).getText().toString());
+        assertTrue(article("w7004").getAsJsonArray("agreedby").toString().contains(me.userid));
+        MineHubTest.logOut();
+    }
+
+    @Test
+    public void videoWallpapersPlayNewestFirstAndLike() {
+        MineHubTest.logOut();
+        MoreWallpaperActivity centre = Robolectric.buildActivity(MoreWallpaperActivity.class).setup().get();
+        Fragment videos = centre.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(videos instanceof WallpaperFragment);
+        shown(centre.getWindow().getDecorView(), -1).stream().filter(v -> v instanceof TextView
+                && "动态".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        // the pager's first page is the newest video wallpaper
+        waitUntil("video wallpapers", () -> {
+            for (View v : shown(videos.getView(), R.id.indroduce)) if ("樱花飘落".contentEquals(((TextView) v).getText())) return true;
+            return false;
+        });
+        View wrap = null;
+        for (View v : shown(videos.getView(), R.id.indroduce)) if ("樱花飘落".contentEquals(((TextView) v).getText())) wrap = v;
+        while (!(wrap instanceof com.lanlavel.douhua.view.videoplayer.videoplayview.VideoPlayWrap)) wrap = (View) wrap.getParent();
+        View zan = shown(wrap, R.id.btn_zan).get(0);
+        // liking needs a login
+        zan.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        Store.User me = MineHubTest.logIn("13900009002");
+        zan.performClick();
+        waitUntil("like stored", () -> MineRoutes.last.videoAgrees.contains(me.userid + "/v9003"));
+        zan.performClick();
+        waitUntil("like taken back", () -> !MineRoutes.last.videoAgrees.contains(me.userid + "/v9003"));
+        MineHubTest.logOut();
+    }
+}
