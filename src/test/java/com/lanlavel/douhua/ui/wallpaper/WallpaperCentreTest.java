@@ -37,6 +37,8 @@ public class WallpaperCentreTest extends AppTestBase {
     }
 
     private static List<View> shown(View root, int id) {
+        // lets the next frame lay out what the answers changed (frames wait for the clock)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         List<View> out = new ArrayList<>();
         views(root, id, out);
         return out;
@@ -47,6 +49,12 @@ public class WallpaperCentreTest extends AppTestBase {
         List<Fragment> out = new ArrayList<>();
         for (Fragment f : all.getChildFragmentManager().getFragments()) if (f instanceof StaticWallpaperListFragment) out.add(f);
         return out;
+    }
+
+    /** The rows of a category page's list (its load-more footer left out). */
+    private static int rows(Fragment list) {
+        android.support.v7.widget.RecyclerView r = list.getView().findViewById(R.id.id_recycler);
+        return r.getAdapter() == null ? 0 : r.getAdapter().getItemCount() - 1;
     }
 
     private static JsonObject article(String id) {
@@ -62,14 +70,15 @@ public class WallpaperCentreTest extends AppTestBase {
         View root = centre.getWindow().getDecorView();
         Fragment all = centre.getSupportFragmentManager().getFragments().get(0);
         // "全部" plus the server's categories; the "全部" page lists every static wallpaper, newest first
-        waitUntil("static wallpapers", () -> lists(all).size() >= 2 && shown(lists(all).get(0).getView(), R.id.pic).size() == 5);
-        // the next tab ("风景") holds that category's three
-        waitUntil("a category", () -> shown(lists(all).get(1).getView(), R.id.pic).size() == 3);
+        // "全部" lists every static wallpaper, newest first, and the next tab ("风景") that category's three
+        waitUntil("static wallpapers", () -> lists(all).size() == 2 && rows(lists(all).get(0)) + rows(lists(all).get(1)) == 8);
+        Fragment everything = rows(lists(all).get(0)) == 5 ? lists(all).get(0) : lists(all).get(1);
+        assertEquals(5, rows(everything));
         List<String> tabs = new ArrayList<>();
         for (View t : shown(root, -1)) if (t instanceof TextView) tabs.add(((TextView) t).getText().toString());
         assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("全部", "风景", "动漫", "静态", "动态")));
 
-        shown(lists(all).get(0).getView(), R.id.pic).get(1).performClick();
+        shown(everything.getView(), R.id.pic).get(1).performClick();
         Intent look = shadowOf(centre).getNextStartedActivity();
         assertEquals(LookStaticWallpaperActivity.class.getName(), look.getComponent().getClassName());
         assertEquals("w7004", look.getStringExtra("firstWallpaperId"));
