@@ -72,6 +72,7 @@ final class Routes {
         MarketRoutes.register(m, store);
         StartRoutes.register(m, store);
         DesignerRoutes.register(m, store);
+        WallpaperRoutes.register(m, store);
         return m;
     }
 
