@@ -70,6 +70,7 @@ final class Routes {
         WalletRoutes.register(m, store);
         ChatRoutes.register(m, store);
         MarketRoutes.register(m, store);
+        OrderRoutes.register(m, store);
         StartRoutes.register(m, store);
         return m;
     }

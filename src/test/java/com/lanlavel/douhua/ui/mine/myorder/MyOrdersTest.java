@@ -1,0 +1,152 @@
+package com.lanlavel.douhua.ui.mine.myorder;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.MainActivityV4;
+import com.lanlavel.douhua.ui.mine.MineActivity;
+import com.lanlavel.douhua.ui.mine.MineHubTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stubserver.OrderRoutes;
+import stubserver.Store.User;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders: the list by status with cancel and delete, the order detail with confirm receipt. */
+public class MyOrdersTest extends AppTestBase {
+
+    /** Calls a route of the stand-in as the app would, as this user; the answer's text. */
+    static String post(User u, String path, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("v-userid", u.userid);
+        c.setRequestProperty("v-token", u.token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.next();
+        }
+    }
+
+    /** Places an order in the shop (its order/add route), as the confirm-order screen does; the order as stored. */
+    static JsonObject placeOrder(User u, String goodsid, int n, int price) throws Exception {
+        String before = String.valueOf(server.store.shop.orders.keySet());
+        String items = "[{\"goodsid\":\"" + goodsid + "\",\"goodsnumber\":" + n + ",\"selectdesc\":\"默认\"}]";
+        String receive = server.store.shop.addressesOf(u.userid).isEmpty() ? null
+                : server.store.shop.addressesOf(u.userid).get(0).get("receiveid").getAsString();
+        if (receive == null) post(u, "/api/smarket/order/add", "items", items, "realprice", "" + price, "ordertype", "1");
+        else post(u, "/api/smarket/order/add", "items", items, "realprice", "" + price, "ordertype", "1", "receiveid", receive);
+        for (String k : server.store.shop.orders.keySet()) if (!before.contains(k)) return server.store.shop.orders.get(k);
+        throw new AssertionError("no order stored");
+    }
+
+    static User logIn(String mobile) throws Exception {
+        User u = MineHubTest.logIn(mobile);
+        return u;
+    }
+
+    /** The mine hub's "我的订单" row, as a user reaches My orders. */
+    private static MyOrderActivity openMyOrders() {
+        MainActivityV4 main = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+        main.findViewById(R.id.mine_bt).performClick();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MineHubTest.layOut(mine.getWindow().getDecorView());
+        RecyclerView menu = mine.findViewById(R.id.recyclerview_type);
+        ((View) MineHubTest.withText(menu, "我的订单").getParent()).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MyOrderActivity.class, open).setup().get();
+    }
+
+    private static View tab(MyOrderActivity a, int i) {
+        ViewPager pager = a.findViewById(R.id.myviewpager);
+        Fragment f = ((MyOrderActivity.MyViewPagerAdapter) pager.getAdapter()).getItem(i);
+        return f.getView();
+    }
+
+    /** The list row of this order in a tab, once laid out; null when it has none. */
+    private static View row(View tab, String ordernum) {
+        MineHubTest.layOut(tab);
+        View num = MineHubTest.withText(tab, "订单编号：" + ordernum);
+        return num == null ? null : (View) num.getParent().getParent();
+    }
+
+    private static int rows(View tab) {
+        MineHubTest.layOut(tab);
+        RecyclerView list = tab.findViewById(R.id.id_recycler);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.order_num) != null) n++;
+        return n;
+    }
+
+    private static void sure(MyOrderActivity a, int tab, String warn) {
+        shadowOf(getMainLooper()).idle();
+        Fragment f = ((MyOrderActivity.MyViewPagerAdapter) ((ViewPager) a.findViewById(R.id.myviewpager)).getAdapter()).getItem(tab);
+        DialogFragment d = (DialogFragment) f.getChildFragmentManager().findFragmentByTag("DeleteWarnDialog");
+        assertEquals(warn, ((TextView) d.getView().findViewById(R.id.content_tv)).getText().toString());
+        d.getView().findViewById(R.id.sure_btn).performClick();
+    }
+
+    @Test
+    public void myOrdersListsTheShopsOrdersByStatusCancelsAnUnpaidOneAndDeletesAFinishedOne() throws Exception {
+        User u = logIn("13900011001");
+        JsonObject unpaid1 = placeOrder(u, "g1001", 1, 1990), unpaid2 = placeOrder(u, "g1002", 2, 4180);
+        JsonObject done = placeOrder(u, "g1003", 1, 2190);
+        OrderRoutes.setStatus(done, OrderRoutes.DONE_ALL); // paid, sent and received long ago
+        String n1 = unpaid1.get("ordernum").getAsString(), n2 = unpaid2.get("ordernum").getAsString(), n3 = done.get("ordernum").getAsString();
+
+        MyOrderActivity a = openMyOrders();
+        View all = tab(a, 0);
+        waitUntil("all three orders", () -> rows(all) >= 3);
+        assertEquals("待支付", ((TextView) row(all, n1).findViewById(R.id.order_status)).getText().toString());
+        assertEquals("交易完成", ((TextView) row(all, n3).findViewById(R.id.order_status)).getText().toString());
+        assertEquals(View.VISIBLE, row(all, n2).findViewById(R.id.cancle_bt).getVisibility());
+        assertEquals(View.GONE, row(all, n2).findViewById(R.id.delete).getVisibility());
+
+        // the "待付款" tab (next page, already made by the pager) holds the two unpaid orders only
+        ((TextView) MineHubTest.withText(a.findViewById(R.id.myHorisonScollview), "待付款")).performClick();
+        View unpaidTab = tab(a, 1);
+        waitUntil("the unpaid tab", () -> rows(unpaidTab) == 2);
+        assertNull(row(unpaidTab, n3));
+
+        row(unpaidTab, n1).findViewById(R.id.cancle_bt).performClick();
+        sure(a, 1, "是否确定取消该订单？");
+        waitUntil("the cancelled order gone", () -> rows(unpaidTab) == 1);
+        assertEquals(OrderRoutes.DONE_CANCEL, OrderRoutes.status(unpaid1));
+        assertNotNull(row(unpaidTab, n2));
+
+        row(all, n3).findViewById(R.id.delete).performClick();
+        sure(a, 0, "是否确定删除该订单？");
+        waitUntil("the deleted order", () -> OrderRoutes.status(done) == OrderRoutes.DONE_DEL);
+        assertEquals(OrderRoutes.PRE_PAY, OrderRoutes.status(unpaid2));
+    }
+}
