@@ -1,6 +1,6 @@
 // Backend stand-in for the app's own server (the real one can't be had): My orders. Works on the
 // orders that the shop stores (ShopStore.orders, placed by /api/smarket/order/add): list by status,
-// cancel, delete, detail, confirm receipt. Status codes follow the app's ConstantOrderStatus; the
+// cancel, delete, detail, confirm receipt, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
 // shop's "0" (unpaid) is PRE_PAY. An order is one item, whose itemid is "<ordernum>-1".
 package stubserver;
 
@@ -33,6 +33,8 @@ public final class OrderRoutes {
         m.put("/api/smarket/order/delete", r::delete);
         m.put("/api/smarket/order/detail", r::detail);
         m.put("/api/smarket/order/receive", r::receive);
+        m.put("/api/smarket/result/express", r::express);
+        m.put("/api/smarket/goods/morelist", r::morelist);
     }
 
     /** The order's status code (ConstantOrderStatus). */
@@ -166,5 +168,42 @@ public final class OrderRoutes {
         if (status(o) != DONE_SEND) throw new Fail("订单尚未发货");
         setStatus(o, DONE_RECEIVE);
         return row(o);
+    }
+
+    /** The courier takes the order: it is sent, with this company code, waybill and traces (oldest first, "time|station"). */
+    public static void ship(JsonObject o, String deliverytype, String deliverynum, String... traces) {
+        JsonObject w = new JsonObject();
+        w.addProperty("deliverytype", deliverytype);
+        w.addProperty("deliverynum", deliverynum);
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        JsonArray list = new JsonArray();
+        for (String t : traces) {
+            JsonObject x = new JsonObject();
+            x.addProperty("acceptTime", t.substring(0, t.indexOf('|')));
+            x.addProperty("acceptStation", t.substring(t.indexOf('|') + 1));
+            list.add(x);
+        }
+        data.add("traces", list);
+        w.add("expressdata", data);
+        o.add("express", w);
+        setStatus(o, DONE_SEND);
+    }
+
+    /** itemid: WuliuBean of the caller's order; not yet sent: no traces (success false). */
+    private Object express(Req q) {
+        JsonObject o = byItem(Routes.needUser(s, q), q.need("itemid"));
+        if (o.has("express")) return o.get("express");
+        JsonObject none = new JsonObject(), data = new JsonObject();
+        data.addProperty("success", false);
+        none.add("expressdata", data);
+        return none;
+    }
+
+    /** pageIndex, pageSize: goods to recommend under an order (List of PackageBean), the shop's goods in order. */
+    private Object morelist(Req q) {
+        List<JsonObject> all = new ArrayList<>(s.shop.goods.values());
+        int size = Math.max(1, q.integer("pageSize", 10)), from = Math.max(0, q.integer("pageIndex", 0)) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 }

@@ -149,4 +149,46 @@ public class MyOrdersTest extends AppTestBase {
         waitUntil("the deleted order", () -> OrderRoutes.status(done) == OrderRoutes.DONE_DEL);
         assertEquals(OrderRoutes.PRE_PAY, OrderRoutes.status(unpaid2));
     }
+
+    @Test
+    public void orderDetailShowsASentOrderConfirmsReceiptAndShowsItsLogistics() throws Exception {
+        User u = logIn("13900011002");
+        post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000011",
+                "area", "北京市北京市东城区", "addr", "东四十条1号", "receiveaddr", "北京市北京市东城区东四十条1号");
+        JsonObject sent = placeOrder(u, "g1301", 1, 5990), paid = placeOrder(u, "g1301", 2, 11980);
+        OrderRoutes.setStatus(paid, OrderRoutes.DONE_PAY);
+        OrderRoutes.ship(sent, "SF", "SF1001", "2026-12-14 09:00:00|【北京】已揽收", "2026-12-15 18:30:00|【北京】已签收，签收人：本人");
+        String n = sent.get("ordernum").getAsString();
+
+        MyOrderActivity a = openMyOrders();
+        View all = tab(a, 0);
+        waitUntil("both orders", () -> rows(all) == 2);
+        assertEquals("已发货", ((TextView) row(all, n).findViewById(R.id.order_status)).getText().toString());
+        assertEquals("待发货", ((TextView) row(all, paid.get("ordernum").getAsString()).findViewById(R.id.order_status)).getText().toString());
+        row(all, n).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        TextView status = d.findViewById(R.id.status_tv), express = d.findViewById(R.id.express_info);
+        waitUntil("the latest trace", () -> "【北京】已签收，签收人：本人".contentEquals(express.getText()));
+        assertEquals("已发货", status.getText().toString());
+        assertEquals("北京市北京市东城区东四十条1号", ((TextView) d.findViewById(R.id.recieve_address)).getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.make_sure_getgood).getVisibility());
+
+        d.findViewById(R.id.make_sure_getgood).performClick();
+        waitUntil("received", () -> "已收货".contentEquals(status.getText()));
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderRoutes.DONE_RECEIVE, OrderRoutes.status(sent));
+        assertEquals(OrderRoutes.DONE_PAY, OrderRoutes.status(paid));
+
+        // M17: the logistics page, newest trace first
+        d.findViewById(R.id.look_wuliu).performClick();
+        Intent wuliu = shadowOf(d).getNextStartedActivity();
+        assertEquals(WuliuActivity.class.getName(), wuliu.getComponent().getClassName());
+        WuliuActivity w = Robolectric.buildActivity(WuliuActivity.class, wuliu).setup().get();
+        TextView company = w.findViewById(R.id.express_info_tv);
+        waitUntil("the waybill", () -> "顺丰速运:SF1001".contentEquals(company.getText()));
+        assertEquals("【北京】已签收，签收人：本人", ((TextView) w.findViewById(R.id.express_trance_tv)).getText().toString());
+    }
 }
