@@ -1,6 +1,6 @@
 // Backend stand-in for the app's own server (the real one can't be had): My orders. Works on the
 // orders that the shop stores (ShopStore.orders, placed by /api/smarket/order/add): list by status,
-// cancel, delete, detail, confirm receipt, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
+// cancel, delete, detail, confirm receipt, apply for a refund, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
 // shop's "0" (unpaid) is PRE_PAY. An order is one item, whose itemid is "<ordernum>-1".
 package stubserver;
 
@@ -17,6 +17,8 @@ import stubserver.BackendServer.Route;
 import stubserver.Store.User;
 
 public final class OrderRoutes {
+    /** Refund states of an order (ConstantOrderStatus): none, under review, refused by the shop. */
+    public static final int REFUND_NONE = 0, REFUND_APPLYING = 2, REFUND_REFUSED = 4;
     public static final int PRE_PAY = 110, DONE_PAY = 118, DONE_CONFIRM = 126, DONE_SEND = 134,
             DONE_RECEIVE = 210, DONE_ALL = 288, BACK_SUC = 318, DONE_DEL = 409, DONE_CANCEL = 410;
 
@@ -33,6 +35,7 @@ public final class OrderRoutes {
         m.put("/api/smarket/order/delete", r::delete);
         m.put("/api/smarket/order/detail", r::detail);
         m.put("/api/smarket/order/receive", r::receive);
+        m.put("/api/smarket/order/applyrefund", r::applyrefund);
         m.put("/api/smarket/result/express", r::express);
         m.put("/api/smarket/goods/morelist", r::morelist);
     }
@@ -146,6 +149,7 @@ public final class OrderRoutes {
             x.addProperty("selectdesc", str(it, "selectdesc"));
             x.addProperty("goodsnumber", it.get("goodsnumber").getAsInt());
             x.addProperty("saleprice", str(g, "saleprice"));
+            x.addProperty("realprice", o.get("realprice").getAsString());
             x.addProperty("goodsform", g.get("goodsform").getAsInt());
             x.addProperty("goodsmake", g.get("goodsmake").getAsInt());
             x.addProperty("orderstatus", st);
@@ -205,5 +209,33 @@ public final class OrderRoutes {
         List<JsonObject> all = new ArrayList<>(s.shop.goods.values());
         int size = Math.max(1, q.integer("pageSize", 10)), from = Math.max(0, q.integer("pageIndex", 0)) * size;
         return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
+    public static int refundStatus(JsonObject o) {
+        return o.has("refundstatus") ? o.get("refundstatus").getAsInt() : REFUND_NONE;
+    }
+
+    /** ordernum, reason, upimgs (uploaded keys, comma-separated): the caller asks for a refund of a paid, not yet received order. */
+    private Object applyrefund(Req q) {
+        JsonObject o = own(Routes.needUser(s, q), q.need("ordernum"));
+        int st = status(o), rs = refundStatus(o);
+        if (st != DONE_PAY && st != DONE_CONFIRM && st != DONE_SEND) throw new Fail("该订单不能申请售后");
+        if (rs != REFUND_NONE && rs != REFUND_REFUSED) throw new Fail("售后申请正在处理中");
+        String reason = q.need("reason");
+        JsonArray imgs = new JsonArray();
+        for (String k : q.need("upimgs").split(",")) {
+            if (k.isEmpty()) continue;
+            if (!s.uploads.containsKey(k)) throw new Fail("凭证图片未上传");
+            imgs.add(k);
+        }
+        if (imgs.size() == 0) throw new Fail("请上传凭证图片");
+        JsonObject a = new JsonObject();
+        a.addProperty("reason", reason);
+        a.add("upimgs", imgs);
+        a.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        if (!o.has("refunds")) o.add("refunds", new JsonArray());
+        o.getAsJsonArray("refunds").add(a);
+        o.addProperty("refundstatus", REFUND_APPLYING);
+        return "申请已提交";
     }
 }

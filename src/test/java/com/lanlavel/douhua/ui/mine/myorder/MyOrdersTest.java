@@ -15,11 +15,23 @@ import com.lanlavel.douhua.ui.home.MainActivityV4;
 import com.lanlavel.douhua.ui.mine.MineActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -190,5 +202,58 @@ public class MyOrdersTest extends AppTestBase {
         TextView company = w.findViewById(R.id.express_info_tv);
         waitUntil("the waybill", () -> "顺丰速运:SF1001".contentEquals(company.getText()));
         assertEquals("【北京】已签收，签收人：本人", ((TextView) w.findViewById(R.id.express_trance_tv)).getText().toString());
+    }
+
+    @Test
+    public void applyForARefundOfAPaidOrderWithTwoPhotosUploadedToQiniu() throws Exception {
+        User u = logIn("13900011003");
+        post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000012",
+                "area", "北京市北京市东城区", "addr", "东四十条2号", "receiveaddr", "北京市北京市东城区东四十条2号");
+        JsonObject order = placeOrder(u, "g1601", 1, 8800);
+        OrderRoutes.setStatus(order, OrderRoutes.DONE_PAY);
+        String n = order.get("ordernum").getAsString();
+
+        // as a My orders row opens it
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderNum", n)).setup().get();
+        waitUntil("the paid order", () -> "待发货".contentEquals(((TextView) d.findViewById(R.id.status_tv)).getText()));
+        d.findViewById(R.id.back_money_tv).performClick();
+        Intent open = shadowOf(d).getNextStartedActivity();
+        assertEquals(ApplyBackMoneyActivity.class.getName(), open.getComponent().getClassName());
+
+        ApplyBackMoneyActivity a = Robolectric.buildActivity(ApplyBackMoneyActivity.class, open).setup().get();
+        waitUntil("the order shown", () -> "￥88.00".contentEquals(((TextView) a.findViewById(R.id.real_price_tv)).getText()));
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.choose_reason_rl).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup top = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        top.getChildAt(2).performClick(); // 确定 with the first reason
+        assertEquals("订单信息拍错（规格/尺寸/颜色等）", ((TextView) a.findViewById(R.id.reason_tv)).getText().toString());
+        ((TextView) a.findViewById(R.id.back_des_tv)).setText("尺寸选错了");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择相关证据图片！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineHubTest.layOut(a.getWindow().getDecorView());
+        a.findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"proof1.jpg", "proof2.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(photo.getAbsolutePath());
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        a.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the refund applied", () -> OrderRoutes.refundStatus(order) == OrderRoutes.REFUND_APPLYING);
+        waitUntil("the answer", () -> "申请已提交，请耐心等待审核!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject refund = order.getAsJsonArray("refunds").get(0).getAsJsonObject();
+        assertEquals("订单信息拍错（规格/尺寸/颜色等） 说明：尺寸选错了", refund.get("reason").getAsString());
+        assertEquals(2, refund.getAsJsonArray("upimgs").size());
+        for (com.google.gson.JsonElement k : refund.getAsJsonArray("upimgs")) assertTrue(server.store.uploads.containsKey(k.getAsString()));
+        assertTrue(a.isFinishing());
     }
 }
