@@ -1,6 +1,6 @@
 // Backend stand-in for the app's own server (the real one can't be had): My orders. Works on the
 // orders that the shop stores (ShopStore.orders, placed by /api/smarket/order/add): list by status,
-// cancel, delete, detail, confirm receipt, apply for a refund, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
+// cancel, delete, detail, confirm receipt, apply for a refund (the shop's answer: refuse()) and its history, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
 // shop's "0" (unpaid) is PRE_PAY. An order is one item, whose itemid is "<ordernum>-1".
 package stubserver;
 
@@ -36,6 +36,7 @@ public final class OrderRoutes {
         m.put("/api/smarket/order/detail", r::detail);
         m.put("/api/smarket/order/receive", r::receive);
         m.put("/api/smarket/order/applyrefund", r::applyrefund);
+        m.put("/api/smarket/order/applyrefundlist", r::applyrefundlist);
         m.put("/api/smarket/result/express", r::express);
         m.put("/api/smarket/goods/morelist", r::morelist);
     }
@@ -75,11 +76,13 @@ public final class OrderRoutes {
     /** showorderstatus (tab), pageIndex, pageSize: the caller's orders, newest first; data List of MyOrderBean. */
     private Object mylist(Req q) {
         User u = Routes.needUser(s, q);
-        String tab = q.str("showorderstatus");
+        String tab = q.str("showorderstatus"), refund = q.str("refundstatus"); // refundstatus -1: any refund
+
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : s.shop.orders.values()) {
             int st = status(o);
-            if (u.userid.equals(str(o, "userid")) && st != DONE_DEL && st != DONE_CANCEL && inTab(tab, st)) mine.add(0, row(o));
+            if (u.userid.equals(str(o, "userid")) && st != DONE_DEL && st != DONE_CANCEL && inTab(tab, st)
+                    && (refund == null || ("-1".equals(refund) ? refundStatus(o) != REFUND_NONE : refund.equals(String.valueOf(refundStatus(o)))))) mine.add(0, row(o));
         }
         int size = Math.max(1, q.integer("pageSize", 10)), from = Math.max(0, q.integer("pageIndex", 0)) * size;
         return mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()));
@@ -94,7 +97,8 @@ public final class OrderRoutes {
         r.addProperty("refundstatus", o.has("refundstatus") ? o.get("refundstatus").getAsInt() : 0);
         r.addProperty("realprice", o.get("realprice").getAsString());
         r.addProperty("goodsid", str(it, "goodsid"));
-        r.addProperty("name", str(it, "goodsname"));
+        r.addProperty("goodsname", str(it, "goodsname"));
+        r.addProperty("itemid", str(o, "ordernum") + "-1");
         r.addProperty("showpic", str(it, "showpic"));
         r.addProperty("selectdesc", str(it, "selectdesc"));
         r.addProperty("goodsnum", str(it, "goodsnumber"));
@@ -237,5 +241,34 @@ public final class OrderRoutes {
         o.getAsJsonArray("refunds").add(a);
         o.addProperty("refundstatus", REFUND_APPLYING);
         return "申请已提交";
+    }
+
+    /** The shop refuses the order's refund, giving its reason: one more record of the negotiation. */
+    public static void refuse(JsonObject o, String reason) {
+        JsonObject a = new JsonObject();
+        a.addProperty("reason", reason);
+        a.add("upimgs", new JsonArray());
+        a.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        o.getAsJsonArray("refunds").add(a);
+        o.addProperty("refundstatus", REFUND_REFUSED);
+    }
+
+    /** ordernum: the refund negotiation of the caller's order, newest first (List of HistoryBean). */
+    private Object applyrefundlist(Req q) {
+        User u = Routes.needUser(s, q);
+        JsonObject o = own(u, q.need("ordernum"));
+        List<JsonObject> list = new ArrayList<>();
+        if (o.has("refunds")) for (com.google.gson.JsonElement e : o.getAsJsonArray("refunds")) {
+            JsonObject r = e.getAsJsonObject(), h = new JsonObject();
+            h.addProperty("userid", u.userid);
+            h.addProperty("ordernum", str(o, "ordernum"));
+            h.addProperty("createtime", str(r, "createtime"));
+            h.addProperty("reason", str(r, "reason"));
+            StringBuilder imgs = new StringBuilder();
+            for (com.google.gson.JsonElement k : r.getAsJsonArray("upimgs")) imgs.append(k.getAsString()).append(',');
+            h.addProperty("upimgs", imgs.toString());
+            list.add(0, h);
+        }
+        return list;
     }
 }

@@ -256,4 +256,47 @@ public class MyOrdersTest extends AppTestBase {
         for (com.google.gson.JsonElement k : refund.getAsJsonArray("upimgs")) assertTrue(server.store.uploads.containsKey(k.getAsString()));
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void refundListShowsOrdersWithARefundAndTheDetailShowsTheShopsRefusal() throws Exception {
+        User u = logIn("13900011004");
+        post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000013",
+                "area", "北京市北京市东城区", "addr", "东四十条3号", "receiveaddr", "北京市北京市东城区东四十条3号");
+        JsonObject applying = placeOrder(u, "g1601", 1, 8800), refused = placeOrder(u, "g1901", 1, 6600), plain = placeOrder(u, "g1601", 1, 8800);
+        for (JsonObject o : new JsonObject[]{applying, refused, plain}) OrderRoutes.setStatus(o, OrderRoutes.DONE_PAY);
+        for (JsonObject o : new JsonObject[]{applying, refused}) { // as applyrefund leaves them
+            JsonObject a = new JsonObject();
+            a.addProperty("reason", "我不想要了 说明：买重了");
+            a.add("upimgs", new com.google.gson.JsonArray());
+            a.addProperty("createtime", "2026-12-15 10:00:00");
+            o.add("refunds", new com.google.gson.JsonArray());
+            o.getAsJsonArray("refunds").add(a);
+            o.addProperty("refundstatus", OrderRoutes.REFUND_APPLYING);
+        }
+        OrderRoutes.refuse(refused, "定制已开始，无法退款");
+
+        TuiKuanListActivity list = Robolectric.buildActivity(TuiKuanListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.id_recycler);
+        waitUntil("the two refunds", () -> {
+            MineHubTest.layOut(list.getWindow().getDecorView());
+            return rows.getChildCount() >= 2 && rows.getChildAt(1).findViewById(R.id.back_money) != null;
+        });
+        MineHubTest.layOut(list.getWindow().getDecorView());
+        View r = (View) MineHubTest.withText(rows, "手绘马克杯").getParent();           // refused, placed after the other
+        View a = (View) MineHubTest.withText(rows, "定制抱枕").getParent();
+        assertEquals("退款失败", ((TextView) r.findViewById(R.id.order_status)).getText().toString());
+        assertEquals("退款：66.00", ((TextView) r.findViewById(R.id.back_money)).getText().toString());
+        assertEquals("正在审批", ((TextView) a.findViewById(R.id.order_status)).getText().toString());
+        assertEquals(2, rows.getAdapter().getItemCount() - 1); // no row for the order without a refund (one footer)
+
+        r.findViewById(R.id.container).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(TuikuanDetailActivity.class.getName(), open.getComponent().getClassName());
+        TuikuanDetailActivity d = Robolectric.buildActivity(TuikuanDetailActivity.class, open).setup().get();
+        TextView refusal = d.findViewById(R.id.refuse_reason);
+        waitUntil("the refusal", () -> "定制已开始，无法退款".contentEquals(refusal.getText()));
+        assertEquals(View.VISIBLE, refusal.getVisibility());
+        assertEquals("我不想要了 说明：买重了", ((TextView) d.findViewById(R.id.reason_tv)).getText().toString());
+        assertEquals("2026-12-15 10:00:00", ((TextView) d.findViewById(R.id.apply_time_tv)).getText().toString());
+    }
 }
