@@ -81,11 +81,6 @@ public class MyOrdersTest extends AppTestBase {
         throw new AssertionError("no order stored");
     }
 
-    static User logIn(String mobile) throws Exception {
-        User u = MineHubTest.logIn(mobile);
-        return u;
-    }
-
     /** The mine hub's "我的订单" row, as a user reaches My orders. */
     private static MyOrderActivity openMyOrders() {
         MainActivityV4 main = Robolectric.buildActivity(MainActivityV4.class).setup().get();
@@ -130,7 +125,7 @@ public class MyOrdersTest extends AppTestBase {
 
     @Test
     public void myOrdersListsTheShopsOrdersByStatusCancelsAnUnpaidOneAndDeletesAFinishedOne() throws Exception {
-        User u = logIn("13900011001");
+        User u = MineHubTest.logIn("13900011001");
         JsonObject unpaid1 = placeOrder(u, "g1001", 1, 1990), unpaid2 = placeOrder(u, "g1002", 2, 4180);
         JsonObject done = placeOrder(u, "g1003", 1, 2190);
         OrderRoutes.setStatus(done, OrderRoutes.DONE_ALL); // paid, sent and received long ago
@@ -164,7 +159,7 @@ public class MyOrdersTest extends AppTestBase {
 
     @Test
     public void orderDetailShowsASentOrderConfirmsReceiptAndShowsItsLogistics() throws Exception {
-        User u = logIn("13900011002");
+        User u = MineHubTest.logIn("13900011002");
         post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000011",
                 "area", "北京市北京市东城区", "addr", "东四十条1号", "receiveaddr", "北京市北京市东城区东四十条1号");
         JsonObject sent = placeOrder(u, "g1301", 1, 5990), paid = placeOrder(u, "g1301", 2, 11980);
@@ -206,7 +201,7 @@ public class MyOrdersTest extends AppTestBase {
 
     @Test
     public void applyForARefundOfAPaidOrderWithTwoPhotosUploadedToQiniu() throws Exception {
-        User u = logIn("13900011003");
+        User u = MineHubTest.logIn("13900011003");
         post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000012",
                 "area", "北京市北京市东城区", "addr", "东四十条2号", "receiveaddr", "北京市北京市东城区东四十条2号");
         JsonObject order = placeOrder(u, "g1601", 1, 8800);
@@ -259,7 +254,7 @@ public class MyOrdersTest extends AppTestBase {
 
     @Test
     public void refundListShowsOrdersWithARefundAndTheDetailShowsTheShopsRefusal() throws Exception {
-        User u = logIn("13900011004");
+        User u = MineHubTest.logIn("13900011004");
         post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000013",
                 "area", "北京市北京市东城区", "addr", "东四十条3号", "receiveaddr", "北京市北京市东城区东四十条3号");
         JsonObject applying = placeOrder(u, "g1601", 1, 8800), refused = placeOrder(u, "g1901", 1, 6600), plain = placeOrder(u, "g1601", 1, 8800);
