@@ -69,7 +69,6 @@ public final class ToolRoutes {
         m.put("/api/sfacecp/faceimg/thumblist", r::thumblist);
         m.put("/api/sfacecp/faceimg/thumblatests", r::thumblatests);
         m.put("/api/sfacecp/faceimg/spacelist", r::spacelist);
-        m.put("/api/common/banners", r::commonBanners);
     }
 
     private static JsonArray arr(JsonObject o, String key) {
@@ -162,14 +161,6 @@ public final class ToolRoutes {
         List<JsonObject> newest = new ArrayList<>(avators);
         java.util.Collections.reverse(newest);
         return page(q, newest);
-    }
-
-    /** vappmenus: the banners of that slot in the management platform's form, List<BannerBean {title, imgUrl, url, imgwidth, imgheight}>. */
-    private Object commonBanners(Req q) {
-        String slot = q.need("vappmenus");
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : s.banners) if (b.has("imgUrl") && slot.equals(b.get("vappmenus").getAsString())) out.add(b);
-        return out;
     }
 
     /** pageIndex, pageSize: the nickname/signature packs, List<QzonSignBean>. */
