@@ -1,0 +1,60 @@
+package com.lanlavel.douhua.ui.modul2.avator;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.avatortools.ToolHomeActivity;
+import com.lanlavel.douhua.ui.avatortools.ToolHomeTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A7: the free avatar gallery from the tools home: menu, latest avatars, a category, the preview. */
+public class AvatorGalleryTest extends AppTestBase {
+
+    @Test
+    public void galleryShowsTheLatestAvatarsAndACategoryOpensItsPicturesInThePreview() {
+        ToolHomeActivity tools = ToolHomeTest.openTools();
+        ToolHomeTest.clickEntry(tools.findViewById(R.id.id_type_recycler), 2);
+        AvatorHomeActivity home = Robolectric.buildActivity(AvatorHomeActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        GridView latest = home.findViewById(R.id.id_avator_recycler);
+        waitUntil("the latest avatars", () -> latest.getAdapter().getCount() == 8);
+
+        // newest first: the one picture of category 6 was added last
+        layout(latest);
+        latest.getChildAt(0).findViewById(R.id.pic).performClick();
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(AvatorDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(8, preview.getStringArrayListExtra("avatorsUrl").size());
+        assertEquals("http://img.example/avator/6_1.png", preview.getStringArrayListExtra("avatorsUrl").get(0));
+
+        RecyclerView menu = home.findViewById(R.id.id_menu_recycler);
+        layout(menu);
+        TextView couple = menu.getChildAt(2).findViewById(R.id.menu_item);
+        assertEquals("情侣", couple.getText().toString());
+        couple.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("3", open.getStringExtra("menuid"));
+        menu.getChildAt(7).findViewById(R.id.menu_item).performClick();
+        assertEquals(MoreAvatorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        AvatorCategoryActivity category = Robolectric.buildActivity(AvatorCategoryActivity.class, open).setup().get();
+        RecyclerView pics = category.findViewById(R.id.id_recycler);
+        waitUntil("the couple avatars", () -> pics.getAdapter().getItemCount() >= 3);
+        layout(pics);
+        pics.getChildAt(1).findViewById(R.id.pic).performClick();
+        Intent detail = shadowOf(category).getNextStartedActivity();
+        assertEquals(Arrays.asList("http://img.example/avator/3_2.png", "http://img.example/avator/3_3.png"),
+                detail.getStringArrayListExtra("avatorsUrl"));
+    }
+}
