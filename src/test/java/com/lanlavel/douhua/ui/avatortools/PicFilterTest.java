@@ -1,0 +1,68 @@
+package com.lanlavel.douhua.ui.avatortools;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrorel.middleware.extras.gallery.ImageSelectorActivity;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A4: photo filters from the tools home, up to the GL rendering (GPUImage draws nothing under Robolectric). */
+public class PicFilterTest extends AppTestBase {
+
+    @Test
+    public void thePickedPhotoIsShownWithTheFilterMenuAndClosingAsksFirst() throws Exception {
+        // the device's OpenGL ES 2.0, which GPUImage asks for
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ToolHomeActivity tools = ToolHomeTest.openTools();
+        ToolHomeTest.clickEntry(tools.findViewById(R.id.id_type_recycler), 3);
+        PicFilterActivity filter = Robolectric.buildActivity(PicFilterActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filter-src.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(filter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        ImageView preview = filter.findViewById(R.id.photoview);
+        assertNotNull(preview.getDrawable());
+        assertEquals(64, preview.getDrawable().getIntrinsicWidth());
+
+        RecyclerView menu = filter.findViewById(R.id.pic_recycler);
+        assertTrue(menu.getAdapter().getItemCount() > 20);
+
+        filter.findViewById(R.id.close_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) filter.getSupportFragmentManager().findFragmentByTag("mWarnDialog");
+        assertEquals("退出后图片无法保存，是否退出？", ((TextView) ask.getView().findViewById(R.id.content_tv)).getText().toString());
+        ask.getView().findViewById(R.id.sure_btn).performClick();
+        assertTrue(filter.isFinishing());
+    }
+}
