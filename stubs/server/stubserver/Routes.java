@@ -74,6 +74,7 @@ final class Routes {
         StartRoutes.register(m, store);
         DesignerRoutes.register(m, store);
         WallpaperRoutes.register(m, store);
+        ToolRoutes.register(m, store);
         return m;
     }
 
