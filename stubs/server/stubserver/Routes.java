@@ -71,6 +71,7 @@ final class Routes {
         ChatRoutes.register(m, store);
         MarketRoutes.register(m, store);
         StartRoutes.register(m, store);
+        ShowRoutes.register(m, store);
         return m;
     }
 
