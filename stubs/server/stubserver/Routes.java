@@ -75,6 +75,7 @@ final class Routes {
         DesignerRoutes.register(m, store);
         WallpaperRoutes.register(m, store);
         ToolRoutes.register(m, store);
+        ShowRoutes.register(m, store);
         return m;
     }
 
