@@ -64,6 +64,7 @@ final class Routes {
         // the other areas of the app, one class each
         AccountRoutes.register(m, store);
         ShopRoutes.register(m, store);
+        PurchaseRoutes.register(m, store);
         CircleRoutes.register(m, store);
         VideoRoutes.register(m, store);
         MineRoutes.register(m, store);

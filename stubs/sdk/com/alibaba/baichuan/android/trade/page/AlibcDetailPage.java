@@ -8,4 +8,9 @@ public class AlibcDetailPage extends AlibcBasePage {
     public AlibcDetailPage(String itemId) {
         this.itemId = itemId;
     }
+
+    @Override
+    public String toString() {
+        return "item:" + itemId;
+    }
 }
