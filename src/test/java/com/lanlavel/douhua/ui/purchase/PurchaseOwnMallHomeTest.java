@@ -1,0 +1,74 @@
+package com.lanlavel.douhua.ui.purchase;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
+import com.ixrorel.middleware.view.FlashView.FlashView;
+import com.ixrorel.middleware.view.MyHorizontalScrollView.MyHorizontalScrollView;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.product.ProductListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
+import static com.lanlavel.douhua.ui.purchase.PurchaseTabTest.list;
+import static com.lanlavel.douhua.ui.purchase.PurchaseTabTest.rows;
+import static com.lanlavel.douhua.ui.purchase.PurchaseTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** T3 the own mall's home (from the recommend feed's "自营周边"): category tabs, each with its goods. */
+public class PurchaseOwnMallHomeTest extends AppTestBase {
+
+    @Test
+    public void categoryTabsListTheirGoodsAndOpenTheRightDetail() {
+        // the recommend feed's menu starts it with no extras (PurchaseTabTest)
+        PurchaseOwnMallHomeActivity mall = Robolectric.buildActivity(PurchaseOwnMallHomeActivity.class, new Intent()).setup().get();
+        ViewPager pager = mall.findViewById(R.id.myviewpager);
+        waitUntil("the tabs", () -> pager.getAdapter() != null);
+        List<TextView> titles = ((MyHorizontalScrollView) mall.findViewById(R.id.myHorisonScollview)).getTitleScroll();
+        assertEquals(2, titles.size());
+        assertEquals("潮玩手办", titles.get(0).getText().toString());
+
+        // first tab: banner row, its sub-category menu, then its goods on sale (a taken-down one is left out)
+        PurchaseOwnGoodlistFragment toys = (PurchaseOwnGoodlistFragment) ((PurchaseOwnMallHomeActivity.MyViewPagerAdapter) pager.getAdapter()).getItem(0);
+        waitUntil("the first tab", () -> toys.getView() != null && rows(list(toys)) == 5);
+        XRecyclerView rows = list(toys);
+        layout(rows);
+        assertTrue(((FlashView) rows.getChildAt(0).findViewById(R.id.banner_view)).isHasData());
+        assertEquals("自营抖画角色盲盒", text(rows.getChildAt(2), R.id.title_tv));
+        assertEquals("¥49.00", text(rows.getChildAt(2), R.id.price_tv));
+        assertEquals("¥69.00", text(rows.getChildAt(2), R.id.old_price_tv));
+        rows.getChildAt(2).findViewById(R.id.container).performClick();
+        Intent own = shadowOf(mall).getNextStartedActivity();
+        assertEquals(PurchaseOwnDetailActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("z2001", own.getStringExtra("productid"));
+        RecyclerView menu = rows.getChildAt(1).findViewById(R.id.menu_recycler);
+        layout(menu);
+        assertEquals(2, menu.getAdapter().getItemCount());
+        menu.getChildAt(1).findViewById(R.id.menu_item).performClick();
+        Intent sub = shadowOf(mall).getNextStartedActivity();
+        assertEquals(ProductListActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("10220102", sub.getStringExtra("menuid"));
+
+        // second tab: Taobao-channel goods open the Taobao detail
+        titles.get(1).performClick();
+        PurchaseOwnGoodlistFragment tb = (PurchaseOwnGoodlistFragment) ((PurchaseOwnMallHomeActivity.MyViewPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil("the second tab", () -> tb.getView() != null && rows(list(tb)) == 4);
+        XRecyclerView tbRows = list(tb);
+        layout(tbRows);
+        assertEquals("淘宝卡通印花纯棉T恤", text(tbRows.getChildAt(1), R.id.title_tv));
+        tbRows.getChildAt(1).findViewById(R.id.container).performClick();
+        Intent taobao = shadowOf(mall).getNextStartedActivity();
+        assertEquals(PurchaseOwnTbDetailActivity.class.getName(), taobao.getComponent().getClassName());
+        assertEquals("5600001", taobao.getStringExtra("productid"));
+    }
+}
