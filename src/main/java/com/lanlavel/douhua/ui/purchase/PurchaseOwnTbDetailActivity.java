@@ -213,7 +213,9 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
         //都需要执行
         initUi();
         // initUi runs before the recommendation request, so the product itself shows without
-        // waiting for the network.
+        // waiting for the network. Every caller sends only "productid", so the goods itself comes
+        // from the server.
+        loadData();
         loadTbTuijianGoodListData();
     }
 
@@ -367,8 +369,8 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
             title_tv.setText(mProductDetailBean.getName());
             //已售量
             peoplenum_tv.setText("销量"+mProductDetailBean.getSoldct());
-            //商品详情图
-            mAdapterViewContent.updateDataFromServer(mProductDetailBean.getDetailPicBeans());
+            // The detail pictures have no list on this screen: mAdapterViewContent is the related
+            // items' grid, which they would replace.
         }
     }
 

@@ -3,8 +3,11 @@ package com.lanlavel.douhua.ui.purchase;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.middleware.view.FlashView.FlashView;
 import com.ixrorel.middleware.view.MyHorizontalScrollView.MyHorizontalScrollView;
@@ -14,6 +17,7 @@ import com.lanlavel.douhua.ui.home.product.ProductListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3 the own mall's home (from the recommend feed's "自营周边"): category tabs, each with its goods. */
+/** T3 the own mall's home (from the recommend feed's "自营周边"): category tabs, each with its goods; T5 its Taobao-channel goods' detail. */
 public class PurchaseOwnMallHomeTest extends AppTestBase {
 
     @Test
@@ -70,5 +74,32 @@ public class PurchaseOwnMallHomeTest extends AppTestBase {
         Intent taobao = shadowOf(mall).getNextStartedActivity();
         assertEquals(PurchaseOwnTbDetailActivity.class.getName(), taobao.getComponent().getClassName());
         assertEquals("5600001", taobao.getStringExtra("productid"));
+    }
+
+    @Test
+    public void taobaoChannelGoodsShowsTheGoodsAndItsRelatedItemsAndOpensInTaobao() {
+        PurchaseOwnMallHomeActivity mall = Robolectric.buildActivity(PurchaseOwnMallHomeActivity.class, new Intent()).setup().get();
+        ViewPager pager = mall.findViewById(R.id.myviewpager);
+        waitUntil("the tabs", () -> pager.getAdapter() != null);
+        ((MyHorizontalScrollView) mall.findViewById(R.id.myHorisonScollview)).getTitleScroll().get(1).performClick();
+        PurchaseOwnGoodlistFragment tb = (PurchaseOwnGoodlistFragment) ((PurchaseOwnMallHomeActivity.MyViewPagerAdapter) pager.getAdapter()).getItem(1);
+        waitUntil("the Taobao goods", () -> tb.getView() != null && rows(list(tb)) == 4);
+        layout(list(tb));
+        list(tb).getChildAt(1).findViewById(R.id.container).performClick();
+
+        PurchaseOwnTbDetailActivity detail = Robolectric.buildActivity(PurchaseOwnTbDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        waitUntil("the goods", () -> detail.mProductDetailBean != null);
+        assertEquals("卡通印花纯棉T恤", text(screen, R.id.title_tv));
+        assertEquals("券后价¥39.90", text(screen, R.id.price_tv));
+        assertEquals("原价￥79.00", text(screen, R.id.old_price_tv));
+        assertEquals("销量1203", text(screen, R.id.peoplenum_tv));
+        GridView related = detail.findViewById(R.id.tuijian_mylist);
+        waitUntil("the related items", () -> related.getAdapter().getCount() == 10);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.other_account_lable_ll).getVisibility());
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        assertEquals("detail item:5600001", AlibcTrade.opened().get(AlibcTrade.opened().size() - 1));
+        waitUntil("the refusal", () -> "淘宝打开唤端".equals(ShadowToast.getTextOfLatestToast()));
+
     }
 }
