@@ -1,22 +1,29 @@
 package com.lanlavel.douhua.ui.purchase;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.middleware.view.FlashView.FlashView;
+import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 import com.ixrorel.middleware.view.MyHorizontalScrollView.MyHorizontalScrollView;
+import com.ixrorel.uilib.ui.home.UILib_MainFragment_v1;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.DrawMallHomeFragmentV2;
+import com.lanlavel.douhua.ui.home.MainActivity;
 import com.lanlavel.douhua.ui.home.product.ProductListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -74,6 +81,31 @@ public class PurchaseOwnMallHomeTest extends AppTestBase {
         Intent taobao = shadowOf(mall).getNextStartedActivity();
         assertEquals(PurchaseOwnTbDetailActivity.class.getName(), taobao.getComponent().getClassName());
         assertEquals("5600001", taobao.getStringExtra("productid"));
+    }
+
+    /** The own-mall page of the legacy main screen's mall tab (MainActivity, started by intent: nothing leads to it). */
+    @Test
+    public void legacyMallTabsOwnMallPageAddsTheCouponFeed() {
+        // the online config names no reviewed version, so the mall tab shows both its pages
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("check_version", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((ViewGroup) main.findViewById(R.id.uilib_main_tab_ll)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UILib_MainFragment_v1 frame = (UILib_MainFragment_v1) main.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
+        DrawMallHomeFragmentV2 mallTab = (DrawMallHomeFragmentV2) frame.getChildFragmentManager().findFragmentByTag("uilib_main_tab_1");
+        ViewPager outer = mallTab.getView().findViewById(R.id.myviewpager);
+        List<TextView> mallPages = ((MyHorizontalScrollView) mallTab.getView().findViewById(R.id.myHorisonScollview)).getTitleScroll();
+        assertEquals("周边购", mallPages.get(1).getText().toString());
+        mallPages.get(1).performClick();
+        PurchaseOwnMallHomeFragment own = (PurchaseOwnMallHomeFragment) ((DrawMallHomeFragmentV2.MyViewPagerAdapter) outer.getAdapter()).getItem(1);
+        waitUntil("the own mall's tabs", () -> own.getView() != null && ((ViewPager) own.getView().findViewById(R.id.myviewpager)).getAdapter() != null);
+        ViewPager inner = own.getView().findViewById(R.id.myviewpager);
+        List<TextView> titles = ((MyHorizontalScrollView) own.getView().findViewById(R.id.myHorisonScollview)).getTitleScroll();
+        assertEquals(3, titles.size());
+        assertEquals("领券购", titles.get(2).getText().toString());
+        titles.get(2).performClick();
+        PurchaseTbTuijianFragment coupons = (PurchaseTbTuijianFragment) ((PurchaseOwnMallHomeFragment.MyViewPagerAdapter) inner.getAdapter()).getItem(2);
+        waitUntil("the coupon feed", () -> coupons.getView() != null && rows(list(coupons)) == 6);
     }
 
     @Test
