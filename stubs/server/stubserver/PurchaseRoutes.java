@@ -91,7 +91,7 @@ final class PurchaseRoutes {
         if (f == null) throw new Fail("选品库不存在");
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement id : f.getAsJsonArray("items")) all.add(items.get(id.getAsString()));
-        return response("tbkResponse", "uatm_tbk_item", page(all, q, 20), all.size());
+        return response("tbk_uatm_favorites_item_get_response", "uatm_tbk_item", page(all, q, 20), all.size());
     }
 
     /** num_iid, count: TbkTuijianGoodInfoBean, the other items of the groups holding that item (none for an unknown item). */

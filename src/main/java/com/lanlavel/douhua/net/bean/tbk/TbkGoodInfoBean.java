@@ -1,5 +1,7 @@
 package com.lanlavel.douhua.net.bean.tbk;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class TbkGoodInfoBean {
 
+    @SerializedName("tbk_uatm_favorites_item_get_response") // Taobao's response key, as the server passes it on
     private TbkResponse tbkResponse;//选品库商品
 
     public TbkResponse getTbkResponse() {
