@@ -65,8 +65,8 @@ final class Routes {
         AccountRoutes.register(m, store);
         ShopRoutes.register(m, store);
         CircleRoutes.register(m, store);
-        VideoRoutes.register(m, store);
         MineRoutes.register(m, store);
+        VideoRoutes.register(m, store); // after MineRoutes: its stories' episodes join MineRoutes' videos
         WalletRoutes.register(m, store);
         ChatRoutes.register(m, store);
         MarketRoutes.register(m, store);

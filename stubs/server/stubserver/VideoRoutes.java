@@ -1,6 +1,9 @@
 // Backend stand-in for the app's own server (the real one can't be had): the routes of kuolie, videos, stories, huomanhua and wallpapers.
-// Kuolie posts are the store's articles (seed.json, plus seed-video.json's extra mood posts); the
-// topic tags, comments, likes, watch-task rewards, stories and their mini-videos live here.
+// Kuolie posts are the store's articles (seed.json, plus seed-video.json's extra mood posts), listed by
+// CircleRoutes.pushlist, published by CircleRoutes.createimage/createvideo and liked by WallpaperRoutes.agree
+// (which hands comment likes, datasrc 3, to agreeReview here). Topic tags, comments and stories live here;
+// the stories' episodes are mini-videos in MineRoutes.videos (liked by MineRoutes.videoAgree); the
+// watch-time reward is WalletRoutes' brushVideo task.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,7 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,22 +37,22 @@ public final class VideoRoutes {
     private static final Map<Store, VideoRoutes> BY_STORE = new IdentityHashMap<>();
 
     private final Store s;
+    /** The mini-videos (stories' episodes among them) are MineRoutes' one list; posts are sent as CircleRoutes sends them. */
+    private final MineRoutes mine;
+    private final CircleRoutes circle;
     public final List<JsonObject> tags = new ArrayList<>();
     /** Article comments {reviewid, articleid, pareview, prev, userid, text, txtformat, srcurl, duration, createtime}. */
     public final List<JsonObject> reviews = new ArrayList<>();
-    /** Who liked what: "datasrc:dataid" -> userids (datasrc 2 an article, else a comment; "video:id" a mini-video). */
+    /** Who liked which comment: reviewid -> userids. */
     public final Map<String, Set<String>> agrees = new HashMap<>();
-    /** Watch-task settings by task number {praiseSecond, praiseamount, praisename}. */
-    public final Map<String, JsonObject> taskRewards = new LinkedHashMap<>();
-    /** Rewards paid: {userid, taskno, amount, time}. */
-    public final List<Map<String, Object>> rewardsPaid = new ArrayList<>();
     public final List<JsonObject> stories = new ArrayList<>();
-    public final List<JsonObject> minivideos = new ArrayList<>();
     /** Mini-video comments {videoid, userid, text, createtime}. */
     public final List<JsonObject> videoReviews = new ArrayList<>();
 
     private VideoRoutes(Store s) {
         this.s = s;
+        this.mine = MineRoutes.last;     // registered before, on the same store
+        this.circle = CircleRoutes.of(s);
         JsonObject seed;
         try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
             seed = new JsonParser().parse(r).getAsJsonObject();
@@ -60,13 +62,11 @@ public final class VideoRoutes {
         for (JsonElement e : seed.getAsJsonArray("articles")) s.articles.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("tags")) tags.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("reviews")) reviews.add(e.getAsJsonObject());
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("taskRewards").entrySet()) taskRewards.put(e.getKey(), e.getValue().getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("stories")) stories.add(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("minivideos")) minivideos.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("minivideos")) mine.videos.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("videoReviews")) videoReviews.add(e.getAsJsonObject());
         // the comment counts are those of the comments held here
         for (JsonObject a : s.articles) a.addProperty("reviewct", count(reviews, r -> id(a, "articleid").equals(str(r, "articleid")) && str(r, "pareview") == null));
-        for (JsonObject v : minivideos) v.addProperty("reviewct", count(videoReviews, r -> id(v, "videoid").equals(str(r, "videoid"))));
     }
 
     /** This area's state of the server holding that store (for tests). */
@@ -79,41 +79,19 @@ public final class VideoRoutes {
         synchronized (VideoRoutes.class) {
             BY_STORE.put(store, r);
         }
-        // kuolie lists, posts, comments, likes
-        m.put("/api/scontent/article/pushlist", r::pushlist);
+        // kuolie topics, posts, comments
         m.put("/api/scontent/article/tagrandlist", r::tagrandlist);
         m.put("/api/scontent/article/detail", r::detail);
-        m.put("/api/scontent/article/agree", r::agree);
         m.put("/api/scontent/article/reviewlist", r::reviewlist);
         m.put("/api/scontent/article/reviewchildren", r::reviewchildren);
         m.put("/api/scontent/article/review", r::review);
-        // publishing (mood posts with pictures, video posts) and the upload token for their files
-        m.put("/api/scontent/writer/createimage", r::createimage);
-        m.put("/api/scontent/writer/createvideo", r::createvideo);
-        m.put("/api/tool/file/uptoken", r::uptoken);
-        // watch-time reward
-        m.put("/api/smarket/task/activitytask", r::activitytask);
-        m.put("/api/smarket/task/doing", r::taskDoing);
-        // mini-videos and stories
+        // stories and mini-video comments
         m.put("/api/sfacecp/minivideo/storydata", r::storydata);
-        m.put("/api/sfacecp/minivideo/agree", r::videoAgree);
         m.put("/api/sfacecp/minivideo/reviewlist", r::videoReviewlist);
         m.put("/api/sfacecp/minivideo/review", r::videoReview);
     }
 
     // ---- kuolie ----
-
-    /** menuid (optional), pageIndex from 0, pageSize; newest first. Data: List<HomeListBean>, with agreectmy for the caller. */
-    private Object pushlist(Req q) {
-        User me = Routes.user(s, q);
-        String menuid = q.str("menuid");
-        List<JsonObject> hits = new ArrayList<>();
-        for (JsonObject a : s.articles) if (menuid == null || menuid.equals(str(a, "menuid"))) hits.add(a);
-        hits.sort((a, b) -> str(b, "createtime").compareTo(str(a, "createtime")));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : page(hits, q)) out.add(article(a, me));
-        return out;
-    }
 
     /** pageIndex, pageSize: topic tags by weight. Data: List<TagBean>. */
     private Object tagrandlist(Req q) {
@@ -129,13 +107,13 @@ public final class VideoRoutes {
         return article(a, Routes.user(s, q));
     }
 
-    /** status (1 like, 0 unlike), dataid, datasrc (2 a post, 3 a comment). Data: the new like count. */
-    private Object agree(Req q) {
-        User me = Routes.needUser(s, q);
-        String status = q.need("status"), dataid = q.need("dataid"), src = q.need("datasrc");
-        if (!"0".equals(status) && !"1".equals(status)) throw new Fail("status 只能是 0 或 1");
-        JsonObject target = "2".equals(src) ? needArticle(dataid) : needReview(dataid);
-        return setAgree(src + ":" + dataid, target, me, "1".equals(status));
+    /** A comment like (article/agree with datasrc 3, handed over by WallpaperRoutes.agree): status 1/0. Data: the new like count. */
+    int agreeReview(User me, String reviewid, int status) {
+        String id = str(needReview(reviewid), "reviewid");
+        Set<String> who = agrees.computeIfAbsent(id, k -> new HashSet<>());
+        if (status == 1) who.add(me.userid);
+        else who.remove(me.userid);
+        return who.size();
     }
 
     /** articleid, nochild, pageIndex, pageSize: top-level comments, newest first. Data: List<BbsCommentBean>. */
@@ -186,93 +164,6 @@ public final class VideoRoutes {
         return comment(r, me);
     }
 
-    /** menuid, title, imgsources [{url: uploaded key}], tags: a picture/text post by the caller. Data: its articleid. */
-    private Object createimage(Req q) {
-        User me = Routes.needUser(s, q);
-        JsonArray imgs = q.str("imgsources") == null ? new JsonArray() : new JsonParser().parse(q.str("imgsources")).getAsJsonArray();
-        String title = q.str("title");
-        if ((title == null || title.trim().isEmpty()) && imgs.size() == 0) throw new Fail("说点什么或者选几张图片吧");
-        JsonObject a = newArticle(me, q.need("menuid"), title);
-        if (imgs.size() > 0) {
-            for (JsonElement e : imgs) e.getAsJsonObject().addProperty("imgurl", e.getAsJsonObject().get("url").getAsString());
-            a.add("imgsources", imgs);
-        }
-        return str(a, "articleid");
-    }
-
-    /** menuid, title, videosources {url: uploaded key}: a video post by the caller. Data: its articleid. */
-    private Object createvideo(Req q) {
-        User me = Routes.needUser(s, q);
-        JsonObject video = new JsonParser().parse(q.need("videosources")).getAsJsonObject();
-        if (str(video, "url") == null) throw new Fail("请选择一个视频哦");
-        JsonObject a = newArticle(me, q.need("menuid"), q.str("title"));
-        a.add("videosources", video);
-        return str(a, "articleid");
-    }
-
-    private JsonObject newArticle(User me, String menuid, String title) {
-        JsonObject a = new JsonObject();
-        a.addProperty("articleid", "a" + s.newId());
-        a.addProperty("menuid", menuid);
-        a.addProperty("title", title == null ? "" : title);
-        a.addProperty("creator", me.userid);
-        a.addProperty("createtime", now());
-        for (String n : new String[]{"agreect", "reviewct", "hitct", "playct"}) a.addProperty(n, 0);
-        s.articles.add(a);
-        return a;
-    }
-
-    /**
-     * An upload token for the caller's files: UploadToken {uptoken}, in Qiniu's form
-     * "accessKey:sign:base64url(policy)" that the upload SDK reads (scope, deadline); the stand-in's
-     * upload route checks no signature.
-     */
-    private Object uptoken(Req q) {
-        User me = Routes.needUser(s, q);
-        JsonObject policy = new JsonObject();
-        policy.addProperty("scope", "douhua");
-        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
-        String encoded = java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject o = new JsonObject();
-        o.addProperty("uptoken", "user" + me.userid + ":" + s.randomCode(28, "abcdefghijklmnopqrstuvwxyz0123456789") + ":" + encoded);
-        return o;
-    }
-
-    // ---- watch-time reward ----
-
-    /** activityno, taskno: SingleTaskBean {taskinfo {taskno, extra {praiseSecond}}, priaseinfo}. */
-    private Object activitytask(Req q) {
-        Routes.needUser(s, q);
-        String taskno = q.need("taskno");
-        JsonObject t = needTask(taskno);
-        JsonObject extra = new JsonObject();
-        extra.add("praiseSecond", t.get("praiseSecond"));
-        JsonObject info = new JsonObject();
-        info.addProperty("taskno", taskno);
-        info.addProperty("status", 1);
-        info.add("extra", extra);
-        JsonObject out = new JsonObject();
-        out.add("taskinfo", info);
-        out.add("priaseinfo", praise(t));
-        return out;
-    }
-
-    /** activityno, taskno: pays the task's reward to the caller. Data: TaskResponseBean {praisedata}. */
-    private Object taskDoing(Req q) {
-        User me = Routes.needUser(s, q);
-        String taskno = q.need("taskno");
-        JsonObject t = needTask(taskno);
-        Map<String, Object> rec = new LinkedHashMap<>();
-        rec.put("userid", me.userid);
-        rec.put("taskno", taskno);
-        rec.put("amount", t.get("praiseamount").getAsInt());
-        rec.put("time", now());
-        rewardsPaid.add(rec);
-        JsonObject out = new JsonObject();
-        out.add("praisedata", praise(t));
-        return out;
-    }
-
     // ---- stories and mini-videos ----
 
     /** storyid, pageIndex, pageSize: StoryBean {videolist (episode order), storyinfo}. */
@@ -283,12 +174,12 @@ public final class VideoRoutes {
         if (story == null) throw new Fail("合集不存在");
         User me = Routes.user(s, q);
         List<JsonObject> eps = new ArrayList<>();
-        for (JsonObject v : minivideos) if (storyid.equals(str(v, "storyid"))) eps.add(v);
+        for (JsonObject v : mine.videos) if (storyid.equals(str(v, "storyid"))) eps.add(v);
         eps.sort((a, b) -> str(a, "createtime").compareTo(str(b, "createtime")));
         JsonArray list = new JsonArray();
         for (JsonObject v : page(eps, q)) list.add(video(v, me));
         StringBuilder sort = new StringBuilder();
-        for (JsonObject v : eps) sort.append(sort.length() == 0 ? "" : ",").append(str(v, "videoid"));
+        for (JsonObject v : eps) sort.append(sort.length() == 0 ? "" : ",").append(str(v, "id"));
         JsonObject info = new JsonObject();
         info.add("storyname", story.get("storyname"));
         info.addProperty("videoct", eps.size());
@@ -300,18 +191,9 @@ public final class VideoRoutes {
         return out;
     }
 
-    /** status (1/0), videoid. Data: the new like count. */
-    private Object videoAgree(Req q) {
-        User me = Routes.needUser(s, q);
-        String status = q.need("status");
-        if (!"0".equals(status) && !"1".equals(status)) throw new Fail("status 只能是 0 或 1");
-        JsonObject v = needVideo(q.need("videoid"));
-        return setAgree("video:" + str(v, "videoid"), v, me, "1".equals(status));
-    }
-
     /** videoid, pageIndex, pageSize: newest first. Data: List<DouhuaCommentBean>. */
     private Object videoReviewlist(Req q) {
-        String id = str(needVideo(q.need("videoid")), "videoid");
+        String id = str(needVideo(q.need("videoid")), "id");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : videoReviews) if (id.equals(str(r, "videoid"))) hits.add(r);
         hits.sort((a, b) -> str(b, "createtime").compareTo(str(a, "createtime")));
@@ -327,7 +209,7 @@ public final class VideoRoutes {
         String text = q.str("text");
         if (text == null || text.trim().isEmpty()) throw new Fail("评论内容不能为空");
         JsonObject r = new JsonObject();
-        r.addProperty("videoid", str(v, "videoid"));
+        r.addProperty("videoid", str(v, "id"));
         r.addProperty("userid", me.userid);
         r.addProperty("text", text);
         r.addProperty("createtime", now());
@@ -338,37 +220,18 @@ public final class VideoRoutes {
 
     // ---- helpers ----
 
-    private int setAgree(String key, JsonObject target, User me, boolean on) {
-        Set<String> who = agrees.computeIfAbsent(key, k -> new HashSet<>());
-        boolean changed = on ? who.add(me.userid) : who.remove(me.userid);
-        int n = target.has("agreect") ? target.get("agreect").getAsInt() : 0;
-        if (changed) target.addProperty("agreect", n = Math.max(0, n + (on ? 1 : -1)));
-        return n;
-    }
-
-    private boolean agreed(String key, User me) {
-        return me != null && agrees.getOrDefault(key, new HashSet<>()).contains(me.userid);
-    }
-
-    /** An article as sent: its fields, its creator's nick/photo/gender and the caller's like. */
+    /** An article as sent (CircleRoutes.asSent: creator's profile, the caller's like from its "agreedby"). */
     private JsonObject article(JsonObject a, User me) {
-        JsonObject o = a.deepCopy();
-        User c = s.users.get(str(a, "creator"));
-        if (c != null) {
-            o.addProperty("nick", c.nick);
-            o.addProperty("photo", c.photo);
-            o.addProperty("gender", c.gender);
-        }
-        o.addProperty("agreectmy", agreed("2:" + str(a, "articleid"), me) ? 1 : 0);
-        return o;
+        return circle.asSent(a, me);
     }
 
     private JsonObject comment(JsonObject r, User me) {
         JsonObject o = withUser(r);
         String id = str(r, "reviewid");
         o.addProperty("childct", count(reviews, c -> id.equals(str(c, "pareview"))));
-        o.addProperty("agreect", agrees.getOrDefault("3:" + id, new HashSet<>()).size());
-        o.addProperty("agreectmy", agreed("3:" + id, me) ? 1 : 0);
+        Set<String> who = agrees.getOrDefault(id, new HashSet<>());
+        o.addProperty("agreect", who.size());
+        o.addProperty("agreectmy", me != null && who.contains(me.userid) ? 1 : 0);
         return o;
     }
 
@@ -393,11 +256,12 @@ public final class VideoRoutes {
         return o;
     }
 
-    /** A mini-video as DouhuaBean: its fields, userinfo, myagree of the caller. */
+    /** A mini-video as DouhuaBean reads it (MineRoutes.videoOut, id as videoid, thumb as topimg, the like as myagree). */
     private JsonObject video(JsonObject v, User me) {
-        JsonObject o = v.deepCopy();
-        o.add("userinfo", profile(s.users.get(str(v, "creator"))));
-        o.addProperty("myagree", agreed("video:" + str(v, "videoid"), me) ? 1 : 0);
+        JsonObject o = mine.videoOut(v, me);
+        o.add("videoid", o.get("id"));
+        o.add("topimg", o.get("thumb"));
+        o.add("myagree", o.get("agreestate"));
         return o;
     }
 
@@ -411,14 +275,6 @@ public final class VideoRoutes {
         return o;
     }
 
-    private static JsonObject praise(JsonObject t) {
-        JsonObject p = new JsonObject();
-        p.add("praisename", t.get("praisename"));
-        p.add("praiseamount", t.get("praiseamount"));
-        p.addProperty("praisetype", "coin");
-        return p;
-    }
-
     private JsonObject needArticle(String id) {
         for (JsonObject a : s.articles) if (id.equals(str(a, "articleid"))) return a;
         throw new Fail("内容不存在或已删除");
@@ -430,14 +286,8 @@ public final class VideoRoutes {
     }
 
     private JsonObject needVideo(String id) {
-        for (JsonObject v : minivideos) if (id.equals(str(v, "videoid"))) return v;
+        for (JsonObject v : mine.videos) if (id.equals(str(v, "id"))) return v;
         throw new Fail("视频不存在");
-    }
-
-    private JsonObject needTask(String taskno) {
-        JsonObject t = taskRewards.get(taskno);
-        if (t == null) throw new Fail("任务不存在");
-        return t;
     }
 
     private static List<JsonObject> page(List<JsonObject> all, Req q) {

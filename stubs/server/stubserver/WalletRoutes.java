@@ -366,13 +366,14 @@ public final class WalletRoutes {
         return o;
     }
 
-    /** activityno, taskno: the caller does a task it may report itself (sign-in once a day); the reward goes into the ledger. Data TaskResponseBean {praisedata}. */
+    /** activityno, taskno: the caller does a task it may report itself (sign-in once a day, "repeatable" ones each time); the reward goes into the ledger. Data TaskResponseBean {praisedata}. */
     private Object taskDoing(Req q) {
         User u = Routes.needUser(s, q);
         JsonObject[] at = find(q);
         JsonObject task = at[1];
         if (!task.get("selfdone").getAsBoolean()) throw new Fail("该任务完成后自动发放奖励");
-        if (timesDone(u.userid, at[0], task) > 0) throw new Fail(task.get("daily").getAsBoolean() ? "今日已签到" : "任务已完成");
+        boolean repeatable = task.has("repeatable") && task.get("repeatable").getAsBoolean();
+        if (!repeatable && timesDone(u.userid, at[0], task) > 0) throw new Fail(task.get("daily").getAsBoolean() ? "今日已签到" : "任务已完成");
         Done d = new Done();
         d.userid = u.userid;
         d.activityno = at[0].get("activityno").getAsString();

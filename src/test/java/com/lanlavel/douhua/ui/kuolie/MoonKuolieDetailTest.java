@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.videoplayer.VideoPlayerListActivity;
@@ -75,6 +77,7 @@ public class MoonKuolieDetailTest extends AppTestBase {
 
     @Test
     public void videoPostTitleOpensTheDetailWhoseVideoGoesFullScreen() {
+        LoginHelperUtil.saveLoginData(new LoginBean()); // logged out
         KuolieHomeActivity home = Robolectric.buildActivity(KuolieHomeActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.myviewpager);
         RecyclerView videos = KuolieListsTest.list(pager.getChildAt(0));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil;
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 import stubserver.VideoRoutes;
+import stubserver.WalletRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +81,7 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         int likes = article("a1007").get("agreect").getAsInt();
         wrap.findViewById(R.id.btn_zan).performClick();
         assertEquals(String.valueOf(likes + 1), ((TextView) wrap.findViewById(R.id.zan)).getText().toString());
-        waitUntil("the like", () -> video.agrees.getOrDefault("2:a1007", java.util.Collections.emptySet()).contains(me.userid));
+        waitUntil("the like", () -> article("a1007").has("agreedby") && article("a1007").getAsJsonArray("agreedby").contains(new JsonPrimitive(me.userid)));
         assertEquals(likes + 1, article("a1007").get("agreect").getAsInt());
 
         // comment: the sheet opens empty, an empty text is refused, a text is sent and shown
@@ -100,11 +102,11 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         assertEquals("好看，求更新", sent.get("text").getAsString());
         assertEquals(me.userid, sent.get("userid").getAsString());
 
-        // the watch timer (3 s for this task) runs out: the reward is paid and shown
-        int paid = video.rewardsPaid.size();
+        // the watch timer (3 s for the brushVideo task) runs out: the reward goes into the ledger and shows
+        WalletRoutes wallet = WalletRoutes.current;
+        int coins = wallet.balance(me.userid, "PJIFEN");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitUntil("the reward", () -> video.rewardsPaid.size() > paid);
-        assertEquals(me.userid, video.rewardsPaid.get(paid).get("userid"));
+        waitUntil("the reward", () -> wallet.balance(me.userid, "PJIFEN") == coins + 5);
         waitUntil("the reward shown", () -> "+5金币".equals(((TextView) player.findViewById(R.id.praise_success)).getText().toString()));
     }
 }

@@ -18,6 +18,7 @@ import com.lanlavel.douhua.view.videoplayer.StoryVideoPlayerView.adapter.StoryVi
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.MineRoutes;
 import stubserver.Store;
 import stubserver.VideoRoutes;
 
@@ -32,7 +33,7 @@ public class StoryPlayTest extends AppTestBase {
         Store.User me = VideoKuoliePlayerTest.logIn("13800000003");
         VideoRoutes video = VideoRoutes.of(server.store);
         // the story button of a video (wallpaper centre, douhua feed) starts it with these extras
-        Intent intent = new Intent().putExtra("storyid", "s1").putExtra("videoid", "v1");
+        Intent intent = new Intent().putExtra("storyid", "s1").putExtra("videoid", "v8001");
         StoryPlayActivity story = Robolectric.buildActivity(StoryPlayActivity.class, intent.setClassName("com.lanlavel.douhua", StoryPlayActivity.class.getName())).setup().get();
         ViewPager pager = story.findViewById(R.id.viewPager);
         waitUntil("the episodes", () -> pager.getAdapter() != null && ((StoryVideoPlayAdapter) pager.getAdapter()).getCurWrap() != null);
@@ -45,8 +46,9 @@ public class StoryPlayTest extends AppTestBase {
         // like
         wrap.findViewById(R.id.btn_zan).performClick();
         assertEquals("4", ((TextView) wrap.findViewById(R.id.zan)).getText().toString());
-        JsonObject v1 = video.minivideos.get(0);
-        waitUntil("the like", () -> v1.get("agreect").getAsInt() == 4);
+        JsonObject v1 = MineRoutes.last.videos.stream().filter(v -> "v8001".equals(v.get("id").getAsString())).findFirst().get();
+        waitUntil("the like", () -> MineRoutes.last.videoAgrees.contains(me.userid + "/v8001"));
+        assertEquals(4, v1.get("agreect").getAsInt());
 
         // comments dialog: newest first, then a new one
         wrap.findViewById(R.id.btn_comment).performClick();
@@ -63,7 +65,7 @@ public class StoryPlayTest extends AppTestBase {
         waitUntil("the comment", () -> "3条评论".equals(((TextView) sheet.getView().findViewById(R.id.title_tv)).getText().toString()));
         assertEquals("3", ((TextView) wrap.findViewById(R.id.comment)).getText().toString());
         JsonObject sent = video.videoReviews.get(video.videoReviews.size() - 1);
-        assertEquals("v1", sent.get("videoid").getAsString());
+        assertEquals("v8001", sent.get("videoid").getAsString());
         assertEquals(me.userid, sent.get("userid").getAsString());
         assertEquals("第二集什么时候出", sent.get("text").getAsString());
     }
