@@ -66,8 +66,8 @@ final class Routes {
         ShopRoutes.register(m, store);
         PurchaseRoutes.register(m, store);
         CircleRoutes.register(m, store);
-        VideoRoutes.register(m, store);
         MineRoutes.register(m, store);
+        VideoRoutes.register(m, store); // after MineRoutes: its stories' episodes join MineRoutes' videos
         WalletRoutes.register(m, store);
         ChatRoutes.register(m, store);
         MarketRoutes.register(m, store);
