@@ -332,6 +332,11 @@ final class ShopRoutes {
             JsonObject g = goodsOrFail(str(it, "goodsid"));
             if (!it.has("goodsnumber") || it.get("goodsnumber").getAsInt() <= 0) throw new Fail("商品数量不正确");
             needsAddress |= g.get("goodsform").getAsInt() == 1;
+            // reference photos (selectpic "key1;key2;") must have reached the Qiniu stand-in
+            String pics = str(it, "selectpic");
+            for (String k : pics == null ? new String[0] : pics.split(";")) {
+                if (!k.isEmpty() && !s.uploads.containsKey(k)) throw new Fail("参考图片未上传");
+            }
             JsonObject line = it.deepCopy();
             line.addProperty("goodsname", str(g, "goodsname"));
             line.addProperty("showpic", str(g, "showpic"));
