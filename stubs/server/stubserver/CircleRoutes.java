@@ -49,6 +49,8 @@ public final class CircleRoutes {
     public final List<Income> incomes = new ArrayList<>();
     public final List<JsonObject> topics = new ArrayList<>();   // TagBean fields + menuid
     public final Map<String, List<String>> subscribers = new LinkedHashMap<>(); // tagid -> userids
+    /** Comments {reviewid, articleid, pareview (parent's reviewid, replies only), prev, creator, text, txtformat, srcurl, duration, createtime}. */
+    public final List<JsonObject> reviews = new ArrayList<>();
 
     private CircleRoutes(Store s) {
         this.s = s;
@@ -70,6 +72,10 @@ public final class CircleRoutes {
         m.put("/api/smarket/point/designerlistbyusers", r::designerlistbyusers);
         m.put("/api/scontent/writer/createimage", r::createimage);
         m.put("/api/scontent/writer/createvideo", r::createvideo);
+        m.put("/api/scontent/article/detail", r::detail);
+        m.put("/api/scontent/article/reviewlist", r::reviewlist);
+        m.put("/api/scontent/article/reviewchildren", r::reviewchildren);
+        m.put("/api/scontent/article/review", r::review);
     }
 
     private void load() {
@@ -304,5 +310,108 @@ public final class CircleRoutes {
         a.addProperty("hitct", 0);
         if (q.str("goodsid") != null) a.addProperty("goodsid", q.str("goodsid"));
         return a;
+    }
+
+    // ---- reading a post, comments ----
+
+    private JsonObject needArticle(String id) {
+        for (JsonObject a : s.articles) if (id.equals(a.get("articleid").getAsString())) return a;
+        throw new Fail("内容不存在");
+    }
+
+    private JsonObject needReview(String id) {
+        for (JsonObject r : reviews) if (id.equals(r.get("reviewid").getAsString())) return r;
+        throw new Fail("评论不存在");
+    }
+
+    /** articleid: the post (DouhuaCircleDetailBean) as the feed sends it; counts one more view. */
+    private Object detail(Req q) {
+        JsonObject a = needArticle(q.need("articleid"));
+        a.addProperty("hitct", (a.has("hitct") ? a.get("hitct").getAsInt() : 0) + 1);
+        return asSent(a, Routes.user(s, q));
+    }
+
+    /** A comment as sent (BbsCommentBean): stored fields, the author's nick, photo, gender, age and the reply count. */
+    private JsonObject comment(JsonObject r) {
+        JsonObject o = r.deepCopy();
+        User c = s.users.get(r.get("creator").getAsString());
+        if (c != null) {
+            o.addProperty("nick", c.nick);
+            o.addProperty("photo", c.photo);
+            o.addProperty("gender", c.gender);
+            o.addProperty("age", c.age);
+        }
+        o.addProperty("childct", replies(r.get("reviewid").getAsString()).size());
+        return o;
+    }
+
+    private List<JsonObject> replies(String reviewid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : reviews) if (r.has("pareview") && reviewid.equals(r.get("pareview").getAsString())) out.add(r);
+        return out;
+    }
+
+    /** articleid, paging (nochild=1: no reply preview): the top-level comments, newest first. Data: List<BbsCommentBean>. */
+    private Object reviewlist(Req q) {
+        String id = needArticle(q.need("articleid")).get("articleid").getAsString();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject r : reviews) if (id.equals(r.get("articleid").getAsString()) && !r.has("pareview")) hits.add(r);
+        Collections.reverse(hits);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : page(hits, q, 10)) {
+            JsonObject o = comment(r);
+            if (!"1".equals(q.str("nochild"))) {
+                JsonArray kids = new JsonArray();
+                for (JsonObject c : replies(r.get("reviewid").getAsString())) if (kids.size() < 3) kids.add(comment(c));
+                o.add("childComments", kids);
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** pareviewid, paging: the replies to a comment, oldest first. Data: List<BbsCommentBean>. */
+    private Object reviewchildren(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : page(replies(needReview(q.need("pareviewid")).get("reviewid").getAsString()), q, 10)) out.add(comment(r));
+        return out;
+    }
+
+    /**
+     * articleid, txtformat (1 text, 2 picture, 3 voice, 4 video, 5 sticker), text or srcurl (an
+     * uploaded key) and duration; pareviewid and prev ("@nick") for a reply. Data: the comment.
+     */
+    private Object review(Req q) {
+        User u = Routes.needUser(s, q);
+        JsonObject a = needArticle(q.need("articleid"));
+        int format = q.integer("txtformat", 1);
+        JsonObject r = new JsonObject();
+        r.addProperty("reviewid", s.newId());
+        r.addProperty("articleid", a.get("articleid").getAsString());
+        if (q.str("pareviewid") != null) {
+            r.addProperty("pareview", needReview(q.str("pareviewid")).get("reviewid").getAsString());
+            r.addProperty("prev", q.str("prev"));
+        }
+        r.addProperty("creator", u.userid);
+        r.addProperty("txtformat", format);
+        if (format == 1) {
+            String text = q.str("text");
+            if (text == null || text.trim().isEmpty()) throw new Fail("评论内容不能为空");
+            r.addProperty("text", text);
+        } else if (format >= 2 && format <= 5) {
+            String src = q.need("srcurl");
+            if (format != 5 || s.uploads.containsKey(src)) { // a sticker may name a packaged one
+                if (!s.uploads.containsKey(src)) throw new Fail("文件未上传: " + src);
+                src = FILE_HOST + src;
+            }
+            r.addProperty("srcurl", src);
+            r.addProperty("duration", q.integer("duration", 0));
+        } else {
+            throw new Fail("不支持的评论格式: " + format);
+        }
+        r.addProperty("createtime", now());
+        reviews.add(r);
+        a.addProperty("reviewct", (a.has("reviewct") ? a.get("reviewct").getAsInt() : 0) + 1);
+        return comment(r);
     }
 }

@@ -133,6 +133,7 @@ public class CircleFeedTest extends AppTestBase {
         bean.setUserid(user.userid);
         bean.setToken(user.token);
         bean.setMobile(user.mobile);
+        bean.setNick(user.nick);
         bean.setMd5password(user.password);
         bean.setBind_account_type("Mobile");
         LoginHelperUtil.saveLoginData(bean);
