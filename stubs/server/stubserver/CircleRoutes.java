@@ -99,6 +99,7 @@ public final class CircleRoutes {
         for (JsonElement e : arr(seed, "topics")) topics.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "banners")) s.banners.add(e.getAsJsonObject()); // served by ShopRoutes.banners
         for (JsonElement e : arr(seed, "posts")) s.articles.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "reviews")) reviews.add(e.getAsJsonObject());
         LocalDate today = LocalDate.now();
         for (JsonElement e : arr(seed, "incomes")) {
             JsonObject o = e.getAsJsonObject();

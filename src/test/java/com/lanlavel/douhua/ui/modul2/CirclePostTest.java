@@ -136,6 +136,57 @@ public class CirclePostTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.content_text_tv).getVisibility());
     }
 
+    @Test
+    public void aCommentsRepliesPreviewUnderItAndOpenAsAThreadWhereTheUserRepliesToo() {
+        Store.User me = server.store.addUser("13812340002", "pw");
+        me.nick = "路人甲";
+        CircleFeedTest.logIn(me);
+        DouhuaCircleDetailActivityV1 detail = open("c5003");
+        RecyclerView list = detail.findViewById(R.id.id_recycler);
+        waitUntil("the post and its comments", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("求教程", text(row(list, 1), R.id.content_text_tv));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.child_recoments_ll).getVisibility());
+        // a comment with replies loads a preview of them when shown
+        waitUntil("the replies under the comment", () -> row(list, 2).findViewById(R.id.child_recoments_ll).getVisibility() == View.VISIBLE);
+        View commented = row(list, 2);
+        assertEquals("共2条回复 >", text(commented, R.id.child_rict_tv));
+
+        // tapping the comment makes the next text a reply to it
+        commented.findViewById(R.id.content_rl).performClick();
+        EditText input = detail.findViewById(R.id.messageInput);
+        assertEquals("@青柠", input.getHint().toString());
+        input.setText("我也觉得");
+        detail.findViewById(R.id.messageSendButton).performClick();
+        waitUntil("the reply on the server", () -> comments("c5003").size() == 5);
+        JsonObject reply = comments("c5003").get(4);
+        assertEquals("r7001", reply.get("pareview").getAsString());
+        assertEquals("@青柠", reply.get("prev").getAsString());
+        assertEquals("共3条回复 >", text(row(list, 2), R.id.child_rict_tv));
+
+        // the replies open as a thread under the comment
+        row(list, 2).findViewById(R.id.child_recoments_ll).performClick();
+        Intent threadIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentChildDetailActivity.class.getName(), threadIntent.getComponent().getClassName());
+        assertEquals("c5003", threadIntent.getStringExtra("articleid"));
+        CommentChildDetailActivity thread = Robolectric.buildActivity(CommentChildDetailActivity.class, threadIntent).setup().get();
+        RecyclerView replies = thread.findViewById(R.id.id_recycler);
+        waitUntil("the thread", () -> replies.getAdapter().getItemCount() == 5); // the comment, 3 replies, footer
+        assertEquals("青柠", text(row(replies, 0), R.id.tv_upname));
+        assertEquals("相关回复共3条", text(row(replies, 0), R.id.child_rict_tv));
+        assertEquals("阿树", text(row(replies, 1), R.id.tv_upname));
+        assertEquals("谢谢鼓励", text(row(replies, 1), R.id.content_text_tv));
+        assertEquals("我也觉得", text(row(replies, 3), R.id.content_text_tv));
+
+        // a reply written in the thread goes to the same comment and shows first under it
+        ((EditText) thread.findViewById(R.id.messageInput)).setText("画猫好难");
+        thread.findViewById(R.id.messageSendButton).performClick();
+        assertEquals("路人甲", text(row(replies, 1), R.id.tv_upname));
+        assertEquals("相关回复共4条", text(row(replies, 0), R.id.child_rict_tv));
+        waitUntil("the thread's reply on the server", () -> comments("c5003").size() == 6);
+        assertEquals("画猫好难", comments("c5003").get(5).get("text").getAsString());
+        assertEquals("r7001", comments("c5003").get(5).get("pareview").getAsString());
+    }
+
     /** The comment of this format on c5002: its file went up to the stand-in and is linked. */
     private static JsonObject assertUploaded(int txtformat, String bytes) {
         JsonObject c = comments("c5002").stream().filter(r -> r.get("txtformat").getAsInt() == txtformat).findFirst().get();
