@@ -76,6 +76,9 @@ public final class CircleRoutes {
         m.put("/api/scontent/article/reviewlist", r::reviewlist);
         m.put("/api/scontent/article/reviewchildren", r::reviewchildren);
         m.put("/api/scontent/article/review", r::review);
+        m.put("/api/scontent/article/taginfo", r::taginfo);
+        m.put("/api/scontent/article/tagsubscribe", r::tagsubscribe);
+        m.put("/api/scontent/article/tagsearch", r::tagsearch);
     }
 
     private void load() {
@@ -174,15 +177,20 @@ public final class CircleRoutes {
 
     // ---- feed ----
 
-    /** menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest first. Data: List<HomeListBean>. */
+    /**
+     * menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest
+     * first. Data: List<HomeListBean>. Without menuid (a topic page opened from a circle post) the
+     * keyword is looked for in every menu.
+     */
     private Object pushlist(Req q) {
         // menulikes (instead of menuid): every article under that parent menu (static wallpapers' "全部")
-        String likes = q.str("menulikes"), menuid = likes != null ? likes : q.need("menuid"), keyword = q.str("keyword");
+        String likes = q.str("menulikes"), menuid = likes != null ? likes : q.str("menuid"), keyword = q.str("keyword");
+        if (menuid == null && keyword == null) throw new Fail("缺少参数 menuid");
         User me = Routes.user(s, q);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject a : s.articles) {
-            if (!menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
-            if (keyword != null && !a.get("title").getAsString().contains(keyword)) continue;
+            if (menuid != null && !menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
+            if (keyword != null && (!a.has("title") || !a.get("title").getAsString().contains(keyword))) continue;
             hits.add(a);
         }
         return posts(hits, q, me);
@@ -228,7 +236,49 @@ public final class CircleRoutes {
         JsonObject o = t.deepCopy();
         List<String> subs = subscribers.getOrDefault(t.get("tagid").getAsString(), Collections.emptyList());
         o.addProperty("mysub", me != null && subs.contains(me.userid) ? 1 : 0);
+        if (!o.has("weight")) o.addProperty("weight", o.get("subct").getAsInt()); // heat: its subscribers
         return o;
+    }
+
+    private JsonObject needTopic(String tagid) {
+        for (JsonObject t : topics) if (tagid.equals(t.get("tagid").getAsString())) return t;
+        throw new Fail("话题不存在");
+    }
+
+    /** menuid (the board the page asks from), tagname: that topic (TagBean) with the caller's subscription. Topics are found by name. */
+    private Object taginfo(Req q) {
+        String name = q.need("tagname");
+        User me = Routes.user(s, q);
+        for (JsonObject t : topics) if (name.equals(t.get("tagname").getAsString())) return topic(t, me);
+        throw new Fail("话题不存在");
+    }
+
+    /** keyword, menuid, paging: the topics of that board whose name holds the keyword, most subscribed first. Data: List<TagBean>. */
+    private Object tagsearch(Req q) {
+        String keyword = q.need("keyword"), menuid = q.need("menuid");
+        User me = Routes.user(s, q);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject t : topics) {
+            if (menuid.equals(t.get("menuid").getAsString()) && t.get("tagname").getAsString().contains(keyword)) hits.add(t);
+        }
+        hits.sort((a, b) -> b.get("subct").getAsInt() - a.get("subct").getAsInt());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : page(hits, q, 10)) out.add(topic(t, me));
+        return out;
+    }
+
+    /** tagid, status (1 subscribe, 0 cancel): the caller's subscription; the topic's subct follows. */
+    private Object tagsubscribe(Req q) {
+        User me = Routes.needUser(s, q);
+        JsonObject t = needTopic(q.need("tagid"));
+        int status = q.integer("status", 1);
+        if (status != 0 && status != 1) throw new Fail("参数不正确");
+        List<String> subs = subscribers.computeIfAbsent(t.get("tagid").getAsString(), k -> new ArrayList<>());
+        boolean had = subs.contains(me.userid);
+        if (status == 1 && !had) subs.add(me.userid);
+        if (status == 0 && had) subs.remove(me.userid);
+        t.addProperty("subct", t.get("subct").getAsInt() + (subs.contains(me.userid) ? 1 : 0) - (had ? 1 : 0));
+        return status == 1 ? "订阅成功" : "取消订阅成功";
     }
 
     // ---- designers ----

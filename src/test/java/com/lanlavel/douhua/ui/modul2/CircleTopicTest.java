@@ -1,0 +1,145 @@
+package com.lanlavel.douhua.ui.modul2;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.MainActivity;
+import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.douhua.ui.modul2.theme.MoreHotThemeActivity;
+import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CircleRoutes;
+import stubserver.Store;
+
+import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.find;
+import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
+import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C6, C7: a topic page (subscribing, posting to the topic) and the hot topics with their search. */
+public class CircleTopicTest extends AppTestBase {
+
+    /** The circle tab's hot-topics row, as the feed shows it. */
+    private static View hotTopicsRow(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.uilib_main_tab_ll)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DouhuaCircleFragmentV1 feed = find(main.getSupportFragmentManager().getFragments().get(0), DouhuaCircleFragmentV1.class);
+        RecyclerView list = feed.getView().findViewById(R.id.id_recycler);
+        waitUntil("the circle feed", () -> list.getAdapter().getItemCount() == 11);
+        return row(list, 2);
+    }
+
+    private static JsonObject topic(String tagid) {
+        for (JsonObject t : CircleRoutes.of(server.store).topics) if (tagid.equals(t.get("tagid").getAsString())) return t;
+        throw new AssertionError(tagid);
+    }
+
+    @Test
+    public void aHotTopicOpensItsPageWhereTheUserSubscribesAndPostsToIt() {
+        LoginHelperUtil.saveLoginData(new LoginBean()); // a guest
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView topics = hotTopicsRow(main).findViewById(R.id.hottag_recycler);
+        View watercolour = row(topics, 2); // most subscribed first: 抖画打卡, 国风插画, 水彩日常
+        assertEquals("水彩日常", text(watercolour, R.id.tagname));
+        watercolour.findViewById(R.id.hottag_ll).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
+        RecyclerView posts = page.findViewById(R.id.id_recycler);
+        waitUntil("the topic's posts", () -> posts.getAdapter().getItemCount() == 3); // two posts, footer
+        assertEquals("#水彩日常", ((TextView) page.findViewById(R.id.nick_tv)).getText().toString());
+        assertEquals("#水彩日常#窗边的绣球花", text(row(posts, 0), R.id.title));
+        assertEquals("#水彩日常#雨后的街角", text(row(posts, 1), R.id.title));
+        TextView subscribe = page.findViewById(R.id.dingyue_bt);
+        subscribe.performClick(); // a guest is sent to log in
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Store.User me = server.store.addUser("13812340003", "pw");
+        me.nick = "画画的小林";
+        CircleFeedTest.logIn(me);
+        subscribe.performClick();
+        waitUntil("the subscription", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消订阅", subscribe.getText().toString());
+        assertTrue(CircleRoutes.of(server.store).subscribers.get("t2").contains(me.userid));
+        assertEquals(151, topic("t2").get("subct").getAsInt());
+        subscribe.performClick();
+        waitUntil("the cancelled subscription", () -> "取消订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+ 订阅", subscribe.getText().toString());
+        assertEquals(150, topic("t2").get("subct").getAsInt());
+
+        // a post written from the topic page belongs to the topic and shows on it
+        page.findViewById(R.id.et_bt).performClick();
+        Intent write = shadowOf(page).getNextStartedActivity();
+        assertEquals(PostDongtaiActivity.class.getName(), write.getComponent().getClassName());
+        PostDongtaiActivity post = Robolectric.buildActivity(PostDongtaiActivity.class, write).setup().get();
+        ((TextView) post.findViewById(R.id.content_et)).setText("晨光里的小雏菊");
+        post.findViewById(R.id.abs_titlebar_menu).performClick();
+        waitUntil("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        page.onRefresh();
+        waitUntil("the topic with the new post", () -> posts.getAdapter().getItemCount() == 4);
+        assertEquals("#水彩日常#晨光里的小雏菊", text(row(posts, 0), R.id.title));
+        assertEquals("画画的小林", text(row(posts, 0), R.id.nickname));
+        server.store.articles.removeIf(a -> me.userid.equals(a.get("creator").getAsString()));
+
+        // a topic that doesn't exist (a "#...#" in someone's title) can't be subscribed to
+        ThemeDetailActivity unknown = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent().putExtra("themename", "没有的话题")).setup().get();
+        RecyclerView none = unknown.findViewById(R.id.id_recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        unknown.findViewById(R.id.dingyue_bt).performClick();
+        assertEquals("无法获取订阅信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, none.getAdapter().getItemCount()); // the footer only
+    }
+
+    @Test
+    public void moreHotTopicsListsThemAllAndSearchFindsOrOffersATopic() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hotTopicsRow(main).findViewById(R.id.more_rl).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreHotThemeActivity.class.getName(), open.getComponent().getClassName());
+        MoreHotThemeActivity more = Robolectric.buildActivity(MoreHotThemeActivity.class, open).setup().get();
+        RecyclerView list = more.findViewById(R.id.id_recycler);
+        waitUntil("the hot topics", () -> list.getAdapter().getItemCount() == 8); // seven topics, footer
+        assertEquals("#抖画打卡", text(row(list, 0), R.id.themename));
+        assertEquals("热度320", text(row(list, 0), R.id.hotrct));
+        assertEquals("#板绘", text(row(list, 6), R.id.themename));
+
+        // a search shows the topics holding the word, the exact one first
+        EditText box = (EditText) ((ViewGroup) more.findViewById(R.id.searchview)).getChildAt(0);
+        box.setText("水彩");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals("#水彩", text(row(list, 0), R.id.themename)); // no such topic: offered as a new one
+        assertEquals("#水彩日常", text(row(list, 1), R.id.themename));
+        assertEquals("#水彩教程", text(row(list, 2), R.id.themename));
+        box.setText("速写");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the second search", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.menuitem_ll).performClick();
+        Intent topic = shadowOf(more).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("速写", topic.getStringExtra("themename"));
+        // nothing found: the list is emptied
+        box.setText("油画棒");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the empty search", () -> list.getAdapter().getItemCount() == 1);
+    }
+}
