@@ -79,6 +79,7 @@ public final class CircleRoutes {
         m.put("/api/scontent/article/taginfo", r::taginfo);
         m.put("/api/scontent/article/tagsubscribe", r::tagsubscribe);
         m.put("/api/scontent/article/tagsearch", r::tagsearch);
+        m.put("/api/scontent/article/focuspushlist", r::focuspushlist);
     }
 
     private void load() {
@@ -192,6 +193,33 @@ public final class CircleRoutes {
             if (menuid != null && !menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
             if (keyword != null && (!a.has("title") || !a.get("title").getAsString().contains(keyword))) continue;
             hits.add(a);
+        }
+        return posts(hits, q, me);
+    }
+
+    /**
+     * menuid (a board: its own and its sub-menus' posts, e.g. 220 holds 220001), paging: the posts
+     * of the topics the caller subscribed to ("#topic#" in the title), newest first. The app has
+     * no way to follow a user, so what one "follows" is the topics subscribed to.
+     */
+    private Object focuspushlist(Req q) {
+        User me = Routes.needUser(s, q);
+        String menuid = q.need("menuid");
+        List<String> marks = new ArrayList<>();
+        for (JsonObject t : topics) {
+            if (subscribers.getOrDefault(t.get("tagid").getAsString(), Collections.emptyList()).contains(me.userid)) {
+                marks.add("#" + t.get("tagname").getAsString() + "#");
+            }
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject a : s.articles) {
+            if (!a.has("title") || !a.get("menuid").getAsString().startsWith(menuid)) continue;
+            for (String mark : marks) {
+                if (a.get("title").getAsString().contains(mark)) {
+                    hits.add(a);
+                    break;
+                }
+            }
         }
         return posts(hits, q, me);
     }
