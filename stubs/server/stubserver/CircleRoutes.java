@@ -49,6 +49,8 @@ public final class CircleRoutes {
     public final List<Income> incomes = new ArrayList<>();
     public final List<JsonObject> topics = new ArrayList<>();   // TagBean fields + menuid
     public final Map<String, List<String>> subscribers = new LinkedHashMap<>(); // tagid -> userids
+    /** Comments {reviewid, articleid, pareview (parent's reviewid, replies only), prev, creator, text, txtformat, srcurl, duration, createtime}. */
+    public final List<JsonObject> reviews = new ArrayList<>();
 
     private CircleRoutes(Store s) {
         this.s = s;
@@ -70,6 +72,14 @@ public final class CircleRoutes {
         m.put("/api/smarket/point/designerlistbyusers", r::designerlistbyusers);
         m.put("/api/scontent/writer/createimage", r::createimage);
         m.put("/api/scontent/writer/createvideo", r::createvideo);
+        m.put("/api/scontent/article/detail", r::detail);
+        m.put("/api/scontent/article/reviewlist", r::reviewlist);
+        m.put("/api/scontent/article/reviewchildren", r::reviewchildren);
+        m.put("/api/scontent/article/review", r::review);
+        m.put("/api/scontent/article/taginfo", r::taginfo);
+        m.put("/api/scontent/article/tagsubscribe", r::tagsubscribe);
+        m.put("/api/scontent/article/tagsearch", r::tagsearch);
+        m.put("/api/scontent/article/focuspushlist", r::focuspushlist);
     }
 
     private void load() {
@@ -93,6 +103,7 @@ public final class CircleRoutes {
         for (JsonElement e : arr(seed, "topics")) topics.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "banners")) s.banners.add(e.getAsJsonObject()); // served by ShopRoutes.banners
         for (JsonElement e : arr(seed, "posts")) s.articles.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "reviews")) reviews.add(e.getAsJsonObject());
         LocalDate today = LocalDate.now();
         for (JsonElement e : arr(seed, "incomes")) {
             JsonObject o = e.getAsJsonObject();
@@ -167,16 +178,48 @@ public final class CircleRoutes {
 
     // ---- feed ----
 
-    /** menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest first. Data: List<HomeListBean>. */
+    /**
+     * menuid, keyword (optional, part of the title, e.g. "#topic#"), pageIndex, pageSize; newest
+     * first. Data: List<HomeListBean>. Without menuid (a topic page opened from a circle post) the
+     * keyword is looked for in every menu.
+     */
     private Object pushlist(Req q) {
         // menulikes (instead of menuid): every article under that parent menu (static wallpapers' "全部")
-        String likes = q.str("menulikes"), menuid = likes != null ? likes : q.need("menuid"), keyword = q.str("keyword");
+        String likes = q.str("menulikes"), menuid = likes != null ? likes : q.str("menuid"), keyword = q.str("keyword");
+        if (menuid == null && keyword == null) throw new Fail("缺少参数 menuid");
         User me = Routes.user(s, q);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject a : s.articles) {
-            if (!menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
-            if (keyword != null && !a.get("title").getAsString().contains(keyword)) continue;
+            if (menuid != null && !menuid.equals(a.get(likes != null && a.has("pmenuid") ? "pmenuid" : "menuid").getAsString())) continue;
+            if (keyword != null && (!a.has("title") || !a.get("title").getAsString().contains(keyword))) continue;
             hits.add(a);
+        }
+        return posts(hits, q, me);
+    }
+
+    /**
+     * menuid (a board: its own and its sub-menus' posts, e.g. 220 holds 220001), paging: the posts
+     * of the topics the caller subscribed to ("#topic#" in the title), newest first. The app has
+     * no way to follow a user, so what one "follows" is the topics subscribed to.
+     */
+    private Object focuspushlist(Req q) {
+        User me = Routes.needUser(s, q);
+        String menuid = q.need("menuid");
+        List<String> marks = new ArrayList<>();
+        for (JsonObject t : topics) {
+            if (subscribers.getOrDefault(t.get("tagid").getAsString(), Collections.emptyList()).contains(me.userid)) {
+                marks.add("#" + t.get("tagname").getAsString() + "#");
+            }
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject a : s.articles) {
+            if (!a.has("title") || !a.get("menuid").getAsString().startsWith(menuid)) continue;
+            for (String mark : marks) {
+                if (a.get("title").getAsString().contains(mark)) {
+                    hits.add(a);
+                    break;
+                }
+            }
         }
         return posts(hits, q, me);
     }
@@ -221,7 +264,49 @@ public final class CircleRoutes {
         JsonObject o = t.deepCopy();
         List<String> subs = subscribers.getOrDefault(t.get("tagid").getAsString(), Collections.emptyList());
         o.addProperty("mysub", me != null && subs.contains(me.userid) ? 1 : 0);
+        if (!o.has("weight")) o.addProperty("weight", o.get("subct").getAsInt()); // heat: its subscribers
         return o;
+    }
+
+    private JsonObject needTopic(String tagid) {
+        for (JsonObject t : topics) if (tagid.equals(t.get("tagid").getAsString())) return t;
+        throw new Fail("话题不存在");
+    }
+
+    /** menuid (the board the page asks from), tagname: that topic (TagBean) with the caller's subscription. Topics are found by name. */
+    private Object taginfo(Req q) {
+        String name = q.need("tagname");
+        User me = Routes.user(s, q);
+        for (JsonObject t : topics) if (name.equals(t.get("tagname").getAsString())) return topic(t, me);
+        throw new Fail("话题不存在");
+    }
+
+    /** keyword, menuid, paging: the topics of that board whose name holds the keyword, most subscribed first. Data: List<TagBean>. */
+    private Object tagsearch(Req q) {
+        String keyword = q.need("keyword"), menuid = q.need("menuid");
+        User me = Routes.user(s, q);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject t : topics) {
+            if (menuid.equals(t.get("menuid").getAsString()) && t.get("tagname").getAsString().contains(keyword)) hits.add(t);
+        }
+        hits.sort((a, b) -> b.get("subct").getAsInt() - a.get("subct").getAsInt());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : page(hits, q, 10)) out.add(topic(t, me));
+        return out;
+    }
+
+    /** tagid, status (1 subscribe, 0 cancel): the caller's subscription; the topic's subct follows. */
+    private Object tagsubscribe(Req q) {
+        User me = Routes.needUser(s, q);
+        JsonObject t = needTopic(q.need("tagid"));
+        int status = q.integer("status", 1);
+        if (status != 0 && status != 1) throw new Fail("参数不正确");
+        List<String> subs = subscribers.computeIfAbsent(t.get("tagid").getAsString(), k -> new ArrayList<>());
+        boolean had = subs.contains(me.userid);
+        if (status == 1 && !had) subs.add(me.userid);
+        if (status == 0 && had) subs.remove(me.userid);
+        t.addProperty("subct", t.get("subct").getAsInt() + (subs.contains(me.userid) ? 1 : 0) - (had ? 1 : 0));
+        return status == 1 ? "订阅成功" : "取消订阅成功";
     }
 
     // ---- designers ----
@@ -304,5 +389,108 @@ public final class CircleRoutes {
         a.addProperty("hitct", 0);
         if (q.str("goodsid") != null) a.addProperty("goodsid", q.str("goodsid"));
         return a;
+    }
+
+    // ---- reading a post, comments ----
+
+    private JsonObject needArticle(String id) {
+        for (JsonObject a : s.articles) if (id.equals(a.get("articleid").getAsString())) return a;
+        throw new Fail("内容不存在");
+    }
+
+    private JsonObject needReview(String id) {
+        for (JsonObject r : reviews) if (id.equals(r.get("reviewid").getAsString())) return r;
+        throw new Fail("评论不存在");
+    }
+
+    /** articleid: the post (DouhuaCircleDetailBean) as the feed sends it; counts one more view. */
+    private Object detail(Req q) {
+        JsonObject a = needArticle(q.need("articleid"));
+        a.addProperty("hitct", (a.has("hitct") ? a.get("hitct").getAsInt() : 0) + 1);
+        return asSent(a, Routes.user(s, q));
+    }
+
+    /** A comment as sent (BbsCommentBean): stored fields, the author's nick, photo, gender, age and the reply count. */
+    private JsonObject comment(JsonObject r) {
+        JsonObject o = r.deepCopy();
+        User c = s.users.get(r.get("creator").getAsString());
+        if (c != null) {
+            o.addProperty("nick", c.nick);
+            o.addProperty("photo", c.photo);
+            o.addProperty("gender", c.gender);
+            o.addProperty("age", c.age);
+        }
+        o.addProperty("childct", replies(r.get("reviewid").getAsString()).size());
+        return o;
+    }
+
+    private List<JsonObject> replies(String reviewid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : reviews) if (r.has("pareview") && reviewid.equals(r.get("pareview").getAsString())) out.add(r);
+        return out;
+    }
+
+    /** articleid, paging (nochild=1: no reply preview): the top-level comments, newest first. Data: List<BbsCommentBean>. */
+    private Object reviewlist(Req q) {
+        String id = needArticle(q.need("articleid")).get("articleid").getAsString();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject r : reviews) if (id.equals(r.get("articleid").getAsString()) && !r.has("pareview")) hits.add(r);
+        Collections.reverse(hits);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : page(hits, q, 10)) {
+            JsonObject o = comment(r);
+            if (!"1".equals(q.str("nochild"))) {
+                JsonArray kids = new JsonArray();
+                for (JsonObject c : replies(r.get("reviewid").getAsString())) if (kids.size() < 3) kids.add(comment(c));
+                o.add("childComments", kids);
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** pareviewid, paging: the replies to a comment, oldest first. Data: List<BbsCommentBean>. */
+    private Object reviewchildren(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : page(replies(needReview(q.need("pareviewid")).get("reviewid").getAsString()), q, 10)) out.add(comment(r));
+        return out;
+    }
+
+    /**
+     * articleid, txtformat (1 text, 2 picture, 3 voice, 4 video, 5 sticker), text or srcurl (an
+     * uploaded key) and duration; pareviewid and prev ("@nick") for a reply. Data: the comment.
+     */
+    private Object review(Req q) {
+        User u = Routes.needUser(s, q);
+        JsonObject a = needArticle(q.need("articleid"));
+        int format = q.integer("txtformat", 1);
+        JsonObject r = new JsonObject();
+        r.addProperty("reviewid", s.newId());
+        r.addProperty("articleid", a.get("articleid").getAsString());
+        if (q.str("pareviewid") != null) {
+            r.addProperty("pareview", needReview(q.str("pareviewid")).get("reviewid").getAsString());
+            r.addProperty("prev", q.str("prev"));
+        }
+        r.addProperty("creator", u.userid);
+        r.addProperty("txtformat", format);
+        if (format == 1) {
+            String text = q.str("text");
+            if (text == null || text.trim().isEmpty()) throw new Fail("评论内容不能为空");
+            r.addProperty("text", text);
+        } else if (format >= 2 && format <= 5) {
+            String src = q.need("srcurl");
+            if (format != 5 || s.uploads.containsKey(src)) { // a sticker may name a packaged one
+                if (!s.uploads.containsKey(src)) throw new Fail("文件未上传: " + src);
+                src = FILE_HOST + src;
+            }
+            r.addProperty("srcurl", src);
+            r.addProperty("duration", q.integer("duration", 0));
+        } else {
+            throw new Fail("不支持的评论格式: " + format);
+        }
+        r.addProperty("createtime", now());
+        reviews.add(r);
+        a.addProperty("reviewct", (a.has("reviewct") ? a.get("reviewct").getAsInt() : 0) + 1);
+        return comment(r);
     }
 }
