@@ -165,7 +165,7 @@ public final class BackendServer {
         public final String filename;
         public final byte[] bytes;
 
-        Part(String filename, byte[] bytes) {
+        public Part(String filename, byte[] bytes) {
             this.filename = filename;
             this.bytes = bytes;
         }

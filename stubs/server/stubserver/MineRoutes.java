@@ -229,6 +229,10 @@ public final class MineRoutes {
             o.getAsJsonObject("userinfo").addProperty("photo", c.photo);
         }
         o.addProperty("agreestate", me != null && videoAgrees.contains(me.userid + "/" + v.get("id").getAsString()) ? 1 : 0);
+        // DouhuaBean reads the id as videoid, the like state as myagree and the thumb as topimg
+        o.add("videoid", o.get("id"));
+        o.add("myagree", o.get("agreestate"));
+        if (o.has("thumb")) o.add("topimg", o.get("thumb"));
         return o;
     }
 

@@ -1,0 +1,112 @@
+package com.lanlavel.douhua.ui.mine.personal;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.global.Constants;
+import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.douhua.ui.mine.MineHubTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.common.util.MD5;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+import stubserver.MineRoutes;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M5 a user's mini-videos (liked and set as the live wallpaper), M6 the gift-video pager. */
+public class MyVideosTest extends AppTestBase {
+
+    private static void views(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** The shown views of that id, after the next frame has laid out what the answers changed. */
+    static List<View> shown(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        List<View> out = new ArrayList<>();
+        views(root, id, out);
+        return out;
+    }
+
+    static String text(View root, int id) {
+        List<View> v = shown(root, id);
+        return v.isEmpty() ? null : ((TextView) v.get(0)).getText().toString();
+    }
+
+    /** MyVideoFragment is only a field of the personal page: shown here on its own for that user. */
+    private static MyVideoFragment videosOf(String userid) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyVideoFragment f = new MyVideoFragment();
+        f.setUserid(userid);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    @Test
+    public void myVideosOpenAtTheOneClickedThenLikeAndSetAsLiveWallpaper() throws Exception {
+        MineHubTest.logOut();
+        // a user with no videos gets the empty note
+        Store.User nobody = server.store.addUser("13900010501", "pw");
+        MyVideoFragment none = videosOf(nobody.userid);
+        waitUntil("the empty note", () -> "这位‘画友’没发视频".equals(text(none.getView(), R.id.warnning_tv)));
+
+        // 10001's three videos, newest first
+        MyVideoFragment mine = videosOf("10001");
+        GridView grid = mine.getView().findViewById(R.id.mylist);
+        waitUntil("the videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        MineHubTest.layOut(grid);
+        assertEquals("1", ((TextView) grid.getChildAt(0).findViewById(R.id.love_num)).getText().toString());
+        assertEquals("7", ((TextView) grid.getChildAt(1).findViewById(R.id.love_num)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.container).performClick();
+        Intent open = shadowOf(mine.getActivity()).getNextStartedActivity();
+        assertEquals(MyVideoPlayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("v3003", open.getStringExtra("videoid"));
+        assertEquals("10001", open.getStringExtra("userid"));
+
+        // the player starts at the video clicked
+        MyVideoPlayActivity player = Robolectric.buildActivity(MyVideoPlayActivity.class, open).setup().get();
+        View root = player.getWindow().getDecorView();
+        waitUntil("the player", () -> "动态壁纸一号".equals(text(root, R.id.indroduce)));
+
+        // liking needs a login; then the like is kept
+        shown(root, R.id.btn_zan).get(0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        Store.User me = MineHubTest.logIn("13900010502");
+        shown(root, R.id.btn_zan).get(0).performClick();
+        waitUntil("the like stored", () -> MineRoutes.last.videoAgrees.contains(me.userid + "/v3003"));
+
+        // set as wallpaper: the video is downloaded into the wallpaper cache and the live wallpaper preview opens
+        byte[] video = "not really an mp4".getBytes(StandardCharsets.UTF_8);
+        server.store.uploads.put("video/3003.mp4", new BackendServer.Part("3003.mp4", video));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shown(root, R.id.wallpaper_bt).get(0).performClick();
+        File cached = new File(Constants.CACHEURL_CONFIG.WALLPAPER_VIDEO_CACHE_PATH + MD5.md5(MineRoutes.FILE_HOST + "video/3003.mp4"));
+        Intent[] preview = new Intent[1];
+        waitUntil("the wallpaper preview", () -> (preview[0] = shadowOf(player).getNextStartedActivity()) != null);
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview[0].getAction());
+        assertEquals(video.length, cached.length());
+        MineHubTest.logOut();
+    }
+}
