@@ -43,14 +43,14 @@ public class MyVideosTest extends AppTestBase {
     }
 
     /** The shown views of that id, after the next frame has laid out what the answers changed. */
-    static List<View> shown(View root, int id) {
+    public static List<View> shown(View root, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         List<View> out = new ArrayList<>();
         views(root, id, out);
         return out;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         List<View> v = shown(root, id);
         return v.isEmpty() ? null : ((TextView) v.get(0)).getText().toString();
     }
