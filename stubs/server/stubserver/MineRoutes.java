@@ -128,9 +128,16 @@ public final class MineRoutes {
         return hits;
     }
 
-    /** userid, pageIndex, pageSize: that user's posts, List<HomeListBean>. */
+    /** userid, type (optional: 2 videos only), pageIndex, pageSize: that user's posts, List<HomeListBean>, with agreectmy for the caller. */
     private Object hisarticlelist(Req q) {
-        return page(q, articlesOf(userOf(q)));
+        List<JsonObject> posts = articlesOf(userOf(q));
+        if ("2".equals(q.str("type"))) posts.removeIf(a -> !a.has("videosources"));
+        User me = Routes.user(s, q);
+        for (JsonObject a : posts) {
+            boolean liked = me != null && a.has("agreedby") && a.getAsJsonArray("agreedby").contains(new com.google.gson.JsonPrimitive(me.userid));
+            a.addProperty("agreectmy", liked ? 1 : 0);
+        }
+        return page(q, posts);
     }
 
     /** The logged-in user's posts, paged. */

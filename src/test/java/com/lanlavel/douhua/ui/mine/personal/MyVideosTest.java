@@ -109,4 +109,39 @@ public class MyVideosTest extends AppTestBase {
         assertEquals(video.length, cached.length());
         MineHubTest.logOut();
     }
+
+    private static com.google.gson.JsonObject article(String id) {
+        for (com.google.gson.JsonObject a : server.store.articles) if (id.equals(a.get("articleid").getAsString())) return a;
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void giftVideoPagerStartsAtTheVideoGivenPagesOnAndLikes() {
+        MineHubTest.logOut();
+        // nothing calls its start helper: it is started with the extras its code reads, the tapped post as JSON
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
+                .putExtra("userid", "10001").putExtra("videoData", article("a1006").toString()).putExtra("pageNum", 0);
+        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager =
+                Robolectric.buildActivity(com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class, start).setup().get();
+        android.support.v4.view.ViewPager vp = pager.findViewById(R.id.viewpager);
+        // 10001's video posts two a page, newest first: the one given, then the next; the last page comes on reaching the end
+        waitUntil("the first page", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
+        View root = pager.getWindow().getDecorView();
+        waitUntil("the title", () -> "周末一起去写生".equals(text(root, R.id.indroduce)));
+        vp.setCurrentItem(1, false);
+        waitUntil("the next page", () -> vp.getAdapter().getCount() == 3);
+        vp.setCurrentItem(0, false);
+
+        // liking needs a login; then the like is kept on the post
+        int before = article("a1006").get("agreect").getAsInt();
+        shown(root, R.id.love).get(0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        Store.User me = MineHubTest.logIn("13900010601");
+        // the heart kept the logged-out tap (checked): the next tap takes it back (an unlike), the one after likes
+        shown(root, R.id.love).get(0).performClick();
+        shown(root, R.id.love).get(0).performClick();
+        waitUntil("the like stored", () -> article("a1006").get("agreect").getAsInt() == before + 1);
+        assertTrue(article("a1006").getAsJsonArray("agreedby").toString().contains(me.userid));
+        MineHubTest.logOut();
+    }
 }
