@@ -261,6 +261,7 @@ public final class CircleRoutes {
         if (q.str("imgsources") != null) {
             for (JsonElement e : new JsonParser().parse(q.str("imgsources")).getAsJsonArray()) {
                 String key = e.getAsJsonObject().get("url").getAsString();
+                if (key.startsWith(MineRoutes.FILE_HOST)) key = key.substring(MineRoutes.FILE_HOST.length()); // an uploaded file already served (a design result)
                 if (!s.uploads.containsKey(key)) throw new Fail("图片未上传: " + key);
                 JsonObject pic = new JsonObject();
                 pic.addProperty("url", FILE_HOST + key);

@@ -1,7 +1,10 @@
 // Backend stand-in for the app's own server (the real one can't be had): My orders. Works on the
 // orders that the shop stores (ShopStore.orders, placed by /api/smarket/order/add): list by status,
-// cancel, delete, detail, confirm receipt, apply for a refund (the shop's answer: refuse()) and its history, logistics (what the courier reported: ship()), more goods. Status codes follow the app's ConstantOrderStatus; the
-// shop's "0" (unpaid) is PRE_PAY. An order is one item, whose itemid is "<ordernum>-1".
+// cancel, delete, detail, confirm receipt, apply for a refund (the shop's answer: refuse()/agreeReturn()), its
+// negotiation and history, logistics (what the courier reported: ship()), more goods, the designer's results
+// (what the designer delivered: deliver()), reviews, copyright orders (copyright goods from seed-order.json).
+// Status codes follow the app's ConstantOrderStatus; the shop's "0" (unpaid) is PRE_PAY. An order is one
+// item, whose itemid is "<ordernum>-1".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,8 +20,8 @@ import stubserver.BackendServer.Route;
 import stubserver.Store.User;
 
 public final class OrderRoutes {
-    /** Refund states of an order (ConstantOrderStatus): none, under review, refused by the shop. */
-    public static final int REFUND_NONE = 0, REFUND_APPLYING = 2, REFUND_REFUSED = 4;
+    /** Refund states of an order (ConstantOrderStatus): none, under review, refund under way, refused by the shop, goods to send back. */
+    public static final int REFUND_NONE = 0, REFUND_APPLYING = 2, REFUND_CONNECTING = 3, REFUND_REFUSED = 4, REFUND_RETURN = 5;
     public static final int PRE_PAY = 110, DONE_PAY = 118, DONE_CONFIRM = 126, DONE_SEND = 134,
             DONE_RECEIVE = 210, DONE_ALL = 288, BACK_SUC = 318, DONE_DEL = 409, DONE_CANCEL = 410;
 
@@ -30,6 +33,7 @@ public final class OrderRoutes {
 
     static void register(Map<String, Route> m, Store store) {
         OrderRoutes r = new OrderRoutes(store);
+        r.load();
         m.put("/api/smarket/order/mylist", r::mylist);
         m.put("/api/smarket/order/cancel", r::cancel);
         m.put("/api/smarket/order/delete", r::delete);
@@ -39,6 +43,30 @@ public final class OrderRoutes {
         m.put("/api/smarket/order/applyrefundlist", r::applyrefundlist);
         m.put("/api/smarket/result/express", r::express);
         m.put("/api/smarket/goods/morelist", r::morelist);
+        m.put("/api/smarket/result/viewresult", r::viewresult);
+        m.put("/api/smarket/goods/review", r::review);
+        m.put("/api/smarket/order/buycopyright", r::buycopyright);
+        m.put("/api/smarket/order/talkrefund", r::talkrefund);
+    }
+
+    static final String SEED = "stubs/server/seed-order.json";
+    /** Writer of the shop's answers in a refund negotiation. */
+    static final String SHOP = "shop";
+    /** Type code of the copyright goods. */
+    static final String COPYRIGHT = "101710";
+
+    /** The copyright goods join the shop's goods. */
+    private void load() {
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(SEED), java.nio.charset.StandardCharsets.UTF_8)) {
+            JsonObject seed = new com.google.gson.JsonParser().parse(in).getAsJsonObject();
+            for (com.google.gson.JsonElement e : seed.getAsJsonArray("goods")) s.shop.goods.put(str(e.getAsJsonObject(), "goodsid"), e.getAsJsonObject());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read " + SEED + ": " + e, e);
+        }
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** The order's status code (ConstantOrderStatus). */
@@ -249,6 +277,7 @@ public final class OrderRoutes {
         a.addProperty("reason", reason);
         a.add("upimgs", new JsonArray());
         a.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        a.addProperty("userid", SHOP);
         o.getAsJsonArray("refunds").add(a);
         o.addProperty("refundstatus", REFUND_REFUSED);
     }
@@ -260,7 +289,7 @@ public final class OrderRoutes {
         List<JsonObject> list = new ArrayList<>();
         if (o.has("refunds")) for (com.google.gson.JsonElement e : o.getAsJsonArray("refunds")) {
             JsonObject r = e.getAsJsonObject(), h = new JsonObject();
-            h.addProperty("userid", u.userid);
+            h.addProperty("userid", r.has("userid") ? str(r, "userid") : u.userid); // the shop's answers carry its own
             h.addProperty("ordernum", str(o, "ordernum"));
             h.addProperty("createtime", str(r, "createtime"));
             h.addProperty("reason", str(r, "reason"));
@@ -270,5 +299,158 @@ public final class OrderRoutes {
             list.add(0, h);
         }
         return list;
+    }
+
+    /** The order's (first) item, where the designer's results are kept. */
+    private static JsonObject item(JsonObject o) {
+        return o.getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    /**
+     * The designer's finished work for a virtual order arrives, kept as DesignerRoutes' resultup keeps it
+     * (the uploaded file, the item's imgresults; a video in videoresults); the order counts as sent.
+     */
+    public static void deliver(Store s, JsonObject o, String key, byte[] bytes) {
+        s.uploads.put(key, new BackendServer.Part(key, bytes));
+        JsonObject r = new JsonObject();
+        r.addProperty("url", MineRoutes.FILE_HOST + key);
+        JsonArray list = new JsonArray();
+        list.add(r);
+        item(o).add(key.endsWith(".mp4") ? "videoresults" : "imgresults", list);
+        item(o).addProperty("resulttime", now());
+        setStatus(o, DONE_SEND);
+    }
+
+    /** itemid: the designer's results for the caller's order item (List of DesignResultBean: type 1 picture, 2 video). */
+    private Object viewresult(Req q) {
+        JsonObject it = item(byItem(Routes.needUser(s, q), q.need("itemid")));
+        List<JsonObject> out = new ArrayList<>();
+        for (String kind : new String[]{"imgresults", "videoresults"}) {
+            if (!it.has(kind)) continue;
+            for (com.google.gson.JsonElement e : it.getAsJsonArray(kind)) {
+                JsonObject r = new JsonObject();
+                r.addProperty("type", kind.equals("imgresults") ? 1 : 2);
+                r.addProperty("url", str(e.getAsJsonObject(), "url"));
+                r.addProperty("thumburl", str(e.getAsJsonObject(), "url"));
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * itemid, csr (0..100), text, imgurls (result urls or uploaded keys, comma-separated): the caller reviews
+     * the goods of a sent or received order, which is then complete (DONE_ALL); the review joins the goods'.
+     */
+    private Object review(Req q) {
+        User u = Routes.needUser(s, q);
+        JsonObject o = byItem(u, q.need("itemid"));
+        int st = status(o);
+        if (st == DONE_ALL) throw new Fail("该订单已评价");
+        if (st != DONE_SEND && st != DONE_RECEIVE) throw new Fail("订单尚未完成，不能评价");
+        String text = q.str("text");
+        if (text == null || text.trim().isEmpty()) throw new Fail("评价内容不能为空");
+        int csr = q.integer("csr", -1);
+        if (csr < 0 || csr > 100) throw new Fail("评分不正确");
+        JsonArray srcs = new JsonArray();
+        for (String k : q.str("imgurls") == null ? new String[0] : q.str("imgurls").split(",")) {
+            if (k.isEmpty()) continue;
+            if (!k.startsWith("http") && !s.uploads.containsKey(k)) throw new Fail("图片未上传");
+            JsonObject src = new JsonObject();
+            src.addProperty("type", k.endsWith(".mp4") ? 2 : 1);
+            src.addProperty("url", k.startsWith("http") ? k : MineRoutes.FILE_HOST + k);
+            src.addProperty("thumburl", src.get("url").getAsString());
+            srcs.add(src);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("reviewid", "r" + s.newId());
+        r.addProperty("goodsid", str(item(o), "goodsid"));
+        r.addProperty("creator", u.userid);
+        r.addProperty("text", text);
+        r.addProperty("csr", csr);
+        r.addProperty("createtime", now());
+        r.add("srcs", srcs);
+        s.shop.reviews.add(r);
+        setStatus(o, DONE_ALL);
+        return row(o);
+    }
+
+    /**
+     * email, itemid (a delivered design of the caller's), goodsid (a copyright goods), unitcoincode, realprice
+     * (its sale price, fen): an unpaid copyright order, paid through the shop's prepay; data PayBean {ordernum}.
+     */
+    private Object buycopyright(Req q) {
+        User u = Routes.needUser(s, q);
+        String itemid = q.need("itemid");
+        JsonObject o = byItem(u, itemid);
+        int st = status(o);
+        if (st != DONE_SEND && st != DONE_RECEIVE && st != DONE_ALL) throw new Fail("设计结果尚未交付");
+        String email = q.need("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail("邮箱格式不正确");
+        JsonObject g = s.shop.goods.get(q.need("goodsid"));
+        if (g == null || !COPYRIGHT.equals(str(g, "typecode"))) throw new Fail("版权商品不存在");
+        if (!str(g, "saleprice").equals(q.str("realprice"))) throw new Fail("订单金额不正确");
+        JsonObject line = new JsonObject();
+        line.addProperty("goodsid", str(g, "goodsid"));
+        line.addProperty("goodsnumber", 1);
+        line.addProperty("goodsname", str(g, "goodsname"));
+        line.addProperty("showpic", str(g, "showpic"));
+        line.addProperty("selectdesc", "授权邮箱：" + email);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject c = new JsonObject();
+        c.addProperty("ordernum", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + s.newId());
+        c.addProperty("userid", u.userid);
+        c.add("items", lines);
+        c.addProperty("realprice", g.get("saleprice").getAsInt());
+        c.addProperty("ordertype", "copyright");
+        c.addProperty("unitcoincode", q.str("unitcoincode"));
+        c.addProperty("email", email);
+        c.addProperty("copyrightof", itemid);
+        c.addProperty("status", "0"); // unpaid, as the shop's orders: only the pay service's notice marks it paid
+        c.addProperty("createtime", now());
+        s.shop.orders.put(str(c, "ordernum"), c);
+        return java.util.Collections.singletonMap("ordernum", str(c, "ordernum"));
+    }
+
+    /**
+     * ordernum and either reason + upimgs (uploaded keys: the negotiation after the shop's refusal, under
+     * review again) or relexpto + relexpno (the return's waybill once the shop agreed: refund under way).
+     */
+    private Object talkrefund(Req q) {
+        JsonObject o = own(Routes.needUser(s, q), q.need("ordernum"));
+        int rs = refundStatus(o);
+        JsonArray imgs = new JsonArray();
+        if (rs == REFUND_REFUSED) {
+            for (String k : q.need("upimgs").split(",")) {
+                if (k.isEmpty()) continue;
+                if (!s.uploads.containsKey(k)) throw new Fail("凭证图片未上传");
+                imgs.add(k);
+            }
+            if (imgs.size() == 0) throw new Fail("请上传凭证图片");
+        } else if (rs == REFUND_RETURN) {
+            q.need("relexpto");
+            q.need("relexpno");
+            o.addProperty("relexpto", q.str("relexpto"));
+            o.addProperty("relexpno", q.str("relexpno"));
+        } else throw new Fail("当前售后状态不能协商");
+        JsonObject a = new JsonObject();
+        a.addProperty("reason", q.need("reason"));
+        a.add("upimgs", imgs);
+        a.addProperty("createtime", now());
+        o.getAsJsonArray("refunds").add(a);
+        o.addProperty("refundstatus", rs == REFUND_REFUSED ? REFUND_APPLYING : REFUND_CONNECTING);
+        return "已提交";
+    }
+
+    /** The shop agrees to take the goods back: the buyer is to send them (refund state 5), with this note. */
+    public static void agreeReturn(JsonObject o, String note) {
+        JsonObject a = new JsonObject();
+        a.addProperty("reason", note);
+        a.add("upimgs", new JsonArray());
+        a.addProperty("createtime", now());
+        a.addProperty("userid", SHOP);
+        o.getAsJsonArray("refunds").add(a);
+        o.addProperty("refundstatus", REFUND_RETURN);
     }
 }

@@ -31,6 +31,7 @@ public final class ShowRoutes {
     /** One finished work on show. */
     public static final class Show {
         public String id, goodsid, goodsname, creator, nick, photo, resulturl, srcurl, createtime;
+        public String itemid; // the order item a buyer's own work came from (doshow)
         public final Set<String> likedBy = new HashSet<>();
         public int agreect;
     }
@@ -67,6 +68,7 @@ public final class ShowRoutes {
         m.put("/api/sfacecp/show/reviewlist", r::reviewlist);
         m.put("/api/sfacecp/show/review", r::review);
         m.put("/api/sfacecp/show/agree", r::agree);
+        m.put("/api/sfacecp/show/doshow", r::doshow);
     }
 
     private static String now() {
@@ -149,5 +151,25 @@ public final class ShowRoutes {
         Show w = show(q, "resultid");
         if (!w.likedBy.add(u.userid)) throw new Fail("已经赞过了");
         return ++w.agreect;
+    }
+
+    /** itemid, goodsid, goodsname, imgresult: the logged-in buyer puts the design result of an order on show, once; data its id. */
+    private Object doshow(Req q) {
+        User u = Routes.needUser(s, q);
+        String item = q.need("itemid"), img = q.need("imgresult");
+        for (Show w : shows.values()) if (item.equals(w.itemid) && u.userid.equals(w.creator)) return Integer.valueOf(w.id);
+        Show w = new Show();
+        w.id = s.newId();
+        w.goodsid = q.need("goodsid");
+        w.goodsname = q.str("goodsname");
+        w.creator = u.userid;
+        w.nick = u.nick;
+        w.photo = u.photo;
+        w.resulturl = img;
+        w.itemid = item;
+        w.createtime = now();
+        shows.put(w.id, w);
+        reviews.put(w.id, new ArrayList<>());
+        return Integer.valueOf(w.id);
     }
 }
