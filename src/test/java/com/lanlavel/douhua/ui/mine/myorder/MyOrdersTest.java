@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My orders: the list by status with cancel and delete, the order detail with confirm receipt. */
+/** My orders: the list by status with cancel and delete, the order detail with confirm receipt, refunds and their negotiation. */
 public class MyOrdersTest extends AppTestBase {
 
     /** Calls a route of the stand-in as the app would, as this user; the answer's text. */
@@ -294,4 +294,79 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals("我不想要了 说明：买重了", ((TextView) d.findViewById(R.id.reason_tv)).getText().toString());
         assertEquals("2026-12-15 10:00:00", ((TextView) d.findViewById(R.id.apply_time_tv)).getText().toString());
     }
+
+    @Test
+    public void afterTheShopsRefusalTheBuyerNegotiatesWithAPhotoAndSeesTheHistory() throws Exception {
+        User u = MineHubTest.logIn("13900011005");
+        post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000014",
+                "area", "北京市北京市东城区", "addr", "东四十条4号", "receiveaddr", "北京市北京市东城区东四十条4号");
+        JsonObject order = placeOrder(u, "g1502", 1, 2590);
+        OrderRoutes.setStatus(order, OrderRoutes.DONE_PAY);
+        JsonObject a = new JsonObject(); // as applyrefund leaves it
+        a.addProperty("reason", "我不想要了 说明：买重了");
+        a.add("upimgs", new com.google.gson.JsonArray());
+        a.addProperty("createtime", "2026-12-15 10:00:00");
+        order.add("refunds", new com.google.gson.JsonArray());
+        order.getAsJsonArray("refunds").add(a);
+        OrderRoutes.refuse(order, "手机壳已定制印刷");
+
+        // the order detail offers to negotiate
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("orderNum", order.get("ordernum").getAsString())).setup().get();
+        waitUntil("the negotiation button", () -> d.findViewById(R.id.talk_back_tv).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.talk_back_tv).performClick();
+        Intent open = shadowOf(d).getNextStartedActivity();
+        assertEquals(TuikuanDetailActivity.class.getName(), open.getComponent().getClassName());
+        TuikuanDetailActivity t = Robolectric.buildActivity(TuikuanDetailActivity.class, open).setup().get();
+        TextView submit = t.findViewById(R.id.tv_submit);
+        waitUntil("the refusal", () -> "手机壳已定制印刷".contentEquals(((TextView) t.findViewById(R.id.refuse_reason)).getText()));
+        assertEquals("提交协商信息", submit.getText().toString());
+        submit.performClick();
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        t.findViewById(R.id.choose_reason_rl).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup top = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        top.getChildAt(2).performClick(); // 确定 with the first reason
+        ((TextView) t.findViewById(R.id.back_des_tv)).setText("还没开始印");
+        submit.performClick();
+        assertEquals("请选择相关证据图片！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineHubTest.layOut(t.getWindow().getDecorView());
+        t.findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        submit.performClick();
+        waitUntil("under review again", () -> OrderRoutes.refundStatus(order) == OrderRoutes.REFUND_APPLYING);
+        waitUntil("the answer", () -> "申请已提交，请耐心等待审核!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject talk = order.getAsJsonArray("refunds").get(2).getAsJsonObject();
+        assertEquals("订单信息拍错（规格/尺寸/颜色等） 说明：还没开始印", talk.get("reason").getAsString());
+        assertTrue(server.store.uploads.containsKey(talk.getAsJsonArray("upimgs").get(0).getAsString()));
+        assertTrue(t.isFinishing());
+
+        // the history: newest first, the buyer's and the shop's words
+        TuikuanDetailActivity again = Robolectric.buildActivity(TuikuanDetailActivity.class, open).setup().get();
+        waitUntil("under review", () -> "正在审批".contentEquals(((TextView) again.findViewById(R.id.status_tv)).getText()));
+        again.findViewById(R.id.history_rl).performClick();
+        Intent history = shadowOf(again).getNextStartedActivity();
+        assertEquals(ConsultHistoryActivity.class.getName(), history.getComponent().getClassName());
+        ConsultHistoryActivity h = Robolectric.buildActivity(ConsultHistoryActivity.class, history).setup().get();
+        RecyclerView rows = h.findViewById(R.id.id_recycler);
+        waitUntil("three records", () -> {
+            MineHubTest.layOut(h.getWindow().getDecorView());
+            return MineHubTest.withText(rows, "我不想要了 说明：买重了") != null;
+        });
+        View newest = (View) MineHubTest.withText(rows, talk.get("reason").getAsString()).getParent().getParent();
+        View refusal = (View) MineHubTest.withText(rows, "手机壳已定制印刷").getParent().getParent();
+        assertEquals("买家", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+        assertEquals("卖家", ((TextView) refusal.findViewById(R.id.name)).getText().toString());
+        assertTrue(rows.indexOfChild(newest) < rows.indexOfChild(refusal));
+    }
 }
+
