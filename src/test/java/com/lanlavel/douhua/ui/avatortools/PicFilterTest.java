@@ -8,14 +8,18 @@ import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrorel.middleware.extras.gallery.ImageSelectorActivity;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.net.bean.home.ChoosePicBean;
+import com.lanlavel.douhua.ui.modul2.PostDongtaiActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,20 +30,29 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+
+import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: photo filters from the tools home, up to the GL rendering (GPUImage draws nothing under Robolectric). */
+/** A4: photo filters from the tools home; GPUImage renders through the device's EGL, which Robolectric lacks (see GpuWithoutGl). */
+@Config(shadows = GpuWithoutGl.class)
 public class PicFilterTest extends AppTestBase {
 
-    @Test
-    public void thePickedPhotoIsShownWithTheFilterMenuAndClosingAsksFirst() throws Exception {
-        // the device's OpenGL ES 2.0, which GPUImage asks for
+    /** The device's OpenGL ES 2.0, which GPUImage asks for. */
+    private static void openGlDevice() {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    @Test
+    public void thePickedPhotoIsShownWithTheFilterMenuAndClosingAsksFirst() throws Exception {
+        openGlDevice();
         ToolHomeActivity tools = ToolHomeTest.openTools();
         ToolHomeTest.clickEntry(tools.findViewById(R.id.id_type_recycler), 3);
         PicFilterActivity filter = Robolectric.buildActivity(PicFilterActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
@@ -64,5 +77,40 @@ public class PicFilterTest extends AppTestBase {
         assertEquals("退出后图片无法保存，是否退出？", ((TextView) ask.getView().findViewById(R.id.content_tv)).getText().toString());
         ask.getView().findViewById(R.id.sure_btn).performClick();
         assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void aFilterIsAppliedAndTheResultGoesToANewPost() throws Exception {
+        openGlDevice();
+        PicFilterActivity filter = Robolectric.buildActivity(PicFilterActivity.class).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filter-next.png");
+        ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(filter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        RecyclerView menu = filter.findViewById(R.id.pic_recycler);
+        layout(menu);
+        assertEquals("高斯模糊", ((TextView) menu.getChildAt(8).findViewById(R.id.menu_text)).getText().toString());
+        menu.getChildAt(8).findViewById(R.id.menu_item).performClick();
+        assertTrue(GpuWithoutGl.lastFilter instanceof GPUImageGaussianBlurFilter);
+        menu.getChildAt(1).findViewById(R.id.menu_item).performClick();
+        assertTrue(GpuWithoutGl.lastFilter instanceof GPUImageSketchFilter); // "素描", each tap from the picked photo
+        ImageView preview = filter.findViewById(R.id.photoview);
+        assertEquals(90, preview.getDrawable().getIntrinsicWidth());
+
+        filter.findViewById(R.id.next_bt).performClick();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        File saved = new File(scan.getData().getPath());
+        assertTrue(saved.length() > 0);
+        Intent next = shadowOf(filter).getNextStartedActivity();
+        assertEquals(PostDongtaiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(saved.getAbsolutePath(), next.getStringExtra("picFilterUrl"));
+        PostDongtaiActivity post = Robolectric.buildActivity(PostDongtaiActivity.class, next).setup().get();
+        GridView pics = post.findViewById(R.id.recyclerView);
+        assertEquals(2, pics.getAdapter().getCount()); // the picture and the "add" cell
+        assertEquals(saved.getAbsolutePath(), ((ChoosePicBean) pics.getAdapter().getItem(0)).getPic());
     }
 }
