@@ -412,8 +412,11 @@ public final class CircleRoutes {
     }
 
     /** A comment as sent (BbsCommentBean): stored fields, the author's nick, photo, gender, age and the reply count. */
-    private JsonObject comment(JsonObject r) {
+    private JsonObject comment(JsonObject r, User me) {
         JsonObject o = r.deepCopy();
+        o.remove("agreedby");
+        o.addProperty("agreect", r.has("agreedby") ? r.getAsJsonArray("agreedby").size() : 0);
+        o.addProperty("agreectmy", me != null && r.has("agreedby") && r.getAsJsonArray("agreedby").contains(new com.google.gson.JsonPrimitive(me.userid)) ? 1 : 0);
         User c = s.users.get(r.get("creator").getAsString());
         if (c != null) {
             o.addProperty("nick", c.nick);
@@ -434,15 +437,16 @@ public final class CircleRoutes {
     /** articleid, paging (nochild=1: no reply preview): the top-level comments, newest first. Data: List<BbsCommentBean>. */
     private Object reviewlist(Req q) {
         String id = needArticle(q.need("articleid")).get("articleid").getAsString();
+        User me = Routes.user(s, q);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : reviews) if (id.equals(r.get("articleid").getAsString()) && !r.has("pareview")) hits.add(r);
         Collections.reverse(hits);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : page(hits, q, 10)) {
-            JsonObject o = comment(r);
+            JsonObject o = comment(r, me);
             if (!"1".equals(q.str("nochild"))) {
                 JsonArray kids = new JsonArray();
-                for (JsonObject c : replies(r.get("reviewid").getAsString())) if (kids.size() < 3) kids.add(comment(c));
+                for (JsonObject c : replies(r.get("reviewid").getAsString())) if (kids.size() < 3) kids.add(comment(c, me));
                 o.add("childComments", kids);
             }
             out.add(o);
@@ -453,7 +457,7 @@ public final class CircleRoutes {
     /** pareviewid, paging: the replies to a comment, oldest first. Data: List<BbsCommentBean>. */
     private Object reviewchildren(Req q) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : page(replies(needReview(q.need("pareviewid")).get("reviewid").getAsString()), q, 10)) out.add(comment(r));
+        for (JsonObject r : page(replies(needReview(q.need("pareviewid")).get("reviewid").getAsString()), q, 10)) out.add(comment(r, Routes.user(s, q)));
         return out;
     }
 
@@ -492,6 +496,17 @@ public final class CircleRoutes {
         r.addProperty("createtime", now());
         reviews.add(r);
         a.addProperty("reviewct", (a.has("reviewct") ? a.get("reviewct").getAsInt() : 0) + 1);
-        return comment(r);
+        return comment(r, u);
+    }
+
+    /** A comment like (article/agree with datasrc 3, handed over by WallpaperRoutes.agree): status 1/0. Data: the new like count. */
+    int agreeReview(User me, String reviewid, int status) {
+        JsonObject r = needReview(reviewid);
+        if (!r.has("agreedby")) r.add("agreedby", new JsonArray());
+        JsonArray by = r.getAsJsonArray("agreedby");
+        com.google.gson.JsonPrimitive id = new com.google.gson.JsonPrimitive(me.userid);
+        if (status == 1 && !by.contains(id)) by.add(id);
+        if (status == 0) by.remove(id);
+        return by.size();
     }
 }

@@ -64,13 +64,13 @@ final class WallpaperRoutes {
         return out;
     }
 
-    /** dataid, status (1 like, 0 unlike), datasrc (3 a comment, kept by VideoRoutes; else an article): data its like count. */
+    /** dataid, status (1 like, 0 unlike), datasrc (3 a comment, kept by CircleRoutes; else an article): data its like count. */
     private Object agree(Req q) {
         User u = Routes.needUser(s, q);
         String id = q.need("dataid");
         int status = q.integer("status", 1);
         if (status != 0 && status != 1) throw new Fail("参数不正确");
-        if ("3".equals(q.str("datasrc"))) return VideoRoutes.of(s).agreeReview(u, id, status);
+        if ("3".equals(q.str("datasrc"))) return CircleRoutes.of(s).agreeReview(u, id, status);
         for (JsonObject a : s.articles) {
             if (!id.equals(a.get("articleid").getAsString())) continue;
             if (!a.has("agreedby")) a.add("agreedby", new JsonArray());

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.Store;
-import stubserver.VideoRoutes;
+import stubserver.CircleRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +61,7 @@ public class MoonKuolieDetailTest extends AppTestBase {
         assertEquals(2, VideoKuoliePlayerTest.article("a1010").get("agreect").getAsInt());
 
         // a new comment goes on top and to the server
-        VideoRoutes video = VideoRoutes.of(server.store);
+        CircleRoutes video = CircleRoutes.of(server.store);
         int before = video.reviews.size();
         ((EditText) detail.findViewById(R.id.messageInput)).setText("我也喜欢下雨");
         detail.findViewById(R.id.messageSendButton).performClick();
@@ -69,7 +69,7 @@ public class MoonKuolieDetailTest extends AppTestBase {
         JsonObject sent = video.reviews.get(before);
         assertEquals("a1010", sent.get("articleid").getAsString());
         assertEquals("我也喜欢下雨", sent.get("text").getAsString());
-        assertEquals(me.userid, sent.get("userid").getAsString());
+        assertEquals(me.userid, sent.get("creator").getAsString());
         assertEquals(4, KuolieListsTest.count(rows));
         KuolieListsTest.layout(rows);
         assertEquals("我也喜欢下雨", KuolieListsTest.text(rows, 1, R.id.content_text_tv));
@@ -90,7 +90,7 @@ public class MoonKuolieDetailTest extends AppTestBase {
 
         MoonKuoLieDetailActivity detail = Robolectric.buildActivity(MoonKuoLieDetailActivity.class, next).setup().get();
         RecyclerView rows = detail.findViewById(R.id.id_recycler);
-        long comments = VideoRoutes.of(server.store).reviews.stream()
+        long comments = CircleRoutes.of(server.store).reviews.stream()
                 .filter(r -> "a1008".equals(r.get("articleid").getAsString()) && !r.has("pareview")).count();
         waitUntil("the post and its comments", () -> KuolieListsTest.count(rows) == 1 + comments);
         KuolieListsTest.layout(rows);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import stubserver.Store;
-import stubserver.VideoRoutes;
+import stubserver.CircleRoutes;
 import stubserver.WalletRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class VideoKuoliePlayerTest extends AppTestBase {
     @Test
     public void stripItemOpensThePlayerWhereTheUserLikesCommentsAndEarnsTheWatchReward() {
         Store.User me = logIn("13800000002");
-        VideoRoutes video = VideoRoutes.of(server.store);
+        CircleRoutes video = CircleRoutes.of(server.store);
         // the online config, as the welcome screen fetches it at start (it decides the ad mode)
         OnlineConfigUtil.initOnlineConfig();
         waitUntil("the online config", () -> SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("check_version") != null && !SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("check_version").isEmpty());
@@ -100,7 +100,7 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         JsonObject sent = video.reviews.get(video.reviews.size() - 1);
         assertEquals("a1007", sent.get("articleid").getAsString());
         assertEquals("好看，求更新", sent.get("text").getAsString());
-        assertEquals(me.userid, sent.get("userid").getAsString());
+        assertEquals(me.userid, sent.get("creator").getAsString());
 
         // the watch timer (3 s for the brushVideo task) runs out: the reward goes into the ledger and shows
         WalletRoutes wallet = WalletRoutes.current;
