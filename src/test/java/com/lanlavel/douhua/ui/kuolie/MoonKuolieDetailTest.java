@@ -73,6 +73,19 @@ public class MoonKuolieDetailTest extends AppTestBase {
         assertEquals(4, KuolieListsTest.count(rows));
         KuolieListsTest.layout(rows);
         assertEquals("我也喜欢下雨", KuolieListsTest.text(rows, 1, R.id.content_text_tv));
+
+        // opened again, the post knows it is liked: the like button now takes the like back
+        MoonKuoLieDetailActivity again = Robolectric.buildActivity(MoonKuoLieDetailActivity.class, next).setup().get();
+        RecyclerView rows2 = again.findViewById(R.id.id_recycler);
+        waitUntil("the post again", () -> KuolieListsTest.count(rows2) == 4);
+        KuolieListsTest.layout(rows2);
+        rows2.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        waitUntil("the like taken back", () -> {
+            KuolieListsTest.layout(rows2);
+            return "1".equals(KuolieListsTest.text(rows2, 0, R.id.like));
+        });
+        assertEquals(1, VideoKuoliePlayerTest.article("a1010").get("agreect").getAsInt());
+        assertEquals(0, VideoKuoliePlayerTest.article("a1010").getAsJsonArray("agreedby").size());
     }
 
     @Test
