@@ -17,6 +17,7 @@ import com.lanlavel.douhua.view.videoplayer.StoryVideoPlayerView.adapter.StoryVi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineRoutes;
 import stubserver.Store;
@@ -68,5 +69,14 @@ public class StoryPlayTest extends AppTestBase {
         assertEquals("v8001", sent.get("videoid").getAsString());
         assertEquals(me.userid, sent.get("userid").getAsString());
         assertEquals("第二集什么时候出", sent.get("text").getAsString());
+    }
+
+    @Test
+    public void aStoryThatIsGoneShowsTheServersWord() {
+        Intent intent = new Intent().putExtra("storyid", "s-gone").putExtra("videoid", "v8001");
+        StoryPlayActivity story = Robolectric.buildActivity(StoryPlayActivity.class, intent.setClassName("com.lanlavel.douhua", StoryPlayActivity.class.getName())).setup().get();
+        waitUntil("the refusal", () -> "合集不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ViewPager pager = story.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
     }
 }
