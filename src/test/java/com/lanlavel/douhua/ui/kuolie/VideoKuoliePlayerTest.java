@@ -19,6 +19,7 @@ import com.lanlavel.douhua.ui.home.MainActivityV4;
 import com.lanlavel.douhua.ui.kuolie.KuolieVideoPlayer.VideoPlayWrap;
 import com.lanlavel.douhua.view.dailog.DouhuaSumbCommentDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** V3: the swipe player opened from a main-screen strip item; like, comment, watch-time reward. */
 public class VideoKuoliePlayerTest extends AppTestBase {
+
+    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     /** Logs the user in as the login screen leaves it: a server token and the saved login data. */
     public static Store.User logIn(String mobile) {
