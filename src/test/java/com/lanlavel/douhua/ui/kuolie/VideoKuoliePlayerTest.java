@@ -115,5 +115,8 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitUntil("the reward", () -> wallet.balance(me.userid, "PJIFEN") == coins + 5);
         waitUntil("the reward shown", () -> "+5金币".equals(((TextView) player.findViewById(R.id.praise_success)).getText().toString()));
+        // the timer goes round again: the task is repeatable, so the next round pays too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitUntil("the second reward", () -> wallet.balance(me.userid, "PJIFEN") == coins + 10);
     }
 }
