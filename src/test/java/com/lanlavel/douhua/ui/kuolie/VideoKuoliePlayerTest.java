@@ -19,6 +19,7 @@ import com.lanlavel.douhua.ui.home.MainActivityV4;
 import com.lanlavel.douhua.ui.kuolie.KuolieVideoPlayer.VideoPlayWrap;
 import com.lanlavel.douhua.view.dailog.DouhuaSumbCommentDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** V3: the swipe player opened from a main-screen strip item; like, comment, watch-time reward. */
 public class VideoKuoliePlayerTest extends AppTestBase {
+
+    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     /** Logs the user in as the login screen leaves it: a server token and the saved login data. */
     public static Store.User logIn(String mobile) {
@@ -108,5 +115,8 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitUntil("the reward", () -> wallet.balance(me.userid, "PJIFEN") == coins + 5);
         waitUntil("the reward shown", () -> "+5金币".equals(((TextView) player.findViewById(R.id.praise_success)).getText().toString()));
+        // the timer goes round again: the task is repeatable, so the next round pays too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitUntil("the second reward", () -> wallet.balance(me.userid, "PJIFEN") == coins + 10);
     }
 }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.kuolie.KuolieListsTest;
@@ -15,8 +17,10 @@ import com.lanlavel.douhua.ui.kuolie.VideoKuoliePlayerTest;
 import com.lanlavel.douhua.view.videoplayer.StoryVideoPlayerView.StoryVideoPlayWrap;
 import com.lanlavel.douhua.view.videoplayer.StoryVideoPlayerView.adapter.StoryVideoPlayAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MineRoutes;
 import stubserver.Store;
@@ -27,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** V8 story playback and V14 the video comments dialog: episodes of a story, like, comment. */
 public class StoryPlayTest extends AppTestBase {
+
+    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     @Test
     public void storyPlaysItsEpisodesAndTakesALikeAndAComment() {
@@ -68,5 +78,14 @@ public class StoryPlayTest extends AppTestBase {
         assertEquals("v8001", sent.get("videoid").getAsString());
         assertEquals(me.userid, sent.get("userid").getAsString());
         assertEquals("第二集什么时候出", sent.get("text").getAsString());
+    }
+
+    @Test
+    public void aStoryThatIsGoneShowsTheServersWord() {
+        Intent intent = new Intent().putExtra("storyid", "s-gone").putExtra("videoid", "v8001");
+        StoryPlayActivity story = Robolectric.buildActivity(StoryPlayActivity.class, intent.setClassName("com.lanlavel.douhua", StoryPlayActivity.class.getName())).setup().get();
+        waitUntil("the refusal", () -> "合集不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ViewPager pager = story.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
     }
 }
