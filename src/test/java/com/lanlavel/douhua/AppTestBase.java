@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.xutils.x;
 
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+
 import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,16 @@ public abstract class AppTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+    }
+
+    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
+    @After
+    public void forgetTheLogin() throws Exception {
+        for (String name : new String[]{"userId", "token", "imaccid", "imtoken"}) {
+            Field f = LoginHelperUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -15,8 +15,6 @@ import com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil;
 import com.ixrorel.uilib.ui.home.UILib_MainFragment_v1;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
-import com.lanlavel.douhua.ui.purchase.PurchaseOwnMallHomeFragment;
-import com.lanlavel.douhua.ui.purchase.PurchaseTbTuijianFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,12 +57,6 @@ public class LegacyMallTabTest extends AppTestBase {
         titleTabs.getTitleScroll().get(1).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ((ViewPager) page.findViewById(R.id.myviewpager)).getCurrentItem());
-        PurchaseOwnMallHomeFragment own = (PurchaseOwnMallHomeFragment) tab.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PurchaseOwnMallHomeFragment).findFirst().get();
-        MyHorizontalScrollView ownTabs = own.getView().findViewById(R.id.myHorisonScollview);
-        waitUntil("the own mall's tabs", () -> ownTabs.getTitleScroll().size() > 0);
-        shadowOf(getMainLooper()).idle();
-        assertEquals("领券购", ownTabs.getTitleScroll().get(0).getText().toString());
-        assertTrue(own.getChildFragmentManager().getFragments().get(0) instanceof PurchaseTbTuijianFragment);
+        // its own-mall page and coupon feed: PurchaseOwnMallHomeTest
     }
 }

@@ -30,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** V5: a post opened from the kuolie lists, with its comments; like it and comment on it. V10: its video full screen. */
 public class MoonKuolieDetailTest extends AppTestBase {
 
-    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
-    @After
-    public void logOut() {
-        LoginHelperUtil.saveLoginData(new LoginBean());
-    }
-
     @Test
     public void moodPostShowsItsCommentsAndTakesALikeAndANewComment() {
         Store.User me = VideoKuoliePlayerTest.logIn("13800000003");

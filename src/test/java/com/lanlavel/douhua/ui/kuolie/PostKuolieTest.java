@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ixrorel.middleware.utils.login.LoginBean;
-import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.ixrorel.middleware.extras.gallery.videoselector.VideoSelectorActivity;
@@ -33,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing from the kuolie lists: a mood post, and a video post (uploaded first), then show on top of their lists. */
 public class PostKuolieTest extends AppTestBase {
-
-    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
-    @After
-    public void logOut() {
-        LoginHelperUtil.saveLoginData(new LoginBean());
-    }
 
     private static JsonObject newest(String menuid) {
         return server.store.articles.stream().filter(a -> menuid.equals(a.get("menuid").getAsString()))

@@ -37,12 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** V3: the swipe player opened from a main-screen strip item; like, comment, watch-time reward. */
 public class VideoKuoliePlayerTest extends AppTestBase {
 
-    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
-    @After
-    public void logOut() {
-        LoginHelperUtil.saveLoginData(new LoginBean());
-    }
-
     /** Logs the user in as the login screen leaves it: a server token and the saved login data. */
     public static Store.User logIn(String mobile) {
         Store.User u = server.store.userByMobile(mobile);

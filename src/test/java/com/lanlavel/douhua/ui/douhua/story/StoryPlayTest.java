@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixrorel.middleware.utils.login.LoginBean;
-import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.kuolie.KuolieListsTest;
@@ -31,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** V8 story playback and V14 the video comments dialog: episodes of a story, like, comment. */
 public class StoryPlayTest extends AppTestBase {
-
-    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
-    @After
-    public void logOut() {
-        LoginHelperUtil.saveLoginData(new LoginBean());
-    }
 
     @Test
     public void storyPlaysItsEpisodesAndTakesALikeAndAComment() {
