@@ -39,6 +39,10 @@ final class ShopRoutes {
         m.put("/api/smarket/goods/typelist", r::typelist);
         m.put("/api/smarket/goods/typegoodslist", r::typegoodslist);
         m.put("/api/shop/goods/discountlist", r::discountlist);
+        // the old mall home (HomeFragment) asks the same things under its older paths
+        m.put("/api/common/banners", r::banners);
+        m.put("/api/shop/goods/typelist", r::typelist);
+        m.put("/api/shop/goods/typegoodslist", r::typegoodslist);
         m.put("/api/smarket/goods/goodslist", r::goodslist);
         m.put("/api/smarket/goods/goodsdetail", r::goodsdetail);
         m.put("/api/smarket/goods/reviewlist", r::reviewlist);
@@ -107,7 +111,7 @@ final class ShopRoutes {
     private Object typelist(Req q) {
         String pcode = q.need("pcode");
         List<Map<String, String>> out = new ArrayList<>();
-        for (JsonObject t : d.types) {
+        for (JsonObject t : "1015".equals(pcode) ? d.oldMenu : d.types) {
             if (!pcode.equals(str(t, "pcode"))) continue;
             Map<String, String> m = new LinkedHashMap<>();
             m.put("menuid", str(t, "typecode"));

@@ -24,6 +24,7 @@ public final class ShopStore {
     public static final String SEED = "stubs/server/seed-shop.json";
 
     public final List<JsonObject> types = new ArrayList<>();             // {typecode, pcode, typename, typeicon}
+    public final List<JsonObject> oldMenu = new ArrayList<>();           // the old mall home's menu (pcode 1015), as types
     public final Map<String, JsonObject> goods = new LinkedHashMap<>();  // by goodsid, detail fields
     public final List<JsonObject> discounts = new ArrayList<>();         // {goodsid, discountmoney, discounttip, begintime, endtime ...}
     public final List<JsonObject> reviews = new ArrayList<>();           // {reviewid, goodsid, creator, text, csr, createtime, srcs}
@@ -42,6 +43,7 @@ public final class ShopStore {
             throw new IllegalStateException("cannot read " + SEED + ": " + e, e);
         }
         for (JsonElement e : arr(seed, "types")) d.types.add(e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "oldmenu")) d.oldMenu.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "goods")) d.goods.put(e.getAsJsonObject().get("goodsid").getAsString(), e.getAsJsonObject());
         for (JsonElement e : arr(seed, "discounts")) d.discounts.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "reviews")) d.reviews.add(e.getAsJsonObject());
