@@ -7,17 +7,27 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.ShopTestSupport;
 import com.lanlavel.douhua.ui.mine.ManageMyAddressListActivity;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -123,5 +133,68 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals("Wechat", third.get("paytype").getAsString());
         for (JsonObject o : ordersOf(u)) assertEquals("0", o.get("status").getAsString());
         assertNotEquals(ordersOf(u).get(0).get("ordernum"), ordersOf(u).get(1).get("ordernum"));
+    }
+
+    /** P8 with reference photos: a photo picked, then replaced by tapping it, goes up to Qiniu and rides with the order. */
+    @Test
+    public void photoGoodsSendsItsUploadedReferencePhotoAndTheNoticeNumber() throws Exception {
+        User u = com.lanlavel.douhua.ui.mine.MineHubTest.logIn("13900051401");
+        JsonObject home = new JsonObject();
+        home.addProperty("receiveid", "a-photo");
+        home.addProperty("receivename", "小三");
+        home.addProperty("receivemobile", "13800000021");
+        home.addProperty("receiveaddr", "上海市上海市徐汇区漕溪路2号");
+        home.addProperty("isdefault", 1);
+        server.store.shop.addressesOf(u.userid).add(home);
+        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class,
+                new Intent().putExtra("productid", "g1401")).setup().get();
+        waitUntil("the goods", () -> detail.mProductDetailBean != null);
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = detail.mMakeOrderDialog.getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.widget.GridView grid = dialog.findViewById(R.id.mygrid);
+        ShopTestSupport.layout(dialog);
+        grid.getChildAt(0).findViewById(R.id.add).performClick();
+        pickPhoto(detail, "pet1.jpg");
+        ShopTestSupport.layout(dialog);
+        grid.getChildAt(0).findViewById(R.id.pic_iv).performClick(); // replace it
+        String replaced = pickPhoto(detail, "pet2.jpg");
+        assertEquals(2, grid.getAdapter().getCount()); // the photo and the add tile
+
+        dialog.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the photo uploaded", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MakeSureOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        String key = confirm.getStringExtra("selectimgs").replace(";", "");
+        assertEquals(new File(replaced).length(), server.store.uploads.get(key).bytes.length);
+
+        MakeSureOrderActivity sure = Robolectric.buildActivity(MakeSureOrderActivity.class, confirm).setup().get();
+        TextView phone = sure.findViewById(R.id.phonenum);
+        waitUntil("the default address's number", () -> "13800000021".contentEquals(phone.getText()));
+        phone.setText("1380000002");
+        sure.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写正确的手机号，以便接收发货通知", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000022");
+        sure.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the stored order", () -> ordersOf(u).size() == 1 && payShown(sure));
+        JsonObject line = ordersOf(u).get(0).getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(key + ";", line.get("selectpic").getAsString());
+        assertEquals("13800000022", home.get("receivemobile").getAsString());
+    }
+
+    /** Answers the gallery the dialog opened with one new photo; its path. */
+    private static String pickPhoto(PurchaseOwnDetailActivity detail, String name) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        return photo.getAbsolutePath();
     }
 }
