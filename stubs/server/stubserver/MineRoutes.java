@@ -57,6 +57,7 @@ public final class MineRoutes {
         m.put("/api/scontent/space/myarticlelist", r::myarticlelist);
         m.put("/api/scontent/space/removearticle", r::removearticle);
         m.put("/api/scontent/space/replaceback", r::replaceback);
+        m.put("/api/scontent/space/aboutmyreviewlist", r::aboutmyreviewlist);
         m.put("/api/admin/user/photomodify", r::photomodify);
         m.put("/api/admin/user/infomodify", r::infomodify);
         m.put("/api/admin/common/feedback", r::feedback);
@@ -157,6 +158,27 @@ public final class MineRoutes {
             }
         }
         throw new Fail("帖子不存在");
+    }
+
+    /** Paging: the logged-in user's comments, newest first, each with its post: List<MyCommentBean {article, type (2 video, 4 post), title, introduction, poster, richtext, createtime}>. */
+    private Object aboutmyreviewlist(Req q) {
+        User u = Routes.needUser(s, q);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : s.articleReviews) {
+            if (!u.userid.equals(r.get("userid").getAsString())) continue;
+            for (JsonObject a : s.articles) {
+                if (!a.get("articleid").getAsString().equals(r.get("articleid").getAsString())) continue;
+                JsonObject o = new JsonObject();
+                o.add("article", a.get("articleid"));
+                o.addProperty("type", a.has("videosources") ? 2 : 4);
+                for (String k : new String[]{"title", "introduction", "poster"}) if (a.has(k)) o.add(k, a.get(k));
+                o.add("richtext", r.get("text"));
+                o.add("createtime", r.get("createtime"));
+                out.add(o);
+            }
+        }
+        out.sort((a, b) -> b.get("createtime").getAsString().compareTo(a.get("createtime").getAsString()));
+        return page(q, out);
     }
 
     // ---- profile ----
