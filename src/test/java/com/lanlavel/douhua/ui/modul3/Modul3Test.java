@@ -78,7 +78,9 @@ public class Modul3Test extends AppTestBase {
         comment(me, "a1004", "板绘我也在学", "2024-07-01 10:00:00");
         comment(me, "c5006", "坚持就是胜利", "2024-07-02 10:00:00");
         comment(server.store.addUser("13900015202", "pw"), "a1004", "别人的评论", "2024-07-03 10:00:00");
-        CommentFragment mine = commentsTab(main);
+        // the login screen announces a login with event 1003: the page reloads
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ixrorel.middleware.eventbus.BaseEvent(1003));
+        CommentFragment mine = loggedOut;
         RecyclerView list = mine.getView().findViewById(R.id.id_recycler);
         waitUntil("my comments", () -> {
             XRecyclerView.WrapAdapter rows = (XRecyclerView.WrapAdapter) list.getAdapter();
