@@ -96,7 +96,7 @@ public final class CircleRoutes {
             u.memcode = "C" + u.userid;
             u.designer = o.has("designer") ? o.getAsJsonObject("designer") : null;
             if (u.designer != null) u.groups.add("designer");
-            u.imaccid = "im" + u.userid;
+            u.imaccid = u.userid; // the app logs in to IM with the user id, as Store does
             u.token = null;
             s.users.put(u.userid, u);
         }

@@ -134,6 +134,7 @@ public class CircleFeedTest extends AppTestBase {
         bean.setToken(user.token);
         bean.setMobile(user.mobile);
         bean.setNick(user.nick);
+        bean.setImaccid(user.imaccid);
         bean.setMd5password(user.password);
         bean.setBind_account_type("Mobile");
         LoginHelperUtil.saveLoginData(bean);

@@ -15,18 +15,27 @@ import com.lanlavel.douhua.ui.modul2.Dingyue.GuanzhuFragment;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
+import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
+import com.lanlavel.douhua.ui.welcome.WelcomeActivity;
+import com.lanlavel.gmimlib.uikit.GMIMClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubserver.ChatRoutes;
 import stubserver.CircleRoutes;
+import stubserver.ImRelay;
 import stubserver.Store;
 
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.find;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C8, C9: the feed of subscribed topics and the recommended designers. */
@@ -93,5 +102,52 @@ public class CircleFollowTest extends AppTestBase {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(DouhuaCircleDetailActivityV1.class.getName(), detail.getComponent().getClassName());
         assertEquals("c5002", detail.getStringExtra("articleid"));
+    }
+
+    private static View designer(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            View row = row(list, i);
+            if (name.equals(text(row, R.id.name))) return row;
+        }
+        throw new AssertionError("no designer " + name);
+    }
+
+    @Test
+    public void recommendedDesignersAreListedAndSayingHelloReachesTheDesigner() {
+        LoginHelperUtil.saveLoginData(new LoginBean()); // a guest
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = circleFeed(main);
+        row(feed, 6).findViewById(R.id.more_rl).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreDesignerActivity.class.getName(), open.getComponent().getClassName());
+        MoreDesignerActivity more = Robolectric.buildActivity(MoreDesignerActivity.class, open).setup().get();
+        RecyclerView list = more.findViewById(R.id.id_recycler);
+        int designers = (int) server.store.users.values().stream().filter(u -> u.designer != null).count();
+        assertTrue(designers > 1);
+        waitUntil("the designers", () -> list.getAdapter().getItemCount() == Math.min(designers, 8) + 1);
+        View first = designer(list, "青柠");
+        assertEquals("24岁", text(first, R.id.left_age_iv));
+        assertEquals("画水彩的青柠", text(first, R.id.sign_tv));
+        first.findViewById(R.id.item_container).performClick();
+        Intent personal = shadowOf(more).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
+        assertEquals("20001", personal.getStringExtra("userid"));
+        // a guest who says hello is sent to log in
+        first.findViewById(R.id.cp_chat_bt).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+
+        // signed in (the start logs the chat client in), the hello goes to the designer's chat and the talk log
+        Store.User me = server.store.addUser("13812340005", "pw");
+        me.nick = "阿晴";
+        CircleFeedTest.logIn(me);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitUntil("the IM login", () -> me.imtoken != null && me.imtoken.equals(GMIMClient.getImToken()) && server.im.online.containsKey(me.imaccid));
+        designer(list, "墨白").findViewById(R.id.cp_chat_bt).performClick();
+        assertEquals("你已成功跟‘画友’打招呼，赶紧去消息里看吧", ShadowToast.getTextOfLatestToast());
+        String hello = "您好，我是 阿晴 ,很高兴在‘抖画’上认识您";
+        waitUntil("the hello at the relay", () -> server.im.messages.stream().anyMatch(m -> "20002".equals(m.to) && m.dataContent.contains(hello)));
+        ImRelay.Relayed sent = server.im.messages.stream().filter(m -> "20002".equals(m.to)).findFirst().get();
+        assertEquals(me.imaccid, sent.from);
+        waitUntil("the talk log", () -> ChatRoutes.talkLog.stream().anyMatch(r -> "20002".equals(r.get("toid")) && hello.equals(r.get("talktext"))));
     }
 }
