@@ -65,6 +65,14 @@ public class CirclePostTest extends AppTestBase {
         assertEquals("#国风插画#月下听琴", text(head, R.id.title));
         assertEquals("30", text(head, R.id.like));
         assertEquals("所有评论 0", text(head, R.id.comment));
+        // its picture opens full screen, with the author
+        head.findViewById(R.id.thumb_img).performClick();
+        Intent zoom = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CircleImgGalleryActivity.class.getName(), zoom.getComponent().getClassName());
+        CircleImgGalleryActivity gallery = Robolectric.buildActivity(CircleImgGalleryActivity.class, zoom).setup().get();
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.talk_image_count)).getText().toString());
+        assertEquals("墨白", ((TextView) gallery.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("#国风插画#月下听琴", ((TextView) gallery.findViewById(R.id.title_tv)).getText().toString());
         // a guest who likes it is sent to log in
         head.findViewById(R.id.like).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
