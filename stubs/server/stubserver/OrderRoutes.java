@@ -47,6 +47,7 @@ public final class OrderRoutes {
         m.put("/api/smarket/goods/review", r::review);
         m.put("/api/smarket/order/buycopyright", r::buycopyright);
         m.put("/api/smarket/order/talkrefund", r::talkrefund);
+        m.put("/api/sfacecp/minivideo/create", r::minivideoCreate);
     }
 
     static final String SEED = "stubs/server/seed-order.json";
@@ -452,5 +453,35 @@ public final class OrderRoutes {
         a.addProperty("userid", SHOP);
         o.getAsJsonArray("refunds").add(a);
         o.addProperty("refundstatus", REFUND_RETURN);
+    }
+
+    /**
+     * itemid, goodsid, goodsname, menucode, videourl (the item's design video): the buyer shares the video
+     * among the mini-videos (MineRoutes' list), once per item; data its number.
+     */
+    private Object minivideoCreate(Req q) {
+        User u = Routes.needUser(s, q);
+        String itemid = q.need("itemid"), url = q.need("videourl");
+        JsonObject it = item(byItem(u, itemid));
+        boolean theirs = false;
+        if (it.has("videoresults")) for (com.google.gson.JsonElement e : it.getAsJsonArray("videoresults")) theirs |= url.equals(str(e.getAsJsonObject(), "url"));
+        if (!theirs) throw new Fail("不是该订单的设计视频");
+        MineRoutes mine = MineRoutes.last;
+        for (JsonObject v : mine.videos) if (itemid.equals(str(v, "itemid"))) return Integer.valueOf(str(v, "id").substring(1));
+        String n = s.newId();
+        JsonObject v = new JsonObject();
+        v.addProperty("id", "v" + n);
+        v.addProperty("creator", u.userid);
+        v.addProperty("menucode", q.need("menucode"));
+        v.addProperty("wordtxt", q.str("goodsname"));
+        v.addProperty("videourl", url);
+        v.addProperty("goodsid", q.str("goodsid"));
+        v.addProperty("itemid", itemid);
+        v.addProperty("createtime", now());
+        v.addProperty("agreect", 0);
+        v.addProperty("reviewct", 0);
+        v.addProperty("playct", 0);
+        mine.videos.add(v);
+        return Integer.valueOf(n);
     }
 }

@@ -368,5 +368,38 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals("卖家", ((TextView) refusal.findViewById(R.id.name)).getText().toString());
         assertTrue(rows.indexOfChild(newest) < rows.indexOfChild(refusal));
     }
-}
 
+    @Test
+    public void whenTheShopAgreesToTakeTheGoodsBackTheBuyerSendsTheWaybill() throws Exception {
+        User u = MineHubTest.logIn("13900011006");
+        post(u, "/api/smarket/order/addreceiveaddr", "receivename", "小柒", "receivemobile", "13800000015",
+                "area", "上海市上海市静安区", "addr", "南京西路5号", "receiveaddr", "上海市上海市静安区南京西路5号");
+        JsonObject order = placeOrder(u, "g1501", 1, 3990);
+        OrderRoutes.ship(order, "YTO", "YT2001", "2026-12-14 09:00:00|【上海】已揽收");
+        JsonObject a = new JsonObject(); // as applyrefund leaves it
+        a.addProperty("reason", "商品有问题 说明：壳子裂了");
+        a.add("upimgs", new com.google.gson.JsonArray());
+        a.addProperty("createtime", "2026-12-15 11:00:00");
+        order.add("refunds", new com.google.gson.JsonArray());
+        order.getAsJsonArray("refunds").add(a);
+        OrderRoutes.agreeReturn(order, "同意退货，请寄回原地址");
+
+        // as the refund list opens it
+        TuikuanDetailActivity t = Robolectric.buildActivity(TuikuanDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TuikuanDetailActivity.class)
+                .putExtra("orderNum", order.get("ordernum").getAsString())).setup().get();
+        waitUntil("the agreement", () -> "同意退货".contentEquals(((TextView) t.findViewById(R.id.status_tv)).getText()));
+        TextView submit = t.findViewById(R.id.tv_submit);
+        assertEquals("提交退货物流信息", submit.getText().toString());
+        assertEquals(View.VISIBLE, t.findViewById(R.id.express_rl).getVisibility());
+        ((TextView) t.findViewById(R.id.express_company_name)).setText("圆通速递");
+        submit.performClick();
+        assertEquals("请将物流信息填写完整，公司名字和运单号都需要填写", ShadowToast.getTextOfLatestToast());
+        ((TextView) t.findViewById(R.id.express_num)).setText("YT9001");
+        submit.performClick();
+        waitUntil("the refund under way", () -> OrderRoutes.refundStatus(order) == OrderRoutes.REFUND_CONNECTING);
+        waitUntil("the answer", () -> "申请已提交，请耐心等待审核!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("YT9001", order.get("relexpno").getAsString());
+        assertEquals("圆通速递 运单号：YT9001", order.getAsJsonArray("refunds").get(2).getAsJsonObject().get("reason").getAsString());
+        assertTrue(t.isFinishing());
+    }
+}

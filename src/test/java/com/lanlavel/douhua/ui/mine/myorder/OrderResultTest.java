@@ -246,4 +246,30 @@ public class OrderResultTest extends AppTestBase {
         for (JsonElement s : review.getAsJsonArray("srcs")) pictured |= ("http://img.example/" + key).equals(s.getAsJsonObject().get("url").getAsString());
         assertTrue(pictured);
     }
+
+    @Test
+    public void orderDetailDownloadsTheDesignVideoAndSharesItAmongTheMiniVideos() throws Exception {
+        User u = MineHubTest.logIn("13900012005");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject pictureOnly = MyOrdersTest.placeOrder(u, "g1006", 1, 2490), withVideo = MyOrdersTest.placeOrder(u, "g1007", 1, 2590);
+        delivered(pictureOnly);
+        delivered(withVideo);
+        String video = "result/" + withVideo.get("ordernum").getAsString() + ".mp4";
+        OrderRoutes.deliver(server.store, withVideo, video, "a short design video".getBytes("UTF-8"));
+
+        OrderDetailActivity p = openDetail(pictureOnly);
+        waitForTheResult(p);
+        p.findViewById(R.id.download_bt).performClick();
+        assertEquals("未获取到视频数据，暂不能下载", ShadowToast.getTextOfLatestToast());
+
+        OrderDetailActivity d = openDetail(withVideo);
+        waitUntil("the video", () -> d.findViewById(R.id.video_fl).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.download_bt).performClick();
+        waitUntil("among the mini-videos", () -> {
+            for (JsonObject v : stubserver.MineRoutes.last.videos)
+                if (("http://img.example/" + video).equals(v.get("videourl").getAsString())) return u.userid.equals(v.get("creator").getAsString());
+            return false;
+        });
+        waitUntil("downloaded", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("视频已保存到相册"));
+    }
 }
