@@ -25,6 +25,11 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
         getHolder().addCallback(this);
     }
 
+    /** The camera set last (for the recorder stand-in, which records its preview frames). */
+    public Camera getCamera() {
+        return mCamera;
+    }
+
     public void setCamera(Camera camera, int cameraId) {
         mCamera = camera;
         startPreview();

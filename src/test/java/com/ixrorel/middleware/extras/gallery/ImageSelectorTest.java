@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImageSelectorTest extends AppTestBase {
 
     private static File picture(String name, int width, long taken) throws Exception {
-        File f = new File(DevicePhotos.folder(), name);
+        File f = new File(DeviceMedia.folder(), name);
         ImageIO.write(new BufferedImage(width, 50, BufferedImage.TYPE_INT_RGB), name.substring(name.indexOf('.') + 1), f);
         f.setLastModified(taken);
         return f;
@@ -49,12 +49,12 @@ public class ImageSelectorTest extends AppTestBase {
 
     @Test
     public void photosOfTheDeviceArePickedViewedAndHandedBack() throws Exception {
-        DevicePhotos.install();
+        DeviceMedia.install();
         File older = picture("older.png", 60, 1_000_000L);
         File newer = picture("newer.jpg", 70, 3_000_000L);
         File anim = picture("anim.gif", 80, 2_000_000L);
-        new File(DevicePhotos.folder(), "broken.png").createNewFile(); // an empty file: left out
-        new File(DevicePhotos.folder(), "notes.txt").createNewFile();
+        new File(DeviceMedia.folder(), "broken.png").createNewFile(); // an empty file: left out
+        new File(DeviceMedia.folder(), "notes.txt").createNewFile();
 
         CircleAvatorToolActivity maker = Robolectric.buildActivity(CircleAvatorToolActivity.class).setup().get();
         maker.findViewById(R.id.choose_avator).performClick();

@@ -15,13 +15,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The device's media store, which Robolectric does not have: lists the pictures in the DCIM
- * folder of Robolectric's external storage (path, date added, mime type from the name).
+ * The device's media store, which Robolectric does not have: lists the pictures and videos in the
+ * DCIM folder of Robolectric's external storage (path, date added, mime type from the name, and a
+ * video's duration as the test gives it).
  */
-public class DevicePhotos extends ContentProvider {
+public class DeviceMedia extends ContentProvider {
 
     public static File folder() {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -30,8 +33,11 @@ public class DevicePhotos extends ContentProvider {
     }
 
     public static void install() {
-        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
+
+    /** Videos' durations in ms, by path (a media store reads them from the file). */
+    public static final Map<String, Long> durations = new HashMap<>();
 
     private final List<String> inserted = new ArrayList<>();
 
@@ -45,6 +51,7 @@ public class DevicePhotos extends ContentProvider {
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".gif")) return "image/gif";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }
 
@@ -60,6 +67,7 @@ public class DevicePhotos extends ContentProvider {
                 if (MediaStore.MediaColumns.DATA.equals(projection[i])) row[i] = f.getAbsolutePath();
                 else if (MediaStore.MediaColumns.DATE_ADDED.equals(projection[i])) row[i] = f.lastModified() / 1000;
                 else if (MediaStore.MediaColumns.MIME_TYPE.equals(projection[i])) row[i] = mime(f.getName());
+                else if (MediaStore.Video.VideoColumns.DURATION.equals(projection[i])) row[i] = durations.get(f.getAbsolutePath());
             }
             rows.addRow(row);
         }
