@@ -50,7 +50,12 @@ final class WallpaperRoutes {
             // static wallpapers are content articles: pushlist (CircleRoutes) serves them by menuid or menulikes
             for (JsonElement e : seed.getAsJsonArray("wallpapers")) s.articles.add(e.getAsJsonObject());
             // video wallpapers are mini-videos of the wallpaper menu, kept (and liked) with the others
-            for (JsonElement e : seed.getAsJsonArray("videos")) mine.videos.add(e.getAsJsonObject());
+            for (JsonElement e : seed.getAsJsonArray("videos")) {
+                mine.videos.add(e.getAsJsonObject());
+                // the operator's uploaded video file, served back from the file host by its key (placeholder bytes)
+                String key = e.getAsJsonObject().get("videourl").getAsString().replaceFirst("^https?://[^/]+/", "");
+                s.uploads.put(key, new BackendServer.Part(key, ("video " + key).getBytes(StandardCharsets.UTF_8)));
+            }
         } catch (Exception e) {
             throw new IllegalStateException("bad " + SEED, e);
         }
