@@ -41,6 +41,7 @@ final class WallpaperRoutes {
         m.put("/api/scontent/article/menulist", r::menulist);
         m.put("/api/scontent/article/agree", r::agree);
         m.put("/api/sfacecp/minivideo/showlist", r::showlist);
+        m.put("/api/sfacecp/minivideo/create", r::create);
     }
 
     private void load() {
@@ -109,5 +110,31 @@ final class WallpaperRoutes {
             out.add(o);
         }
         return out;
+    }
+
+    /** wordtxt, menucode (douhua 301001, wallpaper 901001), videourl (an uploaded key), goodsid, goodsname: publishes
+     *  a mini-video of the logged-in user; data: how many mini-videos the user now has. */
+    private Object create(Req q) {
+        User u = Routes.needUser(s, q);
+        String key = q.need("videourl");
+        if (!s.uploads.containsKey(key)) throw new Fail("视频未上传: " + key);
+        String menu = q.need("menucode");
+        if (!menu.equals("301001") && !menu.equals("901001")) throw new Fail("栏目不存在");
+        JsonObject v = new JsonObject();
+        v.addProperty("id", "v" + s.newId());
+        v.addProperty("creator", u.userid);
+        v.addProperty("menucode", menu);
+        v.addProperty("wordtxt", q.need("wordtxt"));
+        v.addProperty("videourl", CircleRoutes.FILE_HOST + key);
+        if (q.str("goodsid") != null) v.addProperty("goodsid", q.str("goodsid"));
+        if (q.str("goodsname") != null) v.addProperty("goodsname", q.str("goodsname"));
+        v.addProperty("createtime", CircleRoutes.now());
+        v.addProperty("agreect", 0);
+        v.addProperty("reviewct", 0);
+        v.addProperty("playct", 0);
+        mine.videos.add(v);
+        int n = 0;
+        for (JsonObject o : mine.videos) if (u.userid.equals(o.get("creator").getAsString())) n++;
+        return n;
     }
 }
