@@ -164,8 +164,8 @@ public final class MineRoutes {
     private Object aboutmyreviewlist(Req q) {
         User u = Routes.needUser(s, q);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : s.articleReviews) {
-            if (!u.userid.equals(r.get("userid").getAsString())) continue;
+        for (JsonObject r : CircleRoutes.of(s).reviews) {
+            if (!u.userid.equals(r.get("creator").getAsString())) continue;
             for (JsonObject a : s.articles) {
                 if (!a.get("articleid").getAsString().equals(r.get("articleid").getAsString())) continue;
                 JsonObject o = new JsonObject();

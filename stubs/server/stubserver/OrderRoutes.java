@@ -31,9 +31,13 @@ public final class OrderRoutes {
         this.s = s;
     }
 
+    /** The instance serving the last started server (WallpaperRoutes hands it the publishing of a design result). */
+    static volatile OrderRoutes last;
+
     static void register(Map<String, Route> m, Store store) {
         OrderRoutes r = new OrderRoutes(store);
         r.load();
+        last = r;
         m.put("/api/smarket/order/mylist", r::mylist);
         m.put("/api/smarket/order/cancel", r::cancel);
         m.put("/api/smarket/order/delete", r::delete);
@@ -47,7 +51,6 @@ public final class OrderRoutes {
         m.put("/api/smarket/goods/review", r::review);
         m.put("/api/smarket/order/buycopyright", r::buycopyright);
         m.put("/api/smarket/order/talkrefund", r::talkrefund);
-        m.put("/api/sfacecp/minivideo/create", r::minivideoCreate);
     }
 
     static final String SEED = "stubs/server/seed-order.json";
@@ -459,7 +462,7 @@ public final class OrderRoutes {
      * itemid, goodsid, goodsname, menucode, videourl (the item's design video): the buyer shares the video
      * among the mini-videos (MineRoutes' list), once per item; data its number.
      */
-    private Object minivideoCreate(Req q) {
+    Object minivideoCreate(Req q) {
         User u = Routes.needUser(s, q);
         String itemid = q.need("itemid"), url = q.need("videourl");
         JsonObject it = item(byItem(u, itemid));

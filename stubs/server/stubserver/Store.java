@@ -35,7 +35,6 @@ public final class Store {
     public final Map<String, User> users = new LinkedHashMap<>();       // by userid
     public final Map<String, JsonObject> roles = new LinkedHashMap<>(); // by role code
     public final List<JsonObject> articles = new ArrayList<>();
-    public final List<JsonObject> articleReviews = new ArrayList<>(); // article comments {reviewid, articleid, userid, text, createtime}
     public final List<JsonObject> ads = new ArrayList<>();
     public final List<JsonObject> banners = new ArrayList<>();
     public final List<JsonObject> categories = new ArrayList<>();

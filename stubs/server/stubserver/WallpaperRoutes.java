@@ -114,8 +114,9 @@ final class WallpaperRoutes {
     }
 
     /** wordtxt, menucode (douhua 301001, wallpaper 901001), videourl (an uploaded key), goodsid, goodsname: publishes
-     *  a mini-video of the logged-in user; data: how many mini-videos the user now has. */
+     *  a mini-video of the logged-in user; data: how many mini-videos the user now has. With itemid: OrderRoutes.minivideoCreate. */
     private Object create(Req q) {
+        if (q.str("itemid") != null) return OrderRoutes.last.minivideoCreate(q); // an order's design result
         User u = Routes.needUser(s, q);
         String key = q.need("videourl");
         if (!s.uploads.containsKey(key)) throw new Fail("视频未上传: " + key);

@@ -61,10 +61,10 @@ public class Modul3Test extends AppTestBase {
         JsonObject r = new JsonObject();
         r.addProperty("reviewid", "r-" + articleid + time);
         r.addProperty("articleid", articleid);
-        r.addProperty("userid", u.userid);
+        r.addProperty("creator", u.userid);
         r.addProperty("text", text);
         r.addProperty("createtime", time);
-        server.store.articleReviews.add(r);
+        stubserver.CircleRoutes.of(server.store).reviews.add(r);
     }
 
     @Test
