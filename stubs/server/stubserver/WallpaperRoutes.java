@@ -108,6 +108,7 @@ final class WallpaperRoutes {
             o.add("videoid", o.get("id"));
             o.add("myagree", o.get("agreestate"));
             o.add("topimg", o.get("thumb"));
+            if (o.has("storyid") && !o.get("storyid").getAsString().isEmpty()) o.add("storyinfo", storyinfo(o.get("storyid").getAsString()));
             out.add(o);
         }
         return out;
@@ -137,5 +138,29 @@ final class WallpaperRoutes {
         int n = 0;
         for (JsonObject o : mine.videos) if (u.userid.equals(o.get("creator").getAsString())) n++;
         return n;
+    }
+
+    /** DouhuaStoryInfoBean of a story: its name, author and episodes (ids in episode order). */
+    private JsonObject storyinfo(String storyid) {
+        JsonObject info = new JsonObject();
+        for (JsonObject st : VideoRoutes.of(s).stories) {
+            if (!storyid.equals(st.get("storyid").getAsString())) continue;
+            info.addProperty("storyname", st.get("storyname").getAsString());
+            User c = s.users.get(st.get("creator").getAsString());
+            if (c == null) continue;
+            JsonObject author = new JsonObject();
+            author.addProperty("userid", c.userid);
+            author.addProperty("nick", c.nick);
+            author.addProperty("photo", c.photo);
+            info.add("userinfo", author);
+        }
+        List<JsonObject> eps = new ArrayList<>();
+        for (JsonObject v : mine.videos) if (v.has("storyid") && storyid.equals(v.get("storyid").getAsString())) eps.add(v);
+        eps.sort((a, b) -> a.get("createtime").getAsString().compareTo(b.get("createtime").getAsString()));
+        StringBuilder sort = new StringBuilder();
+        for (JsonObject v : eps) sort.append(sort.length() > 0 ? "," : "").append(v.get("id").getAsString());
+        info.addProperty("videoct", eps.size());
+        info.addProperty("videosort", sort.toString());
+        return info;
     }
 }
