@@ -41,6 +41,7 @@ final class ShopRoutes {
         m.put("/api/shop/goods/discountlist", r::discountlist);
         m.put("/api/smarket/goods/goodslist", r::goodslist);
         m.put("/api/smarket/goods/goodsdetail", r::goodsdetail);
+        m.put("/api/shop/goods/goodsdetail", r::goodsdetail); // the huomanhua player asks here for the same goods detail
         m.put("/api/smarket/goods/reviewlist", r::reviewlist);
         m.put("/api/shop/goods/dofavor", r::dofavor);
         m.put("/api/shop/goods/myfavorlist", r::myfavorlist);

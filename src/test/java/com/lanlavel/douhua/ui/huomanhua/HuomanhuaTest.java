@@ -1,0 +1,92 @@
+package com.lanlavel.douhua.ui.huomanhua;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.product.ProductNewDetailActivity;
+import com.lanlavel.douhua.ui.mine.MineHubTest;
+import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.youngkaaa.yviewpager.YViewPager;
+import stubserver.MineRoutes;
+import stubserver.Store;
+
+import static com.lanlavel.douhua.ui.mine.MineHubTest.layOut;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V9: huomanhua clips, listed newest first, ordered as a drawing, played and liked. */
+public class HuomanhuaTest extends AppTestBase {
+
+    private static View row(RecyclerView list, int i) {
+        int headers = ((com.ixrorel.appframe.view.XRecyclerView.XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount();
+        return list.getLayoutManager().findViewByPosition(headers + i);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void clipsListOrderAPlayAndLike() {
+        MineHubTest.logOut();
+        // the drawing shop's tool menu starts it with a plain intent
+        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.id_recycler);
+        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
+        View first = row(list, 0);
+        assertEquals("会动的四格：下雨天", text(first, R.id.indruduce));
+        assertEquals("阿墨", text(first, R.id.title_tv));
+        assertEquals("猫咪跳舞", text(row(list, 1), R.id.indruduce));
+        // only a clip with goods offers the drawing; a clip without text shows none
+        assertEquals(View.VISIBLE, first.findViewById(R.id.want_draw).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.want_draw).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.indruduce).getVisibility());
+        first.findViewById(R.id.want_draw).performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProductNewDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("g1002", order.getStringExtra("productid"));
+
+        // the cover opens the player at that clip, followed by the others
+        first.findViewById(R.id.thumb_iv).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HuomanhuaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        HuomanhuaPlayerActivity player = Robolectric.buildActivity(HuomanhuaPlayerActivity.class, play).setup().get();
+        YViewPager pages = player.findViewById(R.id.viewpager);
+        waitUntil("the player", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        HuomanhuaItemFragment clip = (HuomanhuaItemFragment) player.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("会动的四格：下雨天", text(clip.getView(), R.id.indroduce));
+        // its goods appears after two seconds and opens the goods page
+        waitUntil("the goods", () -> "手绘女生头像02号".equals(text(clip.getView(), R.id.product_title)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, clip.getView().findViewById(R.id.buy_dialog).getVisibility());
+        clip.getView().findViewById(R.id.buy_dialog).performClick();
+        Intent buy = shadowOf(player).getNextStartedActivity();
+        assertEquals(PurchaseOwnDetailActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("g1002", buy.getStringExtra("productid"));
+
+        // like
+        Store.User me = MineHubTest.logIn("13900009301");
+        clip.getView().findViewById(R.id.love).performClick();
+        assertEquals("10", text(clip.getView(), R.id.love_tv));
+        waitUntil("the like", () -> MineRoutes.last.videoAgrees.contains(me.userid + "/v9201"));
+        MineHubTest.logOut();
+    }
+
+    private static View laidOutRow(RecyclerView list, int i) {
+        layOut(list);
+        return row(list, i);
+    }
+}
