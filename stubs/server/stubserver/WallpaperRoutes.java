@@ -1,5 +1,6 @@
 // Backend stand-in for the app's own server (the real one can't be had): the routes of the wallpaper centre:
-// static wallpaper menus and likes of content articles (static wallpapers are articles with a pmenuid).
+// static wallpaper menus and likes of content articles (static wallpapers are articles with a pmenuid), and the
+// mini-videos by menu (douhua 301001, huomanhua 301002, video wallpapers 901001) and their publishing.
 package stubserver;
 
 import com.google.gson.JsonArray;
