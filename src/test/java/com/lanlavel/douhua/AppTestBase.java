@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.xutils.x;
 
+import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
 import java.lang.reflect.Field;
@@ -37,23 +38,16 @@ public abstract class AppTestBase {
 
     /**
      * xUtils keeps the first Application handed to x.Ext.init for good (x.app()); each test has its
-     * own Application, so forget it after a test and the next one's onCreate sets its own.
+     * own Application, so forget it after a test and the next one's onCreate sets its own. The login
+     * lives on in LoginHelperUtil's static fields and in SharedPreferencesUtil's one instance: log out
+     * first, so that no test hands its session to the next.
      */
     @After
-    public void forgetTheApplicationInXutils() throws Exception {
+    public void forgetTheLoginAndTheApplicationInXutils() throws Exception {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
+        if (app.get(null) != null) LoginHelperUtil.saveLoginData(new LoginBean());
         app.set(null, null);
-    }
-
-    /** The login lives on in LoginHelperUtil's static fields: leave none to the next test (class). */
-    @After
-    public void forgetTheLogin() throws Exception {
-        for (String name : new String[]{"userId", "token", "imaccid", "imtoken"}) {
-            Field f = LoginHelperUtil.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
