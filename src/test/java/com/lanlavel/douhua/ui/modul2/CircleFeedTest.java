@@ -19,6 +19,7 @@ import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1, C2: the circle tab of the main screen and its feed; publishing a post from it. */
 public class CircleFeedTest extends AppTestBase {
+
+    /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     @Test
     public void circleTabShowsBannersMenuHotTopicsPostsAndDesigners() {

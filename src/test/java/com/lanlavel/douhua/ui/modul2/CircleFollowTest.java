@@ -20,6 +20,7 @@ import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
 import com.lanlavel.douhua.ui.welcome.WelcomeActivity;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C8, C9: the feed of subscribed topics and the recommended designers. */
 public class CircleFollowTest extends AppTestBase {
+
+    /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     /** The circle tab's feed list, as the main screen shows it. */
     static RecyclerView circleFeed(MainActivity main) {

@@ -19,6 +19,7 @@ import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorActivity;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C4, C5: reading a post of the circle, liking it, commenting on it and replying to a comment. */
 public class CirclePostTest extends AppTestBase {
+
+    /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     /** The post screen as the feed opens it (CircleFeedTest checks the feed's intent). */
     static DouhuaCircleDetailActivityV1 open(String articleid) {

@@ -19,6 +19,7 @@ import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C6, C7: a topic page (subscribing, posting to the topic) and the hot topics with their search. */
 public class CircleTopicTest extends AppTestBase {
+
+    /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     /** The circle tab's hot-topics row, as the feed shows it. */
     private static View hotTopicsRow(MainActivity main) {

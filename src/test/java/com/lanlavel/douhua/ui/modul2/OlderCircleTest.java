@@ -10,6 +10,9 @@ import android.widget.EditText;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 
+import com.ixrorel.middleware.utils.login.LoginBean;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C3: the older circle feed (no screen hosts it any more) and the older post page it opens. */
 public class OlderCircleTest extends AppTestBase {
+
+    /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */
+    @After
+    public void logOut() {
+        LoginHelperUtil.saveLoginData(new LoginBean());
+    }
 
     @Test
     public void olderFeedShowsThePostsAndItsPostPageTakesAComment() {
@@ -50,7 +59,7 @@ public class OlderCircleTest extends AppTestBase {
         RecyclerView page = detail.findViewById(R.id.id_recycler);
         waitUntil("the post and its comments", () -> page.getAdapter().getItemCount() == 4); // post, 2 comments, footer
         assertEquals("今天第一次画猫", text(row(page, 0), R.id.titleDetail));
-        assertEquals("全部回复(4)", text(row(page, 0), R.id.comment_tag));
+        assertEquals("全部回复(2)", text(row(page, 0), R.id.comment_tag));
         assertEquals("小满", text(row(page, 1), R.id.tv_upname));
         assertEquals("求教程", text(row(page, 1), R.id.content_text_tv));
 
