@@ -490,8 +490,7 @@ public final class CircleRoutes {
         }
         r.addProperty("createtime", now());
         reviews.add(r);
-        // reviewct counts the top-level comments (as the seeded counts do)
-        if (!r.has("pareview")) a.addProperty("reviewct", (a.has("reviewct") ? a.get("reviewct").getAsInt() : 0) + 1);
+        a.addProperty("reviewct", (a.has("reviewct") ? a.get("reviewct").getAsInt() : 0) + 1);
         return comment(r);
     }
 }
