@@ -13,6 +13,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 /**
  * GPUImage's off-screen rendering needs the device's EGL, which Robolectric lacks: the rendered
  * picture is a copy of the input at its size, and the filter it was asked for is kept for tests.
+ * Applied to every test through robolectric.properties (one sandbox configuration for all classes).
  */
 @Implements(GPUImage.class)
 public class GpuWithoutGl {

@@ -19,7 +19,6 @@ import com.lanlavel.douhua.net.bean.home.ChoosePicBean;
 import com.lanlavel.douhua.ui.modul2.PostDongtaiActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +39,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A4: photo filters from the tools home; GPUImage renders through the device's EGL, which Robolectric lacks (see GpuWithoutGl). */
-@Config(shadows = GpuWithoutGl.class)
 public class PicFilterTest extends AppTestBase {
 
     /** The device's OpenGL ES 2.0, which GPUImage asks for. */
