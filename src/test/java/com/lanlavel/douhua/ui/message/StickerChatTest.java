@@ -42,8 +42,10 @@ public class StickerChatTest extends AppTestBase {
     private ImPeer peer;
 
     @After
-    public void closePeer() {
+    public void closePeerAndForgetStickers() {
         if (peer != null) peer.close();
+        wipe(new File(GMIMKitCostant.GMIMKIT_EMOJI_UNZIP_CACHE_PATH));
+        wipe(new File(GMIMKitCostant.GMIMKIT_EMOJI_FAVOR_CACHE_PATH));
     }
 
     private static MessageActivity openChat() {
@@ -82,6 +84,9 @@ public class StickerChatTest extends AppTestBase {
     public void aPackStickerIsSentAndAReceivedOneIsKeptAsFavouriteAndDeleted() throws Exception {
         startSignedIn("10001");
         peer = peer("10002");
+        // a phone with one downloaded pack and no favourites (the paths outlive a test)
+        wipe(new File(GMIMKitCostant.GMIMKIT_EMOJI_UNZIP_CACHE_PATH));
+        wipe(new File(GMIMKitCostant.GMIMKIT_EMOJI_FAVOR_CACHE_PATH));
         File pack = new File(GMIMKitCostant.GMIMKIT_EMOJI_UNZIP_CACHE_PATH, "cat");
         pack.mkdirs();
         Files.write(new File(pack, "01.png").toPath(), "cat one".getBytes("UTF-8"));
@@ -142,6 +147,12 @@ public class StickerChatTest extends AppTestBase {
         assertEquals("已删除1个表情", ShadowToast.getTextOfLatestToast());
         assertFalse(kept[0].exists());
         assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    private static void wipe(File f) {
+        File[] inside = f.listFiles();
+        if (inside != null) for (File c : inside) wipe(c);
+        f.delete();
     }
 
     private static RecyclerView findRecycler(View v) {
