@@ -33,13 +33,16 @@ public class DeviceMedia extends ContentProvider {
     }
 
     public static void install() {
+        inserted.clear();
+        durations.clear();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
     /** Videos' durations in ms, by path (a media store reads them from the file). */
     public static final Map<String, Long> durations = new HashMap<>();
 
-    private final List<String> inserted = new ArrayList<>();
+    /** Paths the app registered (a camera shot's file, before the camera app writes it). */
+    public static final List<String> inserted = new ArrayList<>();
 
     @Override
     public boolean onCreate() {

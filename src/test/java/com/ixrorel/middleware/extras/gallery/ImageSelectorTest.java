@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import com.lanlavel.douhua.ui.mine.MineHubTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +114,45 @@ public class ImageSelectorTest extends AppTestBase {
         Bitmap b = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
         preview.draw(new Canvas(b));
         assertTrue(shadowOf(b).getDescription().contains(older.getAbsolutePath()));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsHandedBackAtOnce() throws Exception {
+        DeviceMedia.install();
+        picture("older.png", 60, 1_000_000L);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+
+        CircleAvatorToolActivity maker = Robolectric.buildActivity(CircleAvatorToolActivity.class).setup().get();
+        maker.findViewById(R.id.choose_avator).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = picker.findViewById(R.id.lv_contentlist);
+        layout(grid);
+
+        // the camera is opened, then cancelled: nothing is kept
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File cancelled = new File(DeviceMedia.inserted.get(0));
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "jpg", cancelled);
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(cancelled.exists());
+        assertFalse(picker.isFinishing());
+
+        grid.getChildAt(0).performClick();
+        shot = shadowOf(picker).getNextStartedActivityForResult();
+        File taken = new File(DeviceMedia.inserted.get(1));
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", taken); // what the camera app saves
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
+        assertEquals(1, chosen.size());
+        assertEquals(taken.getAbsolutePath(), chosen.get(0));
     }
 }
