@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,10 +16,14 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.global.Constants;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
+import com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoCommentDialog;
+import com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoItemFragment;
+import com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoSumbCommentDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.common.util.MD5;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
+import stubserver.CircleRoutes;
 import stubserver.MineRoutes;
 import stubserver.Store;
 
@@ -116,8 +122,21 @@ public class MyVideosTest extends AppTestBase {
     }
 
     @Test
-    public void giftVideoPagerStartsAtTheVideoGivenPagesOnAndLikes() {
+    public void giftVideoPagerStartsAtTheVideoGivenPagesOnLikesAndComments() {
         MineHubTest.logOut();
+        // two comments on the post to be opened
+        List<com.google.gson.JsonObject> reviews = CircleRoutes.of(server.store).reviews;
+        for (String[] r : new String[][]{{"20001", "颜色好舒服"}, {"20003", "下次带上我"}}) {
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("reviewid", server.store.newId());
+            o.addProperty("articleid", "a1006");
+            o.addProperty("creator", r[0]);
+            o.addProperty("txtformat", 1);
+            o.addProperty("text", r[1]);
+            o.addProperty("createtime", "2024-06-07 10:00:00");
+            reviews.add(o);
+        }
+        article("a1006").addProperty("reviewct", 2);
         // nothing calls its start helper: it is started with the extras its code reads, the tapped post as JSON
         Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
                 .putExtra("userid", "10001").putExtra("videoData", article("a1006").toString()).putExtra("pageNum", 0);
@@ -142,6 +161,36 @@ public class MyVideosTest extends AppTestBase {
         shown(root, R.id.love).get(0).performClick();
         waitUntil("the like stored", () -> article("a1006").get("agreect").getAsInt() == before + 1);
         assertTrue(article("a1006").getAsJsonArray("agreedby").toString().contains(me.userid));
+
+        // the comment sheet lists the post's comments newest first; an empty text is refused, a new one is kept and shown on top
+        shown(root, R.id.comment).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyVideoCommentDialog sheet = null;
+        for (android.support.v4.app.Fragment f : pager.getSupportFragmentManager().getFragments())
+            if (f instanceof MyVideoItemFragment && ((MyVideoItemFragment) f).mMakeOrderDialog != null) sheet = ((MyVideoItemFragment) f).mMakeOrderDialog;
+        View list = sheet.getView();
+        waitUntil("the comments", () -> "[下次带上我, 颜色好舒服]".equals(texts(list, R.id.content_text_tv).toString()));
+        assertEquals("[糖糖, 青柠]", texts(list, R.id.tv_upname).toString());
+        assertEquals("2条评论", text(list, R.id.title_tv));
+        list.findViewById(R.id.input_show).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyVideoSumbCommentDialog input = (MyVideoSumbCommentDialog) sheet.getChildFragmentManager().findFragmentByTag("LovewallSumbCommentDialog");
+        input.getView().findViewById(R.id.send_bt).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.getView().findViewById(R.id.comment_et)).setText("我也想去");
+        input.getView().findViewById(R.id.send_bt).performClick();
+        waitUntil("the comment shown", () -> "3条评论".equals(text(list, R.id.title_tv)));
+        assertEquals("[我也想去, 下次带上我]", texts(list, R.id.content_text_tv).subList(0, 2).toString()); // on top (the sheet has room for two)
+        assertEquals("3", text(root, R.id.comment));
+        assertEquals(3, article("a1006").get("reviewct").getAsInt());
+        com.google.gson.JsonObject sent = reviews.get(reviews.size() - 1);
+        assertEquals("[a1006, 我也想去, " + me.userid + "]", java.util.Arrays.asList(sent.get("articleid").getAsString(), sent.get("text").getAsString(), sent.get("creator").getAsString()).toString());
         MineHubTest.logOut();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : shown(root, id)) out.add(((TextView) v).getText().toString());
+        return out;
     }
 }
