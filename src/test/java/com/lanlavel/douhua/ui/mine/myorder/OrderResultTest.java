@@ -189,6 +189,19 @@ public class OrderResultTest extends AppTestBase {
         assertEquals("请填写评论后再提交", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.comment)).setText("画得很像，朋友都说好");
         v.findViewById(R.id.star1).performClick(); // the first star off: four stars
+
+        // a photo of the framed picture, uploaded to Qiniu with the review
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineHubTest.layOut(v);
+        v.findViewById(R.id.add).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "framed.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(d).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         v.findViewById(R.id.done_tv).performClick();
         waitUntil("reviewed", () -> "感谢您的评价，评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(OrderRoutes.DONE_ALL, OrderRoutes.status(order));
@@ -197,6 +210,8 @@ public class OrderResultTest extends AppTestBase {
         assertEquals(80, review.get("csr").getAsInt());
         assertEquals("画得很像，朋友都说好", review.get("text").getAsString());
         assertEquals("http://img.example/" + key, review.getAsJsonArray("srcs").get(0).getAsJsonObject().get("url").getAsString());
+        String uploaded = review.getAsJsonArray("srcs").get(1).getAsJsonObject().get("url").getAsString().substring("http://img.example/".length());
+        assertTrue(server.store.uploads.containsKey(uploaded));
     }
 
     @Test
