@@ -39,12 +39,7 @@ public final class BackendServer {
     /** Starts (once) the server the app reaches through its hosts file: 127.0.0.1:80 and :443. */
     public static synchronized BackendServer start() {
         if (instance == null) {
-            // a test class with its own shadows runs in its own Robolectric sandbox, with its own copy
-            // of this class: stop the server another sandbox started, so that this one gets the ports
-            Object other = System.getProperties().remove("stubserver.stop");
-            if (other instanceof Runnable) ((Runnable) other).run();
             instance = new BackendServer(80, 443);
-            System.getProperties().put("stubserver.stop", instance.stopper);
         }
         return instance;
     }
@@ -60,7 +55,6 @@ public final class BackendServer {
         return instance;
     }
 
-    private final Runnable stopper = this::stop;
     public volatile Store store;
     /** The IM server stand-in (UDP), on the address the app configures. */
     public final ImRelay im;
