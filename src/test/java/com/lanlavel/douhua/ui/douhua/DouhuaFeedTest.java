@@ -85,7 +85,7 @@ public class DouhuaFeedTest extends AppTestBase {
         DouhuaVideoPlayFragment pages = pages(feed(main));
         waitUntil("the feed", () -> pages.getVideoPlayAdapter() != null && pages.getVideoPlayAdapter().getCurWrap() != null);
         // the douhua menu's videos, newest first
-        assertEquals(5, pages.getVideoPlayAdapter().getCount());
+        assertEquals(6, pages.getVideoPlayAdapter().getCount());
         VideoPlayWrap wrap = pages.getVideoPlayAdapter().getCurWrap();
         assertEquals("手绘头像的过程", text(wrap, R.id.indroduce));
 
@@ -105,7 +105,7 @@ public class DouhuaFeedTest extends AppTestBase {
         Intent buy = shadowOf(main).getNextStartedActivity();
         assertEquals(PurchaseOwnDetailActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("g1001", buy.getStringExtra("productid"));
-        assertEquals("10001", buy.getStringExtra("designerid"));
+        assertEquals("10002", buy.getStringExtra("designerid"));
 
         // comment: an empty one is refused, a text is sent and counted
         wrap.findViewById(R.id.btn_comment).performClick();
@@ -134,15 +134,15 @@ public class DouhuaFeedTest extends AppTestBase {
 
         // an episode of a story: its story button opens the story at that episode
         pages.getVideoPlayAdapter();
-        ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitUntil("the episode", () -> "第二集：中午".equals(text(pages.getVideoPlayAdapter().getCurWrap(), R.id.indroduce)));
+        ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.viewPager)).setCurrentItem(5);
+        waitUntil("the episode", () -> "第三集：晚上".equals(text(pages.getVideoPlayAdapter().getCurWrap(), R.id.indroduce)));
         VideoPlayWrap episode = pages.getVideoPlayAdapter().getCurWrap();
         episode.findViewById(R.id.video_set_rl).performClick();
         Intent story = shadowOf(main).getNextStartedActivity();
         assertEquals(StoryPlayActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("s1", story.getStringExtra("storyid"));
-        assertEquals("v8002", story.getStringExtra("videoid"));
-        assertEquals(1, story.getIntExtra("index", -1));
+        assertEquals("v8003", story.getStringExtra("videoid"));
+        assertEquals(2, story.getIntExtra("index", -1));
         MineHubTest.logOut();
     }
 
@@ -233,7 +233,7 @@ public class DouhuaFeedTest extends AppTestBase {
         // reaching the last video of the page loads the next page
         pages.setCurrentItem(1);
         waitUntil("the next page", () -> pages.getAdapter().getCount() == 4);
-        assertEquals("第三集：晚上", ((TextView) item(pager, 2).getView().findViewById(R.id.indroduce)).getText().toString());
+        assertEquals("猫猫动起来", ((TextView) item(pager, 2).getView().findViewById(R.id.indroduce)).getText().toString());
         MineHubTest.logOut();
     }
 
