@@ -11,6 +11,7 @@ import org.xutils.x;
 
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 
@@ -39,8 +40,9 @@ public abstract class AppTestBase {
     /**
      * xUtils keeps the first Application handed to x.Ext.init for good (x.app()); each test has its
      * own Application, so forget it after a test and the next one's onCreate sets its own. The login
-     * lives on in LoginHelperUtil's static fields and in SharedPreferencesUtil's one instance: log out
-     * first, so that no test hands its session to the next.
+     * lives on in LoginHelperUtil's static fields, and SharedPreferencesUtil keeps the preferences of
+     * the first Application it was given: log out and forget that instance, so that no test hands its
+     * session or settings to the next.
      */
     @After
     public void forgetTheLoginAndTheApplicationInXutils() throws Exception {
@@ -48,6 +50,9 @@ public abstract class AppTestBase {
         app.setAccessible(true);
         if (app.get(null) != null) LoginHelperUtil.saveLoginData(new LoginBean());
         app.set(null, null);
+        Field prefs = SharedPreferencesUtil.class.getDeclaredField("sInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
