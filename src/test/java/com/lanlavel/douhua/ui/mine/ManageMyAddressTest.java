@@ -42,6 +42,12 @@ public class ManageMyAddressTest extends AppTestBase {
         return a.findViewById(R.id.add_address_dailog).findViewById(id);
     }
 
+    /** The list's rows as the screen holds them. */
+    private static List<MyAddressBean> rows(ManageMyAddressListActivity list) {
+        Object adapter = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(list, "mAdapterViewContent"), "getBaseAdapter");
+        return ReflectionHelpers.callInstanceMethod(adapter, "getList");
+    }
+
     @Test
     public void addTwoMakeTheSecondDefaultEditAndDeleteThenHandTheDefaultBack() {
         User u = signIn(server, "10003");
@@ -90,6 +96,7 @@ public class ManageMyAddressTest extends AppTestBase {
         rows.getChildAt(1).findViewById(R.id.checkbox).performClick();
         waitUntil("the new default", () -> stored.get(1).get("isdefault").getAsInt() == 1);
         assertEquals(0, stored.get(0).get("isdefault").getAsInt());
+        waitUntil("the answer taken in", () -> rows(list).get(0).getIsdefault() == 0); // the server answers first
 
         layout(rows);
         rows.getChildAt(1).findViewById(R.id.edit_tv).performClick();
@@ -97,6 +104,7 @@ public class ManageMyAddressTest extends AppTestBase {
         type(list, R.id.recieve_address, "东四十条3号");
         list.findViewById(R.id.save_address).performClick();
         waitUntil("the edit", () -> "北京市北京市东城区东四十条3号".equals(stored.get(1).get("receiveaddr").getAsString()));
+        waitUntil("the edit taken in", () -> "北京市北京市东城区东四十条3号".equals(rows(list).get(1).getReceiveaddr()));
 
         layout(rows);
         rows.getChildAt(0).findViewById(R.id.delete_tv).performClick();
