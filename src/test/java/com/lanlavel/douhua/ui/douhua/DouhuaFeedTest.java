@@ -182,12 +182,13 @@ public class DouhuaFeedTest extends AppTestBase {
         waitUntil("the reward paid", () -> paid(wallet, me, "newPeopleRed") == 1 && !offer.isShowing());
         assertTrue(wallet.flows.stream().anyMatch(f -> me.userid.equals(f.userid) && f.coinamount == 88));
 
-        // once paid, no red packet any more
+        // once paid, no red packet any more (the second start's screen may still hold one of its own)
+        java.util.List<Dialog> shownBefore = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
         MainActivity third = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         DouhuaVideoPlayFragment pages = pages(feed(third));
         waitUntil("the feed", () -> pages.getVideoPlayAdapter() != null && pages.getVideoPlayAdapter().getCurWrap() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, redPacket());
+        assertTrue(redPacket() == null || shownBefore.contains(redPacket()));
         assertEquals(1, paid(wallet, me, "newPeopleRed"));
         MineHubTest.logOut();
     }
