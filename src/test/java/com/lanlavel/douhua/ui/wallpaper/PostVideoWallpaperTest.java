@@ -2,13 +2,7 @@ package com.lanlavel.douhua.ui.wallpaper;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixrorel.middleware.extras.gallery.DeviceMedia;
 import com.ixrorel.middleware.extras.gallery.videoselector.VideoSelectorActivity;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -51,49 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** V13: publishing a wallpaper video with a linked goods, and a douhua video, from the home screen's post button. */
 public class PostVideoWallpaperTest extends AppTestBase {
 
-    /** The phone's video library (MediaStore) as the video picker queries it: two clips on the device. */
-    public static class Videos extends ContentProvider {
-        static File newer, older;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{newer.getPath(), 15000L, 2000L});
-            c.addRow(new Object[]{older.getPath(), 8000L, 1000L});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    private static File clip(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        f.getParentFile().mkdirs();
+    /** A clip on the device (the picker lists the device's videos, newest first), with its duration. */
+    private static void clip(String name, long taken, long durationMs) throws Exception {
+        File f = new File(DeviceMedia.folder(), name);
         Files.write(f.toPath(), ("clip " + name).getBytes(StandardCharsets.UTF_8));
-        return f;
+        f.setLastModified(taken);
+        DeviceMedia.durations.put(f.getAbsolutePath(), durationMs);
     }
 
     private static int rows(RecyclerView list) {
@@ -133,9 +91,9 @@ public class PostVideoWallpaperTest extends AppTestBase {
 
     @Test
     public void wallpaperWithLinkedGoodsAndDouhuaArePublished() throws Exception {
-        Videos.newer = clip("sakura.mp4");
-        Videos.older = clip("cat.mp4");
-        Robolectric.buildContentProvider(Videos.class).create("media");
+        DeviceMedia.install();
+        clip("sakura.mp4", 2000000L, 15000L);
+        clip("cat.mp4", 1000000L, 8000L);
         Store.User me = MineHubTest.logIn("13900009101");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
