@@ -52,8 +52,13 @@ public class WXEntryTest extends AppTestBase {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    /** The intent the WeChat app starts WXEntryActivity with, carrying resp. */
+    /** WXEntryActivity as the WeChat app starts it, carrying resp. */
     private static WXEntryActivity answer(BaseResp resp) {
+        return Robolectric.buildActivity(WXEntryActivity.class, replyIntent(resp)).setup().get();
+    }
+
+    /** The intent the WeChat app starts WXEntryActivity with, carrying resp. */
+    public static Intent replyIntent(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=YOUR_WX_APPID", pkg = "com.tencent.mm";
@@ -65,6 +70,6 @@ public class WXEntryTest extends AppTestBase {
         intent.putExtra("_mmessage_sdkVersion", version);
         intent.putExtra("_mmessage_appPackage", pkg);
         intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        return intent;
     }
 }

@@ -1,7 +1,6 @@
 package com.lanlavel.douhua.ui.login;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
@@ -138,17 +137,6 @@ public class LoginTest extends AccountTestBase {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "test";
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=YOUR_WX_APPID", pkg = "com.tencent.mm";
-        int version = 638058496;
-        Intent intent = new Intent();
-        intent.putExtras(extras);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", version);
-        intent.putExtra("_mmessage_appPackage", pkg);
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
-        return intent;
+        return com.lanlavel.douhua.wxapi.WXEntryTest.replyIntent(resp);
     }
 }
