@@ -295,6 +295,16 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals("2026-12-15 10:00:00", ((TextView) d.findViewById(R.id.apply_time_tv)).getText().toString());
     }
 
+    /** The order's refund application, as applyrefund leaves it. */
+    private static void applyForRefund(JsonObject order, String reason, String time) {
+        JsonObject a = new JsonObject();
+        a.addProperty("reason", reason);
+        a.add("upimgs", new com.google.gson.JsonArray());
+        a.addProperty("createtime", time);
+        order.add("refunds", new com.google.gson.JsonArray());
+        order.getAsJsonArray("refunds").add(a);
+    }
+
     @Test
     public void afterTheShopsRefusalTheBuyerNegotiatesWithAPhotoAndSeesTheHistory() throws Exception {
         User u = MineHubTest.logIn("13900011005");
@@ -302,12 +312,7 @@ public class MyOrdersTest extends AppTestBase {
                 "area", "北京市北京市东城区", "addr", "东四十条4号", "receiveaddr", "北京市北京市东城区东四十条4号");
         JsonObject order = placeOrder(u, "g1502", 1, 2590);
         OrderRoutes.setStatus(order, OrderRoutes.DONE_PAY);
-        JsonObject a = new JsonObject(); // as applyrefund leaves it
-        a.addProperty("reason", "我不想要了 说明：买重了");
-        a.add("upimgs", new com.google.gson.JsonArray());
-        a.addProperty("createtime", "2026-12-15 10:00:00");
-        order.add("refunds", new com.google.gson.JsonArray());
-        order.getAsJsonArray("refunds").add(a);
+        applyForRefund(order, "我不想要了 说明：买重了", "2026-12-15 10:00:00");
         OrderRoutes.refuse(order, "手机壳已定制印刷");
 
         // the order detail offers to negotiate
@@ -376,12 +381,7 @@ public class MyOrdersTest extends AppTestBase {
                 "area", "上海市上海市静安区", "addr", "南京西路5号", "receiveaddr", "上海市上海市静安区南京西路5号");
         JsonObject order = placeOrder(u, "g1501", 1, 3990);
         OrderRoutes.ship(order, "YTO", "YT2001", "2026-12-14 09:00:00|【上海】已揽收");
-        JsonObject a = new JsonObject(); // as applyrefund leaves it
-        a.addProperty("reason", "商品有问题 说明：壳子裂了");
-        a.add("upimgs", new com.google.gson.JsonArray());
-        a.addProperty("createtime", "2026-12-15 11:00:00");
-        order.add("refunds", new com.google.gson.JsonArray());
-        order.getAsJsonArray("refunds").add(a);
+        applyForRefund(order, "商品有问题 说明：壳子裂了", "2026-12-15 11:00:00");
         OrderRoutes.agreeReturn(order, "同意退货，请寄回原地址");
 
         // as the refund list opens it
