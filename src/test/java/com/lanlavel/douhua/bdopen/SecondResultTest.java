@@ -13,8 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Y5: the Douyin open SDK's callback screen. Every hook of it is empty: whatever the Douyin app
- * sends back (no extras are read), it opens, reads nothing and goes nowhere. (The Douyin share in LookResultActivity
- * builds a Share.Request and never sends it.)
+ * sends back (no extras are read), it opens, reads nothing and goes nowhere. (The Douyin shares of
+ * LookResultActivity and OrderDetailActivity are checked in OrderResultTest.)
  */
 public class SecondResultTest extends AppTestBase {
 

@@ -141,7 +141,7 @@ public class UILib_LoginFragment_v2 extends BaseMiddleSupportFragment implements
         } else if (view.getId() == R.id.weixin) {
             LoginHelperUtil.loginPlatform(getActivity(), LoginHelperUtil.WEIXIN);
         } else if (view.getId() == R.id.douyin) {
-
+            LoginHelperUtil.loginPlatform(getActivity(), LoginHelperUtil.DOUYIN);
         }else if(view.getId()==R.id.make_money_rule){
             Map<String, String> params = new HashMap<>();
             params.put("url", "http://oms.sample.example/api/common/p?v=douhua_make_money&vappid=" + getResources().getString(R.string.app_id));

@@ -2,6 +2,7 @@ package com.lanlavel.douhua.ui.login;
 
 import android.content.Intent;
 
+import com.bytedance.sdk.account.open.aweme.impl.TTOpenApiFactory;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.R;
@@ -15,6 +16,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.AccountRoutes;
 import stubserver.Store;
@@ -123,9 +126,10 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void douyinButtonSignsNobodyIn() {
         LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.douyin);
-        LoginHelperUtil.loginPlatform(login, LoginHelperUtil.DOUYIN); // no Douyin app: nothing comes back
+        click(login, R.id.douyin); // the sign-in request goes to Douyin; no Douyin app: nothing comes back
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Object> sent = TTOpenApiFactory.sent();
+        assertEquals("user_info", ((com.bytedance.sdk.account.common.model.SendAuth.Request) sent.get(sent.size() - 1)).scope);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertFalse(LoginHelperUtil.isLogined());

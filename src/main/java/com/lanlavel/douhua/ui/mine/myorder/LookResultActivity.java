@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.sdk.account.open.aweme.base.DYImageObject;
 import com.bytedance.sdk.account.open.aweme.base.DYMediaContent;
+import com.bytedance.sdk.account.open.aweme.impl.TTOpenApiFactory;
 import com.bytedance.sdk.account.open.aweme.share.Share;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
@@ -573,6 +574,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
                         mediaContent.mMediaObject = imageObject;
                         request.mMediaContent = mediaContent;
                         request.mState = "ww";
+                        TTOpenApiFactory.create(LookResultActivity.this).share(request);
                     }
                 });
             }

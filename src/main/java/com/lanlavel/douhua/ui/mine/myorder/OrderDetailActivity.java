@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.sdk.account.open.aweme.base.DYImageObject;
 import com.bytedance.sdk.account.open.aweme.base.DYMediaContent;
+import com.bytedance.sdk.account.open.aweme.impl.TTOpenApiFactory;
 import com.bytedance.sdk.account.open.aweme.share.Share;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
@@ -715,6 +716,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
                         request.mMediaContent = mediaContent;
                         request.mState = "ww";
+                        TTOpenApiFactory.create(OrderDetailActivity.this).share(request);
                     }
                 });
             }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bytedance.sdk.account.open.aweme.impl.TTOpenApiFactory;
+import com.bytedance.sdk.account.open.aweme.share.Share;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
@@ -78,6 +80,13 @@ public class OrderResultTest extends AppTestBase {
             a.findViewById(R.id.publish_tv).performClick();
             return "帖子标题不能为空哦，请填写标题！".equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    /** Taps Douyin among the share choices; the picture the share request handed to Douyin carries. */
+    private static String douyinShare(FragmentActivity a) {
+        dialog(a, "ShareDialog").getView().findViewById(R.id.tv_douyin).performClick();
+        List<Object> sent = TTOpenApiFactory.sent();
+        return ((Share.Request) sent.get(sent.size() - 1)).mMediaContent.mMediaObject.mImagePaths.get(0);
     }
 
     private static JsonObject postOf(User u) {
@@ -162,6 +171,7 @@ public class OrderResultTest extends AppTestBase {
             return false;
         });
         waitUntil("the share choices", () -> dialog(d, "ShareDialog") != null);
+        assertTrue(douyinShare(d).endsWith("/" + key));
 
         // save: the order counts as received, the picture lands in the album, a prompt asks for a good rating
         d.findViewById(R.id.save_tv).performClick();
@@ -234,6 +244,11 @@ public class OrderResultTest extends AppTestBase {
         a.findViewById(R.id.publish_tv).performClick();
         waitUntil("published", () -> "抖画圈帖子发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("新头像到了", postOf(u).get("title").getAsString());
+
+        // share to Douyin
+        a.findViewById(R.id.show_tv).performClick();
+        waitUntil("the share choices", () -> dialog(a, "ShareDialog") != null);
+        assertTrue(douyinShare(a).endsWith("/" + key));
 
         // copyright: a wrong address is caught, a right one makes the copyright order
         ((EditText) a.findViewById(R.id.email)).setText("xiaoqi.example.com");
