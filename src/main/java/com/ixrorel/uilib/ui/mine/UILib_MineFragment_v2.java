@@ -99,7 +99,7 @@ public class UILib_MineFragment_v2 extends BaseMiddleSupportFragment implements 
             if (LoginHelperUtil.isLogined()) {
                 LoginBean loginBean = LoginHelperUtil.getLoginData();
                 GlideApp.with(getActivity()).load(loginBean.getPhoto()).error(R.mipmap.uilib_user_loginout_icon).into(head_icon);
-                if ("mobile".equals(loginBean.getBind_account_type())) {
+                if ("Mobile".equals(loginBean.getBind_account_type())) {
                     phone.setText(loginBean.getMobile());
                 } else {
                     phone.setText(loginBean.getNick());

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The mine hub and the screens its menu leads to: settings and log out, feedback, customer service, copyright. */
 public class MineHubTest extends AppTestBase {
 
-    /** A fresh account on the stand-in, logged in on the app with a token the server knows. */
+    /** A fresh account on the stand-in, logged in on the app by phone (as the login saves it) with a token the server knows. */
     public static Store.User logIn(String mobile) {
         Store.User u = server.store.addUser(mobile, "pw");
         u.token = "token-" + mobile;
@@ -55,7 +55,7 @@ public class MineHubTest extends AppTestBase {
         bean.setToken(u.token);
         bean.setMobile(u.mobile);
         bean.setNick(u.nick);
-        bean.setBind_account_type("mobile");
+        bean.setBind_account_type("Mobile");
         LoginHelperUtil.saveLoginData(bean);
         return u;
     }
