@@ -59,6 +59,8 @@ public class MineFragmentV4 extends UILib_MineFragment_v2 {
                     Intent intent = new Intent(getActivity(), MENU_TARGETS[position]);
                     // 个人主页按用户id打开
                     intent.putExtra("userid", LoginHelperUtil.getUserId());
+                    // 金币流水：金币的收支
+                    if (MENU_TARGETS[position] == DouGoldDetailActivity.class) intent.putExtra("vcode", "PJIFEN");
                     startActivity(intent);
                 }
             }

@@ -24,6 +24,7 @@ import com.lanlavel.douhua.ui.home.MainActivityV4;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.connect.ConnectActivity;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
+import com.lanlavel.douhua.ui.mine.wallet.DouGoldDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,8 @@ public class MineHubTest extends AppTestBase {
         Intent home = clickMenu(mine, "我的主页");
         assertEquals(PersonalActivity.class.getName(), target(home));
         assertEquals(me.userid, home.getStringExtra("userid"));
+        DouGoldDetailActivity ledger = Robolectric.buildActivity(DouGoldDetailActivity.class, clickMenu(mine, "金币流水")).setup().get();
+        assertEquals("金币流水", ((TextView) ledger.findViewById(R.id.abs_titlebar_title)).getText().toString()); // the gold coins' ledger
         assertEquals(SettingActivity.class.getName(), target(clickMenu(mine, "设置")));
         mine.findViewById(R.id.logo_rl).performClick();
         assertEquals(SettingActivity.class.getName(), target(shadowOf(mine).getNextStartedActivity()));
