@@ -203,9 +203,7 @@ public class DesignerStoreActivity extends TempFragmentActivity implements View.
                     LoginBean loginbean = LoginHelperUtil.getLoginData();
                     if (loginbean != null && loginbean.getIsDesigner() == 1 && !TextUtils.isEmpty(loginbean.getStoreId())) {
                         Intent store = new Intent(this, ManagerStoreActivity.class);
-                        // This passes the userid of the store being viewed, not the one from the
-                        // login bean.
-                        store.putExtra("userid", mUserid);
+                        store.putExtra("userid", loginbean.getUserid());
                         startActivity(store);
                     } else if (loginbean != null && loginbean.getIsDesigner() == 1 && TextUtils.isEmpty(loginbean.getStoreId())) {
                         MyToast.makeMyText(this, "请联系微信客服开通小店");

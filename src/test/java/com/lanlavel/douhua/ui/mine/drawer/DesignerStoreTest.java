@@ -116,6 +116,10 @@ public class DesignerStoreTest extends AppTestBase {
         MineHubTest.logIn("13900013001");
         store.findViewById(R.id.title_fixed).performClick();
         assertEquals(ApplyDrawerActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        // a designer visiting it manages their own store
+        Store.User visitor = designer("13900013005");
+        store.findViewById(R.id.title_fixed).performClick();
+        assertEquals(visitor.userid, shadowOf(store).getNextStartedActivity().getStringExtra("userid"));
     }
 
     @Test
