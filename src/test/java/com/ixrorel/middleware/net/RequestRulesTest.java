@@ -1,13 +1,19 @@
 package com.ixrorel.middleware.net;
 
+import android.widget.EditText;
+
 import com.google.gson.reflect.TypeToken;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
 import com.lanlavel.douhua.AppTestBase;
+import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
 
@@ -90,7 +96,15 @@ public class RequestRulesTest extends AppTestBase {
     public void anExpiredSessionLogsInAgainAndRetriesTheRequest() {
         Store.User user = server.store.userByMobile("13800000001");
         String inviter = server.store.userByMobile("13800000002").userid;
-        logIn(user, "expired-token");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        ((EditText) login.findViewById(R.id.login_edit_name)).setText(user.mobile);
+        ((EditText) login.findViewById(R.id.login_edit_pass)).setText("123456");
+        login.findViewById(R.id.login_bt).performClick();
+        waitUntil("the login chain", login::isFinishing);
+        screen.pause().stop().destroy();
+        String forgotten = user.token;
+        user.token = null; // the server forgets the session
         RequestParams params = NetParamtProvider.getRequestParams("https://uc.backend.example/api/smarket/rebate/bindmeminfo");
         params.addBodyParameter("mcode", "MO0002");
         Answer<String> answer = new Answer<>(new TypeToken<ResponseMessage<String>>() { }.getType());
@@ -99,7 +113,7 @@ public class RequestRulesTest extends AppTestBase {
 
         assertEquals("200", answer.code);
         assertEquals(user.token, LoginHelperUtil.getLoginData().getToken());
-        assertNotEquals("expired-token", user.token);
+        assertNotEquals(forgotten, user.token);
         assertEquals("MO0002", user.pmemcode);
         assertEquals(inviter, server.store.userByMemcode(user.pmemcode).userid);
     }

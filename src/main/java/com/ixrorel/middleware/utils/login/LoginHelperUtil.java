@@ -233,7 +233,7 @@ public class LoginHelperUtil {
             public void onSuccess(String code, String message, LoginBean bean) {
                 if (x.app().getResources().getString(R.string.success_code).equals(code)) {
                     bean.setBind_account_type("Mobile");
-                    List<KeyValue> k = params.getQueryStringParams();
+                    List<KeyValue> k = params.getStringParams(); // query string and body params: the login screen adds body params
                     if (k != null) {
                         for (int i = 0; i < k.size(); i++) {
                             String value = (String) k.get(i).value;
