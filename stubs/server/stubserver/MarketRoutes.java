@@ -233,6 +233,14 @@ public final class MarketRoutes {
         return m;
     }
 
+    /** The member info's profitinfo (Routes.getmeminfo): opened ("1") once u has commission orders; totalmoney the balance. */
+    Map<String, Object> profitinfo(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("profitkind", teamOrders(u).isEmpty() ? "0" : "1");
+        m.put("totalmoney", balance(u));
+        return m;
+    }
+
     /** pageIndex from 0, pageSize: the member's commission orders, newest first. */
     private Object profitlist(Req q) {
         User u = member(q);

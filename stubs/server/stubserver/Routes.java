@@ -295,10 +295,7 @@ final class Routes {
         m.put("memcode", u.memcode);
         m.put("pmemcode", u.pmemcode);
         m.put("teaminfo", Collections.singletonMap("memct", s.teamSize(u)));
-        Map<String, Object> profit = new LinkedHashMap<>();
-        profit.put("profitkind", "0");
-        profit.put("totalmoney", 0);
-        m.put("profitinfo", profit);
+        m.put("profitinfo", MarketRoutes.current.profitinfo(u));
         return m;
     }
 

@@ -18,6 +18,7 @@ import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.gumanmarketlibrary.LanlavelMarket;
+import com.lanlavel.gumanmarketlibrary.model.MyMarketInfoBean;
 import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 import com.lanlavel.gumanmarketlibrary.ui.MoreOrderActivity;
 import com.lanlavel.gumanmarketlibrary.ui.MyTeamFragment;
@@ -56,6 +57,11 @@ public class MarketScreensTest extends AppTestBase {
         CommissionActivity commission = Robolectric.buildActivity(CommissionActivity.class).setup().get();
         TextView balance = commission.findViewById(R.id.balance_tv);
         waitUntil("the balance", () -> "66.1".equals(balance.getText().toString()));
+        MyMarketInfoBean[] info = new MyMarketInfoBean[1];
+        LanlavelMarket.getUserMarketInfo("10001", bean -> info[0] = bean); // the member info agrees
+        waitUntil("the member info", () -> info[0] != null);
+        assertEquals("1", info[0].getProfitinfo().getProfitkind());
+        assertEquals(6610, info[0].getProfitinfo().getProfitmoney(), 0);
         assertEquals("+14.8", text(commission, R.id.today_earning));      // paid 9.9 + 4.9 commission today
         assertEquals("+19.9", text(commission, R.id.yestoday_earning));   // the unpaid order of yesterday not counted
         ListView recent = commission.findViewById(R.id.id_order_list);
