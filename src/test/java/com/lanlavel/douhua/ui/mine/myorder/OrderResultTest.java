@@ -199,6 +199,7 @@ public class OrderResultTest extends AppTestBase {
         assertEquals("请填写评论后再提交", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.comment)).setText("画得很像，朋友都说好");
         v.findViewById(R.id.star1).performClick(); // the first star off: four stars
+        assertEquals("好", ((TextView) v.findViewById(R.id.manyidu_tv)).getText().toString());
 
         // a photo of the framed picture, uploaded to Qiniu with the review
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
