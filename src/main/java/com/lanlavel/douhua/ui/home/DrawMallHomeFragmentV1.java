@@ -120,11 +120,12 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
     @Override
     protected void operationUI() {
-        // The three requests run independently, and each fills its own view when its response
+        // The four requests run independently, and each fills its own view when its response
         // arrives, in whatever order that happens.
         getBannerFromServer();
         getMenuData();
         getTypeGoodsData();
+        getDisCostGoods();
     }
 
     @Override

@@ -45,9 +45,12 @@ public class LegacyMallTabTest extends AppTestBase {
         FlashView banner = page.findViewById(R.id.banner_view);
         RecyclerView menu = page.findViewById(R.id.id_menu_recycler);
         LinearLayout sections = page.findViewById(R.id.product_ll);
-        waitUntil("the mall's banners, menu and sections", () -> banner.isHasData()
-                && menu.getAdapter() != null && sections.getChildCount() > 0);
+        RecyclerView discounts = page.findViewById(R.id.id_rate_recycler);
+        waitUntil("the mall's banners, menu, sections and discounts", () -> banner.isHasData()
+                && menu.getAdapter() != null && sections.getChildCount() > 0 && discounts.getAdapter() != null);
         assertEquals(10, menu.getAdapter().getItemCount());
+        assertEquals(2, discounts.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.time_rate_arae).getVisibility());
         assertEquals(8, sections.getChildCount());
         assertEquals("女生头像", ((TextView) sections.getChildAt(0).findViewById(R.id.type_title)).getText().toString());
 
