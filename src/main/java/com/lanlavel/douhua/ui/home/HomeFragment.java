@@ -690,6 +690,45 @@ public class HomeFragment extends TempSupportFragment {
     }
 
     private void shareInvateDialog() {
+        if (mInvateDialog == null) {
+            mInvateDialog = new ShareDialog();
+            mInvateDialog.setOnItemClickListener(new ShareDialog.OnItemClickListener() {
+                @Override
+                public void onWXClick() {
+                    generateCode(1);
+                }
+
+                @Override
+                public void onWXCircleClick() {
+                    generateCode(2);
+                }
+
+                @Override
+                public void onQQClick() {
+                    generateCode(3);
+                }
+
+                @Override
+                public void onQzoneClick() {
+                    generateCode(4);
+                }
+
+                @Override
+                public void onDouyinClick() {
+
+                }
+            });
+        }
+        try {
+            if (!mInvateDialog.isAdded()) {
+                mInvateDialog.show(getChildFragmentManager(), "mInvateDialog");
+            } else {
+                getChildFragmentManager().beginTransaction().remove(mInvateDialog).commit();
+                mInvateDialog.show(getChildFragmentManager(), "mInvateDialog");
+            }
+        } catch (Exception e) {
+            Log.e("", "在onSavedInstanceState调用后调用show导致错误");
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.lanlavel.douhua.ui.home;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,8 @@ import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
 
 import stubserver.Store.User;
 
@@ -74,6 +78,16 @@ public class OldMallHomeTest extends AppTestBase {
         warn.getView().findViewById(R.id.sure_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertNull(home.getChildFragmentManager().findFragmentByTag("mMarketWarnDialog"));
+        // 立即邀请 opens the share dialog; WeChat gets the invite QR picture
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(host.getPackageManager()).installPackage(wechat);
+        DialogFragment share = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("mInvateDialog");
+        share.getView().findViewById(R.id.tv_wx).performClick();
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
         // opened again: the member is not asked about nor congratulated a second time; a banner opens its page
         HomeFragment again = new HomeFragment();
