@@ -130,7 +130,7 @@ public class ProductNewDetailActivity extends TempTitleBarActivity implements Vi
     @Override
     protected void onMenuBackTitleBarClick() {
         MobclickAgent.onEvent(this,"share_app");
-
+        shareDialog();
 
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P6: the tabbed product screen, opened from the mall home's limited-time discount grid. */
@@ -64,6 +65,11 @@ public class ProductNewDetailTest extends AppTestBase {
         assertEquals("第二次买了", text(reviews.getChildAt(0), R.id.title));
         assertEquals("阿墨", text(reviews.getChildAt(0), R.id.name));
         assertEquals("发货有点慢", text(reviews.getChildAt(1), R.id.title));
+
+        // the title bar's menu shares the app
+        detail.findViewById(R.id.abs_titlebar_menu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
     }
 
     private static int rows(View page) {
