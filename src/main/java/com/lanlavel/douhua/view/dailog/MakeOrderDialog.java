@@ -234,6 +234,8 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                 }
             }
             pack_all_tv.setText("¥" + String.format("%.2f", tempprice / 100));
+            // the order's total; goods with option groups compute it again for each group below
+            calulationPrice();
 
             DecimalFormat df = new DecimalFormat("0.00");
             // getCostprice() must parse as an int; "2990" is shown struck through as "¥29.90".
@@ -767,10 +769,10 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
      */
     private String calulationPrice() {
         if (mDetailBean != null && !TextUtils.isEmpty(mDetailBean.getSaleprice())) {
-            // pay_money is reset on every call, so repeated calls from the quantity listener or
-            // tag taps do not compound the mNum multiplication.
-            pay_money = 0;
+            // pay_money starts from the sale price on every call, so repeated calls from the
+            // quantity listener or tag taps do not compound the mNum multiplication.
             float salePrice = Float.parseFloat(mDetailBean.getSaleprice());
+            pay_money = salePrice;
             for (int i = 0; i < mDetailBean.getSelectdescs().size(); i++) {
 
                 List<ProductSelectesBean.EnumsBean> enumsBeans = mDetailBean.getSelectdescs().get(i).getEnums();

@@ -182,6 +182,26 @@ public class MakeOrderTest extends AppTestBase {
         JsonObject line = ordersOf(u).get(0).getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(key + ";", line.get("selectpic").getAsString());
         assertEquals("13800000022", home.get("receivemobile").getAsString());
+
+        // an avatar goods has no option groups: it costs its sale price
+        PurchaseOwnDetailActivity avatar = Robolectric.buildActivity(PurchaseOwnDetailActivity.class,
+                new Intent().putExtra("productid", "g1001")).setup().get();
+        waitUntil("the avatar goods", () -> avatar.mProductDetailBean != null);
+        avatar.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View face = avatar.mMakeOrderDialog.getView();
+        assertEquals("¥19.90", ((TextView) face.findViewById(R.id.pack_all_tv)).getText().toString());
+        ShopTestSupport.layout(face);
+        ((android.widget.GridView) face.findViewById(R.id.mygrid)).getChildAt(0).findViewById(R.id.add).performClick();
+        pickPhoto(avatar, "face.jpg");
+        face.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the photo uploaded", () -> shadowOf(avatar).peekNextStartedActivity() != null);
+        MakeSureOrderActivity sure2 = Robolectric.buildActivity(MakeSureOrderActivity.class, shadowOf(avatar).getNextStartedActivity()).setup().get();
+        assertEquals("￥19.90", ((TextView) sure2.findViewById(R.id.calu_price_tv)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sure2.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the avatar order", () -> ordersOf(u).size() == 2 && payShown(sure2));
+        assertEquals(1990, ordersOf(u).get(1).get("realprice").getAsInt());
     }
 
     /** Answers the gallery the dialog opened with one new photo; its path. */
