@@ -142,7 +142,7 @@ final class ShopRoutes {
         return out;
     }
 
-    /** Goods on a limited-time discount now: List<RateGoodsBean> (prices in fen as numbers). */
+    /** Goods on a limited-time discount now: List<RateGoodsBean> (prices in yuan as numbers, which the mall home shows as they come). */
     private Object discountlist(Req q) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : d.discounts) {
@@ -151,8 +151,9 @@ final class ShopRoutes {
             JsonObject o = x.deepCopy();
             for (String k : new String[]{"goodsnum", "typecode", "showpic", "introduction", "soldct", "saletip"}) o.add(k, g.get(k));
             o.addProperty("name", str(g, "goodsname"));
-            o.addProperty("saleprice", Float.parseFloat(str(g, "saleprice")));
-            o.addProperty("costprice", Float.parseFloat(str(g, "costprice")));
+            o.addProperty("saleprice", Float.parseFloat(str(g, "saleprice")) / 100);
+            o.addProperty("costprice", Float.parseFloat(str(g, "costprice")) / 100);
+            o.addProperty("discountmoney", x.get("discountmoney").getAsFloat() / 100);
             out.add(o);
         }
         return out;

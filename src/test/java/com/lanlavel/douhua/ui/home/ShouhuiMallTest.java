@@ -45,6 +45,9 @@ public class ShouhuiMallTest extends AppTestBase {
         assertEquals("女生头像", ((TextView) sections.getChildAt(0).findViewById(R.id.type_title)).getText().toString());
         assertEquals(2, discounts.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, mall.findViewById(R.id.time_rate_arae).getVisibility());
+        layout(discounts);
+        assertEquals("34.90", ((TextView) discounts.getChildAt(0).findViewById(R.id.price_tv)).getText().toString()); // 39.90 less 5.00
+        assertEquals("59.9", ((TextView) discounts.getChildAt(0).findViewById(R.id.old_price_tv)).getText().toString());
 
         layout(menu);
         menu.getChildAt(2).findViewById(R.id.menu_container).performClick();

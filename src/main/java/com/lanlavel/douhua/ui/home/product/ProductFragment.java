@@ -100,7 +100,7 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
     }
 
     /**
-     * 优惠金额（分）和说明
+     * 优惠金额（元，如限时折扣列表所给）和说明
      */
     public void setDiscount(float discountmoney, String discounttip) {
         mDiscountmoney = discountmoney;
@@ -166,7 +166,7 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
     private void initUI() {
         Glide.with(this).load(mProductDetailBean.getShowpic()).into(product_pic);
         if (!TextUtils.isEmpty(mProductDetailBean.getSaleprice())) {
-            float price = Float.parseFloat(mProductDetailBean.getSaleprice()) - mDiscountmoney;
+            float price = Float.parseFloat(mProductDetailBean.getSaleprice()) - mDiscountmoney * 100;
             price_tv.setText("¥" + String.format("%.2f", price / 100));
         }
         if (!TextUtils.isEmpty(mProductDetailBean.getCostprice())) {
