@@ -266,10 +266,10 @@ public final class DesignerRoutes {
             r.addProperty("settlestatus", 0);
             JsonArray pics = new JsonArray();
             if (str(item, "selectpic") != null) {
-                for (String p : str(item, "selectpic").split(",")) {
+                for (String p : str(item, "selectpic").split("[;,]")) { // the app's uploaded keys, "key1;key2;"
                     if (p.isEmpty()) continue;
                     JsonObject pic = new JsonObject();
-                    pic.addProperty("url", p);
+                    pic.addProperty("url", p.startsWith("http") ? p : MineRoutes.FILE_HOST + p);
                     pics.add(pic);
                 }
             }

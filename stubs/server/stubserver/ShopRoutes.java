@@ -307,11 +307,16 @@ final class ShopRoutes {
 
     // ---- orders and payment ----
 
-    /** suserid (a designer's user id): the caller joins that designer's customers, once. Data: a message. */
+    /**
+     * suserid (a designer's user id), sent just before an order from that designer's store: the
+     * caller's next order goes to that designer, and the caller joins the designer's customers,
+     * once. Data: a message.
+     */
     private Object bindmempool(Req q) {
         User u = Routes.needUser(s, q);
         User owner = s.users.get(q.need("suserid"));
         if (owner == null) throw new Fail("用户不存在");
+        d.sellers.put(u.userid, owner.userid);
         String error = s.bindInviter(u, owner.memcode);
         if (error != null) throw new Fail(error);
         return "绑定成功";
@@ -360,7 +365,8 @@ final class ShopRoutes {
         o.addProperty("realprice", realprice);
         o.addProperty("ordertype", q.str("ordertype"));
         o.addProperty("unitcoincode", q.str("unitcoincode"));
-        o.addProperty("suserid", q.str("suserid")); // the designer whose store sold it, if any
+        // the designer whose store sold it, if any: named with the order or by bindmempool before it
+        o.addProperty("suserid", q.str("suserid") != null ? q.str("suserid") : d.sellers.remove(u.userid));
         if (addr != null) o.add("receive", addr.deepCopy());
         o.addProperty("status", "0"); // 0 unpaid; only a payment notice from the pay service marks it paid
         o.addProperty("createtime", now());

@@ -32,6 +32,7 @@ public final class ShopStore {
     public final Map<String, Set<String>> favours = new LinkedHashMap<>();        // userid -> goodsids, oldest first
     public final Map<String, String> favourTimes = new LinkedHashMap<>();         // userid + "/" + goodsid -> time
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();          // by ordernum
+    public final Map<String, String> sellers = new LinkedHashMap<>();             // buyer userid -> the designer bindmempool named for the next order
 
     /** Fills the operator content; the mall banners join the store's banner list. */
     static ShopStore load(Store s) {

@@ -19,6 +19,8 @@ import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.net.bean.douhuaquan.PicGridBean;
+import com.lanlavel.douhua.ui.home.product.MakeSureOrderActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
@@ -215,12 +217,16 @@ public class DesignerStoreTest extends AppTestBase {
     @Test
     public void designerUploadsTheFinishedWorkOfAnOrder() throws Exception {
         Store.User me = designer("13900013004");
-        order(me, "g1001", "http://img.example/u/face1.png");
+        String photo = orderFromStore(me, "g1001", "13900013005");
         order(me, "g1101", "http://img.example/u/face2.png");
         OrderTakingActivity taking = Robolectric.buildActivity(OrderTakingActivity.class).setup().get();
         RecyclerView rows = taking.findViewById(R.id.id_recycler);
         waitUntil("my orders", () -> rows.getAdapter() != null && goodsRows(rows) == 2);
         layOut(rows);
+        // the customer's order from the store, with the photo sent for it
+        View first = rows.getLayoutManager().findViewByPosition(headers(rows));
+        assertEquals("手绘女生头像01号", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("http://img.example/" + photo, ((PicGridBean) ((GridView) first.findViewById(R.id.pics_gd)).getAdapter().getItem(0)).getUrl());
         View second = rows.getLayoutManager().findViewByPosition(headers(rows) + 1);
         assertEquals("Q版男生头像", ((TextView) second.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.pic_fl).getVisibility());
@@ -245,6 +251,38 @@ public class DesignerStoreTest extends AppTestBase {
             View row = rows.getLayoutManager().findViewByPosition(headers(rows) + 1);
             return row != null && row.findViewById(R.id.pic_fl).getVisibility() == View.VISIBLE;
         });
+    }
+
+    /**
+     * A customer orders the goods with a photo from the designer's store as the app does, then pays
+     * (its payment notice has come: status confirmed); the designer is logged in again. The photo's key.
+     */
+    private static String orderFromStore(Store.User designer, String goodsid, String mobile) throws Exception {
+        LoginBean designerLogin = LoginHelperUtil.getLoginData();
+        Store.User buyer = MineHubTest.logIn(mobile);
+        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, new Intent()
+                .putExtra("productid", goodsid).putExtra("designerid", designer.userid)).setup().get();
+        waitUntil("the goods", () -> detail.mProductDetailBean != null);
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = detail.mMakeOrderDialog.getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        layOut(dialog);
+        ((GridView) dialog.findViewById(R.id.mygrid)).getChildAt(0).findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, picked(picture("face1.jpg")));
+        dialog.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the photo uploaded", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        MakeSureOrderActivity sure = Robolectric.buildActivity(MakeSureOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) sure.findViewById(R.id.phonenum)).setText(mobile);
+        sure.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the order", () -> server.store.shop.orders.values().stream().anyMatch(o -> buyer.userid.equals(o.get("userid").getAsString())));
+        JsonObject o = server.store.shop.orders.values().stream().filter(x -> buyer.userid.equals(x.get("userid").getAsString())).findFirst().get();
+        o.addProperty("status", DesignerRoutes.CONFIRMED);
+        LoginHelperUtil.saveLoginData(designerLogin);
+        return o.getAsJsonArray("items").get(0).getAsJsonObject().get("selectpic").getAsString().replace(";", "");
     }
 
     /** A paid order placed through this designer's store (its payment notice has come: status confirmed). */
