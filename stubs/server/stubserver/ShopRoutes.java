@@ -142,7 +142,7 @@ final class ShopRoutes {
         return out;
     }
 
-    /** Goods on a limited-time discount now: List<RateGoodsBean> (prices in fen as numbers). */
+    /** Goods on a limited-time discount now: List<RateGoodsBean> (prices in yuan as numbers, which the mall home shows as they come). */
     private Object discountlist(Req q) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : d.discounts) {
@@ -151,8 +151,9 @@ final class ShopRoutes {
             JsonObject o = x.deepCopy();
             for (String k : new String[]{"goodsnum", "typecode", "showpic", "introduction", "soldct", "saletip"}) o.add(k, g.get(k));
             o.addProperty("name", str(g, "goodsname"));
-            o.addProperty("saleprice", Float.parseFloat(str(g, "saleprice")));
-            o.addProperty("costprice", Float.parseFloat(str(g, "costprice")));
+            o.addProperty("saleprice", Float.parseFloat(str(g, "saleprice")) / 100);
+            o.addProperty("costprice", Float.parseFloat(str(g, "costprice")) / 100);
+            o.addProperty("discountmoney", x.get("discountmoney").getAsFloat() / 100);
             out.add(o);
         }
         return out;
@@ -306,11 +307,16 @@ final class ShopRoutes {
 
     // ---- orders and payment ----
 
-    /** suserid (a designer's user id): the caller joins that designer's customers, once. Data: a message. */
+    /**
+     * suserid (a designer's user id), sent just before an order from that designer's store: the
+     * caller's next order goes to that designer, and the caller joins the designer's customers,
+     * once. Data: a message.
+     */
     private Object bindmempool(Req q) {
         User u = Routes.needUser(s, q);
         User owner = s.users.get(q.need("suserid"));
         if (owner == null) throw new Fail("用户不存在");
+        d.sellers.put(u.userid, owner.userid);
         String error = s.bindInviter(u, owner.memcode);
         if (error != null) throw new Fail(error);
         return "绑定成功";
@@ -359,7 +365,8 @@ final class ShopRoutes {
         o.addProperty("realprice", realprice);
         o.addProperty("ordertype", q.str("ordertype"));
         o.addProperty("unitcoincode", q.str("unitcoincode"));
-        o.addProperty("suserid", q.str("suserid")); // the designer whose store sold it, if any
+        // the designer whose store sold it, if any: named with the order or by bindmempool before it
+        o.addProperty("suserid", q.str("suserid") != null ? q.str("suserid") : d.sellers.remove(u.userid));
         if (addr != null) o.add("receive", addr.deepCopy());
         o.addProperty("status", "0"); // 0 unpaid; only a payment notice from the pay service marks it paid
         o.addProperty("createtime", now());
