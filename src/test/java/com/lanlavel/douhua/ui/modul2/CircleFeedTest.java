@@ -161,6 +161,9 @@ public class CircleFeedTest extends AppTestBase {
     /** The row at this position as the list binds it. */
     @SuppressWarnings("unchecked")
     static View row(RecyclerView list, int position) {
+        // a row on screen is taken as shown: the feed binds its nested lists' adapters only once per item
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown != null) return shown.itemView;
         RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
         RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(position));
         a.bindViewHolder(holder, position);
