@@ -6,10 +6,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanlavel.douhua.AppTestBase;
+import com.ixrorel.middleware.extras.gallery.DeviceMedia;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.ui.home.ShopTestSupport;
 import com.lanlavel.douhua.ui.message.ui.MessageActivity;
 import com.lanlavel.douhua.ui.message.ui.MessageFragment;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
@@ -17,6 +20,7 @@ import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorActivity;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.gmimlib.uikit.imviews.MessageInputView.MessageInputView;
+import com.lanlavel.gmimlib.utils.ScreenUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.ChatRoutes;
 
@@ -149,6 +155,16 @@ public class ChatScreenTest extends AppTestBase {
         chat.findViewById(R.id.picture_bt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(GMIMImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // the picker lays out the device's pictures and videos; a ticked one is masked
+        DeviceMedia.install();
+        Files.write(new File(DeviceMedia.folder(), "shot.jpg").toPath(), new byte[2048]);
+        Files.write(new File(DeviceMedia.folder(), "take.mp4").toPath(), new byte[2048]);
+        GMIMImageSelectorActivity picker = Robolectric.buildActivity(GMIMImageSelectorActivity.class, pick.intent).setup().get();
+        GridView cells = picker.findViewById(R.id.lv_contentlist);
+        assertEquals(2, cells.getAdapter().getCount());
+        ShopTestSupport.layout(cells);
+        cells.getChildAt(0).findViewById(R.id.photo_check).performClick();
+        assertEquals(View.VISIBLE, cells.getChildAt(0).findViewById(R.id.photo_mask).getVisibility());
         File photo = file("photo.jpg", "jpeg bytes"), clip = file("clip.mp4", "mp4 bytes");
         ArrayList<GMIMImage> picked = new ArrayList<>();
         picked.add(media(photo, 0));
@@ -179,6 +195,16 @@ public class ChatScreenTest extends AppTestBase {
             avatar = messages.getChildAt(i).findViewById(R.id.left_messageUserAvatar);
         }
         assertNotNull(avatar);
+        // the sent picture and video are rows on the right, each picture half the screen wide
+        Set<Integer> pictures = new HashSet<>(), videos = new HashSet<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View row = messages.getChildAt(i), picture = row.findViewById(R.id.right_image);
+            if (picture == null || row.findViewById(R.id.right_message).getVisibility() != View.VISIBLE) continue;
+            assertEquals(ScreenUtil.getScreenWidth(chat) / 2, picture.getWidth());
+            (row.findViewById(R.id.right_video_fl) != null ? videos : pictures).add(messages.getChildAdapterPosition(row));
+        }
+        assertEquals(1, pictures.size());
+        assertEquals(1, videos.size());
         avatar.performClick();
         Intent personal = shadowOf(chat).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
