@@ -42,8 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MakeOrderTest extends AppTestBase {
 
     private List<JsonObject> ordersOf(User u) {
-        return server.store.shop.orders.values().stream()
-                .filter(o -> u.userid.equals(o.get("userid").getAsString())).collect(Collectors.toList());
+        synchronized (server.store) { // the server adds orders while a test waits for one
+            return server.store.shop.orders.values().stream()
+                    .filter(o -> u.userid.equals(o.get("userid").getAsString())).collect(Collectors.toList());
+        }
     }
 
     private static boolean payShown(MakeSureOrderActivity a) {

@@ -282,7 +282,11 @@ public class DesignerStoreTest extends AppTestBase {
         MakeSureOrderActivity sure = Robolectric.buildActivity(MakeSureOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((TextView) sure.findViewById(R.id.phonenum)).setText(mobile);
         sure.findViewById(R.id.tv_submit).performClick();
-        waitUntil("the order", () -> server.store.shop.orders.values().stream().anyMatch(o -> buyer.userid.equals(o.get("userid").getAsString())));
+        waitUntil("the order", () -> {
+            synchronized (server.store) { // the server adds orders while the test waits
+                return server.store.shop.orders.values().stream().anyMatch(o -> buyer.userid.equals(o.get("userid").getAsString()));
+            }
+        });
         JsonObject o = server.store.shop.orders.values().stream().filter(x -> buyer.userid.equals(x.get("userid").getAsString())).findFirst().get();
         o.addProperty("status", DesignerRoutes.CONFIRMED);
         LoginHelperUtil.saveLoginData(designerLogin);
