@@ -206,6 +206,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         mWallpaperVideoPlayFragment = new MyWallpaperVideoPlayFragment();
         mWallpaperVideoPlayFragment.setActionListener(mActionListener);
         mWallpaperVideoPlayFragment.setVideoPageChangeListener(this);
+        mWallpaperVideoPlayFragment.onOuterPageSelected(mOuterViewPagerPosition - INDEX_POS);
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction tx = fragmentManager.beginTransaction();
@@ -324,7 +325,8 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     public void onOuterPageSelected(int position) {
         mOuterViewPagerPosition = position;
         if (mWallpaperVideoPlayFragment != null) {
-            mWallpaperVideoPlayFragment.onOuterPageSelected(position);
+            // the player's own page is 0: this tab's position INDEX_POS
+            mWallpaperVideoPlayFragment.onOuterPageSelected(position - INDEX_POS);
         }
     }
 

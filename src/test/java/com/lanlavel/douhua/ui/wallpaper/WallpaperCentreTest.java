@@ -14,9 +14,12 @@ import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.LookStaticWallpaperActivity;
 import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.StaticWallpaperListFragment;
+import com.lanlavel.douhua.view.videoplayer.videoplayview.VideoPlayView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import stubserver.MineRoutes;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,12 +105,37 @@ public class WallpaperCentreTest extends AppTestBase {
         MineHubTest.logOut();
     }
 
+    /** The one player view, in the wrap of the video on screen. */
+    private static VideoPlayView player(View v) {
+        if (v instanceof VideoPlayView) return (VideoPlayView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (player(((ViewGroup) v).getChildAt(i)) != null) return player(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    @After
+    public void noMoreMedia() {
+        ShadowMediaPlayer.resetStaticState();
+    }
+
     @Test
     public void videoWallpapersPlayNewestFirstAndLike() {
         MineHubTest.logOut();
+        // every clip "decodes" as 6 s of video whose first frame shows at once; the newest one sells a goods
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(6000, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        MineRoutes.last.videos.stream().filter(v -> "v9003".equals(v.get("id").getAsString())).findFirst().get().addProperty("goodsid", "g1001");
         MoreWallpaperActivity centre = Robolectric.buildActivity(MoreWallpaperActivity.class).setup().get();
         Fragment videos = centre.getSupportFragmentManager().getFragments().get(1);
         assertTrue(videos instanceof WallpaperFragment);
+        // behind the static tab the videos load but don't play
+        MyWallpaperVideoPlayFragment pages = (MyWallpaperVideoPlayFragment) videos.getChildFragmentManager().findFragmentById(R.id.replaced);
+        waitUntil("video wallpapers behind", () -> pages.getCurWrap() != null && player(pages.getCurWrap()) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertFalse(player(pages.getCurWrap()).isPlaying());
+        assertFalse("手绘女生头像01号".contentEquals(((TextView) pages.getCurWrap().findViewById(R.id.product_title)).getText()));
         shown(centre.getWindow().getDecorView(), -1).stream().filter(v -> v instanceof TextView
                 && "动态".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
         // the pager's first page is the newest video wallpaper
@@ -117,6 +146,11 @@ public class WallpaperCentreTest extends AppTestBase {
         View wrap = null;
         for (View v : shown(videos.getView(), R.id.indroduce)) if ("樱花飘落".contentEquals(((TextView) v).getText())) wrap = v;
         while (!(wrap instanceof com.lanlavel.douhua.view.videoplayer.videoplayview.VideoPlayWrap)) wrap = (View) wrap.getParent();
+        // shown, it plays, and half-way through its goods shows
+        View shownWrap = wrap;
+        waitUntil("playing", () -> player(shownWrap) != null && player(shownWrap).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        waitUntil("the goods", () -> "手绘女生头像01号".equals(((TextView) shownWrap.findViewById(R.id.product_title)).getText().toString()));
         View zan = shown(wrap, R.id.btn_zan).get(0);
         // liking needs a login
         zan.performClick();
