@@ -85,8 +85,8 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
      */
     private final float THRESHOLD = 0.8f;
     /**
-     * Set only by a menu tap. The next button saves this bitmap, so it is whatever the menu last
-     * produced.
+     * The picture shown: set when the picked photo is shown and by each menu tap. The next button
+     * saves this bitmap.
      */
     private Bitmap mFilterBitmap;
 
@@ -215,15 +215,15 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
                 // A null or empty result keeps the original path and shows it uncompressed.
                 if(tempFileList!=null&&tempFileList.size()>0){
                     mYasuoUrl = tempFileList.get(0).getAbsolutePath();
-                    Bitmap bitmap = BitmapUtils.getBitmap(mYasuoUrl);
-                    photoview.setImageBitmap(bitmap);
+                    mFilterBitmap = BitmapUtils.getBitmap(mYasuoUrl);
+                    photoview.setImageBitmap(mFilterBitmap);
                 }else{
-                    Bitmap bitmap = BitmapUtils.getBitmap(mYasuoUrl);
-                    photoview.setImageBitmap(bitmap);
+                    mFilterBitmap = BitmapUtils.getBitmap(mYasuoUrl);
+                    photoview.setImageBitmap(mFilterBitmap);
                 }
             }else{
-                Bitmap bitmap = BitmapUtils.getBitmap(mYasuoUrl);
-                photoview.setImageBitmap(bitmap);
+                mFilterBitmap = BitmapUtils.getBitmap(mYasuoUrl);
+                photoview.setImageBitmap(mFilterBitmap);
             }
         }catch(Exception e){
             // A failure is only logged, and the preview stays as it was.

@@ -68,6 +68,11 @@ public class PicFilterTest extends AppTestBase {
 
         RecyclerView menu = filter.findViewById(R.id.pic_recycler);
         assertTrue(menu.getAdapter().getItemCount() > 20);
+        // 下一步 with no filter chosen saves the photo as shown
+        filter.findViewById(R.id.next_bt).performClick();
+        File saved = new File(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData().getPath());
+        assertEquals(64, ImageIO.read(saved).getWidth());
+        assertEquals(saved.getAbsolutePath(), shadowOf(filter).getNextStartedActivity().getStringExtra("picFilterUrl"));
 
         filter.findViewById(R.id.close_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
