@@ -42,6 +42,10 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private View mTopCard;
     private boolean isInLayout = false;
     private boolean isAnimating = false;
+    /**
+     * 适配器数据变了才重建卡片，否则只重新摆放（卡片里的图片加载完也会请求布局）
+     */
+    private boolean isDataChanged = true;
 
     private float mDownX;
     private float mDownY;
@@ -90,16 +94,19 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             mDataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
+                    isDataChanged = true;
                     requestLayout();
                 }
 
                 @Override
                 public void onInvalidated() {
+                    isDataChanged = true;
                     requestLayout();
                 }
             };
             mAdapter.registerDataSetObserver(mDataSetObserver);
         }
+        isDataChanged = true;
         requestLayout();
     }
 
@@ -145,6 +152,13 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (mAdapter == null || isAnimating) {
             return;
         }
+        if (!isDataChanged) {
+            for (int i = 0; i < getChildCount(); i++) {
+                layoutCard(getChildAt(i), getChildCount() - 1 - i);
+            }
+            return;
+        }
+        isDataChanged = false;
         isInLayout = true;
         removeAllViewsInLayout();
         mTopCard = null;

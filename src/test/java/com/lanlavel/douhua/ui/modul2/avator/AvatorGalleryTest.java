@@ -1,10 +1,14 @@
 package com.lanlavel.douhua.ui.modul2.avator;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixrorel.middleware.view.SwipeFlingCardView.SwipeFlingAdapterView;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.avatortools.ToolHomeActivity;
@@ -13,10 +17,14 @@ import com.lanlavel.douhua.ui.avatortools.ToolHomeTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A7: the free avatar gallery from the tools home: menu, latest avatars, a category, the preview. */
@@ -46,7 +54,14 @@ public class AvatorGalleryTest extends AppTestBase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("3", open.getStringExtra("menuid"));
         menu.getChildAt(7).findViewById(R.id.menu_item).performClick();
-        assertEquals(MoreAvatorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent moreIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreAvatorActivity.class.getName(), moreIntent.getComponent().getClassName());
+        // "更多": a tab and a page per category
+        MoreAvatorActivity more = Robolectric.buildActivity(MoreAvatorActivity.class, moreIntent).setup().get();
+        ViewPager pages = more.findViewById(R.id.myviewpager);
+        waitUntil("the category pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        RecyclerView boys = ((AvatorPicListFragment) more.getSupportFragmentManager().getFragments().get(0)).getView().findViewById(R.id.id_recycler);
+        waitUntil("the first category's pictures", () -> boys.getAdapter().getItemCount() >= 2);
 
         AvatorCategoryActivity category = Robolectric.buildActivity(AvatorCategoryActivity.class, open).setup().get();
         RecyclerView pics = category.findViewById(R.id.id_recycler);
@@ -56,5 +71,17 @@ public class AvatorGalleryTest extends AppTestBase {
         Intent detail = shadowOf(category).getNextStartedActivity();
         assertEquals(Arrays.asList("http://img.example/avator/3_2.png", "http://img.example/avator/3_3.png"),
                 detail.getStringArrayListExtra("avatorsUrl"));
+
+        // the preview's cards are built once: their pictures coming in and later layouts keep them
+        AvatorDetailActivity shown = Robolectric.buildActivity(AvatorDetailActivity.class, detail).setup().get();
+        SwipeFlingAdapterView cards = shown.findViewById(R.id.swipe_view);
+        View top = cards.getSelectedView();
+        assertNotNull(top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cards.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(top, cards.getSelectedView());
+        assertEquals(2, cards.getChildCount());
+        assertFalse(cards.isLayoutRequested());
     }
 }
