@@ -114,7 +114,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
 
             @Override
             public void onError(Throwable ex) {
-
+                getHotComicData();
             }
 
             @Override
@@ -136,6 +136,8 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
                     mAdapterViewContent.updateDataFromServer(generateAllList(generateData(null)));
 
                 }
+                // the hot, picks and series requests follow the banners, whatever their answer
+                getHotComicData();
             }
 
             @Override

@@ -23,14 +23,14 @@ public class ComicHomeTest extends AppTestBase {
         ComicHomeFragment comic = new ComicHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comic).commitNow();
         RecyclerView list = comic.getView().findViewById(R.id.id_recycler);
-        // the banner row only; nothing in the fragment calls the hot, picks and
-        // series requests, so their rows stay away
+        // the banner row, then the hot and picks rows and the series page that follow it
         waitUntil("the banner row", () -> {
             MineHubTest.layOut(list);
             View row = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.banner_view);
             return row != null && ((FlashView) row).isHasData();
         });
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitUntil("the hot, picks and series rows", () -> list.getAdapter().getItemCount() == 4);
+        MineHubTest.layOut(list);
         FlashView banner = list.getChildAt(0).findViewById(R.id.banner_view);
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
