@@ -5,6 +5,11 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -16,6 +21,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer.Fail;
 import stubserver.BackendServer.Part;
@@ -332,9 +339,29 @@ final class Routes {
         return new Raw(m);
     }
 
-    /** GET /<key>: an uploaded file's bytes; anything else 404 (a Raw without bytes). */
+    /**
+     * GET /<key>: an uploaded file's bytes; a picture that the seeds name and nobody uploaded, a
+     * placeholder of one colour (from its path; banners wide, the others square); anything else
+     * 404 (a Raw without bytes).
+     */
     private Object file(Req q) {
-        Part p = s.uploads.get(q.path.substring(1));
+        String key = q.path.substring(1);
+        Part p = s.uploads.get(key);
+        if (p == null && s.seedPictures.contains(key)) {
+            BufferedImage img = key.contains("banner") ? new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB)
+                    : new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(Color.getHSBColor((key.hashCode() & 0xffff) / 65536f, 0.45f, 0.9f));
+            g.fillRect(0, 0, img.getWidth(), img.getHeight());
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Raw(png.toByteArray(), "image/png");
+        }
         if (p == null) return new Raw(null, null);
         String type = URLConnection.guessContentTypeFromName(p.filename);
         return new Raw(p.bytes, type != null ? type : "application/octet-stream");

@@ -14,11 +14,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Store {
     /** A user account. Fields named as the app's LoginBean reads them, so it is sent as it is. */
@@ -45,6 +51,9 @@ public final class Store {
     public final Map<String, String> smsCodes = new HashMap<>();   // mobile -> code last sent
     public final Map<String, Boolean> verified = new HashMap<>();  // mobile -> code checked
     public final Map<String, BackendServer.Part> uploads = new LinkedHashMap<>(); // by key
+    /** The paths of the pictures that the seed files name (wallpapers, avatars, banners, goods ...). */
+    public final Set<String> seedPictures = new HashSet<>();
+    private static final Pattern PICTURE = Pattern.compile("https?://[^/\"\\\\]+/([^\"\\\\?#\\s]+\\.(?:png|jpe?g|gif))");
     public ShopStore shop; // the shop's goods, addresses, favourites, orders (ShopRoutes)
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10000;
@@ -75,6 +84,12 @@ public final class Store {
         for (JsonElement e : arr(seed, "categories")) s.categories.add(e.getAsJsonObject());
         if (seed.has("config")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("config").entrySet()) s.config.put(e.getKey(), e.getValue().getAsString());
+        }
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get(seedPath).getParent(), "seed*.json")) {
+            for (Path f : seeds) {
+                Matcher m = PICTURE.matcher(new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
+                while (m.find()) s.seedPictures.add(m.group(1));
+            }
         }
         return s;
     }

@@ -29,6 +29,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,15 @@ public class WallpaperCentreTest extends AppTestBase {
         View vroot = viewer.getWindow().getDecorView();
         waitUntil("viewer", () -> shown(vroot, R.id.indroduce).size() > 0);
         assertEquals("猫咪午后", ((TextView) shown(vroot, R.id.indroduce).get(0)).getText().toString());
+        // its picture (the stand-in's placeholder) shows; setting it as the wallpaper fetches it again and
+        // hands it to WallpaperManager, which Robolectric can't load under SDK 35 (see README)
+        android.widget.ImageView cover = (android.widget.ImageView) shown(vroot, R.id.coverImg).get(0);
+        waitUntil("the picture", () -> cover.getDrawable() != null);
+        assertEquals(240, cover.getDrawable().getIntrinsicWidth());
+        View setIt = shown(vroot, R.id.wallpaper_bt).get(0);
+        Throwable noManager = assertThrows(NoClassDefFoundError.class, () -> { setIt.performClick(); shown(vroot, -1); });
+        assertTrue(java.util.Arrays.stream(noManager.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(
+                "com.lanlavel.douhua.ui.wallpaper.staticwallpaper.view.StaticWallpaperWrap") && f.getMethodName().equals("onResourceReady")));
         shown(vroot, R.id.btn_zan).get(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 
