@@ -47,6 +47,12 @@ public class CircleFeedTest extends AppTestBase {
 
     @Test
     public void circleTabShowsBannersMenuHotTopicsPostsAndDesigners() {
+        Store.User me = server.store.userByMobile("13800000002");
+        logIn(me);
+        // the online config, as the welcome screen fetches it at start (it decides the ad mode and the red packet)
+        com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil.initOnlineConfig();
+        waitUntil("the online config", () -> !android.text.TextUtils.isEmpty(com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getString("check_version")));
         // nothing leads to the (deprecated) tabbed main screen: it is started by intent
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.uilib_main_tab_ll);
@@ -73,6 +79,16 @@ public class CircleFeedTest extends AppTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DouhuaCircleDetailActivityV1.class.getName(), detail.getComponent().getClassName());
         assertEquals("c5001", detail.getStringExtra("articleid"));
+
+        // today's red packet not yet taken: its entry shows; tapping it (no rewarded video to play) pays it
+        View redPacket = feed.getView().findViewById(R.id.redpacket_bt);
+        waitUntil("the red packet", () -> redPacket.getVisibility() == View.VISIBLE);
+        stubserver.WalletRoutes wallet = stubserver.WalletRoutes.current;
+        redPacket.performClick();
+        waitUntil("the red packet paid", () -> redPacket.getVisibility() == View.GONE);
+        // (the douhua tab's watch timer may pay its own reward meanwhile)
+        assertEquals(1, wallet.dones.stream().filter(d -> me.userid.equals(d.userid) && "everydayRedPackage".equals(d.taskno)).count());
+        assertTrue(wallet.flows.stream().anyMatch(f -> me.userid.equals(f.userid) && f.coinamount == 20 && "每日红包".equals(f.remark)));
     }
 
     @Test

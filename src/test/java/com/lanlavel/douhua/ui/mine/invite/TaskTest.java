@@ -104,8 +104,8 @@ public class TaskTest extends AppTestBase {
         int before = w.balance(u.userid, "PJIFEN");
         SignNewActivity a = Robolectric.buildActivity(SignNewActivity.class).setup().get();
         RecyclerView tasks = a.findViewById(R.id.task_recycler);
-        waitUntil("the task centre", () -> texts(tasks, R.id.task_name).size() == 5);
-        assertEquals(Arrays.asList("每日签到", "邀请好友", "首次分享", "刷视频领金币", "新人红包"), texts(tasks, R.id.task_name));
+        waitUntil("the task centre", () -> texts(tasks, R.id.task_name).size() == 6);
+        assertEquals(Arrays.asList("每日签到", "邀请好友", "首次分享", "刷视频领金币", "新人红包", "每日红包"), texts(tasks, R.id.task_name));
         assertEquals("未完成", texts(tasks, R.id.task_status).get(0));
 
         a.findViewById(R.id.sign_bt).performClick();
