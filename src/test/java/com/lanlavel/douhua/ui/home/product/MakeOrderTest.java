@@ -148,14 +148,8 @@ public class MakeOrderTest extends AppTestBase {
         home.addProperty("receiveaddr", "上海市上海市徐汇区漕溪路2号");
         home.addProperty("isdefault", 1);
         server.store.shop.addressesOf(u.userid).add(home);
-        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class,
-                new Intent().putExtra("productid", "g1401")).setup().get();
-        waitUntil("the goods", () -> detail.mProductDetailBean != null);
-        detail.findViewById(R.id.tv_makeorder).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PurchaseOwnDetailActivity detail = orderDialog(new Intent().putExtra("productid", "g1401"));
         View dialog = detail.mMakeOrderDialog.getView();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.widget.GridView grid = dialog.findViewById(R.id.mygrid);
         ShopTestSupport.layout(dialog);
         grid.getChildAt(0).findViewById(R.id.add).performClick();
@@ -186,11 +180,7 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals("13800000022", home.get("receivemobile").getAsString());
 
         // an avatar goods has no option groups: it costs its sale price
-        PurchaseOwnDetailActivity avatar = Robolectric.buildActivity(PurchaseOwnDetailActivity.class,
-                new Intent().putExtra("productid", "g1001")).setup().get();
-        waitUntil("the avatar goods", () -> avatar.mProductDetailBean != null);
-        avatar.findViewById(R.id.tv_makeorder).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PurchaseOwnDetailActivity avatar = orderDialog(new Intent().putExtra("productid", "g1001"));
         View face = avatar.mMakeOrderDialog.getView();
         assertEquals("¥19.90", ((TextView) face.findViewById(R.id.pack_all_tv)).getText().toString());
         ShopTestSupport.layout(face);
@@ -206,8 +196,19 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals(1990, ordersOf(u).get(1).get("realprice").getAsInt());
     }
 
+    /** The goods' detail screen, opened with these extras, with the order dialog that 立即购买 opens (photos may be read). */
+    public static PurchaseOwnDetailActivity orderDialog(Intent extras) {
+        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, extras).setup().get();
+        waitUntil("the goods", () -> detail.mProductDetailBean != null);
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return detail;
+    }
+
     /** Answers the gallery the dialog opened with one new photo; its path. */
-    private static String pickPhoto(PurchaseOwnDetailActivity detail, String name) throws Exception {
+    public static String pickPhoto(PurchaseOwnDetailActivity detail, String name) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

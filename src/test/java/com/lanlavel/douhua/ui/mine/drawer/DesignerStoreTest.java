@@ -24,6 +24,7 @@ import com.lanlavel.douhua.ui.home.product.MakeSureOrderActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
+import com.lanlavel.douhua.ui.home.product.MakeOrderTest;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 import com.lanlavel.douhua.view.dailog.DrawerSumbPicDialog;
 
@@ -264,19 +265,12 @@ public class DesignerStoreTest extends AppTestBase {
     private static String orderFromStore(Store.User designer, String goodsid, String mobile) throws Exception {
         LoginBean designerLogin = LoginHelperUtil.getLoginData();
         Store.User buyer = MineHubTest.logIn(mobile);
-        PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, new Intent()
-                .putExtra("productid", goodsid).putExtra("designerid", designer.userid)).setup().get();
-        waitUntil("the goods", () -> detail.mProductDetailBean != null);
-        detail.findViewById(R.id.tv_makeorder).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PurchaseOwnDetailActivity detail = MakeOrderTest.orderDialog(new Intent()
+                .putExtra("productid", goodsid).putExtra("designerid", designer.userid));
         View dialog = detail.mMakeOrderDialog.getView();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         layOut(dialog);
         ((GridView) dialog.findViewById(R.id.mygrid)).getChildAt(0).findViewById(R.id.add).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
-        shadowOf(detail).getNextStartedActivity();
-        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, picked(picture("face1.jpg")));
+        MakeOrderTest.pickPhoto(detail, "face1.jpg");
         dialog.findViewById(R.id.tv_submit).performClick();
         waitUntil("the photo uploaded", () -> shadowOf(detail).peekNextStartedActivity() != null);
         MakeSureOrderActivity sure = Robolectric.buildActivity(MakeSureOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
