@@ -366,7 +366,8 @@ final class ShopRoutes {
         o.addProperty("ordertype", q.str("ordertype"));
         o.addProperty("unitcoincode", q.str("unitcoincode"));
         // the designer whose store sold it, if any: named with the order or by bindmempool before it
-        o.addProperty("suserid", q.str("suserid") != null ? q.str("suserid") : d.sellers.remove(u.userid));
+        String seller = d.sellers.remove(u.userid); // a binding serves the one order that follows it
+        o.addProperty("suserid", q.str("suserid") != null ? q.str("suserid") : seller);
         if (addr != null) o.add("receive", addr.deepCopy());
         o.addProperty("status", "0"); // 0 unpaid; only a payment notice from the pay service marks it paid
         o.addProperty("createtime", now());
