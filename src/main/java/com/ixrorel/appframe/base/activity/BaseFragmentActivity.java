@@ -113,7 +113,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // Returns true at the first CONNECTED entry, whatever its type. The type is set to
         // TYPE_WIFI for Wi-Fi. It is set to TYPE_MOBILE only for the five listed mobile subtypes
         // and to NONET_TYPE for any other mobile subtype. It stays unchanged for other network
-        // types and when nothing is connected.
+        // types and is set to NONET_TYPE when nothing is connected.
         boolean isAvailable = false;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager == null) {
@@ -153,6 +153,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                         // Only the first connected entry in array order is reported.
                         break;
                     }
+                }
+                if (!isAvailable) {
+                    AVAILABLE_NET_TYPE = NONET_TYPE;
                 }
             } else {
                 Log.w(TAG, "checkNetwork()...获取NetworkInfo对象失败");
