@@ -141,8 +141,8 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
     protected boolean checkNetwork() {
         // Returns true at the first CONNECTED entry, whatever its type. Wi-Fi stores TYPE_WIFI.
         // The five listed mobile subtypes store TYPE_MOBILE, and other mobile subtypes store
-        // NONET_TYPE (0, equal to TYPE_MOBILE). Other types, or no connection at all, leave the
-        // stored value as it was.
+        // NONET_TYPE (0, equal to TYPE_MOBILE). Other types leave the stored value as it was; no
+        // connection at all stores NONET_TYPE.
         boolean isAvailable = false;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager == null) {
@@ -182,6 +182,9 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
                         // Only the first connected entry in array order is reported.
                         break;
                     }
+                }
+                if (!isAvailable) {
+                    AVAILABLE_NET_TYPE = NONET_TYPE;
                 }
             } else {
                 Log.w(TAG, "checkNetwork()...获取NetworkInfo对象失败");
