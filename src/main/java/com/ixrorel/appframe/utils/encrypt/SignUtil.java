@@ -26,7 +26,7 @@ public class SignUtil {
         Arrays.sort(keys);
         for (int i = 0; i < keys.length; i++) {
             if (!TextUtils.isEmpty(map.get(keys[i]))) {
-                if (i == 0) {
+                if (builder.length() == 0) {
                     builder.append(keys[i] + "=" + map.get(keys[i]));
                 } else {
                     builder.append("&" + keys[i] + "=" + map.get(keys[i]));
