@@ -84,6 +84,7 @@ public class PulltoRecyclerViewRefreshLayout extends SwipeRefreshLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) event.getRawY();
+                mLastY = mYDown;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -179,6 +180,7 @@ public class PulltoRecyclerViewRefreshLayout extends SwipeRefreshLayout {
                 if (mXRecyclerView.getFooterViewsCount() == 0) {
                     mXRecyclerView.addFooterView(mListViewFooter);
                 }
+                mListViewFooter.setVisibility(View.VISIBLE);
             } else {
                 mListViewFooter.setVisibility(View.GONE);
                 mYDown = 0;
