@@ -170,14 +170,19 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
      * child index 1.
      */
     public void setTitle(View custom) {
+        if (customView != null) {
+            removeView(customView);
+        }
         customView = custom;
         titleView.setVisibility(View.INVISIBLE);
 
         RelativeLayout.LayoutParams rlp;
         if (custom.getLayoutParams() == null) {
             rlp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        } else {
+        } else if (custom.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             rlp = (RelativeLayout.LayoutParams) custom.getLayoutParams();
+        } else {
+            rlp = new RelativeLayout.LayoutParams(custom.getLayoutParams());
         }
         addView(custom, 1, rlp);
     }
