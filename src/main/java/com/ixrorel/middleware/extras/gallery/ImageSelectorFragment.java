@@ -112,15 +112,18 @@ public class ImageSelectorFragment extends BaseMiddleSupportFragment {
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, where, whereArgs, projection[1] + " DESC");
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-                // 跳过已删除或为空的文件
-                File file = new File(path);
-                if (file.exists() && file.length() > 0) {
-                    imageList.add(path);
+            try {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                    // 跳过已删除或为空的文件
+                    File file = new File(path);
+                    if (file.exists() && file.length() > 0) {
+                        imageList.add(path);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -199,9 +202,15 @@ public class ImageSelectorFragment extends BaseMiddleSupportFragment {
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == Activity.RESULT_OK && tempFile != null) {
                 callback.onCameraShot(tempFile.getAbsolutePath());
-            } else if (tempFile != null && tempFile.exists()) {
+            } else if (tempFile != null) {
                 // 取消拍照时删除空文件
-                tempFile.delete();
+                if (tempFile.exists()) {
+                    tempFile.delete();
+                }
+                if (Build.VERSION.SDK_INT >= 24) {
+                    getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
