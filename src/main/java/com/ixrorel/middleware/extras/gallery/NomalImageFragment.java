@@ -106,7 +106,7 @@ public class NomalImageFragment extends BaseMiddleSupportFragment {
             }
             if (photoview != null) {
                 BitmapDrawable bd = (BitmapDrawable) photoview.getDrawable();
-                Bitmap bmp = bd.getBitmap();
+                Bitmap bmp = bd != null ? bd.getBitmap() : null;
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
