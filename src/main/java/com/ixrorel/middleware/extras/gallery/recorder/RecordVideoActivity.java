@@ -183,6 +183,10 @@ public class RecordVideoActivity extends Activity implements View.OnTouchListene
             case MotionEvent.ACTION_UP:
                 stopRecord();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isCancelRecord = true;
+                stopRecord();
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (!mRecorder.isRecording())
                     return false;
