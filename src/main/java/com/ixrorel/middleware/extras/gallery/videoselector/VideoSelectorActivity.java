@@ -105,7 +105,7 @@ public class VideoSelectorActivity extends BaseMiddleTitleBarActivity {
     private void loadVideos() {
         final String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};
         String where = "mime_type=? or mime_type=?";
-        String[] whereArgs = {"video/mp4", "video/3gp"};
+        String[] whereArgs = {"video/mp4", "video/3gpp"};
         mVideoList.clear();
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, where, whereArgs, projection[2] + " DESC");
