@@ -175,9 +175,7 @@ public class LoginHelperUtil {
             }
         } else if (QQ.equals(platname)) {
             Tencent mTencent = Tencent.createInstance(ConstantsMiddle.QQ_APPID, x.app());
-            if (mQQResultListener == null) {
-                mQQResultListener = new QQResultListener(context, mTencent);
-            }
+            mQQResultListener = new QQResultListener(context, mTencent);
             mTencent.login((Activity) context, "get_user_info", mQQResultListener);
 
         } else if (DOUYIN.equals(platname)) {
@@ -313,7 +311,7 @@ public class LoginHelperUtil {
      */
     public static void loginOut(Context context) {
         if (getLoginData() != null) {
-            if (QQ.equals(getLoginData().getBind_account_type())) {
+            if (QQ.equalsIgnoreCase(getLoginData().getBind_account_type())) {
                 Tencent mTencent = Tencent.createInstance(ConstantsMiddle.QQ_APPID, x.app());
                  mTencent.logout(context);
             }
@@ -324,6 +322,9 @@ public class LoginHelperUtil {
         deleteLoginData();
         userId = null;
         token = null;
+        imaccid = null;
+        imtoken = null;
+        posinfo = null;
         MarketLoginHelperUtil.deleteCodeModel();
     }
 
