@@ -89,7 +89,7 @@ public class OnlineConfigUtil {
      */
     public static boolean checkModeVersion(){
         // Config is tokens joined by "_". "1" and "0" switch the mode for the tokens after them.
-        // Any other token is a version code, taken from its first digit run, plus a channel, which
+        // Any other token is a version code, taken from its first digit run or "*", plus a channel, which
         // is the rest of the token, or "*" for any channel. In mode "1" a match returns false.
         // Before any marker or in mode "0", a match returns true. Example: versionCode 12 on
         // channel huawei gives false for "1_12huawei" and true for "0_12*".
@@ -106,25 +106,25 @@ public class OnlineConfigUtil {
                         table=false;
                         continue;
                     } else if(table){
-                        Pattern pattern = Pattern.compile("(\\d+)");
+                        Pattern pattern = Pattern.compile("(\\d+|\\*)");
                         Matcher matcher = pattern.matcher(strs[i]);
-                        // Every non-marker token must contain digits. Otherwise group() throws
+                        // Every non-marker token must contain digits or "*". Otherwise group() throws
                         // IllegalStateException, and nothing here catches it.
                         matcher.find();
                         String temp=matcher.group();
                         String channle=strs[i].replace(temp,"");
-                        if((DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) || (ChannelUtil.getChannel().equals(channle) &&( DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp)))){
+                        if((!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) || (ChannelUtil.getChannel().equals(channle) &&( "*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)))){
                             return false;
                         }
                     }else {
-                        Pattern pattern = Pattern.compile("(\\d+)");
+                        Pattern pattern = Pattern.compile("(\\d+|\\*)");
                         Matcher matcher = pattern.matcher(strs[i]);
                         matcher.find();
                         String temp=matcher.group();
                         String channle=strs[i].replace(temp,"");
-                        if(DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)  && (ChannelUtil.getChannel().equals(channle)   || "*".equals(channle))){
+                        if(!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)  && (ChannelUtil.getChannel().equals(channle)   || "*".equals(channle))){
                             return true;
-                        }else if(ChannelUtil.getChannel().equals(channle) &&( DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))){
+                        }else if(ChannelUtil.getChannel().equals(channle) &&( "*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))){
                             return true;
                         }
                     }
@@ -166,23 +166,23 @@ public class OnlineConfigUtil {
                         table=false;
                         continue;
                     } else if(table){
-                        Pattern pattern = Pattern.compile("(\\d+)");
+                        Pattern pattern = Pattern.compile("(\\d+|\\*)");
                         Matcher matcher = pattern.matcher(strs[i]);
                         matcher.find();
                         String temp=matcher.group();
                         String channle=strs[i].replace(temp,"");
-                        if((DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) || (moduleName.equals(channle) &&( DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp)))){
+                        if((!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) || (moduleName.equals(channle) &&( "*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)))){
                             return false;
                         }
                     }else {
-                        Pattern pattern = Pattern.compile("(\\d+)");
+                        Pattern pattern = Pattern.compile("(\\d+|\\*)");
                         Matcher matcher = pattern.matcher(strs[i]);
                         matcher.find();
                         String temp=matcher.group();
                         String channle=strs[i].replace(temp,"");
-                        if(DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)  && (moduleName.equals(channle)   || "*".equals(channle))){
+                        if(!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp)  && (moduleName.equals(channle)   || "*".equals(channle))){
                             return true;
-                        }else if(moduleName.equals(channle) &&( DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))){
+                        }else if(moduleName.equals(channle) &&( "*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))){
                             return true;
                         }
                     }
