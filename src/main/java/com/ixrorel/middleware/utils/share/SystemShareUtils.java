@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -324,12 +325,14 @@ public class SystemShareUtils {
             path = file.getPath();
         } else {
             Log.d("FileUtils", "文件不存在重新写入");
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 Integer index = 0;
                 byte[] temp = new byte[1024];
-                InputStream is = context.getAssets().open(filename);
+                is = context.getAssets().open(filename);
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // read returns -1 at end of stream, so "> 0" stops the copy. Data moves in 1 KB
                 // chunks.
                 while ((index = is.read(temp)) > 0) {
@@ -339,6 +342,9 @@ public class SystemShareUtils {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(is);
+                file.delete();
                 // An empty string tells the caller the copy failed.
                 return "";
             }
@@ -348,6 +354,15 @@ public class SystemShareUtils {
     }
 
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
 //--------------------微信 分享----------------------------
     /**
