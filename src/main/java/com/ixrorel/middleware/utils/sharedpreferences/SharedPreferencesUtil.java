@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferencesUtil {
 
-    private static SharedPreferencesUtil sInstance;
+    private static volatile SharedPreferencesUtil sInstance;
     /**
      * SharedPreferences变量
      */
