@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 时间转换 系统时间转聊天时间样式
@@ -43,7 +44,7 @@ public class TimeUtil {
      * 否    判断小时   5小时前）
      * 否  判断是否昨天
      * 是  昨天 HH:mm  //显示小时分钟
-     * 否 yyyy-MM-dd hh:mm  //日期数据将补全
+     * 否 yyyy-MM-dd HH:mm  //日期数据将补全
      */
     public static String getFriendlyTime(String time) {
         // The input must be "yyyy-MM-dd HH:mm:ss". On any failure the result stays the empty
@@ -82,7 +83,7 @@ public class TimeUtil {
                 myTime = transeAtoB(time, "HH:mm");
                 myTime = "昨天 " + myTime;
             } else {
-                myTime = transeAtoB(time, "yyyy-MM-dd hh:mm");
+                myTime = transeAtoB(time, "yyyy-MM-dd HH:mm");
             }
 
         } catch (Exception e) {
@@ -130,11 +131,8 @@ public class TimeUtil {
         SimpleDateFormat minsec = new SimpleDateFormat("mm:ss");
         // Values of one hour or more take the hour branch; shorter ones are printed as "mm:ss".
         if (ms >= 1000 * 60 * 60) {
-            SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
-            String s = format.format(ms);
-            int hh = Integer.valueOf(s.split(":")[0]);
-            hh = hh - 8;
-            s = hh < 10 ? "0" + hh + ":" + s.substring(3, 8) : hh + ":" + s.substring(3, 8);//要减少8小时
+            int hh = (int) (ms / (1000 * 60 * 60));
+            String s = String.format(Locale.US, "%02d:%02d:%02d", hh, ms / (1000 * 60) % 60, ms / 1000 % 60);
             return s;
         } else {
             HHmmss = minsec.format(ms);
