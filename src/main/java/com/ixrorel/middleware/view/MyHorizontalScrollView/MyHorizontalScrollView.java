@@ -67,6 +67,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
             // integer division drops the remainder. A value of 0 or less leaves menuItemWidth at
             // 0, so items wrap their content.
             menuItemWidth = DeviceUtil.getScreenWidth(getContext()) / itemnum;
+            menuItemNum = itemnum;
         }
         typedArray.recycle();
 
@@ -186,13 +187,17 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) iv_nav_indicator
                 .getLayoutParams();
         // 线条的宽度，比文字的宽度小一点----- getMeasuredWidth文字的宽度
-        imageParams.width = titleScroll.get(0).getMeasuredWidth() - lineWidthCom;
+        if (menuItemNum > 0) {
+            imageParams.width = menuItemWidth - lineWidthCom;
+        } else {
+            imageParams.width = titleScroll.get(0).getMeasuredWidth() - lineWidthCom;
+        }
         // lineHeight is used as raw pixels, not dip.
         imageParams.height = lineHeight;
         iv_nav_indicator.setLayoutParams(imageParams);
         iv_nav_indicator.setBackgroundResource(lineColor);
         if (menuItemNum > 0) {
-            slideview(0, menuItemWidth*2);
+            slideview(0, lineWidthCom / 2);
         } else {
             // Shifting by half the trimmed amount centers the line: with 100 px of text and
             // lineWidthCom at 20 px, the line is 80 px wide and starts at 10 px.
@@ -253,7 +258,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
                     Log.i(MyHorizontalScrollView.class.getSimpleName(), "scrollStartX=" + String.valueOf(scrollStartX) + "----scrollEndX" + String.valueOf(scrollEndX));
                     // This branch also runs when position equals mLastPosition, and then the start
                     // and end sums are equal.
-                    slideview(scrollStartX, scrollEndX + lineWidthCom / 2);
+                    slideview(scrollStartX + lineWidthCom / 2, scrollEndX + lineWidthCom / 2);
                 }
 
                 // 设置新的布局参数
