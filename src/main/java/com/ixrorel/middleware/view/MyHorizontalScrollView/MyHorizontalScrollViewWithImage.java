@@ -65,6 +65,7 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
             // menu_num splits the screen width evenly, e.g. 1080 / 3 = 360 px. A value of 0 or
             // less leaves menuItemWidth at 0.
             menuItemWidth = DeviceUtil.getScreenWidth(getContext()) / itemnum;
+            menuItemNum = itemnum;
         }
         typedArray.recycle();
 
@@ -89,7 +90,8 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
 
         textView.setClickable(true);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        // menu_num gives each item the width the indicator offsets count with.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(menuItemWidth > 0 ? menuItemWidth : LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
 
@@ -115,13 +117,17 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) iv_nav_indicator
                 .getLayoutParams();
         // 线条的宽度，比菜单的宽度小一点----- getMeasuredWidth菜单的宽度
-        imageParams.width = titleScroll.get(0).getMeasuredWidth() - lineWidthCom;
+        if (menuItemNum > 0) {
+            imageParams.width = menuItemWidth - lineWidthCom;
+        } else {
+            imageParams.width = titleScroll.get(0).getMeasuredWidth() - lineWidthCom;
+        }
         // lineHeight is in raw pixels.
         imageParams.height = lineHeight;
         iv_nav_indicator.setLayoutParams(imageParams);
         iv_nav_indicator.setBackgroundResource(lineColor);
         if (menuItemNum > 0) {
-            slideview(0, menuItemWidth*2);
+            slideview(0, lineWidthCom / 2);
         } else {
             // Half the trim centers the line under the first image.
             slideview(0, lineWidthCom / 2);
@@ -215,7 +221,7 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
                     Log.i("MyHorizontalScrollView", "scrollStartX=" + String.valueOf(scrollStartX) + "----scrollEndX" + String.valueOf(scrollEndX));
                     // This branch also runs when position equals mLastPosition, and then start and
                     // end are the same sum.
-                    slideview(scrollStartX , scrollEndX + lineWidthCom / 2);
+                    slideview(scrollStartX + lineWidthCom / 2, scrollEndX + lineWidthCom / 2);
                 }
 
                 // 设置新的布局参数
