@@ -150,6 +150,10 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (mAdapter == null || isAnimating) {
+            if (mAdapter == null) {
+                removeAllViewsInLayout();
+                mTopCard = null;
+            }
             return;
         }
         if (!isDataChanged) {
