@@ -85,8 +85,8 @@ public class TimePickerView implements View.OnClickListener {
             wheel.setOnWheelListener(new LoopView.OnWheelListener() {
                 @Override
                 public void onCurrentItem(int position) {
-                    // 年、月变化时更新后面几列的范围
-                    if (column < DAY) {
+                    // 年、月、日、时、分变化时更新后面几列的范围
+                    if (column < SECOND) {
                         refreshWheels(column + 1);
                     }
                 }
@@ -164,6 +164,12 @@ public class TimePickerView implements View.OnClickListener {
         boolean atEndYear = e != null && values[YEAR] == e.get(Calendar.YEAR);
         boolean atStartMonth = atStartYear && values[MONTH] == s.get(Calendar.MONTH) + 1;
         boolean atEndMonth = atEndYear && values[MONTH] == e.get(Calendar.MONTH) + 1;
+        boolean atStartDay = atStartMonth && values[DAY] == s.get(Calendar.DAY_OF_MONTH);
+        boolean atEndDay = atEndMonth && values[DAY] == e.get(Calendar.DAY_OF_MONTH);
+        boolean atStartHour = atStartDay && values[HOUR] == s.get(Calendar.HOUR_OF_DAY);
+        boolean atEndHour = atEndDay && values[HOUR] == e.get(Calendar.HOUR_OF_DAY);
+        boolean atStartMinute = atStartHour && values[MINUTE] == s.get(Calendar.MINUTE);
+        boolean atEndMinute = atEndHour && values[MINUTE] == e.get(Calendar.MINUTE);
         switch (column) {
             case YEAR:
                 start = s != null ? s.get(Calendar.YEAR) : 1900;
@@ -181,12 +187,16 @@ public class TimePickerView implements View.OnClickListener {
                 end = atEndMonth ? e.get(Calendar.DAY_OF_MONTH) : month.getActualMaximum(Calendar.DAY_OF_MONTH);
                 break;
             case HOUR:
-                start = 0;
-                end = 23;
+                start = atStartDay ? s.get(Calendar.HOUR_OF_DAY) : 0;
+                end = atEndDay ? e.get(Calendar.HOUR_OF_DAY) : 23;
+                break;
+            case MINUTE:
+                start = atStartHour ? s.get(Calendar.MINUTE) : 0;
+                end = atEndHour ? e.get(Calendar.MINUTE) : 59;
                 break;
             default:
-                start = 0;
-                end = 59;
+                start = atStartMinute ? s.get(Calendar.SECOND) : 0;
+                end = atEndMinute ? e.get(Calendar.SECOND) : 59;
                 break;
         }
         if (end < start) {
