@@ -74,7 +74,7 @@ public class SearchViewV1 extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                mSearchBt.setText(TextUtils.isEmpty(s) ? "取消" : "搜索");
+                mSearchBt.setText(TextUtils.isEmpty(s.toString().trim()) ? "取消" : "搜索");
             }
         });
         mSearchBt.setOnClickListener(new OnClickListener() {
@@ -83,7 +83,7 @@ public class SearchViewV1 extends LinearLayout {
                 if (mOnBtChangeListener == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(mSearchEdit.getText())) {
+                if (TextUtils.isEmpty(getText())) {
                     mOnBtChangeListener.onCancle();
                 } else {
                     mOnBtChangeListener.onSearch();
