@@ -56,6 +56,9 @@ public class ShineButton extends View implements View.OnClickListener {
      */
     public void setChecked(boolean checked) {
         isChecked = checked;
+        if (mShineAnimator != null) {
+            mShineAnimator.cancel();
+        }
         mShineProgress = 0;
         invalidate();
     }
@@ -70,6 +73,10 @@ public class ShineButton extends View implements View.OnClickListener {
         if (isChecked) {
             showShine();
         } else {
+            if (mShineAnimator != null) {
+                mShineAnimator.cancel();
+            }
+            mShineProgress = 0;
             invalidate();
         }
         if (mOnCheckedChangeListener != null) {
