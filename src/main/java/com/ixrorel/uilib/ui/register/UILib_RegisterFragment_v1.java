@@ -158,6 +158,9 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
                         register_verification_code_tv.setBackgroundResource(R.drawable.ulib_register_verification_btn_bg_gray);
                         register_verification_code_tv.setClickable(false);
                         register_verification_code_tv.setText("等待" + bean.getInterval() + "秒");
+                        // A second tap before the first reply would leave the first timer running.
+                        if (mTimerCode != null)
+                            mTimerCode.cancel();
                         mTimerCode = new MyCoutTimer(bean.getInterval() * 1000, 1000L);
                         mTimerCode.start();
                     } else {
@@ -194,6 +197,7 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
             regester_tv.setClickable(true);
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_verification_warn));
         } else {
+            mAccountStr = register_edit_name.getText().toString();
             RequestParams params = NetParamtProvider.getRequestParams("http://uc.service.example/api/admin/common/checkverify");
             params.addBodyParameter("mobile", mAccountStr);
             params.addBodyParameter("vcode", mVericodeStr);
@@ -250,6 +254,9 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
         if (!CheckoutUtil.checkPassWord(mPasswordStr)) {
             regester_tv.setClickable(true);
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_password_warn));
+        } else if (!mPasswordStr.equals(register_edit_pass_again.getText().toString())) {
+            regester_tv.setClickable(true);
+            MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_notsame_password_warn));
         } else {
             showWaitProgressDialog(false);
             RequestParams params = NetParamtProvider.getRequestParams("http://uc.service.example/api/admin/user/register");

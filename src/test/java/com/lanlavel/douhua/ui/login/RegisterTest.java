@@ -31,6 +31,7 @@ public class RegisterTest extends AccountTestBase {
 
         type(register, R.id.register_edit_code, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.register_edit_pass, "drawcat1");
+        type(register, R.id.register_edit_pass_again, "drawcat1");
         click(register, R.id.regester_tv);
         waitForToast("验证码错误");
         assertNull(server.store.userByMobile("13900000011"));
