@@ -3,6 +3,7 @@ package com.ixrorel.uilib.ui.welcome;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -98,12 +99,17 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
         //先走两秒闪屏
         //再走广告
         //最后跳转
-        play();
+        if (OnlineConfigUtil.checkModeVersion()) {
+            play();
+        }
         final  UILib_WelcomeFragment_v1 fragment=this;
         new Handler().postDelayed(new Runnable() {//2秒后加载开屏广告
 
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 if (!OnlineConfigUtil.checkModeVersion()) {
                 String  mCurrentAdTag=SharedPreferencesUtil.getInstance(getContext()).getString("splash_ad_tag");
                 // 腾讯广告与穿山甲广告轮流展示
@@ -143,7 +149,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
     }
 
     private void jumpToMain(){
-        if (mIntentMain!=null&&getActivity()!=null){
+        if (mIntentMain!=null&&getActivity()!=null&&!getActivity().isFinishing()){
             startActivity(mIntentMain);
             getActivity().finish();
         }
@@ -304,6 +310,9 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
 
             @Override
             public void onSuccess(String code, String msg, List<SpanshAdBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (getResources().getString(com.ixrorel.middleware.R.string.success_code).equals(code)) {
                     if (listbean!=null&&listbean.size()>0) {
                         showMySpansh(listbean.get(0));
@@ -359,12 +368,19 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
                 if (!TextUtils.isEmpty(spanshAdBean.getDownurl())){
                     jumpurl=spanshAdBean.getDownurl();
                 }
+                if (TextUtils.isEmpty(jumpurl)) {
+                    return;
+                }
                 // 定义链接信息
                 Uri content_url = Uri.parse(jumpurl);
                 // 设置Data属性
                 intent.setData(content_url);
                 // 启动跳转
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no activity to open ad link");
+                }
             }
         });
         GlideApp.with(getContext()).load(spanshAdBean.getImgurl()).into(imageView);
@@ -463,6 +479,8 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
                     if (designerBean != null) {
+                        loginBeanTem.setIsDesigner(0);
+                        loginBeanTem.setIsTaskProxy(0);
                         for (int i = 0; i < designerBean.size(); i++) {
                             if (LoginBean.DESIGNER_ROLE.equals(designerBean.get(i).getCode())) {
                                 loginBeanTem.setIsDesigner(1);
@@ -633,7 +651,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
-                if (view != null && splash_container != null && !getActivity().isFinishing()) {
+                if (view != null && splash_container != null && getActivity() != null && !getActivity().isFinishing()) {
                     splash_container.removeAllViews();
                     //把SplashView 添加到ViewGroup中,注意开屏广告view：width >=70%屏幕宽；height >=50%屏幕高
                     splash_container.addView(view);
