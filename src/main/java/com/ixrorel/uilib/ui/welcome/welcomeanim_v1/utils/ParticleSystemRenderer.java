@@ -61,6 +61,7 @@ public class ParticleSystemRenderer implements GLSurfaceView.Renderer {
 
     public ParticleSystemRenderer(GLSurfaceView surfaceView) {
         this.mSurfaceView = surfaceView;
+        mDensity = surfaceView.getResources().getDisplayMetrics().density;
         mBuffer = ByteBuffer.allocateDirect(mParticles.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
