@@ -92,6 +92,7 @@ public abstract class TempSupportFragment extends BaseMiddleSupportFragment {
             }
             if(mEmptyPos != -1){
                 mContainer.removeViewAt(mEmptyPos);
+                mContainer.setOnClickListener(null);
             }
             mHideViewPos = -1;
             mEmptyPos = -1;
