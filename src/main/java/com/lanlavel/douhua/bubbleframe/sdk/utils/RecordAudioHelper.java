@@ -51,7 +51,7 @@ public class RecordAudioHelper {
      * start recording
      */
 
-    public void startRecord() {
+    public synchronized void startRecord() {
         //检查本地缓存文件夹
         File filedic = new File(resultpath);
         if(!filedic.exists()) {
@@ -87,17 +87,25 @@ public class RecordAudioHelper {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This counts ticks, not wall-clock time: after 5 ticks the value is 5000 ms.
-                allProgress = allProgress + intervalTime;
-                if(null != mOnEventListener){
-                    mOnEventListener.onProgress(allProgress);
-                }
+                synchronized (RecordAudioHelper.this) {
+                    if (mRecorder == null) {
+                        return;
+                    }
+                    // This counts ticks, not wall-clock time: after 5 ticks the value is 5000 ms.
+                    allProgress = allProgress + intervalTime;
+                    if(null != mOnEventListener){
+                        mOnEventListener.onProgress(allProgress);
+                    }
 
-                // This runs on the Timer's thread, so these callbacks arrive off the caller's
-                // thread. With 120000 ms and a 1000 ms interval, the 120th tick stops recording.
-                if (allProgress >= remainTime) {
-                    // 如果录制的时间超过 还能录制的时间 则停止录制
-                    stopRecord();
+                    // This runs on the Timer's thread, so these callbacks arrive off the caller's
+                    // thread. With 120000 ms and a 1000 ms interval, the 120th tick stops recording.
+                    if (allProgress >= remainTime) {
+                        // 如果录制的时间超过 还能录制的时间 则停止录制
+                        if (null != mOnEventListener) {
+                            mOnEventListener.onRecordReachedMaxTime(allProgress);
+                        }
+                        stopRecord();
+                    }
                 }
             }
         };
@@ -119,13 +127,21 @@ public class RecordAudioHelper {
     /**
      * 停止录制
      */
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // Once the recorder is nulled, further calls do nothing.
         if (null != mRecorder) {
             try {
                 mRecorder.stop();
                 mRecorder.release();
             } catch (Exception e) {
+                timer.cancel();
+                allProgress = 0;
+                releaseRecorder();
+                new File(fileName).delete();
+                if (mOnEventListener != null) {
+                    mOnEventListener.recordFail();
+                }
+                return;
             }
             timer.cancel();
             releaseRecorder();
@@ -141,9 +157,12 @@ public class RecordAudioHelper {
     /**
      * 取消录制
      */
-    public void cancelRecord() {
+    public synchronized void cancelRecord() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+            }
             mRecorder.release();
             timer.cancel();
             allProgress = 0;
@@ -179,7 +198,7 @@ public class RecordAudioHelper {
     /**
      * Returns 0 when no recording is active.
      */
-    public int getCurrentRecordMaxAmplitude() {
+    public synchronized int getCurrentRecordMaxAmplitude() {
         if (mRecorder != null) {
             int max = mRecorder.getMaxAmplitude();
             return max;
