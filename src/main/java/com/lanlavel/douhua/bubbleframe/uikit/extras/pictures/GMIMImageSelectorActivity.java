@@ -124,7 +124,8 @@ public class GMIMImageSelectorActivity extends GMIMBaseMiddleTitleBarActivity im
 		if (resultImages != null && resultImages.size() >= 0) {
 			// With crop on and a max of 1, the first image is cropped, and the result comes back
 			// in onActivityResult instead of finishing here.
-			if (myImageConfig.isCrop() && myImageConfig.getMaxSize() == 1) {
+			// With nothing picked there is no image to crop (get(0) would throw): the empty list is handed back.
+			if (myImageConfig.isCrop() && myImageConfig.getMaxSize() == 1 && resultImages.size() > 0) {
 				crop(false, resultImages.get(0).path, myImageConfig.getAspectX(), myImageConfig.getAspectY(), myImageConfig.getOutputX(), myImageConfig.getOutputY());
 			} else {
 				Intent data = new Intent();
