@@ -150,13 +150,17 @@ public class GMIMTitlebar extends RelativeLayout implements View.OnClickListener
 
     /**
      * Hides the text title with INVISIBLE rather than GONE, so views positioned relative to it
-     * keep their place. The custom view goes in at child index 1. If it has layout params, they
-     * must be RelativeLayout.LayoutParams, or the cast throws.
+     * keep their place. The custom view goes in at child index 1. Layout params of another kind
+     * are copied into RelativeLayout.LayoutParams (a plain cast threw ClassCastException).
      */
     public void setTitle(View custom) {
+        if (customView != null) {
+            this.removeView(customView);
+        }
         customView = custom;
         titleView.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams rlp = (LayoutParams) (custom.getLayoutParams() == null? titleView.getLayoutParams(): custom.getLayoutParams());
+        ViewGroup.LayoutParams lp = custom.getLayoutParams() == null? titleView.getLayoutParams(): custom.getLayoutParams();
+        RelativeLayout.LayoutParams rlp = lp instanceof LayoutParams ? (LayoutParams) lp : new LayoutParams(lp);
         this.addView(custom, 1, rlp);
     }
 
