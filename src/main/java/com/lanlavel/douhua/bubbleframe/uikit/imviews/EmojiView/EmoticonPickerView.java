@@ -119,6 +119,7 @@ public class EmoticonPickerView extends LinearLayout {
 
     private void initEmojContainer() {
         final List<View> viewlist = new ArrayList<>();
+        int categoryIndex = 0;
         // Builds exactly one page per tab button, in tab order.
         for(int i = 0;i<emoticonTabView.getChildCount();i++){
             if(i==0){
@@ -143,8 +144,12 @@ public class EmoticonPickerView extends LinearLayout {
             }else{
                 StickerView stickerView = new StickerView(mContext);
                 stickerView.setEmoticonSelectedListener(mEmoticonSelectedListener);
-                // Page i uses category i-2 because the emoji and favorites pages come first.
-                stickerView.setStickerData(mCategories.get(i-2));
+                // Sticker pages follow the emoji and favorites pages and use the non-empty
+                // categories in order, matching the tabs.
+                while (mCategories.get(categoryIndex).size() == 0) {
+                    categoryIndex++;
+                }
+                stickerView.setStickerData(mCategories.get(categoryIndex++));
                 viewlist.add(stickerView.view);
             }
         }
