@@ -400,6 +400,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             isExpand = true;
         } else {
             hideVoiceLayout();
+            isExpand = false;
         }
     }
 
@@ -425,6 +426,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             showActionPanelLayout();
         } else {
             hideActionPanelLayout();
+            isExpand = false;
         }
     }
 
@@ -457,6 +459,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
     }
 
     private void hideActionPanelLayout() {
+        uiHandler.removeCallbacks(showMoreFuncRunnable);
         if (actionPanelBottomLayout != null) {
             actionPanelBottomLayout.setVisibility(GONE);
             more_fl.removeAllViews();
@@ -464,6 +467,10 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
     }
 
     private void switchToTextLayout(boolean needShowInput) {
+        if (needShowInput && isKeyboardShowed) {
+            showInputMethod(messageInput);
+            return;
+        }
         hideAllInputLayout();
 
         if (needShowInput) {
@@ -512,6 +519,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             showEmojiLayout();
         } else {
             hideEmojiLayout();
+            isExpand = false;
         }
     }
 
@@ -616,7 +624,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
         if (start < 0) {
             start = 0;
         }
-        if (start < 0) {
+        if (end < 0) {
             end = 0;
         }
         // Inserting the key fires the TextWatcher, which turns the inserted text into an emoticon.
