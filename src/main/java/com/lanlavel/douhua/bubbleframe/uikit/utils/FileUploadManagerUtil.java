@@ -121,6 +121,8 @@ public class FileUploadManagerUtil {
             mWaitFileList.add(picpath);
             if (isCompress) {
                 getOSSkey();
+            } else {
+                getOSSkey();
             }
         }
     }
@@ -145,6 +147,8 @@ public class FileUploadManagerUtil {
                         if (mWaitFileList != null && mWaitFileList.size() > 0) {
                             uploadPicToQiniu(mWaitFileList.get(0));
                         }
+                    } else if (mUploadFileListener != null) {
+                        mUploadFileListener.onFail();
                     }
                 } else {
                     if (mUploadFileListener != null) {
