@@ -4,7 +4,7 @@ package com.lanlavel.douhua.net.bean.home;
  * No accessors, so Gson fills these fields by reflection. coinlimit holds several names in one
  * string.
  */
-public class PaycoinsBean {
+public class PaycoinsBean implements java.io.Serializable {
 
     private String goodsid;//商品id
     private String coincode;//支付方式名 支付方式名 银证转账 微信 支付宝
