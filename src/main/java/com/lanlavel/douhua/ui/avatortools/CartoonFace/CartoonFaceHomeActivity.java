@@ -176,8 +176,8 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)||ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // The rationale dialog re-requests only the permission passed in, here read
-                    // storage.
+                    // The rationale dialog re-requests the permission passed in, here read
+                    // storage, together with write storage.
                     showDialog("文件读取",context,Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     ActivityCompat.requestPermissions((Activity) context,
@@ -203,7 +203,7 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
         alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ActivityCompat.requestPermissions((Activity) context,
-                        new String[]{permission},
+                        new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         });
@@ -218,7 +218,10 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                    if (ContextCompat.checkSelfPermission(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        imgChoose(1,1,true);
+                    }
                 } else {
                     MyToast.makeMyText(this,"文件读取权限被禁止,请在系统设置里手动开启");
                 }
