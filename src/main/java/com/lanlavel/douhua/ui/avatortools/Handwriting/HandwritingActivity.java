@@ -73,15 +73,14 @@ public class HandwritingActivity extends TempFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any non-OK result, such as a cancelled picker, falls through and leaves this screen
-        // open.
+        // Any non-OK result, such as a cancelled picker, closes this screen.
         if (RESULT_OK == resultCode) {
             if (data == null) {
                 MyToast.makeMyText(this, "没有选择图片");
                 this.finish();
             } else {
                 // Only the first selected path goes to the doodle editor. A missing or empty list
-                // does nothing and leaves this screen open.
+                // closes this screen.
                 ArrayList<String> heads = data.getStringArrayListExtra("select_result");
                 if (heads != null && heads.size() > 0) {
                     DoodleParams params = new DoodleParams();
@@ -99,8 +98,12 @@ public class HandwritingActivity extends TempFragmentActivity {
                     // finishes right after, so it does not stay to receive that result.
                     DoodleActivity.startActivityForResult(this, params, REQ_CODE_DOODLE);
                     this.finish();
+                } else {
+                    this.finish();
                 }
             }
+        } else {
+            this.finish();
         }
     }
 
