@@ -347,6 +347,9 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
                                     // The bitmap is decoded fresh from mYasuoUrl on every tap, so
                                     // a filter is never applied on top of an earlier one.
                                     mFilterBitmap = BitmapUtils.getBitmap(mYasuoUrl);
+                                    if(mFilterBitmap == null){
+                                        return;
+                                    }
                                     mGpuImage.setImage(mFilterBitmap);
                                     mGpuImage.setFilter(getFilter(position - 1));
                                     //拿到处理过后的图像
@@ -373,6 +376,9 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
                 showLoginOutDailog();
                 break;
             case R.id.next_bt:
+                if(mFilterBitmap == null){
+                    break;
+                }
                 // The current time in milliseconds, with no extension, becomes the saved file's
                 // name.
                 String name = ""+System.currentTimeMillis();
