@@ -277,6 +277,9 @@ public class QqSignAvatorToolActivity extends TempTitleBarActivity implements Vi
                     intent.setData(uri);
                     sendBroadcast(intent);
                     MyToast.makeMyText(this, getString(R.string.saveimg_warn)+"手机相册");
+                } else
+                {
+                    MyToast.makeMyText(this, "保存失败，请检查存储权限");
                 }
                 break;
 
@@ -304,6 +307,7 @@ public class QqSignAvatorToolActivity extends TempTitleBarActivity implements Vi
 
         } catch (Exception e)
         {
+            Log.e("", "checkPermission", e);
         }
         if (b)
         {
