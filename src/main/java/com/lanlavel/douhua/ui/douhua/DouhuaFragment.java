@@ -320,6 +320,7 @@ public class DouhuaFragment extends TempSupportFragment {
                             }
                             FragmentAdapter myViewPagerAdapter = new FragmentAdapter(getChildFragmentManager());
                             viewpager.setAdapter(myViewPagerAdapter);
+                            viewpager.removeOnPageChangeListener(mPageListener);
                             viewpager.addOnPageChangeListener(mPageListener);
 
 
@@ -357,8 +358,11 @@ public class DouhuaFragment extends TempSupportFragment {
             public void onError(Throwable ex) {
 
                 swiperefresh.setRefreshing(false);
-                // A failed request also stops the spinner but keeps mPageNum. After a failed
-                // load-more, the next one skips a page.
+                // A failed request also stops the spinner. After a failed load-more, mPageNum is
+                // stepped back so the next one asks for the same page again.
+                if (mPageNum > 0) {
+                    --mPageNum;
+                }
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
 
