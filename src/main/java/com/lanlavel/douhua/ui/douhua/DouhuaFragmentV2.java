@@ -355,7 +355,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
             public void onSuccess(String code, String msg, List<DouhuaBean> listbean) {
                 swiperefresh.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean != null && listbean.size() == 0) {
+                    if (listbean == null || listbean.size() == 0) {
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
                         } else if (mPageNum == START_PAGE_NUM) {
@@ -823,6 +823,10 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            if (mDownLoadingDialog != null) {
+                mDownLoadingDialog.hide();
+            }
+            MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
 
         }
 
@@ -849,7 +853,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showDialog("文件读取", context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                    requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
                 result = false;
             } else result = true;
@@ -864,7 +868,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
         alertBuilder.setMessage(msg + "权限是必须要开启的，请在手机系统设置里打开该权限");
         alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                requestPermissions(new String[]{permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         });
         AlertDialog alert = alertBuilder.create();
@@ -1349,8 +1353,10 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
             @Override
             public void onSuccess(String code, String msg, TaskResponseBean listbean) {
                 if (getString(R.string.success_code).equals(code)) {
-                    mRredPacketDialog.dismiss();
-                    mRredPacketDialog = null;
+                    if (mRredPacketDialog != null) {
+                        mRredPacketDialog.dismiss();
+                        mRredPacketDialog = null;
+                    }
                     showPopWindows(swiperefresh, "+" + listbean.getPraisedata().getPraiseamount() + "金币");
                     EventBus.getDefault().post(new BaseEvent(1014));
                 } else {
