@@ -129,8 +129,9 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
                     love_tv.setText(mDdouhuaBean.getAgreect() + "");
                     like(mDdouhuaBean.getId(), likestate);
                 } else {
-                    // Without a login no request is sent, and the user is sent to the login
-                    // screen.
+                    // Without a login no request is sent, the button goes back to its previous
+                    // state, and the user is sent to the login screen.
+                    love.setChecked(!checked);
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }
             }
@@ -159,7 +160,14 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
     @Override
     protected void clearMemory() {
         // Playback is released when the fragment frees its memory.
+        mHandler.removeCallbacksAndMessages(null);
         releaseVideo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
@@ -258,11 +266,17 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
         MyHttpManagerMiddle.postHttpCode(requestParams, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {
             @Override
             public void onError(Throwable paramThrowable) {
+                if (!isAdded()) {
+                    return;
+                }
                 MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
             }
 
             @Override
             public void onSuccess(String code, String message, Integer listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A toast appears only when the server returns a code other than the success code,
                 // and it shows the server's own message.
                 if (!getResources().getString(R.string.success_code).equals(code)) {
@@ -358,6 +372,9 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
             @Override
             public void onSuccess(String code, String message, ProductDetailBean listbean) {
                 dismissWaitDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 // Product fields are filled only for a success code with a non-null body.
                 // Otherwise the panel keeps its layout defaults.
                 if (getResources().getString(R.string.success_code).equals(code)) {
