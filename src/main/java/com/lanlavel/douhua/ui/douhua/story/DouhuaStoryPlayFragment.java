@@ -131,6 +131,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     private StoryVideoCallback mLoadMoreCallback = new StoryVideoCallback() {
         @Override
         public void onSuccess(List<DouhuaBean> data, DouhuaStoryInfoBean infoBean) {
+            refresh_layout.setLoading(false);
             if (data.size() > 0) {
                 if (mAdapter != null) {
                     mAdapter.insertList(data);
@@ -155,7 +156,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                 }
                 // The menu is only notified here and receives no items. The rows it shows come
                 // from the list it already holds.
-                mAdapterViewContent_menu.getBaseAdapter().notifyItemRangeChanged(0,data.size());
+                mAdapterViewContent_menu.getBaseAdapter().notifyItemRangeInserted(0,data.size());
                 id_menu_recycler.scrollToPosition(mVideoIndex);
             }
         }
@@ -293,6 +294,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     private DouhuaStoryInfoBean mStoryInfoBean;
     private StoryVideoPlayWrap.ActionListener mActionListener;
     private String mCurrVideoid;
+    private int mPrePageRequested = -1;
 
     @Override
     protected void init() {
@@ -617,7 +619,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
      * requested. An id that is not found counts as index 0.
      */
     private void doPreData() {
-        if (mDataHelper != null) {
+        if (mDataHelper != null && mStoryInfoBean != null && mMenuBean != null && !mMenuBean.isEmpty()) {
             String[] nums = mStoryInfoBean.getVideosort().split(",");
             int temnum = 0;
             for (int i=0;i<nums.length;i++){
@@ -627,7 +629,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                 }
             }
             int pageNum = temnum/12;
-            if (pageNum > 0){
+            if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
+                mPrePageRequested = pageNum - 1;
                 mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);
             }
 
@@ -791,7 +794,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     @Override
     public void onLoad() {
         if (checkNetwork()) {
-            if (mDataHelper != null) {
+            if (mDataHelper != null && mStoryInfoBean != null && mMenuBean != null && !mMenuBean.isEmpty()) {
                 String [] nums = mStoryInfoBean.getVideosort().split(",");
                 int temnum = 0;
                 for (int i=0;i<nums.length;i++){
@@ -804,6 +807,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                 int total = nums.length/12;
                 if (pageNum < total){
                     mDataHelper.loadMoreData(pageNum+1, mLoadMoreCallback);
+                } else {
+                    refresh_layout.setLoading(false);
                 }
 
             }
@@ -815,8 +820,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     }
 
     /**
-     * Runs on every scroll event while the first row is fully visible. Each such event repeats the
-     * previous-page request made in doPreData.
+     * Runs on every scroll event while the first row is fully visible. A previous page that was
+     * already requested is not requested again.
      */
     @Override
     public void onScroll(RecyclerView recyclerView, int dx, int dy) {
@@ -835,7 +840,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                     }
                 }
                 int pageNum = temnum/12;
-                if (pageNum > 0){
+                if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
+                    mPrePageRequested = pageNum - 1;
                     mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);
                 }
             }
