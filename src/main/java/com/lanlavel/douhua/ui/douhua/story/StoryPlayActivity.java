@@ -465,7 +465,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                 });
     }
 
-    private void like(String id, final int i) {
+    private void like(final String id, final int i) {
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status", i + "");
         params.addBodyParameter("videoid", id);
@@ -481,6 +481,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                     @Override
                     public void onError(Throwable ex) {
                         MyToast.makeMyText(StoryPlayActivity.this, getString(R.string.failture_server));
+                        revertLike(id, i);
                     }
 
                     @Override
@@ -490,10 +491,11 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                     @Override
                     public void onSuccess(String code, String msg, Integer listbean) {
                         // A success needs no action because the bean was already flipped before
-                        // the request. Any other code shows the server message.
+                        // the request. Any other code shows the server message and reverts the bean.
                         if (getResources().getString(R.string.success_code).equals(code)) {
                         } else {
                             MyToast.makeMyText(StoryPlayActivity.this, msg);
+                            revertLike(id, i);
                         }
 
                     }
@@ -511,6 +513,20 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                     public void onLoading(long total, long current, boolean isDownloading) {
                     }
                 });
+    }
+
+    private void revertLike(String id, int i) {
+        DouhuaBean bean = mDouhuaVideoPlayFragment == null ? null : mDouhuaVideoPlayFragment.getCurVideoBean();
+        if (bean != null && id != null && id.equals(bean.getId()) && bean.getAgreestate() == i) {
+            bean.setAgreestate(i == 1 ? 0 : 1);
+            // The wrap already changed the count on screen, so it is put back and the page
+            // redrawn from the bean.
+            bean.setAgreect(Math.max(0, bean.getAgreect() + (i == 1 ? -1 : 1)));
+            StoryVideoPlayWrap wrap = mDouhuaVideoPlayFragment.getCurWrap();
+            if (wrap != null && wrap.getVideoBean() == bean) {
+                wrap.loadData(bean);
+            }
+        }
     }
 
     public DouhuaCommentDialog mDouhuaCommentDialog;
