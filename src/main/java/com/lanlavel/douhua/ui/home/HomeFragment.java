@@ -167,6 +167,7 @@ public class HomeFragment extends TempSupportFragment {
         MyHttpManagerMiddle.postHttpCode(params, "获取banner图接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<BannerBean>>() {
             @Override
             public void onSuccess(String code, String msg, List<BannerBean> listbean) {
+                if (!isAdded()) return;
                 // Success means the response code equals R.string.success_code. A non-success
                 // code, an empty list and a network error all fall back to the local banner.
                 if (getResources().getString(R.string.success_code).equals(code)) {
@@ -222,6 +223,7 @@ public class HomeFragment extends TempSupportFragment {
         MyHttpManagerMiddle.postHttpCode(params, "获取分类商品接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeProductTypeBean>>() {
             @Override
             public void onSuccess(String code, String msg, List<HomeProductTypeBean> listbean) {
+                if (!isAdded()) return;
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     initTypeGoods(listbean);
                 }
@@ -266,6 +268,7 @@ public class HomeFragment extends TempSupportFragment {
         MyHttpManagerMiddle.postHttpCode(params, "获取导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override
             public void onSuccess(String code, String msg, List<MenuBean> listbean) {
+                if (!isAdded()) return;
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     initMenu(listbean);
                 }
@@ -317,6 +320,7 @@ public class HomeFragment extends TempSupportFragment {
                 Glide.with(getActivity()).asBitmap().load(bannerBeanList.get(0).getImgUrl()).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (getActivity() == null) return;
                         float rate = (float) resource.getHeight() / (float) resource.getWidth();
                         int height = (int) (rate * DeviceUtil.getScreenWidth(getActivity()));
                         // The cast requires banner_view's parent to be a LinearLayout.
@@ -401,6 +405,7 @@ public class HomeFragment extends TempSupportFragment {
 
             @Override
             public void onSuccess(String code, String msg, List<RateGoodsBean> listbean) {
+                if (!isAdded()) return;
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     initCostGoods(listbean);
                 }
