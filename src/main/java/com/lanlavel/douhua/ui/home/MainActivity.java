@@ -131,18 +131,24 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
         }
     };
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback pauses on every onPause. It resumes only in onRestart, which runs only after
-        // the activity was stopped, so a pause without a stop does not resume it here.
+        mVideoPaused = true;
+        // Playback pauses on every onPause and resumes in onResume.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
 
@@ -180,8 +186,8 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
             case KeyEvent.KEYCODE_BACK:
                 // A back press more than 2000 ms after the previous one shows a toast, stores the
                 // time and consumes the event. For example, a press at 10000 ms shows the toast,
-                // and a second press at 11500 ms (1500 apart) calls onBackPressed, then continues
-                // into super.onKeyUp. A press at 13000 ms would toast again.
+                // and a second press at 11500 ms (1500 apart) calls onBackPressed and consumes
+                // the event. A press at 13000 ms would toast again.
                 long secondTime = System.currentTimeMillis();
                 if (secondTime - firstTime > 2000) {
                     MyToast.makeMyText(this,"再按一次就退出了");
@@ -190,6 +196,7 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
                 } else {
 
                     onBackPressed();
+                    return true;
                 }
             default:
                 return super.onKeyUp(keyCode, event);
@@ -276,6 +283,7 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // QQ 登录回调的请求码
         if (requestCode == 11101) {
             LoginHelperUtil.onQQActivityResult(requestCode, resultCode, data);
