@@ -278,6 +278,9 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
             // dismissWaitDialog.
             override fun onError(ex: Throwable) {
                 dismissWaitDialog()
+                if (mPageNum > 0) {
+                    mPageNum--
+                }
                 MyToast.makeMyText(this@MainActivityV4,"网络访问失败")
             }
 
@@ -320,7 +323,7 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
                     true
                 } else {
                     this.onBackPressed()
-                    super.onKeyUp(keyCode, event)
+                    true
                 }
             }
             else -> return super.onKeyUp(keyCode, event)
@@ -458,7 +461,7 @@ class MainActivityV4 : TempFragmentActivity() , OnUnreadCountChangeListener {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only this request code is forwarded. Results for any other code are dropped here.
         if (requestCode == 11101) {    //QQ登录请求码
             LoginHelperUtil.onQQActivityResult(requestCode, resultCode, data)
