@@ -156,6 +156,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<AtiBannerBean> listbean) {
+                if(!isAdded()) return;
                 // Only a code equal to the success_code resource counts as success. An empty list
                 // or any other code hides the banner in the same way a network error does.
                 if(getResources().getString(R.string.success_code).equals(code)){
@@ -219,6 +220,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<HomeProductTypeBean> listbean) {
+                if(!isAdded()) return;
                 if(getResources().getString(R.string.success_code).equals(code)){
                     //请求数据成功
                       initTypeGoods(listbean);
@@ -269,6 +271,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<MenuBean> listbean) {
+                if(!isAdded()) return;
                 if(getResources().getString(R.string.success_code).equals(code)){
                     //请求数据成功
                       initMenu(listbean);
@@ -336,6 +339,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
             Glide.with(getContext()).asBitmap().load(baseModels.get(0).mImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if(getActivity()==null) return;
                     // Scales the first image to full screen width and keeps its aspect ratio. Only
                     // the first image sets the height, so the other banners are assumed to share
                     // its shape. Multiplying before dividing keeps integer precision. For example,
@@ -395,7 +399,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
         id_menu_recycler.setAdapter(mAdapterViewContent_menu.getBaseAdapter(getAdapterImpMenu()));
 
         List<MenuBean> tempData = new ArrayList<>();
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; data != null && i < data.size(); i++) {
             // The grid shows at most nine server entries. The tenth cell becomes a local "更多"
             // entry, and the loop stops there. For example, 12 entries give 9 + "更多" = 10 cells,
             // two rows of 5. Exactly 10 entries also drop the last one. With 9 or fewer entries,
@@ -430,6 +434,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<RateGoodsBean> listbean) {
+                if(!isAdded()) return;
                 if(getResources().getString(R.string.success_code).equals(code)){
                     //请求数据成功
                     initCostGoods(listbean);
