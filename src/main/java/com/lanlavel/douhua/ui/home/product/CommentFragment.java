@@ -200,6 +200,9 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                         }
                     }
                 }else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(getActivity(),msg);
                 }
             }
@@ -286,6 +289,12 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                                 tempAdapterViewContent.updateDataFromServer(item.getSrcs());
                                 item.setAdapterViewContentPic(tempAdapterViewContent);
                             } else {
+                                if (designer_recycler.getLayoutManager() == null) {
+                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                                    designer_recycler.setLayoutManager(linearLayoutManager);
+                                }
+                                designer_recycler.setAdapter(item.getAdapterViewContentPic().getBaseAdapter());
                                 item.getAdapterViewContentPic().updateDataFromServer(item.getSrcs());
                             }
                         }else{
@@ -370,13 +379,16 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
     private void jumpToImgZoomActivity(int pos, List<CommentBean.Srcs> imageList, CommentBean yedongtaiBean) {
         MobclickAgent.onEvent(getActivity(), "detail_makebook_buy"); //购书
         Intent intent = new Intent(getActivity(), CircleImgGalleryActivity.class);
-        intent.putExtra("IMG_GALLERY_POSITION", pos);
+        int galleryPos = 0;
         ViewImageData imageData = new ViewImageData();
         List<ImageBean> imageBeanList = new ArrayList<>();
         ImageBean imageBean;
         // Only type 1 entries go to the gallery, so videos never appear there.
         for (int i = 0; i < imageList.size(); i++) {
            if(imageList.get(i).getType() == 1){
+               if (i == pos) {
+                   galleryPos = imageBeanList.size();
+               }
                imageBean = new ImageBean();
                imageBean.setUrl(imageList.get(i).getUrl());
                imageBean.setType(3);
@@ -384,6 +396,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
            }
         }
         imageData.setImageBeans(imageBeanList);
+        intent.putExtra("IMG_GALLERY_POSITION", galleryPos);
         intent.putExtra("IMG_GALLERY_URL", imageData);
         // The gallery header shows the comment text, and also the author's photo and nickname when
         // the comment has an author.
