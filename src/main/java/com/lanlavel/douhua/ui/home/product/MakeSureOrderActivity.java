@@ -163,7 +163,12 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
                         startActivityForResult(intent1, EDITE_ADDRESS_RECODE);
                         return;
                     }
-                    subOrderToOwnServer();
+                    showWaitProgressDialog(true);
+                    if(!TextUtils.isEmpty(mDesignerid)){
+                        bindRelation();
+                    }else{
+                        subOrderToOwnServer();
+                    }
                 }else {
                     if(!CheckoutUtil.checkIsMobile(phonenum.getText().toString())){
                         MyToast.makeMyText(this, "请填写正确的手机号，以便接收发货通知");
@@ -271,7 +276,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
 
             @Override
             public void onError(Throwable ex) {
-
+                MyToast.makeMyText(MakeSureOrderActivity.this, getResources().getString(R.string.failture_server));
             }
 
             @Override
@@ -320,6 +325,9 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
                         }else{
                             subOrderToOwnServer();
                         }
+                    } else {
+                        dismissWaitDialog();
+                        MyToast.makeMyText(MakeSureOrderActivity.this, getResources().getString(R.string.failture_server));
                     }
                 }else{
                     dismissWaitDialog();
