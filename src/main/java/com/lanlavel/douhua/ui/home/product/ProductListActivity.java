@@ -201,6 +201,8 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
                 dismissWaitDialog();
                 // Both indicators are cleared before the code check, so even a non-success reply
                 // stops the spinners.
+                boolean wasRefreshing = refresh_layout.isRefreshing();
+                boolean wasLoading = refresh_layout.isLoading();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(backCodeMsg)) {
@@ -225,6 +227,13 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
                         }
                     }
 
+                } else {
+                    if (wasRefreshing) {
+                        mPageNum = lastTageNum;
+                    }
+                    if (wasLoading) {
+                        mPageNum -= 1;
+                    }
                 }
 
             }
