@@ -230,6 +230,7 @@ public class ProductListFragment extends TempSupportFragment implements PulltoRe
             @Override
             public void onSuccess(String backCodeMsg, String result, List<PackageBean> listbean) {
                 dismissWaitDialog();
+                boolean wasLoading = refresh_layout.isLoading();
                 // Both indicators are cleared before the code check, so even a non-success reply
                 // stops the spinners.
                 refresh_layout.setLoading(false);
@@ -256,6 +257,9 @@ public class ProductListFragment extends TempSupportFragment implements PulltoRe
                         }
                     }
 
+                } else if (wasLoading) {
+                    // A rejected load-more undoes the increment made in onLoad.
+                    mPageNum -= 1;
                 }
 
             }
