@@ -170,6 +170,12 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
     protected void clearMemory() {
         releaseVideo();
     }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
     /**
      * Must be called before the view is built, because initUi and operationUI read this bean.
      */
@@ -252,6 +258,9 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
         MyHttpManagerMiddle.postHttpCode(params, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {
             @Override
             public void onError(Throwable ex) {
+                if(!isAdded()){
+                    return;
+                }
                 MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
             }
 
@@ -269,6 +278,9 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
             }
             @Override
             public void onSuccess(String code, String msg, Integer listbean) {
+                if(!isAdded()){
+                    return;
+                }
                 // A toast appears only when the server returns a non-success code. Success is
                 // silent.
                 if(!getResources().getString(R.string.success_code).equals(code)){
@@ -366,6 +378,9 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
         @Override
         public void onSuccess(String code, String msg, ProductDetailBean listbean) {
             dismissWaitDialog();
+            if (!isAdded()) {
+                return;
+            }
             // The panel is filled only for a success code with a non-null body.
             if (getResources().getString(R.string.success_code).equals(code)) {
                 if(listbean != null){
