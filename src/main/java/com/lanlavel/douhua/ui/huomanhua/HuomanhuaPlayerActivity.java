@@ -92,6 +92,8 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
         loveWallItemFragment.setLoveWallNewBean(mDouhuaBean);
         loveWallItemFragment.setIndex(mFragments.size());
         mFragments.add(loveWallItemFragment);
+        viewpager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
+        viewpager.addOnPageChangeListener(mPageListener);
         loadData();
     }
     @Override
@@ -104,18 +106,24 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         // Pauses the current video whenever the activity leaves the foreground.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Resumes in onRestart, not in onResume, so the first start does not go through it.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     //页码
@@ -124,8 +132,8 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
     private int mPageNum = START_PAGE_NUM;
     private int mIndexPage = 0;
     /**
-     * The pager gets its adapter only after page 0 returns items. Until then no page, including
-     * the opened video, is shown.
+     * The pager gets its adapter in operationUI with the opened video. Loaded items are appended
+     * to it.
      */
     private void loadData(){
         RequestParams params = NetParamtProvider.getRequestParams("http://app.example/api/sfacecp/minivideo/showlist");
@@ -168,9 +176,7 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
                                     mFragments.add(loveWallItemFragment);
                                 }
                             }
-                            FragmentAdapter myViewPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
-                            viewpager.setAdapter(myViewPagerAdapter);
-                            viewpager.addOnPageChangeListener(mPageListener);
+                            viewpager.getAdapter().notifyDataSetChanged();
                         }else{
                             for (int i =0;i<listbean.size();i++){
                                 if(!mDouhuaBean.getId().equals(listbean.get(i).getId())){
@@ -188,6 +194,9 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
                     }
                 } else {
                     //加载失败
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum --;
+                    }
                     MyToast.makeMyText(HuomanhuaPlayerActivity.this, msg);
                 }
             }
@@ -200,6 +209,9 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
             @Override
             public void onError(Throwable ex) {
                 swiperefresh.setRefreshing(false);
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum --;
+                }
                 MyToast.makeMyText(HuomanhuaPlayerActivity.this, getResources().getString(R.string.failture_server));
             }
 
@@ -279,7 +291,7 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
     }
     //加载更多
     private void loadMore(){
-        // Advances the page before loading. An empty result undoes this step inside loadData.
+        // Advances the page before loading. An empty or failed result undoes this step inside loadData.
         mPageNum ++;
         loadData();
     }
