@@ -360,6 +360,9 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
         MyHttpManagerMiddle.postHttpCode(params, "获取我的评论列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<BbsCommentBean>>() {
             @Override
             public void onSuccess(String code,String msg, List<BbsCommentBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Both indicators are cleared first, whatever result code came back.
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
@@ -395,8 +398,7 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
 
             @Override
             public void onError(Throwable ex) {
-                refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
+                // Flags are read before they are cleared, so a failed request restores the page.
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
@@ -448,6 +450,9 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
         MyHttpManagerMiddle.postHttpCode(params, "提交评论接口：", new MyHttpManagerMiddle.ResultProgressCallback<MenuBean>() {
             @Override
             public void onSuccess(String code,String msg, MenuBean t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The returned MenuBean is not used. On success, the comment is built locally from
                 // the login data and inserted, rather than reloading the list.
                 if (getResources().getString(R.string.success_code).equals(code)) {
@@ -459,6 +464,9 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
 
