@@ -173,7 +173,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
         });
     }
 
-    public void loadData(HomeListBean videoBean) {
+    public void loadData(final HomeListBean videoBean) {
         // Set even when videoBean is null, so getVideoInfo still needs its own null check on the
         // bean.
         mUsing = true;
@@ -185,7 +185,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // Glide delivers the bitmap later, so it is applied only while the cover is
                     // still showing; once hideBg has run, the result is dropped.
-                    if (mCoverImg != null && mCover != null && mCover.getVisibility() == View.VISIBLE) {
+                    if (mVideoBean == videoBean && mCoverImg != null && mCover != null && mCover.getVisibility() == View.VISIBLE) {
                         // The cast needs coverImg to sit directly inside a RelativeLayout in
                         // view_videokuolie_wrap.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCoverImg.getLayoutParams();
