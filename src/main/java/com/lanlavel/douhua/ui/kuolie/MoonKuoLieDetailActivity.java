@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -213,6 +214,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                         messageInputView.setHint(getResources().getString(R.string.comment_hint));
                         mark.setVisibility(View.GONE);
                     }
+                    usableHeightPrevious = usableHeightNow;
                 }
             }
         });
@@ -238,7 +240,10 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
 
     @Override
     protected void clearMemory() {
-
+        if (GMIMMediaManager.mMediaPlayer != null) {
+            GMIMMediaManager.mMediaPlayer.release();
+            GMIMMediaManager.mMediaPlayer = null;
+        }
     }
 
     // 帖子Adapter实现
@@ -469,8 +474,8 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             if (item.getCommentBean().isPlayingAudio()) {
                                 playAudio(holder, item.getCommentBean().getSrcurl());
                             } else {
-                                // stopAudio releases the shared player, whichever row started it.
-                                stopAudio(holder);
+                                // Only the still icon is restored here; the shared player is left to the row that started it.
+                                holder.getView(R.id.audio_playing_animation).setBackgroundResource(R.mipmap.esl);
                             }
 
                             holder.getView(R.id.audio_fl).setOnClickListener(new View.OnClickListener() {
@@ -1025,7 +1030,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                 item.setCommentBean(commentBeanTemp);
                 // Index 1 is directly below the post row, so a new top-level comment appears first
                 // among the comments.
-                mAdapterViewContent.getBaseAdapter().getList().add(1, item);
+                mAdapterViewContent.getBaseAdapter().getList().add(Math.min(1, mAdapterViewContent.getBaseAdapter().getList().size()), item);
                 mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
             }
         }
@@ -1082,11 +1087,11 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
             public void onError(Throwable ex) {
                 dismissWaitDialog();
                 refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
                 }
+                refresh_layout.setRefreshing(false);
             }
 
             @Override
@@ -1160,11 +1165,11 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();
-                refresh_layout.setLoading(false);
                 if (refresh_layout.isLoading()) {
                     mPageNum--;
                     refresh_layout.setLoading(false);
                 }
+                refresh_layout.setLoading(false);
             }
 
             @Override
@@ -1254,21 +1259,25 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
         }
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
 
         JzvdStd.goOnPlayOnPause();
     }
 
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-
-        // onRestart runs only after the activity was stopped, so playback resumes on return but
-        // not on first start.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     @Override
@@ -1400,16 +1409,20 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                     if (listbean != null && listbean.size() == 0) {
 
                     } else {
-                        // pos is the row index captured when the request was made. The bean found
-                        // at that index when the reply arrives receives the children.
-                        DouhuaCircleDetailBean detailBean = (DouhuaCircleDetailBean) mAdapterViewContent.getBaseAdapter().getList().get(pos);
-                        BbsCommentBean bbsCommentBean = detailBean.getCommentBean();
-                        if (bbsCommentBean != null) {
-                            bbsCommentBean.setChildComments(listbean);
+                        // The row is looked up by the parent review id when the reply arrives,
+                        // because rows may have moved since the request was made.
+                        List list = mAdapterViewContent.getBaseAdapter().getList();
+                        for (int i = 0; i < list.size(); i++) {
+                            DouhuaCircleDetailBean detailBean = (DouhuaCircleDetailBean) list.get(i);
+                            BbsCommentBean bbsCommentBean = detailBean.getCommentBean();
+                            if (bbsCommentBean != null && TextUtils.equals(pareviewid, bbsCommentBean.getReviewid())) {
+                                bbsCommentBean.setChildComments(listbean);
 
-                            // The payload lets the adapter rebind just this row. The next bind
-                            // then finds the children and shows the preview list.
-                            mAdapterViewContent.getBaseAdapter().notifyItemChanged(pos, R.id.child_recoments_ll);
+                                // The payload lets the adapter rebind just this row. The next bind
+                                // then finds the children and shows the preview list.
+                                mAdapterViewContent.getBaseAdapter().notifyItemChanged(i, R.id.child_recoments_ll);
+                                break;
+                            }
                         }
                     }
                 }
