@@ -418,7 +418,7 @@ public class MoonKuolieFragment extends TempSupportFragment implements PulltoRec
                 else if(picGridBeen!=null&&picGridBeen.size()>1){
                     listBeen.get(i).setViewtype(1);
                 }else if(picGridBeen==null&&listBeen.get(i).getVideosources()!=null){
-                    listBeen.get(i).setViewtype(2);
+                    listBeen.get(i).setViewtype(0);
                 }
             }
         }
