@@ -373,14 +373,15 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
                             mVideoList = temp;
                             //不投放广告
                             if (OnlineConfigUtil.checkModeVersion()) {
-                                // With ads off, the whole page goes to the callback, not the
-                                // trimmed mVideoList, so the first video shown is the first one
-                                // returned, not firstVideoId.
-                                callback.onSuccess(listbean);
+                                // With ads off, the trimmed mVideoList goes to the callback, so
+                                // the first video shown is firstVideoId.
+                                callback.onSuccess(mVideoList);
                             } else {
                                 //加载穿山甲广告
                                 if (mTTAdNative == null) {
                                     intiTTad(callback);
+                                } else {
+                                    loadDrawNativeAd(callback);
                                 }
                             }
 
@@ -949,7 +950,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
                     douhuaBean.setViewtype(1);
                     douhuaBean.setTtDrawFeedAd(ad);
                     if (l == 0) {
-                        if (mVideoList.size() > 0) {
+                        if (douhuaList.size() > 0) {
                             //将广告固定在第二位置
                             douhuaList.add(1, douhuaBean);
                         }
@@ -965,9 +966,6 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
                             index = index + 4;
                         } else if (index == 1) {
                             index = index + 3;
-                        }
-                        if (mVideoList.size() > 3) {
-                            mVideoList.add(index, douhuaBean);
                         }
                         // List.add throws when the index is greater than the size, so an
                         // out-of-range slot is skipped. A page of 2 grows to 3 after the first ad,
