@@ -169,7 +169,11 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
                 // Both indicators are cleared before the code check, so an error code still stops
                 // the spinner.
+                boolean wasRefreshing = false;
+                boolean wasLoading = false;
                 if (refresh_layout != null) {
+                    wasRefreshing = refresh_layout.isRefreshing();
+                    wasLoading = refresh_layout.isLoading();
                     refresh_layout.setLoading(false);
                     refresh_layout.setRefreshing(false);
                 }
@@ -196,6 +200,12 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
                     }
 
                 } else {
+                    if (wasRefreshing) {
+                        mPageNum = lastTageNum;
+                    }
+                    if (wasLoading) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
@@ -308,7 +318,11 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
 
                             final ImageView thumb = (ImageView) holder.getView(R.id.thumb_img);
 
-                            Glide.with(getActivity()).asBitmap().load(item.getPoster()).into(new SimpleTarget<Bitmap>() {
+                            Object oldTarget = thumb.getTag(R.id.thumb_img);
+                            if (oldTarget != null) {
+                                Glide.with(getActivity()).clear((SimpleTarget<?>) oldTarget);
+                            }
+                            SimpleTarget<Bitmap> thumbTarget = new SimpleTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -328,7 +342,9 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
                                     thumb.setImageBitmap(bitmap);
                                 }
 
-                            });
+                            };
+                            thumb.setTag(R.id.thumb_img, thumbTarget);
+                            Glide.with(getActivity()).asBitmap().load(item.getPoster()).into(thumbTarget);
 
                             holder.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
                                 @Override
