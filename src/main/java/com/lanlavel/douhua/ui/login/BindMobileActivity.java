@@ -141,6 +141,9 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
                                 register_verification_code_tv.setTextColor(getResources().getColor(
                                         R.color.white));
                                 register_verification_code_tv.setText("等待" + entity.getInterval() + "秒");
+                                if (mTimerCode != null) {
+                                    mTimerCode.cancel();
+                                }
                                 mTimerCode = new MyCoutTimer(entity.getInterval() * 1000, 1000);
                                 mTimerCode.start();// 获取验证码后开始倒计时
                             } else {
@@ -251,6 +254,8 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
                                 LoginHelperUtil.saveLoginData(loginBean2);
                                 finish();
                             } else {
+                                bind_bt.setClickable(true);
+                                dismissWaitDialog();
                                 MyToast.makeMyText(BindMobileActivity.this, "登录数据有误，请重新登录");
                             }
                         } else {
