@@ -284,12 +284,14 @@ public class LoginActivity extends TempTitleBarActivity {
                 // activity stays open.
                 if (getResources().getString(R.string.success_code).equals(resultCode)) {
                     LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                    loginBeanTem.setMobile(resultData.getMobile());
-                    loginBeanTem.setNick(resultData.getNick());
-                    loginBeanTem.setPhoto(resultData.getPhoto());
-                    loginBeanTem.setGender(resultData.getGender());
-                    loginBeanTem.setAge(resultData.getAge());
-                    loginBeanTem.setSign(resultData.getSign());
+                    if (resultData != null) {
+                        loginBeanTem.setMobile(resultData.getMobile());
+                        loginBeanTem.setNick(resultData.getNick());
+                        loginBeanTem.setPhoto(resultData.getPhoto());
+                        loginBeanTem.setGender(resultData.getGender());
+                        loginBeanTem.setAge(resultData.getAge());
+                        loginBeanTem.setSign(resultData.getSign());
+                    }
                     LoginHelperUtil.saveLoginData(loginBeanTem);
                     // Event 1003 is posted before finish so subscribers learn that the login is
                     // complete.
