@@ -155,8 +155,8 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
                 dismissWaitDialog();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
-                // Any code other than success_code shows the server message and leaves paging
-                // untouched.
+                // Any code other than success_code shows the server message and steps a load-more
+                // page back.
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     if (listbean == null || listbean.size() == 0) {
                         // An empty page past the first means there is no more data. Undoing the
@@ -183,6 +183,9 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
                         }
                     }
                 } else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(ManageMyAddressListActivity.this,msg);
                 }
             }
@@ -371,7 +374,9 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
                 add_address_dailog.setVisibility(View.GONE);
                 break;
             case R.id.choose_address_rl:
-                mPvOptions.show();
+                if(mPvOptions!=null){
+                    mPvOptions.show();
+                }
                 break;
             case R.id.save_address:
                 // All four fields are required, including the area filled only by the picker. The
@@ -388,14 +393,6 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
                         addAddress();
                     }else{
                         //修改
-                        mCurrAddress.setReceivemobile(recieve_phonenum.getText().toString());
-                        mCurrAddress.setReceivename(recieve_name.getText().toString());
-                        mCurrAddress.setAddress(recieve_address.getText().toString());
-                        mCurrAddress.setArea(eara_tv.getText().toString());
-                        // receiveaddr is the area text followed directly by the detail text. For
-                        // example, area "AB" and detail "C" give "ABC". addAddress builds it the
-                        // same way.
-                        mCurrAddress.setReceiveaddr(eara_tv.getText().toString()+recieve_address.getText().toString());
                         editAddress();
                     }
                 }
@@ -614,21 +611,34 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
     //编辑收货地址接口
     private void editAddress(){
         showWaitProgressDialog(true);
+        final String receivemobile=recieve_phonenum.getText().toString();
+        final String receivename=recieve_name.getText().toString();
+        final String area=eara_tv.getText().toString();
+        final String addr=recieve_address.getText().toString();
+        // receiveaddr is the area text followed directly by the detail text. For
+        // example, area "AB" and detail "C" give "ABC". addAddress builds it the
+        // same way.
+        final String receiveaddr=area+addr;
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/uptreceiveaddr");
         params.addQueryStringParameter("receiveid",mCurrAddress.getReceiveid());
-        params.addQueryStringParameter("receivemobile",mCurrAddress.getReceivemobile());
-        params.addQueryStringParameter("receivename",mCurrAddress.getReceivename());
-        params.addQueryStringParameter("area",mCurrAddress.getArea());
-        params.addQueryStringParameter("addr",mCurrAddress.getAddress());
-        params.addQueryStringParameter("receiveaddr",mCurrAddress.getReceiveaddr());
+        params.addQueryStringParameter("receivemobile",receivemobile);
+        params.addQueryStringParameter("receivename",receivename);
+        params.addQueryStringParameter("area",area);
+        params.addQueryStringParameter("addr",addr);
+        params.addQueryStringParameter("receiveaddr",receiveaddr);
         params.addQueryStringParameter("isdefault",mCurrAddress.getIsdefault()+"");
         MyHttpManagerMiddle.postHttpCode(params, "编辑收货地址接口：", new MyHttpManagerMiddle.ResultProgressCallback<MyAddressBean>() {
             @Override
             public void onSuccess(String code, String msg, MyAddressBean listbean) {
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    // The edited mCurrAddress replaces the row at mCurrIndex only after the server
-                    // reports success.
+                    // The edited values are written to mCurrAddress, which replaces the row at
+                    // mCurrIndex, only after the server reports success.
+                    mCurrAddress.setReceivemobile(receivemobile);
+                    mCurrAddress.setReceivename(receivename);
+                    mCurrAddress.setAddress(addr);
+                    mCurrAddress.setArea(area);
+                    mCurrAddress.setReceiveaddr(receiveaddr);
                     mAdapterViewContent.getBaseAdapter().updateItem(mCurrIndex,mCurrAddress);
                 } else {
                     MyToast.makeMyText(ManageMyAddressListActivity.this,msg);
@@ -688,6 +698,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
                     list.get(mCurrIndex).setIsdefault(1);
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                 } else {
+                    mCurrAddress.setIsdefault(0);
                     MyToast.makeMyText(ManageMyAddressListActivity.this,msg);
                 }
             }
@@ -705,6 +716,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();
+                mCurrAddress.setIsdefault(0);
                 MyToast.makeMyText(ManageMyAddressListActivity.this, getResources().getString(R.string.failture_server));
             }
 
