@@ -56,8 +56,7 @@ public class SettingActivity extends TempFragmentActivity implements View.OnClic
 
     @Override
     protected void init() {
-        // Visibility is set once here. Nothing else in this class changes it, so logging out on
-        // this screen leaves the row visible.
+        // Visibility is set once here. Logging out on this screen hides the row again.
         if (LoginHelperUtil.isLogined()){
             loginout_tv.setVisibility(View.VISIBLE);
         }else {
@@ -163,6 +162,7 @@ public class SettingActivity extends TempFragmentActivity implements View.OnClic
                     // posted last, so subscribers see a logged-out state.
                     GMIMClient.loginOutClient();
                     LoginHelperUtil.loginOut(SettingActivity.this);
+                    loginout_tv.setVisibility(View.GONE);
                     MyToast.makeMyText(SettingActivity.this,"您已注销成功");
                     BaseEvent baseEvent = new BaseEvent();
                     baseEvent.setOpertype(2);
