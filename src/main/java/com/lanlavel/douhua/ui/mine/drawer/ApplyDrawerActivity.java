@@ -307,7 +307,7 @@ public class ApplyDrawerActivity extends TempTitleBarActivity implements View.On
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // Only a denial is reported. A grant does not open the gallery by itself.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     MyToast.makeMyText(this, "文件读取权限被禁止,请在系统设置里手动开启");
                 }
                 return;
@@ -413,7 +413,7 @@ public class ApplyDrawerActivity extends TempTitleBarActivity implements View.On
                 }
                 // Upload chain: token request, then one file at a time through
                 // mUpCompletionHandler, then applyDrawer. The wait dialog is dismissed only by the
-                // error or result paths of the token and apply requests.
+                // error or result paths of the token and apply requests, or by a failed upload.
                 showWaitProgressDialog(true);
                 //调用七牛上传的接口 ，获取上传的token
                 getUpToken();
@@ -595,6 +595,11 @@ public class ApplyDrawerActivity extends TempTitleBarActivity implements View.On
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (info == null || !info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(ApplyDrawerActivity.this, "图片上传失败");
+                return;
+            }
             // The head of mWaitFileList is the file that just finished. Removing it and starting
             // the next keeps uploads strictly sequential, so mFileKeys stays in the same order as
             // the pictures.
