@@ -177,6 +177,7 @@ public class DesignerStoreActivity extends TempFragmentActivity implements View.
         } else {
             title_bg.setVisibility(View.GONE);
             titlebar.setVisibility(View.GONE);
+            titlebar_fixed.setAlpha(1f);
             titlebar_fixed.setVisibility(View.VISIBLE);
         }
     }
