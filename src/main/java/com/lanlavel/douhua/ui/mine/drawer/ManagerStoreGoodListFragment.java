@@ -131,7 +131,11 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
 
             @Override
             public void onError(Throwable ex) {
-
+                refresh_layout.setLoading(false);
+                refresh_layout.setRefreshing(false);
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
             }
 
             @Override
@@ -215,8 +219,12 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
                                 holder.setText(R.id.title_tv,item.getGoodsdata().getName());
                                 // The sale price arrives as an integer string in hundredths, shown
                                 // with two decimals, so "1999" becomes ¥19.99. If parsing throws,
-                                // the catch below ends binding for this item.
-                                holder.setText(R.id.price_tv,"¥"+String.format("%.2f",Integer.parseInt(item.getGoodsdata().getSaleprice())/100.0f));
+                                // the price is left blank and binding continues.
+                                try {
+                                    holder.setText(R.id.price_tv,"¥"+String.format("%.2f",Integer.parseInt(item.getGoodsdata().getSaleprice())/100.0f));
+                                } catch (Exception e) {
+                                    holder.setText(R.id.price_tv,"");
+                                }
                                 holder.setText(R.id.addtostore,"下架");
                             }
 
@@ -241,8 +249,8 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Passes the adapter position from this bind, so downGood can
-                                    // remove that row after the server confirms.
+                                    // Passes the goods id, so downGood can remove that row after
+                                    // the server confirms.
                                     downGood(item.getGoodsid(),position);
 
                                 }
@@ -341,8 +349,8 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
     }
 
     /**
-     * Takes one goods id off the store. On success it removes row pos locally instead of reloading
-     * the list.
+     * Takes one goods id off the store. On success it removes the row with that goods id locally
+     * instead of reloading the list.
      */
     private void downGood(String goodid, final int pos){
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/point/batchdowngoods");
@@ -354,9 +362,16 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     MyToast.makeMyText(getActivity(),"下架成功");
-                    // Removes the row by index, then rebinds every row, so each click listener
+                    // Removes the row by goods id, then rebinds every row, so each click listener
                     // gets its new position.
-                    mAdapterViewContent.getBaseAdapter().getList().remove(pos);
+                    List list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        Object o = list.get(i);
+                        if (o instanceof DesignerGoodListBean && goodid != null && goodid.equals(((DesignerGoodListBean) o).getGoodsid())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                     // Posts event type 1011 only after a successful take-down.
                     EventBus.getDefault().post(new BaseEvent(1011));
@@ -400,14 +415,14 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
     }
 
     /**
-     * Event 1010 reloads the current mPageNum. On page 0 this replaces the list; on a later page
-     * the result is appended.
+     * Event 1010 reloads from the first page, replacing the list.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
                 case 1010:
+                    mPageNum = START_PAGE_NUM;
                     loadData();
                     break;
 
