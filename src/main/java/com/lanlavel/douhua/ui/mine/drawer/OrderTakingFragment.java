@@ -163,6 +163,12 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (info == null || !info.isOK()) {
+                mWaitFileList.clear();
+                dismissWaitDialog();
+                MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
+                return;
+            }
             // The head is the file that just finished, so removing it before reading the queue
             // again starts the next file and not the same one.
             if (mWaitFileList != null && mWaitFileList.size() > 0) {
@@ -521,7 +527,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
                 mWaitFileList.add(heads.get(0));
                 if (mWaitFileList.size() > 0) {
                     // The wait dialog stays up through the token request and the upload; it is
-                    // closed only by the result report.
+                    // closed by the result report, or by a failed token request or upload.
                     showWaitProgressDialog(true);
                     getOSSkey();
                 }
@@ -537,7 +543,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
         MyHttpManagerMiddle.postHttpCode(params, "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onError(Throwable ex) {
-
+                dismissWaitDialog();
             }
 
             @Override
@@ -553,6 +559,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
                             uploadPicToQiniu(mWaitFileList.get(0));
                     }
                 } else {
+                    dismissWaitDialog();
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
@@ -628,7 +635,8 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
             public void onSuccess(String code, String msg, String listbean) {
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    // Reloads the current page so the submitted order shows its new result.
+                    // Reloads from the start page so the submitted order shows its new result.
+                    mPageNum = START_PAGE_NUM;
                     loadData();
                     MyToast.makeMyText(getActivity(), "作品提交成功");
                 } else {
