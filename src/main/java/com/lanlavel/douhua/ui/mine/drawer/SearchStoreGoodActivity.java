@@ -236,16 +236,18 @@ public class SearchStoreGoodActivity extends TempFragmentActivity {
                         holder.setImageUrl(R.id.menu_icon, item.getIcon(), R.mipmap.default_image);
                         holder.setText(R.id.menu_item, item.getMenuname());
                         // This guard stops a new listener being added on every bind. The listener
-                        // keeps the item captured when it was first set.
+                        // reads the item tagged on the view at the latest bind.
+                        container.setTag(R.id.menu_icon, item);
                         if (!container.hasOnClickListeners()) {
                             container.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // A category search sends menuid and typename instead of a
                                     // keyword.
+                                    MenuBean bound = (MenuBean) view.getTag(R.id.menu_icon);
                                     Intent intent = new Intent(SearchStoreGoodActivity.this, SearchStoreResultActivity.class);
-                                    intent.putExtra("menuid", item.getMenuid());
-                                    intent.putExtra("typename", item.getMenuname());
+                                    intent.putExtra("menuid", bound.getMenuid());
+                                    intent.putExtra("typename", bound.getMenuname());
                                     intent.putExtra("type", mType);
                                     startActivity(intent);
                                 }
