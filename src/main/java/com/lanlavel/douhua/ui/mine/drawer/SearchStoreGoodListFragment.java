@@ -130,11 +130,14 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
                 // Both indicators are cleared before the status check, so they stop even when the
                 // status is not success.
                 dismissWaitDialog();
+                boolean wasRefreshing = refresh_layout.isRefreshing();
+                boolean wasLoading = refresh_layout.isLoading();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(status)) {
-                    // A null list skips this branch and reaches the data branch below.
-                    if (listbean != null && listbean.size() == 0) {
+                    // A null list on page 0 skips this branch and reaches the data branch below;
+                    // on a later page it is treated as an empty page.
+                    if ((listbean == null && mPageNum > 0) || (listbean != null && listbean.size() == 0)) {
                         // An empty page after page 0 means the end was passed. Stepping back keeps
                         // mPageNum on the last page that had data, so the next load-more asks for
                         // the same page again.
@@ -157,6 +160,13 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
                         }
                     }
 
+                } else {
+                    if (wasRefreshing) {
+                        mPageNum = lastTageNum;
+                    }
+                    if (wasLoading) {
+                        mPageNum--;
+                    }
                 }
             }
 
@@ -217,10 +227,15 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
                             holder.setText(R.id.des_tv, item.getIntroduction());
                             holder.setText(R.id.title_tv, item.getName());
                             // The sale price is an integer count of hundredths, so "1999" becomes
-                            // 19.99 and shows as "¥19.99". A non-integer value throws and is
-                            // swallowed by the catch below.
-                            holder.setText(R.id.price_tv, "¥" + String.format("%.2f", Float.valueOf(Integer.parseInt(item.getSaleprice()) / 100f)));
-                            holder.setText(R.id.peoplenum_tv, "已售" + NumberUtil.formatNumToFriendly(Integer.valueOf(item.getSoldct())));
+                            // 19.99 and shows as "¥19.99". A non-integer value leaves the price and
+                            // sold count blank.
+                            try {
+                                holder.setText(R.id.price_tv, "¥" + String.format("%.2f", Float.valueOf(Integer.parseInt(item.getSaleprice()) / 100f)));
+                                holder.setText(R.id.peoplenum_tv, "已售" + NumberUtil.formatNumToFriendly(Integer.valueOf(item.getSoldct())));
+                            } catch (NumberFormatException e) {
+                                holder.setText(R.id.price_tv, "");
+                                holder.setText(R.id.peoplenum_tv, "");
+                            }
                             //1、动态搜索商品  2、视频壁纸搜索商品 0 个人小店搜索
                             if (mType == 1) {
                                 // Only mode 1 relabels the button, and other modes keep the
