@@ -274,15 +274,17 @@ public class DailiProductListActivity extends TempTitleBarActivity implements
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();
+                boolean wasRefreshing = refresh_layout.isRefreshing();
+                boolean wasLoading = refresh_layout.isLoading();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
 
-                if (refresh_layout.isRefreshing()) {
+                if (wasRefreshing) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
                 }
 
-                if (refresh_layout.isLoading()) {
+                if (wasLoading) {
                     mPageNum--;
                     refresh_layout.setLoading(false);
                 }
