@@ -115,6 +115,9 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
                 shareInvateDialog();
                 break;
             case R.id.tv_my_invite_code:
+                if (TextUtils.isEmpty(mInviteCode)) {
+                    break;
+                }
                 clipboaedText("抖画邀请码<"+mInviteCode+">\n直接复制该信息，打开【抖画APP】可自动绑定");
                 MyToast.makeMyText(this,"已复制邀请码，快去粘贴发送给朋友绑定吧");
                 break;
@@ -195,6 +198,9 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
             mWxInviteWarnDialog.setOnClickMineAdLinster(new WxInviteWarnDialog.OnClickMineAdLinster() {
                 @Override
                 public void onSureAd() {
+                    if (TextUtils.isEmpty(mInviteCode)) {
+                        return;
+                    }
                     // The share text is copied before WeChat opens, so it is already on the
                     // clipboard when the user pastes it there. It embeds the current invite code.
                     String txt = "[机智]点击【https://android.myapp.com/myapp/detail.htm?apkName=com.lanlavel.douhua&ADTAG=mobile】\n"+"[Kiss]或者直接到手机应用市场\n"
@@ -449,11 +455,14 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
                 switch (viewtype) {
                     case 0:
                         holder.setText(R.id.time, TimeUtil.getFriendlyTime(item.getCreatetime()));
-                        // When userdata is null, the nickname and avatar views are left untouched;
-                        // only the time is set.
+                        // When userdata is null, the nickname is cleared and the avatar falls back
+                        // to the default image.
                         if (item.getUserdata()!=null){
                             holder.setText(R.id.nickname,item.getUserdata().getNick());
                             holder.setImageUrl(R.id.head_icon, item.getUserdata().getPhoto(), R.mipmap.middle_default_head_image);
+                        } else {
+                            holder.setText(R.id.nickname, "");
+                            holder.setImageUrl(R.id.head_icon, "", R.mipmap.middle_default_head_image);
                         }
                         break;
                     default:
