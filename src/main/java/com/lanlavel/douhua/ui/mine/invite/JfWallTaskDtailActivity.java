@@ -3,6 +3,7 @@ package com.lanlavel.douhua.ui.mine.invite;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,6 +133,11 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (info == null || !info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(JfWallTaskDtailActivity.this, "图片上传失败，请重试");
+                return;
+            }
             if (mWaitFileList != null && mWaitFileList.size() > 0) {
                 mWaitFileList.remove(0);//上传成功一张后，删除一项，防止后面再去上传此项
             }
@@ -329,7 +335,11 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
                 //跳转到抖音对应界面完成相应任务
                 if(mJfWallDetailBean != null){
                     Intent intent_jump = new Intent("android.intent.action.VIEW", Uri.parse(mJfWallDetailBean.getMasterscheme()));
-                    startActivity(intent_jump);
+                    try {
+                        startActivity(intent_jump);
+                    } catch (ActivityNotFoundException e) {
+                        MyToast.makeMyText(this, "未安装对应应用，无法跳转");
+                    }
                 }else {
                     MyToast.makeMyText(this,"未获取到任务数据，请退出重新进入");
                 }
@@ -512,7 +522,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
         alertBuilder.setMessage(msg + "权限是必须要开启的，请在手机系统设置里打开该权限");
         alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         });
         AlertDialog alert = alertBuilder.create();
