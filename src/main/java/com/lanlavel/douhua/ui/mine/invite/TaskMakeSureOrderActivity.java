@@ -160,7 +160,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
 
     @Override
     protected void clearMemory() {
-
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
@@ -193,9 +197,13 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
 
     private void uploadOrder() {
         if (mDetailBean.getGoodsform() == 1) {
-            if (mDefaultAddress != null && !TextUtils.isEmpty(mDefaultAddress.getReceiveaddr()) && !TextUtils.isEmpty(mDefaultAddress.getReceivename()) && !TextUtils.isEmpty(mDefaultAddress.getReceivemobile()))
-                subOrderToOwnServer();
-            else {
+            if (mDefaultAddress != null && !TextUtils.isEmpty(mDefaultAddress.getReceiveaddr()) && !TextUtils.isEmpty(mDefaultAddress.getReceivename()) && !TextUtils.isEmpty(mDefaultAddress.getReceivemobile())) {
+                if (!TextUtils.isEmpty(mDesignerid)) {
+                    bindRelation();
+                } else {
+                    subOrderToOwnServer();
+                }
+            } else {
                 dismissWaitDialog();
                 MyToast.makeMyText(this, "请将姓名、电话和详细地址填写完整哦");
                 Intent intent = new Intent(this, ManageMyAddressListActivity.class);
@@ -250,8 +258,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                         Matcher m = p.matcher(main_path_et.getEditableText().toString());
                         if (m.find()) {
                             douyinMainUrl = m.group(1);
+                            webView.loadUrl(douyinMainUrl);//抖音分享链接
+                        } else {
+                            dismissWaitDialog();
+                            MyToast.makeMyText(this, "路径填写有误");
                         }
-                        webView.loadUrl(douyinMainUrl);//抖音分享链接
                     } else {
                         dismissWaitDialog();
                         MyToast.makeMyText(this, "抖音个人主页路径不能为空");
@@ -263,8 +274,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                         Matcher m = p.matcher(video_path_et.getEditableText().toString());
                         if (m.find()) {
                             douyinVideoUrl = m.group(1);
+                            webView.loadUrl(douyinVideoUrl);//抖音分享链接
+                        } else {
+                            dismissWaitDialog();
+                            MyToast.makeMyText(this, "路径填写有误");
                         }
-                        webView.loadUrl(douyinVideoUrl);//抖音分享链接
                     } else {
                         dismissWaitDialog();
                         MyToast.makeMyText(this, "抖音视频分享路径不能为空");
@@ -285,6 +299,9 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                    handler.cancel();
+                    dismissWaitDialog();
+                    MyToast.makeMyText(TaskMakeSureOrderActivity.this, getResources().getString(R.string.failture_server));
                 }
 
                 @Override
@@ -399,6 +416,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                 new MyHttpManagerMiddle.ResultProgressCallback<List<MyAddressBean>>() {
                     @Override
                     public void onError(Throwable ex) {
+                        MyToast.makeMyText(TaskMakeSureOrderActivity.this, getResources().getString(R.string.failture_server));
                     }
 
                     @Override
@@ -480,6 +498,9 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                                 } else {
                                     subOrderToOwnServer();
                                 }
+                            } else {
+                                dismissWaitDialog();
+                                MyToast.makeMyText(TaskMakeSureOrderActivity.this, getResources().getString(R.string.failture_server));
                             }
                         } else {
                             dismissWaitDialog();
