@@ -124,9 +124,8 @@ public class DoneMoneyTastListFragment extends TempSupportFragment implements Pu
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    // Only a non-null list of size zero counts as empty. A null list takes the
-                    // data branch.
-                    if (!(listbean != null && listbean.size() == 0)) {//数据不为空，
+                    // A null list or a list of size zero counts as empty.
+                    if (listbean != null && listbean.size() > 0) {//数据不为空，
                         // Page 0 replaces the adapter contents. Later pages are appended.
                         if (mPageNum == 0) {//如果请求的是第一页，就直接更新
                             if (isShowingEmpty())
