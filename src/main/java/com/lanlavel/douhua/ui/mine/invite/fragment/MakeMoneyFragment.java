@@ -61,8 +61,9 @@ public class MakeMoneyFragment extends TempSupportFragment implements PulltoRecy
 
         refresh_layout.setLoadMoreView(getActivity());
         id_recycler.setAdapter(mAdapterViewContent.getBaseAdapter(getAdapterImp()));
-        // Only pull-down refresh is wired here. onLoad runs only if a load listener is registered.
+        // Pull-down refresh and load-more are both wired here.
         refresh_layout.setOnRefreshListener(this);
+        refresh_layout.setOnLoadListener(this);
     }
 
     @Override
@@ -86,6 +87,12 @@ public class MakeMoneyFragment extends TempSupportFragment implements PulltoRecy
         // Registered here so onUserEvent receives events once the list starts loading.
         EventBus.getDefault().register(this);
         loadTaskData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -135,9 +142,8 @@ public class MakeMoneyFragment extends TempSupportFragment implements PulltoRecy
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    // Only a non-null list of size zero counts as empty. A null list takes the
-                    // data branch.
-                    if (!(listbean != null && listbean.size() == 0)) {//数据不为空，
+                    // A null list or a list of size zero counts as empty.
+                    if (listbean != null && listbean.size() > 0) {//数据不为空，
                         // Page 0 replaces the adapter contents. Later pages are appended to what
                         // is shown.
                         if (mPageNum == 0) {//如果请求的是第一页，就直接更新
