@@ -619,14 +619,19 @@ public class ApplyBackMoneyActivity extends TempTitleBarActivity implements View
 
     /**
      * Drives the upload chain. Each completion drops the head of mWaitFileList and uploads the
-     * next path. When the queue is empty, it sends the refund request. info is only logged; it
-     * does not decide whether the chain continues.
+     * next path. When the queue is empty, it sends the refund request. A failed upload in info
+     * stops the chain.
      */
     private UpCompletionHandler mUpCompletionHandler = new UpCompletionHandler() {
         public void complete(String key, ResponseInfo info, JSONObject response) {
             final String resinfo = JsonUtil.serialize(info);
             final String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功","key="+key+"|info="+resinfo+"|responseJson="+responseJson);
+            if(!info.isOK()){
+                dismissWaitDialog();
+                MyToast.makeMyText(ApplyBackMoneyActivity.this,"图片上传失败");
+                return;
+            }
             if(mWaitFileList!=null&&mWaitFileList.size()>0){
                 mWaitFileList.remove(0);
             }
