@@ -240,7 +240,10 @@ public class ConsultHistoryActivity extends TempTitleBarActivity implements
                             // Rows whose userid matches the logged-in user are labelled buyer and
                             // show that user's photo. All others are labelled seller with the
                             // launcher icon.
-                            if (LoginHelperUtil.getUserId().equals(item.getUserid())) {
+                            holder.setText(R.id.time, item.getCreatetime());
+                            holder.setText(R.id.reason_tv, item.getReason());
+                            if (LoginHelperUtil.getUserId() != null
+                                    && LoginHelperUtil.getUserId().equals(item.getUserid())) {
                                 holder.setText(R.id.name, "买家");
                                 // The buyer photo is set only if login data was available in
                                 // init().
@@ -251,10 +254,8 @@ public class ConsultHistoryActivity extends TempTitleBarActivity implements
                                 holder.setText(R.id.name, "卖家");
                                 holder.setImageResource(R.id.head, R.mipmap.ic_launcher);
                             }
-                            holder.setText(R.id.time, item.getCreatetime());
-                            holder.setText(R.id.reason_tv, item.getReason());
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                         break;
                 }
