@@ -709,6 +709,8 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         }else {
             if (checkPermission()){
                 downLoadFile(mDesignVideoResultBean.getUrl(),localurl);
+            }else {
+                dismissWaitDialog();
             }
         }
 
@@ -767,8 +769,8 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         params.addBodyParameter("itemid",mOrderDetailId);
         params.addBodyParameter("csr",(""+20*score));
         params.addBodyParameter("text",comment.getText().toString());
-        String urls=mDesignResultBean.getThumburl();
-        if (mDesignVideoResultBean!=null) urls+=("," +mDesignVideoResultBean.getUrl());
+        String urls=mDesignResultBean!=null?mDesignResultBean.getThumburl():"";
+        if (mDesignVideoResultBean!=null) urls=(TextUtils.isEmpty(urls)?"":urls+",")+mDesignVideoResultBean.getUrl();
         params.addQueryStringParameter("imgurls",urls);
 
         MyHttpManagerMiddle.postHttpCode(params, "提交用户评价接口：",
@@ -1181,16 +1183,23 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         }
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     @Override
