@@ -169,6 +169,7 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
         // rows 20 to 29.
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", "" + PAGESIZE);
+        final boolean refreshing = mPageNum == START_PAGE_NUM;
 
         MyHttpManagerMiddle.postHttpCode(params, "获取我的订单列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MyOrderBean>>() {
 
@@ -176,18 +177,17 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
             public void onError(Throwable ex) {
                 dismissWaitDialog();
 
-                // Restore paging according to which gesture started the request. For example, if
+                // Restore paging according to which kind of request this was. For example, if
                 // the list was on page 3 and a refresh fails, mPageNum goes back to 3, so the next
                 // load-more asks for page 4.
+                mPageNum = refreshing ? lastTageNum : mPageNum - 1;
                 if (refresh_layout != null) {
                     // 下拉刷新
                     if (refresh_layout.isRefreshing()) {
-                        mPageNum = lastTageNum;
                         refresh_layout.setRefreshing(false);
                     }
                     // 加载更多
                     if (refresh_layout.isLoading()) {
-                        mPageNum = mPageNum - 1;
                         refresh_layout.setLoading(false);
                     }
                 }
@@ -256,6 +256,7 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
                         }
                     }
                 } else {
+                    mPageNum = refreshing ? lastTageNum : mPageNum - 1;
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
@@ -410,7 +411,7 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
     }
 
     // 删除或者取消订单
-    private void deleteOrder(String ordercode, final int pos) {
+    private void deleteOrder(final String ordercode, final int pos) {
         // deleAndeCancleUrl holds whichever of cancel or delete was tapped last.
         RequestParams params = NetParamtProvider.getRequestParams(deleAndeCancleUrl);
         params.addBodyParameter("ordernum", ordercode);
@@ -452,10 +453,15 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
             public void onSuccess(String code, String msg, MyOrderBean listbean) {
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    // Both cancel and delete drop the row at the position captured when the button
-                    // was tapped. That index must still point at the same order in the current
-                    // list.
-                    mAdapterViewContent.getBaseAdapter().getList().remove(pos);
+                    // Both cancel and delete drop the row whose order number matches, looked up
+                    // in the current list.
+                    List list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (ordercode.equals(((MyOrderBean) list.get(i)).getOrdernum())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                 } else {
                     MyToast.makeMyText(getActivity(), msg);
