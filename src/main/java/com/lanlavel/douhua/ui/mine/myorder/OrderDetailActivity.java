@@ -191,6 +191,8 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     private final int PAGESIZE = 6;
     private final int START_PAGE_NUM = 0;
     private int mPageNum = START_PAGE_NUM;
+    // True while a goods page request is in flight.
+    private boolean mLoadingGoods = false;
 
     private OrderDetailBean mOrderDetailBean;
     //设计结果（图）
@@ -858,11 +860,13 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         RequestParams params = NetParamtProvider.getRequestParams(requesturl);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
+        mLoadingGoods = true;
         MyHttpManagerMiddle.postHttpCode(params, "获取推荐商品列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<PackageBean>>() {
             @Override
             public void onSuccess(String code, String msg, List<PackageBean> listbean) {
+                mLoadingGoods = false;
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean == null || listbean.size() != 0) {
+                    if (listbean != null && listbean.size() != 0) {
                         if (mPageNum == START_PAGE_NUM) {
                             mAdapterViewContent.updateDataFromServer(listbean);
                         } else
@@ -883,12 +887,16 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
             @Override
             public void onError(Throwable ex) {
-
+                // An error steps the page back, so that page's goods are asked for again.
+                mLoadingGoods = false;
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
             }
 
             @Override
             public void onCancelled(String ex) {
-
+                mLoadingGoods = false;
             }
 
             @Override
@@ -913,6 +921,10 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
      * 页码+1,进行更多的数据的加载
      */
     public void loadGoodsMore() {
+        // No second page request while one is in flight.
+        if (mLoadingGoods) {
+            return;
+        }
         mPageNum++;
         loadGoodsData();
     }
@@ -1148,6 +1160,8 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         } else {
             if (checkPermissionREAD_EXTERNAL_STORAGE(this)) {
                 downLoadFile(mDesignVideoResultBean.getUrl(), localurl);
+            } else {
+                dismissWaitDialog();
             }
         }
     }
@@ -1237,7 +1251,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     MyToast.makeMyText(this, "文件读取权限被禁止,请在系统设置里手动开启");
                 }
@@ -1741,16 +1755,23 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         super.onBackPressed();
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     private void hideAllBt() {
