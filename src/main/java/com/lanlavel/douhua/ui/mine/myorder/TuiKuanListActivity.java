@@ -262,7 +262,7 @@ public class TuiKuanListActivity extends TempTitleBarActivity implements
 							// non-numeric value makes parseInt throw, and the catch below ends
 							// binding for that row.
 							holder.setText(R.id.back_money, "退款：" + String.format("%.2f", (float) Integer.parseInt(item.getRealprice()) / 100f));
-							// Refund states other than these five set no status text.
+							// Refund states other than these five clear the status text.
 							if (item.getRefundstatus() == ConstantOrderStatus.APPLYING_STATUSE) {
 								holder.setText(R.id.order_status, "正在审批");
 							}else if (item.getRefundstatus() == ConstantOrderStatus.BACK_DONE_STATUSE) {
@@ -273,6 +273,8 @@ public class TuiKuanListActivity extends TempTitleBarActivity implements
 								holder.setText(R.id.order_status, "正在退款中");
 							}else if (item.getRefundstatus() == ConstantOrderStatus.EXCEPRESS_STATUSE) {
 								holder.setText(R.id.order_status, "同意退货");
+							}else {
+								holder.setText(R.id.order_status, "");
 							}
 							// The row and its detail button open the same detail screen, passing
 							// the order number and the whole bean.
