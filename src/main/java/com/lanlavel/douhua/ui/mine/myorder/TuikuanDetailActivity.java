@@ -148,6 +148,11 @@ public class TuikuanDetailActivity extends TempTitleBarActivity implements View.
             String resinfo=JsonUtil.serialize(info);
             String responseJson=JsonUtil.serialize(response);
             Log.i("文件上传成功","key="+key+"|info="+resinfo+"|responseJson="+responseJson);
+            if(!info.isOK()){
+                dismissWaitDialog();
+                MyToast.makeMyText(TuikuanDetailActivity.this,"图片上传失败，请重试");
+                return;
+            }
 
             //每次上传完成，检查一下等待上传的文件队列，如果已经空了，表示所有图片文件已经全部上传完成，可以执行下一步，保存订单信息，
             //否则还要执行文件上传;
