@@ -65,6 +65,11 @@ public class WuliuActivity extends TempTitleBarActivity {
 	 */
 	private int mPageNum = START_PAGE_NUM;
 
+	/**
+	 * True while a goods page request is in flight.
+	 */
+	private boolean mLoadingGoods = false;
+
 	private String mItemid;
 
 	/**
@@ -148,17 +153,22 @@ public class WuliuActivity extends TempTitleBarActivity {
 				.getRequestParams("https://uc.shop.example/api/smarket/goods/morelist");
 		params.addBodyParameter("pageIndex", mPageNum + "");
 		params.addBodyParameter("pageSize", "" + PAGESIZE);
+		mLoadingGoods = true;
 		MyHttpManagerMiddle.postHttpCode(params, "获取推荐商品列表接口：",
 				new MyHttpManagerMiddle.ResultProgressCallback<List<PackageBean>>() {
 
 					@Override
 					public void onError(Throwable ex) {
-
+						mLoadingGoods = false;
+						if (mPageNum > START_PAGE_NUM) {
+							mPageNum--;
+						}
 					}
 
 					@Override
 					public void onSuccess(String code, String msg,
 										  List<PackageBean> listbean) {
+						mLoadingGoods = false;
 						if (getResources().getString(R.string.success_code)
 								.equals(code)) {
 							if (listbean != null && listbean.size() == 0) {
@@ -188,7 +198,7 @@ public class WuliuActivity extends TempTitleBarActivity {
 
 					@Override
 					public void onCancelled(String ex) {
-
+						mLoadingGoods = false;
 					}
 
 					@Override
@@ -210,7 +220,10 @@ public class WuliuActivity extends TempTitleBarActivity {
 	}
 
 	public void loadGoodsMore() {
-		// The page is advanced before the request, and only an empty reply steps it back.
+		// The page is advanced before the request, and an empty reply or an error steps it back.
+		if (mLoadingGoods) {
+			return;
+		}
 		mPageNum++;
 		loadGoodsData();
 	}
