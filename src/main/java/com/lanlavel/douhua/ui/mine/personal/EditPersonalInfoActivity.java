@@ -535,6 +535,11 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (!info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(EditPersonalInfoActivity.this, "头像修改失败");
+                return;
+            }
             if (mWaitFileList1 != null && mWaitFileList1.size() > 0) {
                 mWaitFileList1.remove(0);
             }
@@ -597,7 +602,8 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        dismissWaitDialog();
+                        MyToast.makeMyText(EditPersonalInfoActivity.this, "头像修改失败");
                     }
 
                     @Override
@@ -765,6 +771,11 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (!info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(EditPersonalInfoActivity.this, "背景修改失败");
+                return;
+            }
             if (mWaitFileList2 != null && mWaitFileList2.size() > 0) {
                 mWaitFileList2.remove(0);
             }
@@ -826,7 +837,8 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        dismissWaitDialog();
+                        MyToast.makeMyText(EditPersonalInfoActivity.this, "背景修改失败");
                     }
 
                     @Override
@@ -981,6 +993,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
     private void saveInfoData() {
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/admin/user/infomodify");
         if (TextUtils.isEmpty(nickname_edit.getText().toString())) {
+            dismissWaitDialog();
             MyToast.makeMyText(this, "昵称不能为空");
         } else {
             params.addBodyParameter("nick", nickname_edit.getText().toString());
@@ -1138,7 +1151,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
                         ActivityCompat
                                 .requestPermissions(
                                         (Activity) context,
-                                        new String[]{permission},
+                                        new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     }
                 });
