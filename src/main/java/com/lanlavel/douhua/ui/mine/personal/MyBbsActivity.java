@@ -108,18 +108,25 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
 
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
-        // Pauses any playing list video when the screen leaves the foreground. onRestart resumes
+        mVideoPaused = true;
+        // Pauses any playing list video when the screen leaves the foreground. onResume resumes
         // it.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     @Override
@@ -188,7 +195,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
                 dismissWaitDialog();
                 // Both indicators are cleared before the code is checked, so a non-success code
-                // still ends the spinner, but the page number is left as advanced.
+                // still ends the spinner, and a load-more steps the page number back.
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
 
@@ -201,6 +208,10 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
                         } else if (mPageNum == START_PAGE_NUM) {
+                            mAdapterViewContent.updateDataFromServer(listbean);
+                            if (!isShowingEmpty() && !mAdapterViewContent.getCacheEnable()) {
+                                showEmptyImage(1, 2, -1, getResources().getString(R.string.nodata_warn));
+                            }
                         }
                     } else if (mPageNum == START_PAGE_NUM) {
                         mAdapterViewContent.updateDataFromServer(generateData(listbean));
@@ -208,6 +219,8 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
                         mAdapterViewContent.getBaseAdapter().addAll(generateData(listbean));
                     }
 
+                } else if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
                 }
 
             }
@@ -259,8 +272,9 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
 
                             ViewPager myviewpager = holder.getView(R.id.myviewpager);
                             // The pager adapter is stored on the item, so re-binding a recycled
-                            // row reuses the same adapter instead of building a new one. Click and
-                            // page listeners are attached only when it is first created.
+                            // row reuses the same adapter instead of building a new one. The click
+                            // listener is attached only when it is first created; the page
+                            // listener is bound to this row's pager and counter on every bind.
                             if (item.getPicAdapter() == null) {
                                 final PicPagerAdapter picPagerAdapter = new PicPagerAdapter(MyBbsActivity.this, R.layout.pushlist_pic_item_layout, item.getImgsources());
                                 item.setPicAdapter(picPagerAdapter);
@@ -281,7 +295,15 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
                                     }
                                 });
                             } else {
-                                myviewpager.setAdapter(item.getPicAdapter());
+                                final PicPagerAdapter picPagerAdapter = (PicPagerAdapter) item.getPicAdapter();
+                                myviewpager.setAdapter(picPagerAdapter);
+                                myviewpager.setOnPageChangeListener(picPagerAdapter);
+                                picPagerAdapter.setOnPageChanged(new PicPagerAdapter.OnPageChanged() {
+                                    @Override
+                                    public void onPageChanged(int position) {
+                                        holder.setText(R.id.pic_num, (position + 1) + "");
+                                    }
+                                });
                             }
 
                             holder.getView(R.id.delete_tv).setOnClickListener(new View.OnClickListener() {
@@ -432,9 +454,8 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
     private void deteleBbs() {
         List<HomeListBean> listBeans = mAdapterViewContent.getBaseAdapter().getList();
         // deletPos was taken from the bound row position when the delete button was tapped. The
-        // same index is used here and again when the response arrives, so the list must not change
-        // order or size between the tap and the reply.
-        String aticleid = listBeans.get(deletPos).getArticleid();
+        // index is used here to read the article id, and the reply removes the row by that id.
+        final String aticleid = listBeans.get(deletPos).getArticleid();
         RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/removearticle");
         params.addQueryStringParameter("articleid", aticleid);
 
@@ -464,8 +485,14 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
             public void onSuccess(String code, String msg, String listbean) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     MyToast.makeMyText(MyBbsActivity.this, "删除成功");
-                    // Removes the row by the index saved at tap time, not by the article id.
-                    mAdapterViewContent.getBaseAdapter().getList().remove(deletPos);
+                    // Removes the row whose article id matches the deleted post.
+                    List<HomeListBean> list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (TextUtils.equals(aticleid, list.get(i).getArticleid())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                     // The empty placeholder appears only when the last post was just removed, it
                     // is not already on screen, and the adapter cache is off.
@@ -494,8 +521,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
 
     /**
      * The view type picks the layout by index in getBaseItemResource: 0 for image posts, 1 for
-     * video posts. A post with an empty but non-null image list, or with neither images nor video,
-     * keeps whatever view type it already had.
+     * video posts. A post with neither images nor video keeps whatever view type it already had.
      */
     private List<HomeListBean> generateData(List<HomeListBean> listBeen) {
         if (listBeen != null && listBeen.size() > 0) {
@@ -503,7 +529,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
                 List<PicGridBean> picGridBeen = listBeen.get(i).getImgsources();
                 if (picGridBeen != null && picGridBeen.size() >= 1) {
                     listBeen.get(i).setViewtype(0);
-                } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+                } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                     listBeen.get(i).setViewtype(1);
                 }
             }
