@@ -288,6 +288,9 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
                 // Any network error stops the refresh spinner and shows the server-failure
                 // message.
                 swiperefresh.setRefreshing(false);
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
                 MyToast.makeMyText(MyVideoPlayActivity.this, getResources().getString(R.string.failture_server));
             }
 
@@ -295,7 +298,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
             public void onSuccess(String code, String msg, List<DouhuaBean> listbean) {
                 swiperefresh.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean == null || listbean.size() != 0) {
+                    if (listbean != null && listbean.size() != 0) {
                         if (mPageNum == START_PAGE_NUM) {
                             // On the first page, start the list at the video that was opened
                             List<DouhuaBean> temp = new ArrayList<>();
@@ -326,6 +329,9 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
                         }
                     }
                 } else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(MyVideoPlayActivity.this, msg);
                 }
             }
@@ -415,6 +421,10 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            if (mDownLoadingDialog != null) {
+                mDownLoadingDialog.hide();
+            }
+            MyToast.makeMyText(MyVideoPlayActivity.this, getString(R.string.failture_server));
         }
 
         @Override
