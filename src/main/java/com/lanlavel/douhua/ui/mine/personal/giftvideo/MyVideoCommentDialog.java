@@ -350,6 +350,9 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
 
             @Override
             public void onSuccess(String code, String msg, List<DouhuaCommentBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
@@ -388,10 +391,7 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
 
             @Override
             public void onError(Throwable ex) {
-                refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
-                // The flags are read after being cleared above, so these branches depend on what
-                // setLoading and setRefreshing leave behind.
+                // Flags are read before they are cleared, so a failed request restores the page.
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
@@ -445,6 +445,9 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
 
             @Override
             public void onSuccess(String code, String msg, MenuBean list) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // On success the comment is inserted locally rather than reloading the list
                     // from page 0.
@@ -456,6 +459,9 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
 
