@@ -156,10 +156,7 @@ public class MyVideosTest extends AppTestBase {
         shown(root, R.id.love).get(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
         Store.User me = MineHubTest.logIn("13900010601");
-        // the heart kept the logged-out tap (checked): the next tap takes it back (an unlike), the one after likes
-        shown(root, R.id.love).get(0).performClick();
-        // the two requests race: the like is tapped once the unlike has reached the post (it gives it an empty like list)
-        waitUntil("the unlike stored", () -> article("a1006").has("agreedby"));
+        // the logged-out tap did not keep the heart checked: the next tap likes
         shown(root, R.id.love).get(0).performClick();
         waitUntil("the like stored", () -> article("a1006").get("agreect").getAsInt() == before + 1);
         assertTrue(article("a1006").getAsJsonArray("agreedby").toString().contains(me.userid));

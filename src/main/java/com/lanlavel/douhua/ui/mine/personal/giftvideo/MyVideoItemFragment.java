@@ -106,7 +106,7 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
                     if(checked){
                         likestate=1;
                         // The count and like state are updated locally before the request is sent.
-                        // onError only shows a toast and leaves them as changed.
+                        // onError and non-success codes other than session timeout restore them.
                         mDdouhuaBean.setAgreect(mDdouhuaBean.getAgreect()+1);
                     }else{
                         likestate=0;
@@ -122,6 +122,7 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
                     like(likestate,mDdouhuaBean.getArticleid(),"2");
                 }else{
                     //跳转到登录页面
+                    love.setChecked(!checked);
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -160,6 +161,7 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
 
     @Override
     protected void clearMemory() {
+        mHandler.removeCallbacksAndMessages(null);
         releaseVideo();
     }
 
@@ -221,7 +223,7 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
      * @param dataid
      * @param datasrc 2,表示视频点赞
      */
-    private void like(int status, String dataid, String datasrc) {
+    private void like(final int status, String dataid, String datasrc) {
         RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/agree");
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
@@ -250,17 +252,26 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
             public void onSuccess(String code, String msg, Integer listbean) {
                 // The success code needs no action because the UI was already updated. A
                 // session-timeout code sends the user to login.
+                if (!isAdded()) {
+                    return;
+                }
                 if (getResources().getString(R.string.success_code).equals(code)) {
 
                 } else if (getResources().getString(R.string.session_outtime).equals(code)) {
                     //session过期，跳转到登录页面
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
+                } else {
+                    revertLike(status);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
+                revertLike(status);
                 MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
             }
 
@@ -268,6 +279,19 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
             public void onCancelled(String ex) {
             }
         });
+    }
+
+    private void revertLike(int status) {
+        if (status == 1) {
+            if (mDdouhuaBean.getAgreect() > 0) {
+                mDdouhuaBean.setAgreect(mDdouhuaBean.getAgreect() - 1);
+            }
+        } else {
+            mDdouhuaBean.setAgreect(mDdouhuaBean.getAgreect() + 1);
+        }
+        mDdouhuaBean.setAgreectmy(status == 1 ? 0 : 1);
+        love_tv.setText("" + mDdouhuaBean.getAgreect());
+        love.setChecked(status != 1);
     }
 
     /**
