@@ -60,6 +60,8 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
 
     private int mIndexPage=0;
 
+    private boolean mLoadingMore = false;
+
     /**
      *
      * @param context
@@ -152,6 +154,11 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         JzvdStd.goOnPlayOnResume();
     }
 
@@ -186,6 +193,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
 
             @Override
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
+                mLoadingMore = false;
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page steps mPageNum back, so the next loadMore asks for the same
                     // page again instead of skipping past it. It never goes below START_PAGE_NUM.
@@ -231,6 +239,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                             }
                             FragmentAdapter myViewPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
                             viewpager.setAdapter(myViewPagerAdapter);
+                            viewpager.removeOnPageChangeListener(mPageListener);
                             viewpager.addOnPageChangeListener(mPageListener);
 
                             // Only the opening page survived filtering, so the next page is
@@ -266,13 +275,14 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
 
             @Override
             public void onError(Throwable ex) {
+                mLoadingMore = false;
                 swiperefresh.setRefreshing(false);
                 MyToast.makeMyText(MyVideoPlayerActivity.this, getResources().getString(R.string.failture_server));
             }
 
             @Override
             public void onCancelled(String ex) {
-
+                mLoadingMore = false;
             }
         });
     }
@@ -298,6 +308,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
      */
     private void loadMore() {
         // Incremented before the request; an empty response undoes the step.
+        mLoadingMore = true;
         mPageNum++;
         loadData();
     }
@@ -320,7 +331,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                 fragmentTemp.play();
             }
             // Reaching the last page starts the next fetch while the user is still watching it.
-            if (arg0 == mFragments.size() - 1) {//已经滑动到最后一个fragment，主要是为了异步请求数据，响应速度会快一点
+            if (arg0 == mFragments.size() - 1 && !mLoadingMore) {//已经滑动到最后一个fragment，主要是为了异步请求数据，响应速度会快一点
                 loadMore();
             }
             //控住下拉刷新的操作
