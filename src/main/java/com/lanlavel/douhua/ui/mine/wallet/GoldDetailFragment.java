@@ -136,7 +136,8 @@ public class GoldDetailFragment extends TempSupportFragment implements PulltoRec
                             withdraw_money.setTextColor(getResources().getColor(R.color.colorPrimary));
                         }
                             }catch (Exception e){
-
+                            holder.setText(R.id.withdraw_time, "");
+                            holder.setText(R.id.withdraw_money, "");
                         }
                         break;
                     default:
