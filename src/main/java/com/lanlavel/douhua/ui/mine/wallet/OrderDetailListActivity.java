@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.mine.wallet;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.google.gson.reflect.TypeToken;
@@ -112,6 +113,7 @@ public class OrderDetailListActivity extends TempTitleBarActivity implements Pul
                             // displays as ￥12.34.
                             helper.setText(R.id.get_money,"预估收入：￥"+String.format("%.2f",item.getCoinprofit()/100f));
                         } catch (Exception e) {
+                            Log.e("OrderDetailListActivity", "convert item failed at position " + position, e);
                         }
                         break;
                 }
