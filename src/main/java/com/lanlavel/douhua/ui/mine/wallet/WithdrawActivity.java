@@ -113,7 +113,13 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
                 if (!TextUtils.isEmpty(mt)) {
                     // Input is whole yuan, scaled to the balance's unit: "5" becomes 500, which is
                     // checked against the minimum of 300 and the balance.
-                    int money = Integer.parseInt(mt) * 100;
+                    int money;
+                    try {
+                        money = Integer.parseInt(mt) * 100;
+                    } catch (NumberFormatException e) {
+                        MyToast.makeMyText(this, "最低提现需大于等于3.0元且不能超过钱包总余额");
+                        return;
+                    }
                     // Both ends are inclusive, so exactly 3 yuan or exactly the full balance is
                     // accepted.
                     if (money > withDrawMoney || money < MIN_LIMI_NUM){
@@ -139,6 +145,8 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
         MyHttpManagerMiddle.postHttpCode(params, "获取支付宝登录授权信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
             public void onError(Throwable ex) {
+                dismissWaitDialog();
+                MyToast.makeMyText(WithdrawActivity.this, getResources().getString(R.string.failture_server));
             }
 
             @Override
