@@ -192,7 +192,7 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
                 }
 
                 // Only the success code updates the list. Any other code shows the server's
-                // message and leaves the page number as it is.
+                // message and undoes a load-more's page increment.
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // Only a non-null empty list counts as "no data". A null list falls through to
                     // the else branch.
@@ -221,6 +221,9 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
                         }
                     }
                 } else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(WithdrawDetailActivity.this, msg);
                 }
             }
