@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanlavel.douhua.R;
@@ -44,8 +45,8 @@ public class MyLocalWallpaperFragment extends TempSupportFragment{
     private XRecyclerView id_recycler;
     private AdapterRecyclerViewContent mAdapterViewContent;
     /**
-     * Both loading paths append to this list and never clear it, so a repeated load adds the same
-     * entries again.
+     * The MediaStore path clears this list before appending. The directory path appends without
+     * clearing, so a repeated load there adds the same entries again.
      */
     private List<DouhuaBean> imageList = new ArrayList<>();
 
@@ -88,6 +89,22 @@ public class MyLocalWallpaperFragment extends TempSupportFragment{
 
     @Override
     protected void findExtras(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the pager restores was made without setFlag, so the flag comes back from the
+        // saved state (findExtras gets the arguments, not the saved state).
+        if(mFlag==null && savedInstanceState!=null){
+            mFlag=savedInstanceState.getString("flag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("flag", mFlag);
     }
 
 
@@ -157,6 +174,7 @@ public class MyLocalWallpaperFragment extends TempSupportFragment{
                 // do-while never reads an empty cursor.
                 if (count > 0) {
                     data.moveToFirst();
+                    imageList.clear();
                     do {
                         // 路径：MediaStore.Video.Media.DATA
                         String path = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[0]));
@@ -220,7 +238,7 @@ public class MyLocalWallpaperFragment extends TempSupportFragment{
                         Glide.with(getActivity())
                                 .asBitmap()
                                 .load(item.getVideourl())
-                                .into(new SimpleTarget<Bitmap>() {
+                                .into(new BitmapImageViewTarget(thumb) {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
