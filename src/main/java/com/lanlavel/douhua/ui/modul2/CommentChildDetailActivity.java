@@ -137,7 +137,10 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
 
     @Override
     protected void clearMemory() {
-
+        if (GMIMMediaManager.mMediaPlayer != null) {
+            GMIMMediaManager.mMediaPlayer.release();
+            GMIMMediaManager.mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -146,17 +149,24 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         getTitlebar().setTitle("评论详情");
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
-        // Video playback is paused when the screen leaves the foreground and resumed on restart.
+        mVideoPaused = true;
+        // Video playback is paused when the screen leaves the foreground and resumed in onResume.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     @Override
@@ -179,8 +189,8 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
     @Override
     public void onLoad() {
         if (checkNetwork()) {
-            // The page number is raised before the request; onError and an empty reply both lower
-            // it again.
+            // The page number is raised before the request; onError, a refused reply and an empty
+            // reply all lower it again.
             mPageNum++;
             loadData();
         } else {
@@ -263,6 +273,9 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
                                 }
                             }
                         } else {
+                            if (mPageNum > START_PAGE_NUM) {
+                                mPageNum--;
+                            }
                             MyToast.makeMyText(CommentChildDetailActivity.this, msg);
                         }
                     }
@@ -347,14 +360,14 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
                             if (item.isPlayingAudio()) {
                                 playAudio(holder, item.getSrcurl());
                             } else {
-                                stopAudio(holder);
+                                resetAudioIcon(holder);
                             }
                             holder.getView(R.id.audio_fl).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Only one voice item is marked as playing at a time. Every
                                     // flag is cleared, this one is set, and the rebind then starts
-                                    // this item through playAudio and calls stopAudio for the
+                                    // this item through playAudio and resets the icon for the
                                     // rest.
                                     List<BbsCommentBean> list = mAdapterViewContent.getBaseAdapter().getList();
                                     for (int i = 0; i < list.size(); i++) {
@@ -424,8 +437,12 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    // When the clip finishes, the player is released and the icon goes back to its
-                    // still image. The playing flag on the item stays set.
+                    // When the clip finishes, the player is released, the icon goes back to its
+                    // still image and the playing flags are cleared.
+                    List<BbsCommentBean> list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        list.get(i).setPlayingAudio(false);
+                    }
                     stopAudio(holder);
                 }
             });
@@ -449,6 +466,14 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         if (audio_playing_animation.getBackground() instanceof AnimationDrawable) {
             AnimationDrawable animation = (AnimationDrawable) audio_playing_animation.getBackground();
             animation.stop();
+        }
+        audio_playing_animation.setBackgroundResource(R.mipmap.esl);
+    }
+
+    private void resetAudioIcon(MultiRecyclerViewHolder holder) {
+        ImageView audio_playing_animation = (ImageView) holder.getView(R.id.audio_playing_animation);
+        if (audio_playing_animation.getBackground() instanceof AnimationDrawable) {
+            ((AnimationDrawable) audio_playing_animation.getBackground()).stop();
         }
         audio_playing_animation.setBackgroundResource(R.mipmap.esl);
     }
@@ -535,6 +560,9 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         LoginBean loginBean = LoginHelperUtil.getLoginData();
         if (null != loginBean) {
             List<BbsCommentBean> child = mAdapterViewContent.getBaseAdapter().getList();
+            if (child.isEmpty()) {
+                child.add(mBbsCommentBean);
+            }
             // Index 0 is the parent comment, so its reply count goes up by one and the "相关回复共N条"
             // header shows the new total after the rebind.
             child.get(0).setChildct(child.get(0).getChildct() + 1);
