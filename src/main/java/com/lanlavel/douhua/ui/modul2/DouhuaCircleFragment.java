@@ -273,7 +273,8 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page means there are no more posts. Step back so the next pull-up
                     // asks for the same page again.
-                    if (listbean != null && listbean.size() == 0) {  //没有更多数据
+                    if (listbean == null || listbean.size() == 0) {  //没有更多数据
+                        dismissWaitDialog();
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
                         } else if (mPageNum == START_PAGE_NUM) {
@@ -282,6 +283,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                         getDesignerTag(listbean);
                     }
                 } else {
+                    dismissWaitDialog();
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
@@ -318,9 +320,14 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
         MyHttpManagerMiddle.postHttpCode(params, "获取设计师标签列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DesignerBean>>() {
             @Override
             public void onError(Throwable ex) {
-                // Only the dialog is closed here. The refresh indicators were already cleared when
-                // the posts arrived, and no rows are added for this page.
+                // The refresh indicators were already cleared when the posts arrived. The posts
+                // are shown without designer tags, so the page is not lost.
                 dismissWaitDialog();
+                if (mPageNum == START_PAGE_NUM) {
+                    mAdapterViewContent.updateDataFromServer(generateAllList(generateData(srclistBeans)));
+                } else {
+                    mAdapterViewContent.getBaseAdapter().addAll(generateData(srclistBeans));
+                }
             }
 
             @Override
