@@ -250,8 +250,6 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             public void onError(Throwable ex) {
                 dismissWaitDialog();//关闭等待窗口
                 if (refresh_layout != null) {
-                    refresh_layout.setLoading(false);
-                    refresh_layout.setRefreshing(false);
                     if (refresh_layout.isRefreshing()) {
                         mPageNum = lastTageNum;
                         refresh_layout.setRefreshing(false);
@@ -260,6 +258,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                         mPageNum = mPageNum - 1;
                         refresh_layout.setLoading(false);
                     }
+                    refresh_layout.setLoading(false);
+                    refresh_layout.setRefreshing(false);
                 }
             }
 
@@ -296,7 +296,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                     refresh_layout.setRefreshing(false);
                 }
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (srclistBeans != null && srclistBeans.size() == 0) {
+                    if (srclistBeans == null || srclistBeans.size() == 0) {
+                        dismissWaitDialog();//关闭等待窗口
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum = mPageNum - 1;
                         } else if (mPageNum == START_PAGE_NUM) {
@@ -305,6 +306,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                         getDesignerTag(srclistBeans);//请求设计师接口
                     }
                 } else {
+                    dismissWaitDialog();//关闭等待窗口
                     MyToast.makeMyText(getActivity(), msg);
                 }
 
@@ -332,6 +334,15 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();//关闭等待窗口
+                if (refresh_layout != null) {
+                    refresh_layout.setLoading(false);
+                    refresh_layout.setRefreshing(false);
+                }
+                if (mPageNum == START_PAGE_NUM) {//下拉刷新
+                    mAdapterViewContent.updateDataFromServer(generateAllList(generateData(srclistBeans)));
+                } else {//上拉加载
+                    mAdapterViewContent.getBaseAdapter().addAll(generateData(srclistBeans));
+                }
             }
 
             @Override
@@ -1047,7 +1058,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             HomeListBean designerData = new HomeListBean();
             designerData.setViewtype(5);
             designerData.setDesignerData(mDesigners);
-            data.add(data.size() - 3, designerData);
+            data.add(Math.max(0, data.size() - 3), designerData);
         }
 
         return data;
@@ -1409,6 +1420,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             @Override
             public void onError(AdError adError) {
                 Log.i("腾讯激励视频广告","广告获取出错");
+                dismissWaitDialog();
                 doTask();//执行任务
             }
         });
