@@ -183,6 +183,7 @@ public class MoreDesignerActivity extends TempTitleBarActivity implements Pullto
                         try
                         {
                             final LinearLayout ll = (LinearLayout) holder.getView(R.id.item_container);
+                            ll.setTag(R.id.item_container, item);
                             // Tints the card background with the avatar's secondary color once the
                             // bitmap arrives; alpha 80 of 255 is about 31% opacity.
                             Glide.with(MoreDesignerActivity.this).asBitmap().load(item.getUserdata().getPhoto()).into(new SimpleTarget<Bitmap>()
@@ -190,8 +191,12 @@ public class MoreDesignerActivity extends TempTitleBarActivity implements Pullto
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
                                 {
+                                    if (ll.getTag(R.id.item_container) != item)
+                                    {
+                                        return;
+                                    }
                                     ColorArt colorArt = new ColorArt(resource);
-                                    GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.designer_item_list_bg);
+                                    GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.designer_item_list_bg).mutate();
                                     gradientDrawable.setColor(colorArt.getSecondaryColor());
                                     gradientDrawable.setAlpha(80);
                                     ll.setBackgroundDrawable(gradientDrawable);
@@ -305,6 +310,10 @@ public class MoreDesignerActivity extends TempTitleBarActivity implements Pullto
                     }
                 } else
                 {
+                    if (mPageNum > START_PAGE_NUM)
+                    {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(MoreDesignerActivity.this, msg);
                 }
             }
