@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,13 +117,13 @@ public class BillRankfFragment extends TempSupportFragment implements View.OnCli
   private void sellectMenu(int index){
     if(index == 0){
       // Context.getDrawable exists only from API 21 onward.
-      week_rank.setBackground(getActivity().getDrawable(R.drawable.rank_bt_l_bg));
+      week_rank.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rank_bt_l_bg));
       month_rank.setBackground(null);
       week_rank.setTextColor(Color.WHITE);
       month_rank.setTextColor(0xFFFF5C93);
     }else if(index == 1){
       week_rank.setBackground(null);
-      month_rank.setBackground(getActivity().getDrawable(R.drawable.rank_bt_r_bg));
+      month_rank.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.rank_bt_r_bg));
       week_rank.setTextColor(0xFFFF5C93);
       month_rank.setTextColor(Color.WHITE);
     }
