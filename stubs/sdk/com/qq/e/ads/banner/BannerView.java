@@ -27,6 +27,11 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Releases the listener: a destroyed banner reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAD() {
         final AbstractBannerADListener target = listener;
         if (target != null) {

@@ -110,6 +110,14 @@ public class AvatorCategoryActivity extends TempTitleBarActivity implements Pull
     }
 
     @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void init() {
         //设置RecycleView
         mAdapterViewContent = new AdapterRecyclerViewContent<>(this, DetailPicBean.class);
@@ -232,6 +240,9 @@ public class AvatorCategoryActivity extends TempTitleBarActivity implements Pull
                         }else mAdapterViewContent.getBaseAdapter().addAll(listbean);
                     }
                 } else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(AvatorCategoryActivity.this, msg);
                 }
 
