@@ -70,6 +70,11 @@ public class UnifiedBannerView extends FrameLayout {
         }
     }
 
+    /** Releases the ad core. */
+    public void destroy() {
+        delegate = null;
+    }
+
     /** Marks the init step as finished (or not). */
     static void access$4400(UnifiedBannerView view, boolean finished) {
         view.initFinished = finished;

@@ -140,6 +140,15 @@ public class AvatorDetailActivity extends TempTitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initTitleBar() {
         super.initTitleBar();
         getTitlebar().setTitle("头像详情");
