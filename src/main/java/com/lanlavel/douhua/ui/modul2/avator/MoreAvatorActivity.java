@@ -100,7 +100,7 @@ public class MoreAvatorActivity extends TempTitleBarActivity {
 
             @Override
             public void onError(Throwable ex) {
-
+                MyToast.makeMyText(MoreAvatorActivity.this, getResources().getString(R.string.netstate_warn));
             }
 
             @Override
