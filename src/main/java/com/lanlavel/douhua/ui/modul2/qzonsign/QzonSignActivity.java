@@ -135,7 +135,7 @@ public class QzonSignActivity extends TempTitleBarActivity implements PulltoRecy
     public void onLoad() {
         if (checkNetwork()) {
             // The page is advanced before the request. It is stepped back in onError, or when the
-            // page comes back empty.
+            // page comes back empty or refused.
             mPageNum++;
             loadData();
         } else {
@@ -221,13 +221,14 @@ public class QzonSignActivity extends TempTitleBarActivity implements PulltoRecy
             @Override
             public void onSuccess(String code, String msg, List<QzonSignBean> listbean) {
                 dismissWaitDialog();
+                boolean wasLoading = refresh_layout != null && refresh_layout.isLoading();
                 if (refresh_layout != null) {
                     // Both indicators are cleared whatever the response code is.
                     refresh_layout.setLoading(false);
                     refresh_layout.setRefreshing(false);
                 }
-                // Any other code only shows the server message. mPageNum is not rolled back on
-                // this path.
+                // Any other code shows the server message, and a load-more steps mPageNum back
+                // one.
                 if (getResources().getString(R.string.success_code).equals(code)) {
 
                     // Only an empty non-null list counts as empty here. A null list takes the else
@@ -257,7 +258,10 @@ public class QzonSignActivity extends TempTitleBarActivity implements PulltoRecy
                             mAdapterViewContent.getBaseAdapter().addAll(listbean);
                         }
                     }
-                } else MyToast.makeMyText(QzonSignActivity.this, msg);
+                } else {
+                    if (wasLoading) mPageNum--;
+                    MyToast.makeMyText(QzonSignActivity.this, msg);
+                }
 
             }
         });
