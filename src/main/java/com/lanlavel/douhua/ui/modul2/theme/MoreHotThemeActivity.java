@@ -24,6 +24,7 @@ import com.ixrorel.middleware.view.MyToast;
 import com.ixrorel.middleware.view.searchview.SearchViewV1;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -322,9 +323,9 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
             public void onSuccess(String code, String msg, List<TagBean> listbean) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     //搜索结果为空时清空列表
-                    if (listbean != null && listbean.size() == 0) {
+                    if (listbean == null || listbean.size() == 0) {
                         // An empty result clears the list instead of keeping the previous rows.
-                        mAdapterViewContent.updateDataFromServer(listbean);
+                        mAdapterViewContent.updateDataFromServer(new ArrayList<TagBean>());
                     } else {
                         // The hit must match the keyword exactly and is case-sensitive. With
                         // keyword "cat" and results "cats" and "catfood", a row holding only "cat"
@@ -357,7 +358,7 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
 
             @Override
             public void onError(Throwable ex) {
-
+                MyToast.makeMyText(MoreHotThemeActivity.this, getString(R.string.netstate_warn));
             }
 
 
