@@ -181,6 +181,11 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                         }
                     }
                 } else {
+                    if (mPageNum == START_PAGE_NUM) {
+                        mPageNum = lastTageNum;
+                    } else {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(CommentFragment.this.getContext(), msg);
                 }
             }
@@ -267,9 +272,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                         }else{
                             holder.setVisible(R.id.right_audio_rl,false);
                             holder.setVisible(R.id.pre_fl,true);
-                            if (item.getType()==2){//视频
-                                holder.setVisible(R.id.play_bt,true);
-                            }
+                            holder.setVisible(R.id.play_bt,item.getType()==2);//视频
                             holder.setImageUrl(R.id.pre_img,item.getPoster(), R.mipmap.default_image);
                         }
                         TextView bbs_title = (TextView) holder.getView(R.id.bbs_title);
@@ -314,7 +317,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             // Type 2 switches to the not-logged-in prompt. Type 1003 re-reads the login data and
-            // reloads at the current page number, without resetting it.
+            // reloads from the first page.
             switch (event.getOpertype()) {
                 case 2:
                     if (!isShowingEmpty()) {
@@ -326,6 +329,8 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                     break;
                 case 1003:
                     mLoginBean = LoginHelperUtil.getLoginData();
+                    lastTageNum = mPageNum;
+                    mPageNum = START_PAGE_NUM;
                     loadData();
                     break;
             }
