@@ -320,9 +320,10 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                 // set.
                 title_foxed.setText(price_tv.getText());
             }
-            // Cost price is also in fen and is parsed as an integer string, e.g. "2990" shows
-            // ￥29.90.
-            old_price_tv.setText("￥" + df.format(Integer.parseInt(mProductDetailBean.getCostprice())/100f));
+            // Cost price is also in fen, e.g. "2990" shows ￥29.90.
+            if(!TextUtils.isEmpty(mProductDetailBean.getCostprice())){
+                old_price_tv.setText("￥" + df.format(Float.parseFloat(mProductDetailBean.getCostprice())/100f));
+            }
             title_tv.setText(mProductDetailBean.getName());
             peoplenum_tv.setText("销量" + mProductDetailBean.getSoldct());
 
@@ -496,18 +497,24 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
         super.onBackPressed();
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         // Pauses any playing video when the screen leaves the foreground.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Resumes playback only when returning from a stopped state, since it runs in onRestart.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     /**
@@ -773,13 +780,16 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
         MobclickAgent.onEvent(PurchaseOwnDetailActivity.this, "detail_makebook_buy");
         Intent intent = new Intent();
         intent.setClass(PurchaseOwnDetailActivity.this, CircleImgGalleryActivity.class);
-        intent.putExtra("IMG_GALLERY_POSITION", pos);
+        int galleryPos = 0;
         ViewImageData bookViewImageData = new ViewImageData();
         List<ImageBean> imageBeanlist = new ArrayList<ImageBean>();
         // Only type 1 media (pictures) go to the gallery, each marked as ImageBean type 3. Videos
         // are left out of the list.
         for (int i = 0; i < imageList.size(); i++) {
             if(imageList.get(i).getType() == 1){
+                if (i == pos) {
+                    galleryPos = imageBeanlist.size();
+                }
                 ImageBean imageBean = new ImageBean();
                 imageBean.setUrl(imageList.get(i).getUrl());
                 imageBean.setType(3);
@@ -787,11 +797,14 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
             }
         }
         bookViewImageData.setImageBeans(imageBeanlist);
+        intent.putExtra("IMG_GALLERY_POSITION", galleryPos);
         intent.putExtra("IMG_GALLERY_URL", bookViewImageData);
         intent.putExtra("title",yedongtaiBean.getText());
         // The gallery gets the comment author's photo and nick through getCreateman().
-        intent.putExtra("avator",yedongtaiBean.getCreateman().getPhoto());
-        intent.putExtra("nickname",yedongtaiBean.getCreateman().getNick());
+        if(yedongtaiBean.getCreateman() != null){
+            intent.putExtra("avator",yedongtaiBean.getCreateman().getPhoto());
+            intent.putExtra("nickname",yedongtaiBean.getCreateman().getNick());
+        }
         startActivity(intent);
         return;
     }
