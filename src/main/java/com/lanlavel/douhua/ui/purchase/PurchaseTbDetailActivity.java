@@ -486,21 +486,25 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
     }
 
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
 
-        // Pauses playback when the activity leaves the foreground; onRestart resumes it.
+        // Pauses playback when the activity leaves the foreground; onResume resumes it.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-
-        // Resumes only after the activity was stopped, because onRestart does not run on the first
-        // start.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
     private MultiQuickAdapterImp<TbkGoodDetail> getAdapterImpTuijian() {
         return new MultiQuickAdapterImp<TbkGoodDetail>() {
@@ -673,12 +677,16 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 // Drops the last character (the unit) before parsing. For example, coupon text
                 // "满20元减5元" gives a = "5元" and tempPrice = "5"; with a sale price of "29.90" the
                 // shown price is 24.90.
-                String tempPrice = a.substring(0,a.length() -1);
-                // Both strings must be plain numbers, or parseFloat throws NumberFormatException.
-                float tempSale = Float.parseFloat(mSalePrice) - Float.parseFloat(tempPrice);
-                price_tv.setText(mCoTag+"¥"+ String.format("%.2f",tempSale));
-                title_foxed.setText(price_tv.getText());
-                tv_makeorder.setText("领券购买￥"+String.format("%.2f",tempSale)); //领券购买
+                try {
+                    String tempPrice = a.substring(0,a.length() -1);
+                    // Both strings must be plain numbers, or parseFloat throws NumberFormatException.
+                    float tempSale = Float.parseFloat(mSalePrice) - Float.parseFloat(tempPrice);
+                    price_tv.setText(mCoTag+"¥"+ String.format("%.2f",tempSale));
+                    title_foxed.setText(price_tv.getText());
+                    tv_makeorder.setText("领券购买￥"+String.format("%.2f",tempSale)); //领券购买
+                } catch (NumberFormatException e) {
+                    tv_makeorder.setText("领券购买￥"+mSalePrice);
+                }
 
             }else {
 
@@ -706,6 +714,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 // n_tbk_item is non-null and has at least one item; otherwise the label stays as
                 // it is.
                 if (getResources().getString(R.string.success_code).equals(resultCode)
+                        && bean != null
                         && bean.getTbk_item_recommend_get_response()!= null
                         && bean.getTbk_item_recommend_get_response().getResults() !=null
                         && bean.getTbk_item_recommend_get_response().getResults().getN_tbk_item() != null
