@@ -495,7 +495,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                     refresh_layout.setLoading(false);
                     refresh_layout.setRefreshing(false);
                     if (getResources().getString(R.string.success_code).equals(code)) {
-                        if (listbean != null && listbean.getTbkResponse().getResults().getUatm_tbk_item().size() == 0) {
+                        if (listbean == null || listbean.getTbkResponse().getResults().getUatm_tbk_item().size() == 0) {
                             if (mPageNum > 1) {
                                 mPageNum--;
                             } else if (mPageNum == START_PAGE_NUM) {
@@ -533,9 +533,6 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                 @Override
                 public void onError(Throwable ex) {
                     dismissWaitDialog();
-                    refresh_layout.setLoading(false);
-                    refresh_layout.setRefreshing(false);
-
                     if (refresh_layout.isRefreshing()) {
                         mPageNum = lastTageNum;
                         refresh_layout.setRefreshing(false);
@@ -544,6 +541,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                         mPageNum--;
                         refresh_layout.setLoading(false);
                     }
+                    refresh_layout.setLoading(false);
+                    refresh_layout.setRefreshing(false);
 
                 }
 
@@ -609,7 +608,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                 public void onSuccess(String code, String msg, TbkGoodInfoBean listbean) {
 
                     if (getResources().getString(R.string.success_code).equals(code)) {
-                        if(listbean.getTbkResponse()!=null&&
+                        if(listbean!=null&&listbean.getTbkResponse()!=null&&
                         listbean.getTbkResponse().getResults()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item().size()>0){
