@@ -200,12 +200,16 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
             public void onSuccess(String code, String msg, ShowDetailsBean listbean) {
                 // Both indicators are cleared here because this request is reached from first load
                 // and from pull-to-refresh.
+                boolean wasRefreshing = refresh_layout.isRefreshing();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     mDetailsBean = listbean;
                     loadComment();
                 } else {
+                    if (wasRefreshing) {
+                        mPageNum = lastTageNum;
+                    }
                     MyToast.makeMyText(ShowDetailActivity.this, msg);
                 }
             }
@@ -394,9 +398,13 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
                         }
                     }
                 } else {
-                    // Even when the server reports a failure, the header is still shown.
-                    // generateData handles a null list.
-                    mAdapterViewContent.updateDataFromServer(generateData(listbean, false));
+                    // When the server reports a failure on the first page, the header is still
+                    // shown. generateData handles a null list. A later page is stepped back.
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    } else {
+                        mAdapterViewContent.updateDataFromServer(generateData(listbean, false));
+                    }
                     MyToast.makeMyText(ShowDetailActivity.this, msg);
                 }
             }
@@ -577,7 +585,7 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
             commendBean.setCreatetime(TimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
             bean.setCommentBean(commendBean);
             // Index 1 places the newest comment directly under the header at index 0.
-            mAdapterViewContent.getBaseAdapter().getList().add(1, bean);
+            mAdapterViewContent.getBaseAdapter().getList().add(Math.min(1, mAdapterViewContent.getBaseAdapter().getList().size()), bean);
             mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
         }
     }
