@@ -120,18 +120,24 @@ public class VideoPlayerListActivity extends TempFragmentActivity {
 		}
 	}
 
+	private boolean mVideoPaused;
+
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pauses playback with the activity. Playback resumes only in onRestart, after the
-		// activity was stopped.
+		mVideoPaused = true;
+		// Pauses playback with the activity. Playback resumes in onResume.
 		JzvdStd.goOnPlayOnPause();
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		JzvdStd.goOnPlayOnResume();
+	protected void onResume() {
+		super.onResume();
+		// Resumed on every return, also after a pause without a stop, but only once onPause
+		// has paused it here: on the first resume the current video is the opener's.
+		if (mVideoPaused) {
+			JzvdStd.goOnPlayOnResume();
+		}
 	}
 
 	/**
