@@ -630,6 +630,8 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
 
     public class MyDownloadViewHolder extends DownloadViewHolder {
 
+        private final String localPath = currPaperLocalurl;
+
         @Override
         public void onWaiting() {
 
@@ -657,18 +659,22 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
 
         @Override
         public void onSuccess(File result) {
-            // hide() keeps the dialog instance, so the next onStarted can show it again.
+            // dismiss() keeps the dialog instance, so the next onStarted can show it again.
             if (mDownLoadingDialog != null) {
-                mDownLoadingDialog.hide();
+                mDownLoadingDialog.dismiss();
             }
-            // currPaperLocalurl is read here, after the download finishes. A second download
-            // started in between would change which file is applied.
+            // The path captured when this download was started is applied, whatever was
+            // started in between.
+            currPaperLocalurl = localPath;
             setDouhuaWallpaper();
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            if (mDownLoadingDialog != null) {
+                mDownLoadingDialog.dismiss();
+            }
+            MyToast.makeMyText(MyWallpaperPlayActivity.this, getString(R.string.failture_server));
         }
 
         @Override
