@@ -270,6 +270,7 @@ public class MyWallpaperVideoPlayFragment extends TempSupportFragment implements
      */
     public void freshData(List<DouhuaBean> data) {
         mPage = 0;
+        mLastPosition = 0;
         if (mLoading != null) {
             mLoading.endLoading();
         }
