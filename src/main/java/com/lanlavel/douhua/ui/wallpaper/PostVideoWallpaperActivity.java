@@ -188,17 +188,24 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
         super.onBackPressed();
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback is paused along with the activity and resumed in onRestart.
+        mVideoPaused = true;
+        // Playback is paused along with the activity and resumed in onResume.
         Jzvd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        Jzvd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            Jzvd.goOnPlayOnResume();
+        }
     }
 
     @Override
@@ -500,7 +507,8 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
         MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("http://uc.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onError(Throwable ex) {
-
+                dismissWaitDialog();
+                MyToast.makeMyText(PostVideoWallpaperActivity.this, getResources().getString(R.string.failture_server));
             }
 
             @Override
@@ -522,6 +530,7 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
                     }
 
                 } else {
+                    dismissWaitDialog();
                     MyToast.makeMyText(PostVideoWallpaperActivity.this, msg);
                 }
             }
@@ -589,6 +598,11 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            if (info == null || !info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(PostVideoWallpaperActivity.this, "视频上传失败，请重新上传");
+                return;
+            }
             // Uploads run one at a time. The finished head of the queue is removed, the next file
             // is started, and once the queue is empty all collected keys are posted to the server.
             if (mWaitFileList != null && mWaitFileList.size() > 0) {
