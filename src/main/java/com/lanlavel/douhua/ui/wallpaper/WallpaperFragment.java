@@ -191,7 +191,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 int index = temnum - pageNum * 12;  //在第几页的第几个
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                int total = nums.length / 12;     //当前一共多少页
+                int total = (nums.length + 11) / 12;     //当前一共多少页
                 intentStory.putExtra("totalPage", total);
             }
             getActivity().startActivity(intentStory);
@@ -301,6 +301,10 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     @Override
     protected void clearMemory() {
         EventBus.getDefault().unregister(this);
+        if (mDownLoadingDialog != null) {
+            mDownLoadingDialog.dismiss();
+            mDownLoadingDialog = null;
+        }
     }
 
     @Override
@@ -361,6 +365,9 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
                 swiperefresh.setRefreshing(false);
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
@@ -371,6 +378,9 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
 
             @Override
             public void onSuccess(String code, String msg, List<DouhuaBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 swiperefresh.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty array means there is no more data. A null list does not take this
@@ -430,6 +440,9 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
                 swiperefresh.setRefreshing(false);
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
@@ -440,6 +453,9 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
 
             @Override
             public void onSuccess(String code, String msg, List<DouhuaBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 swiperefresh.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // As in refreshData, an empty array is treated as the end of the data and the
@@ -720,12 +736,16 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 // mDownLoadingDialog and shown again by the next onStarted.
                 mDownLoadingDialog.hide();
             }
+            currPaperLocalurl = result.getAbsolutePath();
             setDouhuaWallpaper();
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            if (mDownLoadingDialog != null) {
+                mDownLoadingDialog.hide();
+            }
+            MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
         }
 
         @Override
@@ -741,8 +761,8 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         if (mDouhuaVideoWallpaper == null) {
             mDouhuaVideoWallpaper = new DouhuaWallpaperService();
         }
-        // This reads the field, so it uses the path from the most recent downLoadPhoto call, not
-        // the file passed to onSuccess.
+        // This reads the field, which holds the cached path from downLoadPhoto or the file just
+        // passed to onSuccess.
         mDouhuaVideoWallpaper.setToWallPaper(getActivity(), currPaperLocalurl);
     }
 
@@ -778,7 +798,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showDialog("文件读取", context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
                 return flag;
             } else {
@@ -800,7 +820,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                        requestPermissions(new String[]{permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     }
                 });
         AlertDialog alert = alertBuilder.create();
