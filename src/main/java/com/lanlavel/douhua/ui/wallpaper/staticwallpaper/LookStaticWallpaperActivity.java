@@ -161,6 +161,9 @@ public class LookStaticWallpaperActivity extends TempFragmentActivity implements
 
             @Override
             public void onError(Throwable ex) {
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
             }
 
             @Override
@@ -194,10 +197,9 @@ public class LookStaticWallpaperActivity extends TempFragmentActivity implements
                                     }
                                 }
                                 initAdapter(temp);
-                                // With a single item there is nothing to swipe to, so
-                                // onPageSelected can never reach its count-2 trigger. The next
-                                // page is fetched right away instead.
-                                if (temp.size() == 1) {
+                                // With one or two items onPageSelected can never reach its
+                                // count-2 trigger. The next page is fetched right away instead.
+                                if (temp.size() == 1 || temp.size() == 2) {
                                     mPageNum++;
                                     loadData();
                                 }
