@@ -159,8 +159,6 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
         MyHttpManagerMiddle.postHttpCode(params, "获取分类静态壁纸列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>>() {
             @Override
             public void onError(Throwable ex) {
-                refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
@@ -169,6 +167,8 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                     mPageNum--;
                     refresh_layout.setLoading(false);
                 }
+                refresh_layout.setLoading(false);
+                refresh_layout.setRefreshing(false);
             }
 
             @Override
@@ -301,13 +301,15 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                     case 1:
                         try {
                             // Ad views are looked up by adapter position. The view is detached
-                            // from this container before being added again, because addView throws
+                            // from its current container before being added again, because addView throws
                             // if the child already has a parent, and a rebind of the same holder
                             // would add it twice.
                             NativeExpressADView adView = mAdViewMap.get(position);
                             if (adView != null) {
                                 FrameLayout express_ad_container = holder.getView(R.id.express_ad_container);
-                                express_ad_container.removeView(adView);
+                                if (adView.getParent() != null) {
+                                    ((ViewGroup) adView.getParent()).removeView(adView);
+                                }
                                 express_ad_container.addView(adView);
                                 adView.render();
                             }
@@ -354,6 +356,7 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                         // map entry is always stored, but the placeholder row is inserted only
                         // when the list already has more than 5 items.
                         mAdViewMap.put(FIRST_AD_POSITION, adList.get(0));
+                        mAdViewPositionMap.put(adList.get(0), FIRST_AD_POSITION);
                         HomeListBean tempdata = new HomeListBean();
                         tempdata.setViewtype(1);
                         if (FIRST_AD_POSITION < mAdapterViewContent.getBaseAdapter().getList().size()) {
@@ -362,7 +365,9 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                     } else {
                         // After a later page, one of the loaded ads is picked at random and a
                         // placeholder row with viewtype 1 is appended at the end of the list.
-                        mAdViewMap.put(listSize - 1, adList.get(random.nextInt(adList.size())));
+                        NativeExpressADView adView = adList.get(random.nextInt(adList.size()));
+                        mAdViewMap.put(listSize, adView);
+                        mAdViewPositionMap.put(adView, listSize);
                         HomeListBean tempdata = new HomeListBean();
                         tempdata.setViewtype(1);
                         mAdapterViewContent.getBaseAdapter().add(tempdata);
