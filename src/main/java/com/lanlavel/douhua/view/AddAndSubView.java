@@ -30,7 +30,7 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener 
     }
 
     public AddAndSubView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, 0);
     }
 
     public AddAndSubView(Context context, AttributeSet attrs, int defStyle) {
