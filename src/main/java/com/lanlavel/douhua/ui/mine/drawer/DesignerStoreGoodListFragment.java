@@ -156,6 +156,9 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
 
             @Override
             public void onError(Throwable throwable) {
+                // A failed load-more steps its page back, so the next one asks for it again.
+                if (mPageNum > START_PAGE_NUM)
+                    mPageNum--;
             }
 
             @Override
@@ -198,18 +201,23 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
 
                 switch (viewType) {
                     case 0:
-                        // Any exception in this block, such as a non-numeric price, is swallowed
-                        // and also skips the click listener set below.
+                        // Any other exception in this block is swallowed and also skips the click
+                        // listener set below.
                         try {
                             if (item.getGoodsdata() != null) {
                                 holder.setImageUrl(R.id.iv_img, item.getGoodsdata().getShowpic(), R.mipmap.detail_default_pic);
                                 holder.setText(R.id.des_tv, item.getGoodsdata().getIntroduction());
                                 holder.setText(R.id.title_tv, item.getGoodsdata().getName());
                                 // The sale price is an integer string in hundredths: "1999" gives
-                                // 19.99, shown as "¥19.99".
-                                float price = (float) Integer.parseInt(item.getGoodsdata().getSaleprice()) / 100;
-                                String disP = String.format("%.2f", price);//format 返回的是字符串
-                                holder.setText(R.id.price_tv, "¥" + disP);//加上¥
+                                // 19.99, shown as "¥19.99". If parsing throws, the price is left
+                                // blank and binding continues.
+                                try {
+                                    float price = (float) Integer.parseInt(item.getGoodsdata().getSaleprice()) / 100;
+                                    String disP = String.format("%.2f", price);//format 返回的是字符串
+                                    holder.setText(R.id.price_tv, "¥" + disP);//加上¥
+                                } catch (Exception e) {
+                                    holder.setText(R.id.price_tv, "");
+                                }
                             }
 
                             holder.setClickLisenter(R.id.container, new View.OnClickListener() {
@@ -240,11 +248,11 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent blogEvent) {
         if (blogEvent == null) return;
-        // Opertypes 1010 and 1011 re-request the current mPageNum. On page 0 this replaces the
-        // list, and on later pages the result is appended.
+        // Opertypes 1010 and 1011 reload from the first page, replacing the list.
         switch (blogEvent.getOpertype()) {
             case 1010:
             case 1011:
+                mPageNum = START_PAGE_NUM;
                 loadData();
                 break;
         }
