@@ -451,7 +451,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                 } else {
                     //提交评论
                     done_tv.setEnabled(false);
-                    // The button stays disabled until the submit request fails, which blocks a
+                    // The button stays disabled until a request or upload fails, which blocks a
                     // second submission. The wait dialog is not cancelable while files upload.
                     showWaitProgressDialog(false);
                     if (mWaitFileList == null) {
@@ -580,12 +580,17 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                         }
                     }
                 } else {
+                    dismissWaitDialog();
+                    done_tv.setEnabled(true);
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                // A failed token request closes the wait dialog and lets the user submit again.
+                dismissWaitDialog();
+                done_tv.setEnabled(true);
             }
 
             @Override
@@ -628,6 +633,13 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            // A failed upload stops here, so no review is submitted with keys of files never stored.
+            if (!info.isOK()) {
+                dismissWaitDialog();
+                done_tv.setEnabled(true);
+                MyToast.makeMyText(getActivity(), "图片上传失败，请重试");
+                return;
+            }
             // Uploads run one at a time. Each completion drops the head of the queue and starts
             // the next, and the review is submitted once the queue is empty.
             if (mWaitFileList != null && mWaitFileList.size() > 0) {
