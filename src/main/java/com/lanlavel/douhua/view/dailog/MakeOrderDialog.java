@@ -840,6 +840,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                         }
                     }
                 } else {
+                    dismissWaitDialog();
                     MyToast.makeMyText(getActivity(), msg);
                 }
 
@@ -847,8 +848,8 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex) {
-
-
+                // A failed token request closes the wait dialog; no upload starts.
+                dismissWaitDialog();
             }
 
             @Override
@@ -923,6 +924,12 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
             String resinfo = JsonUtil.serialize(info);
             String responseJson = JsonUtil.serialize(response);
             Log.i("文件上传成功", "key=" + key + "|info=" + resinfo + "|responseJson=" + responseJson);
+            // A failed upload stops here, so no order goes on with keys of files never stored.
+            if (!info.isOK()) {
+                dismissWaitDialog();
+                MyToast.makeMyText(getActivity(), "图片上传失败，请重试");
+                return;
+            }
             if (mWaitFileList != null && mWaitFileList.size() > 0) {
                 mWaitFileList.remove(0);
             }
