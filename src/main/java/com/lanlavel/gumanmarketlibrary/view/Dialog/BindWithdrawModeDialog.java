@@ -95,6 +95,13 @@ public class BindWithdrawModeDialog extends DialogFragment implements View.OnCli
             Log.i("文件上传成功", "key=" + key +
                     "|info=" + resinfo +
                     "|responseJson=" + responseJson);
+            // A failed upload stops here, so no account is saved with the key of a file never
+            // stored.
+            if (!info.isOK()) {
+                dismissWaitDialog();
+                Toast.makeText(getContext(), "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Runs after each upload finishes. The head of mWaitFileList is the file just sent, so
             // it is dropped before the next one starts. When the list is empty, every collected
             // key goes to saveAccount, which sends only the first.
@@ -448,6 +455,7 @@ public class BindWithdrawModeDialog extends DialogFragment implements View.OnCli
                                 }
                             }
                         } else {
+                            dismissWaitDialog();
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }
