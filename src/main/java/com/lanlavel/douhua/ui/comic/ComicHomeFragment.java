@@ -280,8 +280,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
             public void onError(Throwable ex) {
                 dismissWaitDialog();
                 if (refresh_layout != null) {
-                    refresh_layout.setLoading(false);
-                    refresh_layout.setRefreshing(false);
+                    // Flags are read before they are cleared, so a failed request restores the page.
                     //刷新失败
                     if (refresh_layout.isRefreshing()) {
                         mPageNum = lastTageNum;
