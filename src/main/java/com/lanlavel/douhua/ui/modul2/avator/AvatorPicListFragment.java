@@ -199,8 +199,7 @@ public class AvatorPicListFragment extends TempSupportFragment implements Pullto
 
             @Override
             public void onError(Throwable ex) {
-                refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
+                // Flags are read before they are cleared, so a failed request restores the page.
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
