@@ -323,8 +323,7 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
         MyHttpManagerMiddle.postHttpCode(params, "获取我的评论列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DouhuaCommentBean>>() {
             @Override
             public void onError(Throwable ex) {
-                refresh_layout.setLoading(false);
-                refresh_layout.setRefreshing(false);
+                // Flags are read before they are cleared, so a failed request restores the page.
                 if (refresh_layout.isRefreshing()) {
                     mPageNum = lastTageNum;
                     refresh_layout.setRefreshing(false);
@@ -358,6 +357,9 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
 
             @Override
             public void onSuccess(String code, String msg, List<DouhuaCommentBean> listbean) {
+                if (!isAdded()) {
+                    return;
+                }
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
                 // The server reports success through a code string, which is compared with the
@@ -408,6 +410,9 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
         MyHttpManagerMiddle.postHttpCode(params, "提交评论接口：", new MyHttpManagerMiddle.ResultProgressCallback<MenuBean>() {
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) {
+                    return;
+                }
                 MyToast.makeMyText(getActivity(),getResources().getString(R.string.failture_server));
             }
 
@@ -433,6 +438,9 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
 
             @Override
             public void onSuccess(String code, String msg, MenuBean list) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // After a successful post the new comment is inserted locally, and the list is
                     // not reloaded from the server.
