@@ -98,6 +98,14 @@ public class ManageMyAddressTest extends AppTestBase {
         assertEquals(0, stored.get(0).get("isdefault").getAsInt());
         waitUntil("the answer taken in", () -> rows(list).get(0).getIsdefault() == 0); // the server answers first
 
+        // an edit the server refuses (a mobile one digit short) leaves the row as it was
+        layout(rows);
+        rows.getChildAt(1).findViewById(R.id.edit_tv).performClick();
+        type(list, R.id.recieve_phonenum, "1390000000");
+        list.findViewById(R.id.save_address).performClick();
+        waitUntil("the refusal", () -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000003", rows(list).get(1).getReceivemobile());
+
         layout(rows);
         rows.getChildAt(1).findViewById(R.id.edit_tv).performClick();
         assertEquals("小柒妈妈", field(list, R.id.recieve_name).getText().toString());
