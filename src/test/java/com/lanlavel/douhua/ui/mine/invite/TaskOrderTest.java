@@ -92,6 +92,10 @@ public class TaskOrderTest extends AppTestBase {
         // the share link opens in a web view; Douyin redirects it to the video page, whose id the order keeps
         ((TextView) sure.findViewById(R.id.douyin_id_et)).setText("dy_12345");
         ((TextView) sure.findViewById(R.id.douyin_nick_et)).setText("小画迷");
+        // a pasted text without the short link is refused; no page is loaded
+        ((TextView) sure.findViewById(R.id.video_path_et)).setText("复制此链接 打开抖音");
+        sure.findViewById(R.id.tv_submit).performClick();
+        assertEquals("路径填写有误", ShadowToast.getTextOfLatestToast());
         ((TextView) sure.findViewById(R.id.video_path_et)).setText("复制此链接 https://v.douyin.com/Jk8sXyZ/ 打开抖音");
         sure.findViewById(R.id.tv_submit).performClick();
         douyinRedirects(sure);
