@@ -97,6 +97,7 @@ public class AccountSettingsTest extends AccountTestBase {
         assertEquals("您已注销成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(LoginHelperUtil.isLogined());
         assertNull(LoginHelperUtil.getLoginData());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.loginout_tv).getVisibility());
 
         click(settings, R.id.modify_pw_tv);
         follow(settings, LoginActivity.class);
