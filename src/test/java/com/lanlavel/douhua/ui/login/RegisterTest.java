@@ -37,6 +37,11 @@ public class RegisterTest extends AccountTestBase {
         assertNull(server.store.userByMobile("13900000011"));
 
         type(register, R.id.register_edit_code, code);
+        type(register, R.id.register_edit_pass_again, "drawcat2");
+        click(register, R.id.regester_tv);
+        waitForToast("两次输入的密码不一致");
+        assertNull(server.store.userByMobile("13900000011"));
+        type(register, R.id.register_edit_pass_again, "drawcat1");
         click(register, R.id.regester_tv);
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
