@@ -147,7 +147,7 @@ public abstract class BaseMiddleTitleBarActivity extends BaseTitleBarActivity {
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
         rootView.addView(loadingView, pos);
-        // The listener is set on the root, not the overlay, and it stays after hideEmptyImage.
+        // The listener is set on the root, not the overlay; hideEmptyImage removes it.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,6 +188,7 @@ public abstract class BaseMiddleTitleBarActivity extends BaseTitleBarActivity {
         }
         if(mEmptyPos!=-1){
             rootView.removeViewAt(mEmptyPos);
+            rootView.setOnClickListener(null);
         }
         // Reset so a repeated call does nothing and isShowingEmpty returns false.
         mHideViewPos=-1;
