@@ -51,7 +51,7 @@ public class RecordAudioHelper {
         this.mContext = context;
     }
 
-    public void startRecord() {
+    public synchronized void startRecord() {
         File fileAudio = new File(resultpath);
         if (!fileAudio.exists()) {
             fileAudio.mkdirs();
@@ -83,13 +83,21 @@ public class RecordAudioHelper {
         final TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                allProgress += intervalTime;
-                if (mOnEventListener != null) {
-                    mOnEventListener.onProgress(allProgress);
-                }
+                synchronized (RecordAudioHelper.this) {
+                    if (mRecorder == null) {
+                        return;
+                    }
+                    allProgress += intervalTime;
+                    if (mOnEventListener != null) {
+                        mOnEventListener.onProgress(allProgress);
+                    }
 
-                if (allProgress >= remainTime) {
-                    stopRecord();
+                    if (allProgress >= remainTime) {
+                        if (mOnEventListener != null) {
+                            mOnEventListener.onRecordReachedMaxTime(allProgress);
+                        }
+                        stopRecord();
+                    }
                 }
             }
         };
@@ -106,12 +114,20 @@ public class RecordAudioHelper {
         }
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
                 mRecorder.release();
             } catch (Exception e) {
+                timer.cancel();
+                allProgress = 0;
+                releaseRecorder();
+                new File(fileName).delete();
+                if (mOnEventListener != null) {
+                    mOnEventListener.recordFail();
+                }
+                return;
             }
             timer.cancel();
             releaseRecorder();
@@ -124,7 +140,7 @@ public class RecordAudioHelper {
     }
 
 
-    public void cancelRecord() {
+    public synchronized void cancelRecord() {
         if (mRecorder != null) {
             // 录音时间过短时 stop() 会抛出异常
             try {
@@ -157,7 +173,7 @@ public class RecordAudioHelper {
         this.mOnEventListener = mOnEventListener;
     }
 
-    public int getCurrentRecordMaxAmplitude() {
+    public synchronized int getCurrentRecordMaxAmplitude() {
         if (mRecorder != null) {
             return mRecorder.getMaxAmplitude();
         } else {

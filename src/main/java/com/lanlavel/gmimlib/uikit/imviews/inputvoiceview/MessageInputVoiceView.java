@@ -263,6 +263,7 @@ public class MessageInputVoiceView extends FrameLayout implements RecordAudioHel
 
     @Override
     public void recordFail() {
+        stopAudioRecordAnim();
         if (mSendAudioMessageListener != null) {
             mSendAudioMessageListener.onRecordFail();
         }
