@@ -177,7 +177,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
         });
     }
 
-    public void loadData(DouhuaBean videoBean) {
+    public void loadData(final DouhuaBean videoBean) {
         // mUsing is set before the null check, so a null bean still marks the wrap as in use and
         // keeps the previous mVideoBean.
         mUsing = true;
@@ -195,7 +195,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
                         // The load is asynchronous, so the frame is applied only if the cover is
                         // still showing; once hideBg has made it INVISIBLE, a late result is
                         // dropped.
-                        if (mCoverImg != null && mCover != null && mCover.getVisibility() == View.VISIBLE) {
+                        if (mVideoBean == videoBean && mCoverImg != null && mCover != null && mCover.getVisibility() == View.VISIBLE) {
                             //自适应图片宽高
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCoverImg.getLayoutParams();
 
