@@ -160,7 +160,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
      *
      * @param videoBean
      */
-    public void loadData(DouhuaBean videoBean) {
+    public void loadData(final DouhuaBean videoBean) {
         // This is set before the null check, so even a null bean marks the wrap as in use.
         // getVideoInfo also needs mVideoBean to be non-null.
         mUsing = true;
@@ -178,7 +178,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // The frame can arrive after the cover has been hidden for playback. In
                         // that case it is dropped so it does not appear over the video.
-                        if (mCoverImg == null || mCover == null || mCover.getVisibility() != View.VISIBLE) {
+                        if (mVideoBean != videoBean || mCoverImg == null || mCover == null || mCover.getVisibility() != View.VISIBLE) {
                             return;
                         }
                         // This cast requires the parent of coverImg in the layout to be a
