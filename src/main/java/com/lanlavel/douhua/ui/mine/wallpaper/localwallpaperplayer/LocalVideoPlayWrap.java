@@ -85,7 +85,7 @@ public class LocalVideoPlayWrap extends FrameLayout implements View.OnClickListe
                    .asBitmap().load(bean.getVideourl()).into(new SimpleTarget<Bitmap>() {
                @Override
                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                   if (mCoverImg != null && mCover != null) {
+                   if (mVideoBean == bean && mCoverImg != null && mCover != null) {
                        // The bitmap is applied only while the cover is visible. If it arrives
                        // while the cover is hidden, it is dropped.
                        if (mCover.getVisibility() == VISIBLE) {
