@@ -146,6 +146,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
             @Override
             public void onSuccess(String errorcode, String message, List<AtiBannerBean> listbean) {
+                if (!isAdded()) return;
                 // Only a response whose code equals the success_code resource with a non-empty
                 // list shows the banner. Every other outcome hides it.
                 if (getResources().getString(R.string.success_code).equals(errorcode)) {
@@ -202,6 +203,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
             @Override
             public void onSuccess(String errorcode, String message, List<HomeProductTypeBean> listbean) {
+                if (!isAdded()) return;
                 // On a non-success code nothing is added, so the page simply has no type sections.
                 if (getResources().getString(R.string.success_code).equals(errorcode)) {
                     initTypeGoods(listbean);
@@ -249,6 +251,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
             @Override
             public void onSuccess(String errorcode, String message, List<MenuBean> listbean) {
+                if (!isAdded()) return;
                 if (getResources().getString(R.string.success_code).equals(errorcode)) {
                     initMenu(listbean);
                 }
@@ -314,6 +317,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
             Glide.with(getContext()).asBitmap().load(baseModels.get(0).mImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (getActivity() == null) return;
                     // Scales the banner height to the full screen width while keeping the image's
                     // aspect ratio. A 750x300 image on a 1080-pixel-wide screen gives 300 * 1080 /
                     // 750 = 432. Multiplying before dividing keeps integer precision.
@@ -357,7 +361,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
         id_menu_recycler.setLayoutManager(gridLayoutManager);
         id_menu_recycler.setAdapter(mAdapterViewContent_menu.getBaseAdapter(getAdapterImpMenu()));
         List<MenuBean> tempData = new ArrayList<>();
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; data != null && i < data.size(); i++) {
             // At most nine server menus are kept. A tenth entry is replaced by a local "更多" item,
             // and anything after it is dropped. With nine or fewer menus, no "更多" item is added.
             if (i != 9) {
@@ -382,6 +386,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
             @Override
             public void onSuccess(String errorcode, String message, List<RateGoodsBean> listbean) {
+                if (!isAdded()) return;
                 if (getResources().getString(R.string.success_code).equals(errorcode)) {
                     initCostGoods(listbean);
                 }
