@@ -118,4 +118,23 @@ public class VideoKuoliePlayerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitUntil("the second reward", () -> wallet.balance(me.userid, "PJIFEN") >= paid + 5);
     }
+
+    /** Ads off by the online config: the player still starts at the tapped post, not at the newest. */
+    @Test
+    public void withAdsOffThePlayerStartsAtTheTappedPost() {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("check_version", "1");
+        MainActivityV4 main = Robolectric.buildActivity(MainActivityV4.class).setup().get();
+        RecyclerView strip = main.findViewById(R.id.recycler_View);
+        waitUntil("the strip", () -> strip.getAdapter().getItemCount() == 6);
+        KuolieListsTest.layout(strip);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
+        VideoKuolieDetailActivity player = Robolectric.buildActivity(VideoKuolieDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        KuolieVideoPlayFragment pages = (KuolieVideoPlayFragment) player.getSupportFragmentManager().findFragmentById(R.id.replaced);
+        waitUntil("the videos", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return pages.getVideoPlayAdapter() != null && pages.getVideoPlayAdapter().getCurWrap() != null;
+        });
+        assertEquals(3, pages.getVideoPlayAdapter().getCount());
+        assertEquals("新手求带", ((TextView) pages.getVideoPlayAdapter().getCurWrap().findViewById(R.id.indroduce)).getText().toString());
+    }
 }
