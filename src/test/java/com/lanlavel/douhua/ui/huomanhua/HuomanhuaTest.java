@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.product.ProductNewDetailActivity;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.youngkaaa.yviewpager.YViewPager;
 import stubserver.MineRoutes;
@@ -83,6 +86,31 @@ public class HuomanhuaTest extends AppTestBase {
         assertEquals("10", text(clip.getView(), R.id.love_tv));
         waitUntil("the like", () -> MineRoutes.last.videoAgrees.contains(me.userid + "/v9201"));
         MineHubTest.logOut();
+    }
+
+    /** No clip comes back from the list: the player still shows the clip that was opened. */
+    @Test
+    public void thePlayerShowsTheOpenedClipWhenTheListComesBackEmpty() {
+        MineHubTest.logOut();
+        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.id_recycler);
+        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
+        row(list, 0).findViewById(R.id.thumb_iv).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        List<JsonObject> clips = new ArrayList<>(MineRoutes.last.videos);
+        MineRoutes.last.videos.removeIf(v -> "301002".equals(v.get("menucode").getAsString()));
+        try {
+            HuomanhuaPlayerActivity player = Robolectric.buildActivity(HuomanhuaPlayerActivity.class, play).setup().get();
+            YViewPager pages = player.findViewById(R.id.viewpager);
+            waitUntil("the opened clip", () -> pages.getAdapter() != null && !player.getSupportFragmentManager().getFragments().isEmpty()
+                    && player.getSupportFragmentManager().getFragments().get(0).getView() != null);
+            assertEquals(1, pages.getAdapter().getCount());
+            assertEquals("会动的四格：下雨天", text(player.getSupportFragmentManager().getFragments().get(0).getView(), R.id.indroduce));
+        } finally {
+            MineRoutes.last.videos.clear();
+            MineRoutes.last.videos.addAll(clips);
+        }
     }
 
     private static View laidOutRow(RecyclerView list, int i) {
