@@ -350,8 +350,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
         old_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
         if (mProductDetailBean!=null){
             initBanner(mProductDetailBean.getBanners());;
-            // The cost price must be a whole number of cents, e.g. "12990" shows 原价￥129.90. A
-            // string with decimals makes parseInt throw.
+            // The cost price is in cents, e.g. "12990" shows 原价￥129.90. An empty one is left out.
             DecimalFormat df = new DecimalFormat("0.00");
             //有券没券不同显示逻辑
             if(!TextUtils.isEmpty(mProductDetailBean.getSaleprice())){
@@ -364,7 +363,9 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                 title_foxed.setText(price_tv.getText());
             }
             //原价
-            old_price_tv.setText("原价￥"+df.format(Integer.parseInt(mProductDetailBean.getCostprice())/100f));
+            if(!TextUtils.isEmpty(mProductDetailBean.getCostprice())){
+                old_price_tv.setText("原价￥"+df.format(Float.parseFloat(mProductDetailBean.getCostprice())/100f));
+            }
             //商品标题
             title_tv.setText(mProductDetailBean.getName());
             //已售量
@@ -508,18 +509,23 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
         }
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Playback resumes in onRestart, so it resumes only after the screen was stopped, not
-        // after a pause that ended without a stop.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
 
@@ -697,19 +703,22 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                 old_price_tv.setText("原价￥"+mSalePrice);
                 // Drops the last character of the amount, e.g. "20元" becomes "20". An empty amount
                 // makes substring(0,-1) throw StringIndexOutOfBoundsException.
-                String tempPrice=a.substring(0,a.length()-1);
-                // The displayed price with a coupon is the sale price minus the coupon amount. For
-                // example, salePrice "79.5" with an amount of "20元" gives 59.50. mSalePrice must
-                // parse as a float: null throws NullPointerException and non-numeric text throws
-                // NumberFormatException.
-                float tempSale=Float.parseFloat(mSalePrice)-Float.parseFloat(tempPrice);
-                // With a coupon, the struck-through price is the plain sale price, and the main
-                // price, the fixed title and the buy button all show the reduced price.
-                price_tv.setText(mCoTag+"¥"+String.format("%.2f",tempSale));
-                title_foxed.setText(price_tv.getText());
+                try {
+                    String tempPrice=a.substring(0,a.length()-1);
+                    // The displayed price with a coupon is the sale price minus the coupon
+                    // amount. For example, salePrice "79.5" with an amount of "20元" gives 59.50.
+                    // Coupon text without a plain amount (e.g. no 减) keeps the sale price.
+                    float tempSale=Float.parseFloat(mSalePrice)-Float.parseFloat(tempPrice);
+                    // With a coupon, the struck-through price is the plain sale price, and the
+                    // main price, the fixed title and the buy button all show the reduced price.
+                    price_tv.setText(mCoTag+"¥"+String.format("%.2f",tempSale));
+                    title_foxed.setText(price_tv.getText());
 
-                //领券购买￥59.5
-                tv_makeorder.setText("领券购买￥" + String.format("%.2f",tempSale));
+                    //领券购买￥59.5
+                    tv_makeorder.setText("领券购买￥" + String.format("%.2f",tempSale));
+                } catch (NumberFormatException e) {
+                    tv_makeorder.setText("领券购买￥" + mSalePrice);
+                }
 
             } else {
                 //原价售价
