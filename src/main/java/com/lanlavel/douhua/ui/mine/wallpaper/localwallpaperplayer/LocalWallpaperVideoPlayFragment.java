@@ -209,9 +209,10 @@ public class LocalWallpaperVideoPlayFragment extends TempSupportFragment impleme
     }
 
     public void freshData(List<DouhuaBean> videos) {
-        // A fresh list restarts paging from 0, and the old player and adapter are released before
-        // the new ones are built.
+        // A fresh list restarts paging and the last position from 0, and the old player and
+        // adapter are released before the new ones are built.
         mPage=0;
+        mLastPosition=0;
         if (mLoading != null) {
             mLoading.endLoading();
         }
