@@ -337,18 +337,23 @@ public class ProductNewDetailActivity extends TempTitleBarActivity implements Vi
     }
 
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         // Playback is paused whenever the activity loses the foreground.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Playback resumes only on restart, meaning after the activity was stopped, not after a
-        // plain pause.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 }
