@@ -208,7 +208,10 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
 
     @Override
     protected void clearMemory() {
-
+        if (GMIMMediaManager.mMediaPlayer != null) {
+            GMIMMediaManager.mMediaPlayer.release();
+            GMIMMediaManager.mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -404,12 +407,11 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                             holder.setVisible(R.id.audio_fl, true);
                             holder.setText(R.id.left_audio_duration, item.getCommentBean().getDuration()+"〞");
                             // Only the row flagged isPlayingAudio plays; every other voice row
-                            // stops on bind, so playback follows the flags rather than the clicked
-                            // view.
+                            // gets the still icon on bind and leaves the shared player alone.
                             if(item.getCommentBean().isPlayingAudio()){
                                 playAudio(holder,item.getCommentBean().getSrcurl());
                             }else{
-                                stopAudio(holder);
+                                holder.getView(R.id.audio_playing_animation).setBackgroundResource(R.mipmap.esl);
                             }
                             holder.getView(R.id.audio_fl).setOnClickListener(new View.OnClickListener(){
                                 @Override
@@ -744,10 +746,17 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                     GMIMMediaManager.mMediaPlayer.start();
                 }
             });
-            // At the end of playback the player is released and this holder's animation reset.
+            // At the end of playback the player is released, this holder's animation reset and
+            // the playing flags cleared.
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    List<DouhuaCircleDetailBean> list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getCommentBean() != null) {
+                            list.get(i).getCommentBean().setPlayingAudio(false);
+                        }
+                    }
                     stopAudio(holder);
                 }
             });
@@ -953,7 +962,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                 }
                 item.setCommentBean(commentBeanTemp);
                 // Index 1 keeps the header that generateData puts at position 0 in front.
-                mAdapterViewContent.getBaseAdapter().getList().add(1, item);
+                mAdapterViewContent.getBaseAdapter().getList().add(Math.min(1, mAdapterViewContent.getBaseAdapter().getList().size()), item);
                 mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
             }
         }
@@ -1175,17 +1184,24 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
         }
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
-        // Pauses the list video player; onRestart resumes it.
+        mVideoPaused = true;
+        // Pauses the list video player; onResume resumes it.
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
 
