@@ -173,7 +173,10 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
 
     @Override
     protected void clearMemory() {
-
+        if (GMIMMediaManager.mMediaPlayer != null) {
+            GMIMMediaManager.mMediaPlayer.release();
+            GMIMMediaManager.mMediaPlayer = null;
+        }
     }
 
 
@@ -328,11 +331,13 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
                             holder.setText(R.id.left_audio_duration, item.getCommentBean().getDuration() + "〞");
 
                             // Playback is driven by the flag at bind time. Any rebind of this row
-                            // with the flag set starts the audio again from the beginning.
+                            // with the flag set starts the audio again from the beginning. Other
+                            // rows only get the still icon; the shared player is left to the row
+                            // that started it.
                             if (item.getCommentBean().isPlayingAudio()) {
                                 playAudio(holder, item.getCommentBean().getSrcurl());
                             } else {
-                                stopAudio(holder);
+                                holder.getView(R.id.audio_playing_animation).setBackgroundResource(R.mipmap.esl);
                             }
 
                             holder.getView(R.id.audio_fl).setOnClickListener(new View.OnClickListener() {
@@ -521,8 +526,14 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    // On completion the player is released and this row's animation is reset.
-                    // isPlayingAudio stays as it was.
+                    // On completion the player is released, this row's animation is reset and the
+                    // playing flags are cleared.
+                    List<DouhuaCircleDetailBean> list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getCommentBean() != null) {
+                            list.get(i).getCommentBean().setPlayingAudio(false);
+                        }
+                    }
                     stopAudio(holder);
                 }
             });
@@ -690,7 +701,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
             // Index 0 is always the detail header when the list was built by generateData, so a
             // new comment goes at index 1, on top of the existing comments. The row is added
             // locally and the server list is not reloaded.
-            mAdapterViewContent.getBaseAdapter().getList().add(1, item);
+            mAdapterViewContent.getBaseAdapter().getList().add(Math.min(1, mAdapterViewContent.getBaseAdapter().getList().size()), item);
             mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
 
 
@@ -913,18 +924,23 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
         }
     }
 
+    private boolean mVideoPaused;
+
     @Override
     protected void onPause() {
         super.onPause();
+        mVideoPaused = true;
         JzvdStd.goOnPlayOnPause();
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Playback resumes in onRestart, so it resumes only after the activity was stopped. A
-        // pause without a stop leaves it paused.
-        JzvdStd.goOnPlayOnResume();
+    protected void onResume() {
+        super.onResume();
+        // Resumed on every return, also after a pause without a stop, but only once onPause
+        // has paused it here: on the first resume the current video is the opener's.
+        if (mVideoPaused) {
+            JzvdStd.goOnPlayOnResume();
+        }
     }
 
     /**
