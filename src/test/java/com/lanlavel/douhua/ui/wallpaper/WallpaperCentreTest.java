@@ -115,6 +115,16 @@ public class WallpaperCentreTest extends AppTestBase {
         MineHubTest.logOut();
     }
 
+    @Test
+    public void viewerOpenedAtTheSecondToLastOfItsPagePagesOn() {
+        // w7003 is the third of "全部" (newest first): the viewer's first page of four keeps it and w7002,
+        // with no second-to-last page to swipe to, so the next page (w7001) is fetched at once
+        LookStaticWallpaperActivity viewer = Robolectric.buildActivity(LookStaticWallpaperActivity.class, new Intent()
+                .putExtra("pageNum", 0).putExtra("firstWallpaperId", "w7003").putExtra("menuid", "221")).setup().get();
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.viewPager);
+        waitUntil("the next page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+    }
+
     /** The one player view, in the wrap of the video on screen. */
     private static VideoPlayView player(View v) {
         if (v instanceof VideoPlayView) return (VideoPlayView) v;
