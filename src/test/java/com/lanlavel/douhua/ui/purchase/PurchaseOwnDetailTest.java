@@ -66,4 +66,16 @@ public class PurchaseOwnDetailTest extends AppTestBase {
         com.ixrorel.appframe.view.XRecyclerView.XRecyclerView rows = all.findViewById(R.id.id_recycler);
         waitUntil("all reviews", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() - rows.getFooterViewsCount() == 3);
     }
+
+    @Test
+    public void goodsWithoutCostPriceShows() {
+        com.google.gson.JsonElement cost = server.store.shop.goods.get("g1502").remove("costprice");
+        try {
+            PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class,
+                    new Intent().putExtra("productid", "g1502")).setup().get();
+            waitUntil("the goods", () -> "星空手机壳".equals(((TextView) detail.findViewById(R.id.title_tv)).getText().toString()));
+        } finally {
+            server.store.shop.goods.get("g1502").add("costprice", cost);
+        }
+    }
 }
