@@ -196,6 +196,23 @@ public class MyWallpaperFragment extends TempSupportFragment
         this.mFlag=flag;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // A fragment the pager restores was made without setFlag, so the flag comes back from the
+        // saved state.
+        if(mFlag==null && savedInstanceState!=null)
+            mFlag=savedInstanceState.getString("flag");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("flag",mFlag);
+    }
+
 
     private void loadData()
     {
