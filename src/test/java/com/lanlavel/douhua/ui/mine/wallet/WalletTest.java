@@ -84,6 +84,8 @@ public class WalletTest extends AppTestBase {
         TextView shown = a.findViewById(R.id.withdraw_money);
         assertEquals("15.50", shown.getText().toString());
 
+        ask(a, "5.5"); // whole yuan only: refused with the same message, no crash
+        assertEquals("最低提现需大于等于3.0元且不能超过钱包总余额", ShadowToast.getTextOfLatestToast());
         ask(a, "20"); // more than the balance: refused before any request
         assertEquals("最低提现需大于等于3.0元且不能超过钱包总余额", ShadowToast.getTextOfLatestToast());
 
