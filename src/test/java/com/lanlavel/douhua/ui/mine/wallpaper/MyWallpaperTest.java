@@ -28,6 +28,7 @@ import com.lanlavel.douhua.ui.wallpaper.MyWallpaperPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.MD5;
 
 import java.io.File;
@@ -196,6 +197,11 @@ public class MyWallpaperTest extends AppTestBase {
         waitUntil("the device videos", () -> rows(device) == 1);
         list(device).getChildAt(0).findViewById(R.id.container).performClick();
         assertEquals(DeviceVideos.path, shadowOf(again).getNextStartedActivity().getStringExtra("videourl"));
+
+        // the screen made again (a turn of the device): the pages the pager restores still list the videos
+        ActivityController<MyWallpaperActivity> turned = Robolectric.buildActivity(MyWallpaperActivity.class, again.getIntent()).setup();
+        turned.recreate();
+        waitUntil("the restored downloaded tab", () -> !locals(turned.get()).isEmpty() && rows(locals(turned.get()).get(0)) == 1);
         MineHubTest.logOut();
     }
 }
