@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -200,6 +201,23 @@ public class CirclePostTest extends AppTestBase {
         waitUntil("the thread's reply on the server", () -> comments("c5003").size() == 6);
         assertEquals("画猫好难", comments("c5003").get(5).get("text").getAsString());
         assertEquals("r7001", comments("c5003").get(5).get("pareview").getAsString());
+    }
+
+    @Test
+    public void aReplyInAThreadWhoseFirstPageDidNotLoadShowsUnderTheComment() {
+        Store.User me = server.store.addUser("13812340003", "pw");
+        me.nick = "路人乙";
+        CircleFeedTest.logIn(me);
+        // the comment is gone meanwhile, so the thread's first page is refused
+        Intent gone = new Intent().putExtra("articleid", "c5003")
+                .putExtra("commentdata", "{\"reviewid\":\"r-gone\",\"nick\":\"青柠\",\"txtformat\":1,\"text\":\"求教程\"}");
+        CommentChildDetailActivity thread = Robolectric.buildActivity(CommentChildDetailActivity.class, gone).setup().get();
+        waitUntil("the refusal", () -> "评论不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) thread.findViewById(R.id.messageInput)).setText("还在吗");
+        thread.findViewById(R.id.messageSendButton).performClick();
+        RecyclerView replies = thread.findViewById(R.id.id_recycler);
+        assertEquals("青柠", text(row(replies, 0), R.id.tv_upname));
+        assertEquals("还在吗", text(row(replies, 1), R.id.content_text_tv));
     }
 
     /** The comment of this format on c5002: its file went up to the stand-in and is linked. */
