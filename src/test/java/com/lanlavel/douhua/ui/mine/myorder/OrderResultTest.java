@@ -279,6 +279,23 @@ public class OrderResultTest extends AppTestBase {
     }
 
     @Test
+    public void resultScreenRatesADesignThatIsOnlyAVideo() throws Exception {
+        User u = MineHubTest.logIn("13900012006");
+        JsonObject order = MyOrdersTest.placeOrder(u, "g1005", 1, 2390);
+        String video = "result/" + order.get("ordernum").getAsString() + ".mp4";
+        OrderRoutes.deliver(server.store, order, video, "a short design video".getBytes("UTF-8"));
+        LookResultActivity a = Robolectric.buildActivity(LookResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookResultActivity.class)
+                .putExtra("orderDetailId", itemid(order)).putExtra("orderStatus", OrderRoutes.DONE_SEND)
+                .putExtra("goodid", "g1005").putExtra("goodName", "手绘女生头像05号")).setup().get();
+        waitUntil("the video", () -> a.findViewById(R.id.video_fl).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.comment)).setText("视频很好看");
+        a.findViewById(R.id.done_tv).performClick();
+        waitUntil("rated", () -> "感谢您的评价，评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject review = server.store.shop.reviews.get(server.store.shop.reviews.size() - 1);
+        assertEquals("http://img.example/" + video, review.getAsJsonArray("srcs").get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    @Test
     public void orderDetailDownloadsTheDesignVideoAndSharesItAmongTheMiniVideos() throws Exception {
         User u = MineHubTest.logIn("13900012005");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
