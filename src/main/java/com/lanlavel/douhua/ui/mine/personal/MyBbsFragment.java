@@ -146,8 +146,8 @@ public class MyBbsFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
-                // Only the success code is handled. Any other code, an error or a cancel leaves
-                // the list and mPageNum as they are.
+                // Only the success code fills the list. Any other code steps a load-more's page
+                // number back; an error or a cancel leaves the list and mPageNum as they are.
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page after the first one means the previous page was the last. The
                     // number is stepped back so the next loadMore asks for the same page again
@@ -169,6 +169,8 @@ public class MyBbsFragment extends TempSupportFragment{
                             mAdapterViewContent.getBaseAdapter().addAll(generateData(listbean));
                         }
                     }
+                } else if (mPageNum > 0) {
+                    mPageNum--;
                 }
             }
 
@@ -220,8 +222,9 @@ public class MyBbsFragment extends TempSupportFragment{
                             }
                             ViewPager myviewpager = holder.getView(R.id.myviewpager);
                             // The pager adapter is cached on the item, so rebinding a recycled row
-                            // reuses it instead of building a new one. The click and page
-                            // listeners are attached only when the adapter is first created.
+                            // reuses it instead of building a new one. The click listener is
+                            // attached only when the adapter is first created; the page listener
+                            // is bound to this row's pager and counter on every bind.
                             if(item.getPicAdapter()==null){
                                 PicPagerAdapter picPagerAdapter = new PicPagerAdapter(getContext(), R.layout.pushlist_pic_item_layout,item.getImgsources());
                                 item.setPicAdapter(picPagerAdapter);
@@ -242,7 +245,15 @@ public class MyBbsFragment extends TempSupportFragment{
                                     }
                                 });
                             }else {
-                                myviewpager.setAdapter(item.getPicAdapter());
+                                PicPagerAdapter picPagerAdapter = item.getPicAdapter();
+                                myviewpager.setAdapter(picPagerAdapter);
+                                myviewpager.setOnPageChangeListener(picPagerAdapter);
+                                picPagerAdapter.setOnPageChanged(new PicPagerAdapter.OnPageChanged() {
+                                    @Override
+                                    public void onPageChanged(int position) {
+                                        holder.setText(R.id.pic_num,""+(position + 1));
+                                    }
+                                });
                             }
                         } catch (Exception e) {
 
@@ -350,15 +361,15 @@ public class MyBbsFragment extends TempSupportFragment{
      * @return
      */
     private List<HomeListBean> generateData(List<HomeListBean> listBeen) {
-        // Items with at least one image get type 0, and items with a null image list but a video
-        // get type 1. Any other item keeps whatever view type it already had. These numbers index
-        // the layouts from getBaseItemResource.
+        // Items with at least one image get type 0, and items with a null or empty image list but
+        // a video get type 1. Any other item keeps whatever view type it already had. These
+        // numbers index the layouts from getBaseItemResource.
         if(listBeen!=null&&listBeen.size()>0){
             for (int i = 0; i < listBeen.size(); i++) {
                 List<PicGridBean> picGridBeen = listBeen.get(i).getImgsources();
                 if(picGridBeen!=null&&picGridBeen.size()>=1){
                     listBeen.get(i).setViewtype(0);
-                }else  if(picGridBeen==null && listBeen.get(i).getVideosources()!=null){
+                }else  if((picGridBeen==null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources()!=null){
                     listBeen.get(i).setViewtype(1);
                 }
             }
