@@ -168,9 +168,9 @@ public class MyVideoFragment extends TempSupportFragment {
                 // Only the code held in R.string.success_code counts as success; any other code
                 // shows the server message as a toast.
                 if (getResources().getString(R.string.success_code).equals(suc_code)) {
-                    // Only an empty list counts as "no more items"; any other result goes to the
-                    // display branch.
-                    if (listbean == null || listbean.size() != 0) {
+                    // A null or empty list counts as "no more items"; any other result goes to
+                    // the display branch.
+                    if (listbean != null && listbean.size() != 0) {
                         // Page 0 replaces the adapter's data; later pages are appended. A refresh
                         // must reset mPageNum to START_PAGE_NUM first, or the old rows stay.
                         if (mPageNum == START_PAGE_NUM) {
@@ -196,12 +196,18 @@ public class MyVideoFragment extends TempSupportFragment {
                         }
                     }
                 } else {
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
             }
         });
     }
