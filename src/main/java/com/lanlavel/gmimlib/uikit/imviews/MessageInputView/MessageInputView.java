@@ -396,6 +396,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
         } else {
             changeBtState(-1);
             hideVoiceLayout();
+            isExpand = false;
         }
     }
 
@@ -423,6 +424,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             showActionPanelLayout();
         } else {
             hideActionPanelLayout();
+            isExpand = false;
         }
     }
 
@@ -470,6 +472,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
      * 隐藏更多功能布局
      */
     private void hideActionPanelLayout() {
+        uiHandler.removeCallbacks(showMoreFuncRunnable);
         if (actionPanelBottomLayout != null) {
             actionPanelBottomLayout.setVisibility(GONE);
             more_fl.removeAllViews();
@@ -477,6 +480,10 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
     }
 
     private void switchToTextLayout(boolean needShowInput) {
+        if (needShowInput && isKeyboardShowed) {
+            showInputMethod(messageInput);
+            return;
+        }
         // Hiding must come first: it calls hideInputMethod, which removes any pending
         // showTextRunnable. Posting before it would cancel the new show.
         hideAllInputLayout();
@@ -524,6 +531,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             showEmojiLayout();
         } else {
             hideEmojiLayout();
+            isExpand = false;
         }
     }
 
@@ -623,7 +631,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
             start = 0;
         }
 
-        if (start < 0) {
+        if (end < 0) {
             end = 0;
         }
         mEditable.replace(start, end, key);
