@@ -145,6 +145,12 @@ public class MessageInputVoiceView extends FrameLayout implements RecordAudioHel
     }
 
     public void release() {
+        if (mRecordAudioHelper != null && (started || touched)) {
+            mRecordAudioHelper.cancelRecord();
+        }
+        started = false;
+        touched = false;
+        mHandler.removeCallbacksAndMessages(null);
         removeAllViews();
         System.gc();
     }
