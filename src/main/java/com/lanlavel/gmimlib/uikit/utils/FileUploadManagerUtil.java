@@ -145,6 +145,8 @@ public class FileUploadManagerUtil {
             mWaitFileList.add(imgUrl);
             if (iscompress) {
                 getOSSkey();
+            } else {
+                getOSSkey();
             }
         }
     }
@@ -164,6 +166,8 @@ public class FileUploadManagerUtil {
                         if (mWaitFileList != null && mWaitFileList.size() > 0) {
                             uploadPicToQiniu(mWaitFileList.get(0));
                         }
+                    } else if (mUploadFileListener != null) {
+                        mUploadFileListener.onFail();
                     }
                 } else {
                     if (mUploadFileListener != null) {
