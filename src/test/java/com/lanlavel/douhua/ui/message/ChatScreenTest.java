@@ -2,9 +2,11 @@ package com.lanlavel.douhua.ui.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,6 +153,17 @@ public class ChatScreenTest extends AppTestBase {
         send.performClick();
         waitUntil("the emoji at the peer", () -> peer.received.size() == 2);
         assertEquals(emoji, peer.lastMessage().getJSONObject("msgbody").getString("content"));
+
+        // the more panel opened, closed and opened again quickly is shown once
+        View more = chat.findViewById(R.id.attachment_bt);
+        more.performClick();
+        more.performClick();
+        more.performClick();
+        // the panel shows 200 ms after its tap (MessageInputView.SHOW_LAYOUT_DELAY); more time would also
+        // run the chat's delayed history reload
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, ((ViewGroup) chat.findViewById(R.id.more_fl)).getChildCount());
+        more.performClick();
 
         // a picture and a video from the picker are uploaded, then sent as links to the uploads
         chat.findViewById(R.id.picture_bt).performClick();
