@@ -87,6 +87,10 @@ public class PicFilterTest extends AppTestBase {
         openGlDevice();
         PicFilterActivity filter = Robolectric.buildActivity(PicFilterActivity.class).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
+        // the picker cancelled: the screen stays and 下一步 has nothing to save
+        shadowOf(filter).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        filter.findViewById(R.id.next_bt).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filter-next.png");
         ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
