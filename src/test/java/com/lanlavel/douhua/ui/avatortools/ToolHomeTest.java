@@ -167,7 +167,7 @@ public class ToolHomeTest extends AppTestBase {
         dialog(home, "mCoinWarnDialog").getView().findViewById(R.id.sure_btn).performClick();
         assertEquals(SignNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        // with 100 coins earned: 60 are spent and the picker opens
+        // with 100 coins earned: 60 are spent and, once storage is allowed, the picker opens
         WalletRoutes wallet = WalletRoutes.current;
         WalletRoutes.Flow earned = new WalletRoutes.Flow();
         earned.userid = me.userid;
@@ -175,9 +175,17 @@ public class ToolHomeTest extends AppTestBase {
         earned.dir = "in";
         earned.coinamount = 100;
         wallet.flows.add(earned);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.done_im).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialog(home, "mLoginOutWarnDialog").getView().findViewById(R.id.sure_btn).performClick();
+        waitUntil("the storage request after paying", () -> shadowOf(home).getLastRequestedPermission() != null);
+        shadowOf(home).getNextStartedActivity(); // the system's permission prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         waitUntil("the picker after paying", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(ImageSelectorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(40, wallet.balance(me.userid, "PJIFEN"));
