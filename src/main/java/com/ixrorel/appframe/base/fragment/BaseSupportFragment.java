@@ -97,6 +97,10 @@ public abstract class BaseSupportFragment extends Fragment {
                         break;
                     }
                 }
+                // 没有已连接的网络时清掉之前保存的类型，否则断网后仍报告为wifi
+                if (!result) {
+                    AVAILABLE_NET_TYPE = NONET_TYPE;
+                }
             } else {
                 Log.w(TAG, "checkNetwork()...获取NetworkInfo对象失败");
                 AVAILABLE_NET_TYPE = NONET_TYPE;
