@@ -113,7 +113,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
             if (photoview != null) {
                 // The cast relies on the drawable having been set through setImageBitmap.
                 BitmapDrawable bd = (BitmapDrawable) photoview.getDrawable();
-                Bitmap bmp = bd.getBitmap();
+                Bitmap bmp = bd != null ? bd.getBitmap() : null;// 压缩图解码失败时没有drawable
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
