@@ -132,7 +132,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
             if (photoview != null) {
                 // The cast holds because setImageBitmap wraps the bitmap in a BitmapDrawable.
                 BitmapDrawable tempDrawable = ((BitmapDrawable) photoview.getDrawable());
-                Bitmap tempBmp = tempDrawable.getBitmap();
+                Bitmap tempBmp = tempDrawable != null ? tempDrawable.getBitmap() : null;// 压缩图解码失败时没有drawable
                 if (tempBmp != null && !tempBmp.isRecycled()) {
                     tempBmp.recycle();
                 }
