@@ -238,17 +238,24 @@ public class GMIMTitlebar extends RelativeLayout implements View.OnClickListener
      * @param custom the custom
      */
     public void setTitle(View custom) {
+        // An earlier custom view is taken out first, else it stays stacked in the bar (or, the
+        // same view again, addView throws since it already has a parent).
+        if (customView != null) {
+            removeView(customView);
+        }
         this.customView = custom;
         // INVISIBLE rather than GONE keeps the text title measured and laid out.
         titleView.setVisibility(INVISIBLE);
         RelativeLayout.LayoutParams rlp;
         // Without its own params, the custom view shares the title's LayoutParams object, so a
-        // rule changed on one also applies to the other. It is inserted at child index 1. A view
-        // that already has a parent makes addView throw IllegalStateException.
+        // rule changed on one also applies to the other. It is inserted at child index 1. Layout
+        // params of another kind are copied, as a plain cast threw ClassCastException.
         if (custom.getLayoutParams() == null) {
             rlp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        } else {
+        } else if (custom.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             rlp = (RelativeLayout.LayoutParams) custom.getLayoutParams();
+        } else {
+            rlp = new RelativeLayout.LayoutParams(custom.getLayoutParams());
         }
         //设置对齐方式
         addView(custom, 1, rlp);
