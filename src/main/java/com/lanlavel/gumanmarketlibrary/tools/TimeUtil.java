@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 时间输出格式问题<br>
@@ -65,7 +66,7 @@ public class TimeUtil {
                 myTime = transeAtoB(time, "HH:mm");
                 myTime = "昨天 " + myTime;
             } else {
-                myTime = transeAtoB(time, "yyyy-MM-dd hh:mm");
+                myTime = transeAtoB(time, "yyyy-MM-dd HH:mm");
             }
 
         } catch (Exception e) {
@@ -116,19 +117,10 @@ public class TimeUtil {
         // Durations of an hour or more get an hours field. Shorter ones show only mm:ss, e.g.
         // 754000 ms gives "12:34".
         if (duration >= 60 * 60 * 1000) {
-            format = new SimpleDateFormat("hh:mm:ss");
-            timeStr = format.format(duration);
-            // 减去 8 小时的时区偏移
-            int hour = Integer.valueOf(timeStr.split(":")[0]);
-            // Assumes the default zone is UTC+8. For example, 3661000 ms formats there as
-            // "09:01:01" and becomes "01:01:01".
-            hour = hour - 8;
-            if (hour < 10) {
-                // substring(3, 8) keeps the "mm:ss" part of the hh:mm:ss text.
-                timeStr = "0" + hour + ":" + timeStr.substring(3, 8);
-            } else {
-                timeStr = hour + ":" + timeStr.substring(3, 8);
-            }
+            // Computed from the duration itself: a 12-hour clock pattern less a fixed 8-hour
+            // offset gave negative or wrong hours (five hours, or any zone but UTC+8).
+            int hour = (int) (duration / (60 * 60 * 1000));
+            timeStr = String.format(Locale.US, "%02d:%02d:%02d", hour, duration / (60 * 1000) % 60, duration / 1000 % 60);
         } else {
             format = new SimpleDateFormat("mm:ss");
             timeStr = format.format(duration);
