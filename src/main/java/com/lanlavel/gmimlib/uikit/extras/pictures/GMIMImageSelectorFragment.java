@@ -265,9 +265,14 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
                         callback.onCameraShot(tempFile.getAbsolutePath());
                     }
                 }
-            } else {
-                if (tempFile != null && tempFile.exists()) {
+            } else if (tempFile != null) {
+                if (tempFile.exists()) {
                     tempFile.delete();
+                }
+                // 7.0以上拍照前登记到媒体库的记录也要删掉，否则相册里留下没有文件的条目
+                if (Build.VERSION.SDK_INT >= 24) {
+                    x.app().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            MediaStore.Images.Media.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
                 }
             }
         }
@@ -420,7 +425,7 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
         String where = "mime_type=? or "
                 + "mime_type=?";
 
-        String[] whereArgs = {"video/mp4", "video/3gp"};
+        String[] whereArgs = {"video/mp4", "video/3gpp"};// 3GP视频在媒体库中的MIME类型是video/3gpp
 
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor videoCursor = contentResolver.query(
