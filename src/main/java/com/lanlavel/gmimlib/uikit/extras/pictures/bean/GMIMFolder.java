@@ -30,4 +30,17 @@ public class GMIMFolder {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        // 与equals一致：按文件夹路径计算，忽略大小写
+        if (path == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < path.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return h;
+    }
 }
