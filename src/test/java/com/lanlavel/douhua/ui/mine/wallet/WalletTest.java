@@ -109,12 +109,14 @@ public class WalletTest extends AppTestBase {
         ask(a, "3");
         waitUntil("the auth info", () -> !lastInfo.equals(w.authInfos.get(u.userid)));
 
+        w.withdrawals.get(0).applytime = "2025-03-01 15:20:00"; // an afternoon request from long ago
         WithdrawDetailActivity history = Robolectric.buildActivity(WithdrawDetailActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.id_recycler);
         waitUntil("the history", () -> !texts(list, R.id.title).isEmpty());
         assertEquals(Collections.singletonList("支付宝提现"), texts(list, R.id.title));
         assertEquals(Collections.singletonList("￥5"), texts(list, R.id.withdraw_money));
         assertEquals(Collections.singletonList("申请中"), texts(list, R.id.withdraw_state));
+        assertEquals(Collections.singletonList("2025-03-01 15:20"), texts(list, R.id.withdraw_time));
         assertEquals(1, w.withdrawals.size());
         assertEquals(1050, w.balance(u.userid, "VCOIN"));
     }
