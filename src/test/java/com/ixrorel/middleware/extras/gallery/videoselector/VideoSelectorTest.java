@@ -95,6 +95,12 @@ public class VideoSelectorTest extends AppTestBase {
         touch(button, MotionEvent.ACTION_UP, 150);
         assertFalse(recorder.isFinishing());
 
+        // the gesture taken away by the system (cancelled, not released): the clip is thrown away too
+        touch(button, MotionEvent.ACTION_DOWN, 300);
+        shadowOf(camera).invokePreviewCallback(new byte[]{9});
+        touch(button, MotionEvent.ACTION_CANCEL, 300);
+        assertFalse(recorder.isFinishing());
+
         touch(button, MotionEvent.ACTION_DOWN, 300);
         shadowOf(camera).invokePreviewCallback(new byte[]{3, 4, 5});
         shadowOf(camera).invokePreviewCallback(new byte[]{6});
