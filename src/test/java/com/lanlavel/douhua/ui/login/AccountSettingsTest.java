@@ -98,6 +98,8 @@ public class AccountSettingsTest extends AccountTestBase {
         assertFalse(LoginHelperUtil.isLogined());
         assertNull(LoginHelperUtil.getLoginData());
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.loginout_tv).getVisibility());
+        assertNull(LoginHelperUtil.getImAccount()); // the IM account goes with the session
+        assertNull(LoginHelperUtil.getImToken());
 
         click(settings, R.id.modify_pw_tv);
         follow(settings, LoginActivity.class);
