@@ -97,6 +97,9 @@ public class AccountSettingsTest extends AccountTestBase {
         assertEquals("您已注销成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(LoginHelperUtil.isLogined());
         assertNull(LoginHelperUtil.getLoginData());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.loginout_tv).getVisibility());
+        assertNull(LoginHelperUtil.getImAccount()); // the IM account goes with the session
+        assertNull(LoginHelperUtil.getImToken());
 
         click(settings, R.id.modify_pw_tv);
         follow(settings, LoginActivity.class);

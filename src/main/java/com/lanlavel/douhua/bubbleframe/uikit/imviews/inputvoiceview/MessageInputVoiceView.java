@@ -120,6 +120,12 @@ public class MessageInputVoiceView extends FrameLayout implements RecordAudioHel
     }
 
     public void release() {
+        if (mRecordAudioHelper != null && (started || touched)) {
+            mRecordAudioHelper.cancelRecord();
+        }
+        started = false;
+        touched = false;
+        mHandler.removeCallbacksAndMessages(null);
         removeAllViews();
         System.gc();
     }
@@ -218,6 +224,7 @@ public class MessageInputVoiceView extends FrameLayout implements RecordAudioHel
 
     @Override
     public void recordFail() {
+        stopAudioRecordAnim();
         if(mSendAudioMessageListener != null){
             mSendAudioMessageListener.onRecordFail();
         }
