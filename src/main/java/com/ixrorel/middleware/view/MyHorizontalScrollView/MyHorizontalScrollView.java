@@ -196,13 +196,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
         imageParams.height = lineHeight;
         iv_nav_indicator.setLayoutParams(imageParams);
         iv_nav_indicator.setBackgroundResource(lineColor);
-        if (menuItemNum > 0) {
-            slideview(0, lineWidthCom / 2);
-        } else {
-            // Shifting by half the trimmed amount centers the line: with 100 px of text and
-            // lineWidthCom at 20 px, the line is 80 px wide and starts at 10 px.
-            slideview(0, lineWidthCom / 2);
-        }
+        // Shifting by half the trimmed amount centers the line: with 100 px of text and
+        // lineWidthCom at 20 px, the line is 80 px wide and starts at 10 px.
+        slideview(0, lineWidthCom / 2);
 
         // 设置第一个文字为选中状态
         titleScroll.get(0).setTextColor(getResources().getColor(selectColor));

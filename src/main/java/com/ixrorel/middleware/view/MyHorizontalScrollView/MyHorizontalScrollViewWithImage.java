@@ -126,12 +126,8 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
         imageParams.height = lineHeight;
         iv_nav_indicator.setLayoutParams(imageParams);
         iv_nav_indicator.setBackgroundResource(lineColor);
-        if (menuItemNum > 0) {
-            slideview(0, lineWidthCom / 2);
-        } else {
-            // Half the trim centers the line under the first image.
-            slideview(0, lineWidthCom / 2);
-        }
+        // Half the trim centers the line under the first image.
+        slideview(0, lineWidthCom / 2);
 
         // 设置第一个菜单为选中图片
         titleScroll.get(0).setImageResource((Integer) this.selectedResid.get(0));

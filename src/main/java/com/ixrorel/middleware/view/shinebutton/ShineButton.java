@@ -73,11 +73,7 @@ public class ShineButton extends View implements View.OnClickListener {
         if (isChecked) {
             showShine();
         } else {
-            if (mShineAnimator != null) {
-                mShineAnimator.cancel();
-            }
-            mShineProgress = 0;
-            invalidate();
+            setChecked(false);
         }
         if (mOnCheckedChangeListener != null) {
             mOnCheckedChangeListener.onCheckedChanged(this, isChecked);

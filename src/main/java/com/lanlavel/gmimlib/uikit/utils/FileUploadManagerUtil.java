@@ -143,11 +143,7 @@ public class FileUploadManagerUtil {
         if (!TextUtils.isEmpty(imgUrl)) {
             mWaitFileList.clear();
             mWaitFileList.add(imgUrl);
-            if (iscompress) {
-                getOSSkey();
-            } else {
-                getOSSkey();
-            }
+            getOSSkey();
         }
     }
 

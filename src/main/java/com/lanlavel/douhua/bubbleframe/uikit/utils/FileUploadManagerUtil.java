@@ -119,11 +119,7 @@ public class FileUploadManagerUtil {
         if (!TextUtils.isEmpty(picpath)) {
             mWaitFileList.clear();
             mWaitFileList.add(picpath);
-            if (isCompress) {
-                getOSSkey();
-            } else {
-                getOSSkey();
-            }
+            getOSSkey();
         }
     }
 
