@@ -160,7 +160,6 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
     @Override
     protected void clearMemory() {
         // Playback is released when the fragment frees its memory.
-        mHandler.removeCallbacksAndMessages(null);
         releaseVideo();
     }
 
