@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * open every control with a click listener is more than 0 px, whole on the screen (or inside a view
  * that scrolls) and the one that a touch at its centre reaches.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class WalkFromStartTest extends AppTestBase {
 
