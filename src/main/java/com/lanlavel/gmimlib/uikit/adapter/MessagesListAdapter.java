@@ -128,7 +128,7 @@ public class MessagesListAdapter<MESSAGE extends UIMessage> extends RecyclerView
     }
 
     /**
-     * 把较早的消息加到末尾（显示在顶部）
+     * 把较早的消息加到末尾（显示在顶部）。已在列表里的消息不再加：加载更多时传来的是整段历史
      *
      * @param messages 消息，按从新到旧排好序
      * @param reverse  为true时先把列表倒过来
@@ -141,8 +141,12 @@ public class MessagesListAdapter<MESSAGE extends UIMessage> extends RecyclerView
             Collections.reverse(messages);
         }
         int oldSize = items.size();
-        items.addAll(messages);
-        notifyItemRangeInserted(oldSize, messages.size());
+        for (MESSAGE message : messages) {
+            if (getMessagePosition(message) < 0) {
+                items.add(message);
+            }
+        }
+        notifyItemRangeInserted(oldSize, items.size() - oldSize);
     }
 
     /**

@@ -201,6 +201,8 @@ public class ChatScreenTest extends AppTestBase {
         int before = messages.getAdapter().getItemCount();
         peer.say("10001", "IMTxt", new JSONObject().put("content", "收到啦"), "阿墨");
         waitUntil("the answer on screen", () -> messages.getAdapter().getItemCount() == before + 1);
+        // scrolled to the top, the chat reloads its history a second later: the rows stay once each
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         messages.layout(0, 0, 1080, 1600);
