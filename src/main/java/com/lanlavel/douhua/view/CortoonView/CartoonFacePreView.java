@@ -73,7 +73,9 @@ public class CartoonFacePreView extends View {
         if (null != canvas) {
             canvas.drawColor(Color.parseColor("#ffffff"));
             // The offscreen bitmap is cleared every frame so earlier layers do not remain.
-            mBitmapCanvas.drawColor(Color.parseColor("#ffffff"));
+            if (null != mBitmapCanvas) {
+                mBitmapCanvas.drawColor(Color.parseColor("#ffffff"));
+            }
             // Layer order is result face, then old face, then the template on top. Each later
             // layer covers the earlier ones.
             if (null != mBitmap && null != mCartoonModelBean) {
@@ -83,7 +85,7 @@ public class CartoonFacePreView extends View {
                 float height = 0f;
 
                 // 绘制换脸
-                if (mCartoonModelBean.widthMIR > 0 && mCartoonModelBean.heightMIR > 0) {
+                if (null != mResultBitmap && mCartoonModelBean.widthMIR > 0 && mCartoonModelBean.heightMIR > 0) {
                     // Bean coordinates are measured against widthM × heightM and scaled to the
                     // view. For example, leftMIR 100, widthM 400 and view width 800 give left 200.
                     top = mCartoonModelBean.topMIR / mCartoonModelBean.heightM * mViewHeight;
@@ -99,7 +101,7 @@ public class CartoonFacePreView extends View {
                     // with width 300 scales by 1.5.
                     mMatrixResult.postScale(width / mResultBitmap.getWidth(), height / mResultBitmap.getHeight(), left, top);
                     mBitmapCanvas.drawBitmap(mResultBitmap, mMatrixResult, mPicPaint);
-                } else {
+                } else if (null != mResultBitmap) {
                     mMatrixResult.setTranslate(0, 0);
                     // Without a rectangle, the result is centred at its own size using integer
                     // division.
@@ -108,7 +110,7 @@ public class CartoonFacePreView extends View {
                 }
 
                 // 绘制原脸
-                if (mCartoonModelBean.widthMIO > 0 && mCartoonModelBean.heightMIO > 0) {
+                if (null != mOldBitmap && mCartoonModelBean.widthMIO > 0 && mCartoonModelBean.heightMIO > 0) {
                     top = mCartoonModelBean.topMIO / mCartoonModelBean.heightM * mViewHeight;
                     left = mCartoonModelBean.leftMIO / mCartoonModelBean.widthM * mViewWidth;
                     width = mCartoonModelBean.widthMIO / mCartoonModelBean.widthM * mViewWidth;
