@@ -70,6 +70,16 @@ public class RedPacketViewHolder implements View.OnClickListener {
             mOpenAnimator.setDuration(1000);
             mOpenAnimator.setRepeatCount(ValueAnimator.INFINITE);
             mOpenAnimator.setInterpolator(new LinearInterpolator());
+            iv_open.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopAnim();
+                }
+            });
         }
         if (!mOpenAnimator.isStarted()) {
             mOpenAnimator.start();
