@@ -123,6 +123,12 @@ public class LookAdDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        unbindAdView();
+        super.onDestroyView();
+    }
+
     public void unbindAdView() {
         // Null until onCreateView has run, and then there is nothing to detach.
         if (express_ad_container != null) {
