@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Shows a fixed 400x400 avatar bitmap centred in the view over a pink fill, with optional sign
- * text drawn onto that bitmap.
+ * text drawn over it.
  */
 public class CircleAvatorPreView extends View {
 
@@ -75,7 +75,7 @@ public class CircleAvatorPreView extends View {
 
     private void init() {
         mPicPaint = new Paint(Paint.DITHER_FLAG);
-        mPicPaint.setStyle(Paint.Style.STROKE);
+        mPicPaint.setStyle(Paint.Style.FILL);
         mPicPaint.setAntiAlias(true);
         mTxtPaint = new Paint(Paint.DITHER_FLAG);
         mTxtPaint.setColor(mColor);
@@ -104,16 +104,17 @@ public class CircleAvatorPreView extends View {
         }
         canvas.drawColor(Color.parseColor("#ffb0ba"));
         if (mBitmap != null) {
-            if (!TextUtils.isEmpty(mSign)) {
-                // mSignY is a fraction of the avatar height; 0.5 puts the text baseline at y =
-                // 200.
-                int txtY = (int) (mAvatorHeight * mSignY);
-                mBitmapCanvas.drawText(mSign, 0, txtY, mTxtPaint);
-            }
             // Centres the avatar in the view; a 1080x1200 view puts its top-left corner at (340,
             // 400).
             canvas.drawBitmap(mBitmap, mViewWidth / 2 - mAvatorWidth / 2, mViewHeight / 2
                     - mAvatorHeight / 2, mPicPaint);
+            if (!TextUtils.isEmpty(mSign)) {
+                // mSignY is a fraction of the avatar height; 0.5 puts the text baseline 200 px
+                // below the avatar's top.
+                int txtY = (int) (mAvatorHeight * mSignY);
+                canvas.drawText(mSign, mViewWidth / 2 - mAvatorWidth / 2,
+                        mViewHeight / 2 - mAvatorHeight / 2 + txtY, mTxtPaint);
+            }
         }
     }
 
@@ -146,11 +147,13 @@ public class CircleAvatorPreView extends View {
         // image starts at x = -100.
         mBitmapCanvas.drawBitmap(bitmap, (mAvatorWidth - bitmap.getWidth()) / 2,
                 (mAvatorHeight - bitmap.getHeight()) / 2, mPicPaint);
-        // The shader samples mBitmap itself, so the circle drawn next is filled with the avatar's
-        // own pixels.
-        mBitmapShader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        // The shader samples a copy of mBitmap, so the circle drawn next is filled with the
+        // avatar's own pixels.
+        mBitmapShader = new BitmapShader(mBitmap.copy(Bitmap.Config.RGB_565, false),
+                Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         mPicPaint.setShader(mBitmapShader);
-        mBitmapCanvas.drawCircle(mViewWidth / 2, mViewHeight / 2, mAvatorHeight / 2, mPicPaint);
+        mBitmapCanvas.drawColor(Color.WHITE);
+        mBitmapCanvas.drawCircle(mAvatorWidth / 2, mAvatorHeight / 2, mAvatorHeight / 2, mPicPaint);
         invalidate();
     }
 

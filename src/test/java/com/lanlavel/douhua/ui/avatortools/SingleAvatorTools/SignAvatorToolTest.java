@@ -90,9 +90,12 @@ public class SignAvatorToolTest extends AppTestBase {
         assertFalse(shown(preview).contains(blue));
 
         ((EditText) maker.findViewById(R.id.sign_et)).setText("晚安");
-        shown(preview);
-        assertEquals("晚安", sign(preview).text);
-        assertEquals(200f, sign(preview).y, 0.1); // half way down the 400px avatar
+        Canvas screen = new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888));
+        preview.draw(screen); // the signature is drawn over the avatar, not into it
+        ShadowCanvas.TextHistoryEvent drawn = shadowOf(screen).getDrawnTextEvent(shadowOf(screen).getTextHistoryCount() - 1);
+        assertEquals("晚安", drawn.text);
+        assertEquals(preview.getHeight() / 2, drawn.y, 0.1); // half way down the 400px avatar, centred in the view
+        assertEquals(0, shadowOf((Canvas) ReflectionHelpers.getField(preview, "mBitmapCanvas")).getTextHistoryCount());
     }
 
     @Test
