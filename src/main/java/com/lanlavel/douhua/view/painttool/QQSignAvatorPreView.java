@@ -152,9 +152,9 @@ public class QQSignAvatorPreView extends View {
 	public void drawAvatorBitmap(Bitmap bitmap) {
 		mRestBitmap = bitmap;
 		mBitmapCanvas.drawColor(Color.WHITE); // 白底背景
-		// postTranslate adds to whatever the matrix already holds; only scaleAvator and restAvator
-		// reset it, through setScale.
-		mAvatorMatrix.postTranslate((mAvatorWidth - bitmap.getWidth()) / 2,
+		// setTranslate replaces whatever the matrix already holds; scaleAvator and restAvator
+		// reset it through setScale.
+		mAvatorMatrix.setTranslate((mAvatorWidth - bitmap.getWidth()) / 2,
 				(mAvatorHeight - bitmap.getHeight()) / 2);
 		mBitmapCanvas.drawBitmap(bitmap, mAvatorMatrix, mPicPaint);
 		invalidate();
