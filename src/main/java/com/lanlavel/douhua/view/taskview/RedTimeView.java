@@ -122,9 +122,9 @@ public class RedTimeView extends FrameLayout {
 				return;
 			circleProgress.setProgress(progress);
 			circleProgress.invalidate();
-			// Only an exact match resets. Ticks run every 100 ms, so with max 100 a cycle lasts
+			// Reaching or passing max resets. Ticks run every 100 ms, so with max 100 a cycle lasts
 			// about 10 s. The first cycle shows 0 to max, later ones 1 to max.
-			if (progress == circleProgress.getMax()) {
+			if (progress >= circleProgress.getMax()) {
 				progress = 0;
 				if (mTimeCompleteListner != null) {
 					mTimeCompleteListner.onTimeComplete();
@@ -134,6 +134,19 @@ public class RedTimeView extends FrameLayout {
 			handler.postDelayed(this, 100);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 100);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 
 	public void setTimeCompleteListner(TimeCompleteListner timeCompleteListner) {
 		this.mTimeCompleteListner = timeCompleteListner;
