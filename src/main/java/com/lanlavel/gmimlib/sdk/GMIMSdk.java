@@ -39,7 +39,7 @@ public class GMIMSdk {
             if (TextUtils.isEmpty(app_key)) {
                 try {
                     ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), (PackageManager.GET_META_DATA));
-                    String DeveloperAppKey = ai.metaData.getString("LANLAVEL_CLOUD_APP_KEY");
+                    String DeveloperAppKey = ai.metaData == null ? null : ai.metaData.getString("LANLAVEL_CLOUD_APP_KEY");
                     if (TextUtils.isEmpty(DeveloperAppKey)) {
                         throw new IllegalArgumentException(
                                 "can't find LANLAVEL_CLOUD_APP_KEY in AndroidManifest.xml.");
