@@ -104,7 +104,11 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String sql = "alter table " + MESSAGE_TBL_NAME+" drop column senderUId";
-        db.execSQL(sql);
+        try {
+            db.execSQL(sql);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -480,8 +484,8 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
             // The update also resets insertTime to now, so this conversation moves to the top of
             // getHistoryConversation.
             updateConversation(c.getString(c.getColumnIndex("conversationId")),con);
-            c.close();
         }
+        c.close();
         return isHave;
     }
 
@@ -496,8 +500,8 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
         // no ordering.
         if (c.moveToNext()) {
             conversation = cursor2Con(c);
-            c.close();
         }
+        c.close();
         return conversation;
     }
 
@@ -534,8 +538,8 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(uid)});
         if (c.moveToNext()) {
             userInfo=cursor2UserInfo(c);
-            c.close();
         }
+        c.close();
         return userInfo;
     }
 
@@ -610,10 +614,10 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
         if (c.moveToNext()) {
             isHave = true;
             updateUserinfo(userInfo);
-            c.close();
         }else {
             addUserInfo(userInfo);
         }
+        c.close();
         return isHave;
     }
 
