@@ -307,39 +307,37 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
                 }
             }
             tempList.addAll(tempImageList);
-
-            // Folders are built only in this branch, where both images and videos exist, and only
-            // on the first load; hasFolderGened stops later reloads from adding the same items to
-            // the folders again.
-            for (int i = 0; i < tempImageList.size(); i++) {
-                if (!hasFolderGened) {
-                    // 获取文件夹名称
-                    File imageFile = new File(tempImageList.get(i).path);
-                    // The folder key is the file's parent directory. Items sharing a directory are
-                    // grouped through folderList.contains/indexOf, so grouping depends on
-                    // GMIMFolder's equality.
-                    File folderFile = imageFile.getParentFile();
-                    GMIMFolder folder = new GMIMFolder();
-                    folder.name = folderFile.getName();
-                    folder.path = folderFile.getAbsolutePath();
-                    // The first item seen for a folder is its newest, because the merged list is
-                    // newest first, so that item becomes the cover.
-                    folder.cover = tempImageList.get(i);
-                    if (!folderList.contains(folder)) {
-                        List<GMIMImage> imageList = new ArrayList<>();
-                        imageList.add(tempImageList.get(i));
-                        folder.images = imageList;
-                        folderList.add(folder);
-                    } else {
-                        // 更新
-                        GMIMFolder f = folderList.get(folderList.indexOf(folder));
-                        f.images.add(tempImageList.get(i));
-                    }
-                }
-            }
-            folderAdapter.setData(folderList);
-            hasFolderGened = true;
         }
+
+        // Folders are rebuilt from the merged list on every load, so they share the item objects
+        // of the "all" view; folderList is cleared first so items are not added twice.
+        folderList.clear();
+        for (int i = 0; i < tempList.size(); i++) {
+            // 获取文件夹名称
+            File imageFile = new File(tempList.get(i).path);
+            // The folder key is the file's parent directory. Items sharing a directory are
+            // grouped through folderList.contains/indexOf, so grouping depends on
+            // GMIMFolder's equality.
+            File folderFile = imageFile.getParentFile();
+            GMIMFolder folder = new GMIMFolder();
+            folder.name = folderFile.getName();
+            folder.path = folderFile.getAbsolutePath();
+            // The first item seen for a folder is its newest, because the merged list is
+            // newest first, so that item becomes the cover.
+            folder.cover = tempList.get(i);
+            if (!folderList.contains(folder)) {
+                List<GMIMImage> imageList = new ArrayList<>();
+                imageList.add(tempList.get(i));
+                folder.images = imageList;
+                folderList.add(folder);
+            } else {
+                // 更新
+                GMIMFolder f = folderList.get(folderList.indexOf(folder));
+                f.images.add(tempList.get(i));
+            }
+        }
+        folderAdapter.setData(folderList);
+        hasFolderGened = true;
         // The contents are replaced in place rather than the list being reassigned, because the
         // grid adapter was given this same list instance in init().
         imageList.clear();
@@ -407,8 +405,11 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
                 imagelist.add(image);
             } while (imageCursor.moveToNext());
 
+            imageCursor.close();
             return imagelist;
         }
+        if (imageCursor != null)
+            imageCursor.close();
         return null;
     }
 
@@ -453,9 +454,12 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
                 imagelist.add(image);
 
             } while (videoCursor.moveToNext());
+            videoCursor.close();
             return imagelist;
 
         }
+        if (videoCursor != null)
+            videoCursor.close();
         return null;
     }
 
