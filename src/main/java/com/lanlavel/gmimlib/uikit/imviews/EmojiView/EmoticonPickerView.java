@@ -140,14 +140,21 @@ public class EmoticonPickerView extends LinearLayout {
                 StickerView stickerView = new StickerView(mContext);
                 stickerView.setEmoticonSelectedListener(mEmoticonSelectedListener);
                 // Category pages are offset by the two fixed tabs: page 2 shows
-                // mCategories.get(0).
-                stickerView.setStickerData(mCategories.get(i - 2));
+                // the first non-empty category.
+                stickerView.setStickerData(nonEmptyCategory(i - 2));
                 viewlist.add(stickerView.view);
             }
         }
         // The adapter is created once; a later call keeps the first page list.
         if (mEmoticonAdapter == null) mEmoticonAdapter = new EmoticonAdapter(viewlist);
         emoticonViewPager.setAdapter(mEmoticonAdapter);
+    }
+
+    private List<StickerModel> nonEmptyCategory(int n) {
+        for (List<StickerModel> category : mCategories) {
+            if (category.size() > 0 && n-- == 0) return category;
+        }
+        return null;
     }
 
     private CheckedImageButton addEmoticonTabBtn(int id, OnClickListener listener) {
