@@ -22,12 +22,16 @@ public class GMIMAsyncHttpManager {
      */
     public static void getHttp(RequestParams params, String svr_log, Callback.CommonCallback<String> callback) {
         // Exceptions thrown before the request starts, including any from URL logging, are logged
-        // and swallowed, so the callback is never invoked in that case.
+        // and reported to the callback through onError.
         try {
             logServerUrl(params.getUri(), params, svr_log);
             x.http().get(params, callback);
         } catch (Exception e) {
             Log.e("AsyncHttpManager", "getHttp()" + e.toString());
+            if (callback != null) {
+                callback.onError(e, false);
+                callback.onFinished();
+            }
         }
     }
 
@@ -41,6 +45,10 @@ public class GMIMAsyncHttpManager {
             c= x.http().post(params, callback);
         } catch (Exception e) {
             Log.e("AsyncHttpManager", "getHttp()" + e.toString());
+            if (callback != null) {
+                callback.onError(e, false);
+                callback.onFinished();
+            }
         }
         return c;
     }
