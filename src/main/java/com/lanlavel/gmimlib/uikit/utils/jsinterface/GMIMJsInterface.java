@@ -92,6 +92,10 @@ public class GMIMJsInterface {
                 GMIMZipFileHelper.unZipFile(GMIMKitCostant.GMIMKIT_EMOJI_ZIP_CACHE_PATH + "/"+mStickerName,GMIMKitCostant.GMIMKIT_EMOJI_UNZIP_CACHE_PATH);
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(GMIMKitCostant.GMIMKIT_EMOJI_ZIP_CACHE_PATH + "/"+mStickerName).delete();
+                Toast.makeText(GMIMClient.mContext, "表情包下载失败", Toast.LENGTH_SHORT).show();
+                EventBus.getDefault().post(new GMIMKitBaseEvent(9000003));
+                return;
             }
             Toast.makeText(GMIMClient.mContext, "表情包下载成功", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new GMIMKitBaseEvent(9000003));
