@@ -38,6 +38,8 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
 
     private MessagesListStyle mMessagesListStyle;
 
+    private static String sPlayingUri;
+
     /**
      * Views are looked up once per holder. The style is kept and reapplied on every bind, because
      * one holder can be rebound to an incoming or an outgoing message.
@@ -85,13 +87,14 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
             sendStatusSwitch(message.getSentStatus());
         }
 
-        // stop() releases the shared static player. Binding any audio row whose flag is false
-        // therefore also ends playback started from another row. Rebinding a playing row restarts
-        // the audio from the beginning.
+        // stop() releases the shared static player, so it is called only for the row whose audio
+        // the player holds. Rebinding a playing row keeps the audio that is already playing.
         if (message.isPlayingAudio) {
             play(message.getMessage().getMessageDirection(), ((AudioMessage) message.getMessage().getContent()).getAudiourl());
-        } else {
+        } else if (isCurrentAudio(((AudioMessage) message.getMessage().getContent()).getAudiourl())) {
             stop(message.getMessage().getMessageDirection());
+        } else {
+            recoverAnim(message.getMessage().getMessageDirection());
         }
 
 
@@ -163,6 +166,15 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
         }
 
         // 开始播放音频
+        if (isCurrentAudio(uri)) {
+            GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stop(direction);
+                }
+            });
+            return;
+        }
         if (GMIMMediaManager.mMediaPlayer != null) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
@@ -170,6 +182,7 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
 
         try {
             GMIMMediaManager.getMediaPlayer().setDataSource(uri);
+            sPlayingUri = uri;
             GMIMMediaManager.mMediaPlayer.prepareAsync();
             GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -189,6 +202,10 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            GMIMMediaManager.mMediaPlayer.release();
+            GMIMMediaManager.mMediaPlayer = null;
+            sPlayingUri = null;
+            recoverAnim(direction);
         }
 
     }
@@ -207,6 +224,7 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
             GMIMMediaManager.mMediaPlayer.stop();
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
+            sPlayingUri = null;
         }
         // 停止播放动画
         if (direction == Message.MessageDirection.RECEIVE) {
@@ -241,6 +259,10 @@ public class AudioMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
             right_animationView.setBackgroundResource(R.drawable.gxu);
 
         }
+    }
+
+    private static boolean isCurrentAudio(String uri) {
+        return GMIMMediaManager.mMediaPlayer != null && uri != null && uri.equals(sPlayingUri);
     }
 
 
