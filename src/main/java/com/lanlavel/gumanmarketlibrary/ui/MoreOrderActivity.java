@@ -145,6 +145,9 @@ public class MoreOrderActivity extends BaseMarkectTitleBarActivity implements Pu
                             } else if (item.getStatus() == 2) {
                                 holder.setText(R.id.income, "实收益：" + "￥" + item.getIncome() / 100.0f);
                                 holder.setText(R.id.order_status, "已结算");
+                            } else {
+                                holder.setText(R.id.income, "预计收益：￥" + item.getIncome() / 100.0f);
+                                holder.setText(R.id.order_status, "等待付款");
                             }
                         }catch (Exception e){
 
@@ -190,8 +193,11 @@ public class MoreOrderActivity extends BaseMarkectTitleBarActivity implements Pu
                         }
                     }
                 }else{
-                    // On a non-success code the message is shown and mPageNum keeps its advanced
-                    // value.
+                    // On a non-success code the message is shown and a load-more steps the page
+                    // back.
+                    if(mPageNum > START_PAGE_NUM){
+                        mPageNum -- ;
+                    }
                     Toast.makeText(MoreOrderActivity.this,msg,Toast.LENGTH_SHORT).show();
                 }
             }

@@ -73,6 +73,13 @@ public class MarketScreensTest extends AppTestBase {
         MoreOrderActivity more = Robolectric.buildActivity(MoreOrderActivity.class, next).setup().get();
         XRecyclerView list = more.findViewById(R.id.id_recycler); // counts its footer too
         waitUntil("the first page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 10);
+        com.lanlavel.douhua.ui.home.ShopTestSupport.layout(list);
+        java.util.List<String> states = new ArrayList<>(); // each row's status, the unpaid order's too
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView state = list.getChildAt(i).findViewById(R.id.order_status);
+            if (state != null) states.add(state.getText().toString());
+        }
+        assertTrue(states.toString(), states.contains("等待付款"));
         more.onLoad();
         waitUntil("the second page", () -> list.getAdapter().getItemCount() - list.getFooterViewsCount() == 12);
 
