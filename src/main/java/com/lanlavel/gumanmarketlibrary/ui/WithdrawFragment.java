@@ -137,6 +137,9 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
 
             @Override
             public void onSuccess(String code, String msg, MyEarningsBean data) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (getResources().getString(R.string.market_success_code).equals(code)) {
                     mMyEarningsBean = data;
                     initUi();
@@ -186,7 +189,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
             isCanWithdraw = false;
             if (mMyEarningsBean.getApplylimits() != null && mMyEarningsBean.getApplylimits().size() > 0) {
                 // The first option is marked before the adapter is filled so it renders selected;
-                // only this preselected option is compared against the balance.
+                // a tapped option is compared against the balance again when chosen.
                 mMyEarningsBean.getApplylimits().get(0).setChoosed(true);
                 mWithDrawMoney = (int) mMyEarningsBean.getApplylimits().get(0).getLimitval();
                 mAdapterViewContent.updateDataFromServer(mMyEarningsBean.getApplylimits());
@@ -260,7 +263,9 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
         MarketHttpManagerMiddle.postHttpCode(params, "申请提现接口：", new MarketHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
             public void onError(Throwable ex) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "申请提现失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -381,6 +386,9 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
                                     // exactly one option is selected; the redraw then applies the
                                     // selected colours.
                                     mWithDrawMoney = (int) item.getLimitval();
+                                    isCanWithdraw = mMyEarningsBean != null && mWithDrawMoney <= mMyEarningsBean.getTotalmoney();
+                                    done_tv.setBackgroundResource(isCanWithdraw ? R.drawable.withdraw_bt_bg : R.drawable.withdraw_bt_unable_bg);
+                                    done_tv.setClickable(isCanWithdraw);
                                     List<ApplylimitsBean> applylimitsBeans = mAdapterViewContent.getBaseAdapter().getList();
                                     for (int i = 0; i < applylimitsBeans.size(); i++) {
                                         applylimitsBeans.get(i).setChoosed(false);
