@@ -369,7 +369,17 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
         // highlight and price in agreement.
         super.dismiss();
         List<ProductSelectesBean> selectesBeans = mDetailBean.getSelectdescs();
-        for (int i = 0; i < selectesBeans.size(); i++) {
+        for (int i = 0; selectesBeans != null && i < selectesBeans.size(); i++) {
+            selectesBeans.get(i).setSelectedPos(0);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back or an outside tap closes the dialog without dismiss(), so the reset runs here too.
+        super.onCancel(dialog);
+        List<ProductSelectesBean> selectesBeans = mDetailBean.getSelectdescs();
+        for (int i = 0; selectesBeans != null && i < selectesBeans.size(); i++) {
             selectesBeans.get(i).setSelectedPos(0);
         }
     }
@@ -414,7 +424,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                                 // last entry is not one, so the list always ends in an add tile
                                 // after a delete.
                                 list.remove(position);
-                                if (list.get(list.size() - 1).getViewtype() != 1) {
+                                if (list.isEmpty() || list.get(list.size() - 1).getViewtype() != 1) {
                                     DetailPicBean choosePicBean = new DetailPicBean();
                                     choosePicBean.setViewtype(1);
                                     list.add(choosePicBean);
@@ -578,9 +588,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
 
                 } else {
 
-                    ActivityCompat
-                            .requestPermissions(
-                                    (Activity) context,
+                    requestPermissions(
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
                 now_read_permission = false;
@@ -598,7 +606,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
         alertBuilder.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) context,
+                        requestPermissions(
                                 new String[]{permission},
                                 MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     }
@@ -652,7 +660,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                     // names. Groups without options are left out of both strings.
                     String selectids = "";
                     String selectdesc = "";
-                    for (int i = 0; i < mDetailBean.getSelectdescs().size(); i++) {
+                    for (int i = 0; mDetailBean.getSelectdescs() != null && i < mDetailBean.getSelectdescs().size(); i++) {
 
                         List<ProductSelectesBean.EnumsBean> enumsBeans = mDetailBean.getSelectdescs().get(i).getEnums();
                         if (enumsBeans != null && enumsBeans.size() > 0) {
@@ -675,8 +683,15 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
 
                 } else {
                     if (mDetailBean.getUppicct() > 0) {
-                        // Both lists are emptied on every submit, so a repeated tap does not
-                        // re-upload old paths or carry over keys from an earlier attempt.
+                        // A tap while an upload is still running only shows its wait dialog
+                        // again, so the shared lists are not changed on two threads at once.
+                        if (mUploading) {
+                            showWaitProgressDialog(true);
+                            break;
+                        }
+                        // Both lists are emptied on every submit that starts an upload, so a
+                        // repeated tap does not re-upload old paths or carry over keys from an
+                        // earlier attempt.
                         if (mWaitFileList == null) {
                             mWaitFileList = new ArrayList<>();
                         }
@@ -696,6 +711,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                             MyToast.makeMyText(getActivity(), "请至少选择一张图片");
                             break;
                         }
+                        mUploading = true;
                         showWaitProgressDialog(true);
                         // Compression runs off the main thread. Each upload starts only after the
                         // token request succeeds, which is started once all files are processed.
@@ -733,7 +749,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                         intent.putExtra("designerid", mDesignerid);
                         String selectids = "";
                         String selectdesc = "";
-                        for (int i = 0; i < mDetailBean.getSelectdescs().size(); i++) {
+                        for (int i = 0; mDetailBean.getSelectdescs() != null && i < mDetailBean.getSelectdescs().size(); i++) {
 
                             List<ProductSelectesBean.EnumsBean> enumsBeans = mDetailBean.getSelectdescs().get(i).getEnums();
                             if (enumsBeans != null && enumsBeans.size() > 0) {
@@ -773,7 +789,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
             // quantity listener or tag taps do not compound the mNum multiplication.
             float salePrice = Float.parseFloat(mDetailBean.getSaleprice());
             pay_money = salePrice;
-            for (int i = 0; i < mDetailBean.getSelectdescs().size(); i++) {
+            for (int i = 0; mDetailBean.getSelectdescs() != null && i < mDetailBean.getSelectdescs().size(); i++) {
 
                 List<ProductSelectesBean.EnumsBean> enumsBeans = mDetailBean.getSelectdescs().get(i).getEnums();
                 if (enumsBeans != null && enumsBeans.size() > 0) {
@@ -838,6 +854,8 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                         if (mWaitFileList != null && mWaitFileList.size() > 0) {
                             uploadPicToQiniu(mWaitFileList.get(0));
                         }
+                    } else {
+                        dismissWaitDialog();
                     }
                 } else {
                     dismissWaitDialog();
@@ -850,6 +868,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
             public void onError(Throwable ex) {
                 // A failed token request closes the wait dialog; no upload starts.
                 dismissWaitDialog();
+                MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
 
             @Override
@@ -882,6 +901,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
      */
     private List<String> mWaitFileList = new ArrayList<>();
     private List<String> mFileKeys; //上传七牛之后的文件key值
+    private boolean mUploading; // 上传中，直到等待框由 dismissWaitDialog 关闭
 
     /**
      * Keys are "yyyyMMdd/userid/uuid", or "yyyyMMdd/uuid" when no login data exists. Keys are
@@ -944,7 +964,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                 intent.putExtra("designerid", mDesignerid);
                 String selectids = "";
                 String selectdesc = "";
-                for (int i = 0; i < mDetailBean.getSelectdescs().size(); i++) {
+                for (int i = 0; mDetailBean.getSelectdescs() != null && i < mDetailBean.getSelectdescs().size(); i++) {
 
                     List<ProductSelectesBean.EnumsBean> enumsBeans = mDetailBean.getSelectdescs().get(i).getEnums();
                     if (enumsBeans != null && enumsBeans.size() > 0) {
@@ -1218,6 +1238,7 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
      * text.
      */
     public void dismissWaitDialog() {
+        mUploading = false;
         if (mWaitDailog != null && mWaitDailog.isShowing()) {
             mWaitDailog.dismiss();
             mWaitDailog = null;

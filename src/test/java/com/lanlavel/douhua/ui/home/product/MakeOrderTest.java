@@ -196,6 +196,53 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals(1990, ordersOf(u).get(1).get("realprice").getAsInt());
     }
 
+    /** Goods the store holds under a new id: a copy of goodsid with one field changed or (value null) left out. */
+    private String variant(String goodsid, String field, Integer value) {
+        JsonObject g = server.store.shop.goods.get(goodsid).deepCopy();
+        String id = goodsid + "-" + field;
+        g.addProperty("goodsid", id);
+        if (value == null) g.remove(field); else g.addProperty(field, value);
+        server.store.shop.goods.put(id, g);
+        return id;
+    }
+
+    /** Back on the dialog forgets the picked option; one photo allowed, deleting it brings the add tile back; goods without an option list cost their sale price. */
+    @Test
+    public void orderDialogStartsOverAfterBackKeepsItsAddTileAndTakesGoodsWithoutOptionList() throws Exception {
+        signIn(server, "10001");
+        PurchaseOwnDetailActivity detail = orderDialog(new Intent().putExtra("productid", "g1501"));
+        View dialog = detail.mMakeOrderDialog.getView();
+        ((ViewGroup) ((LinearLayout) dialog.findViewById(R.id.pragrams_selectes_ll)).getChildAt(2)).getChildAt(1).performClick(); // 大号
+        assertEquals("¥44.90", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+        detail.mMakeOrderDialog.getDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog = detail.mMakeOrderDialog.getView();
+        assertEquals("¥39.90", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertEquals("f_size:e_s;", shadowOf(detail).getNextStartedActivity().getStringExtra("selectids"));
+
+        PurchaseOwnDetailActivity one = orderDialog(new Intent().putExtra("productid", variant("g1401", "uppicct", 1)));
+        View photos = one.mMakeOrderDialog.getView();
+        android.widget.GridView grid = photos.findViewById(R.id.mygrid);
+        ShopTestSupport.layout(photos);
+        grid.getChildAt(0).findViewById(R.id.add).performClick();
+        pickPhoto(one, "only.jpg");
+        ShopTestSupport.layout(photos);
+        assertEquals(1, grid.getAdapter().getCount()); // the photo, no add tile
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        ShopTestSupport.layout(photos);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.add).getVisibility());
+
+        PurchaseOwnDetailActivity bare = orderDialog(new Intent().putExtra("productid", variant("g1501", "selectdescs", null)));
+        View plain = bare.mMakeOrderDialog.getView();
+        assertEquals("¥39.90", ((TextView) plain.findViewById(R.id.pack_all_tv)).getText().toString());
+        plain.findViewById(R.id.tv_submit).performClick();
+        assertEquals("", shadowOf(bare).getNextStartedActivity().getStringExtra("selectids"));
+    }
+
     /** The goods' detail screen, opened with these extras, with the order dialog that 立即购买 opens (photos may be read). */
     public static PurchaseOwnDetailActivity orderDialog(Intent extras) {
         PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, extras).setup().get();
