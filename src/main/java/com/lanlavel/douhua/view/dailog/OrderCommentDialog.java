@@ -380,8 +380,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     showDialog("文件读取", context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
                 permision = false;
@@ -402,7 +401,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
         alertBuilder.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) context,
+                        requestPermissions(
                                 new String[]{permission},
                                 MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     }
@@ -578,6 +577,10 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                             // rest.
                             uploadPicToQiniu(mWaitFileList.get(0));
                         }
+                    } else {
+                        dismissWaitDialog();
+                        done_tv.setEnabled(true);
+                        MyToast.makeMyText(getActivity(), getString(R.string.failture_server));
                     }
                 } else {
                     dismissWaitDialog();
@@ -721,7 +724,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
             urls = mPicUrl;
         }
         if (!TextUtils.isEmpty(mVideoUrl)) {
-            urls = urls + "," + mVideoUrl;
+            urls = TextUtils.isEmpty(urls) ? mVideoUrl : urls + "," + mVideoUrl;
         }
         if (mFileKeys != null && mFileKeys.size() > 0) {
             for (int i = 0; i < mFileKeys.size(); i++) {
