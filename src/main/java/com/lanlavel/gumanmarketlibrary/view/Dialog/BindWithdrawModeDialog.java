@@ -453,6 +453,8 @@ public class BindWithdrawModeDialog extends DialogFragment implements View.OnCli
                                 if (mWaitFileList != null && mWaitFileList.size() > 0) {
                                     uploadPicToQiniu(mWaitFileList.get(0));
                                 }
+                            } else {
+                                dismissWaitDialog();
                             }
                         } else {
                             dismissWaitDialog();
