@@ -445,6 +445,10 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
                 mActionListener.onCommentClick(this,mVideoBean);
             }
 
+        } else if (v.getId() == R.id.btn_share) {
+            if (mActionListener != null) {
+                mActionListener.onShareClick(this,mVideoBean);
+            }
         } else if (v.getId() == R.id.buy_dialog||v.getId()==R.id.goodinfo_ll) {//商品链接
             if (mActionListener != null) {
                 mActionListener.onProduceClick(this,mVideoBean,mProductDetailBean);
