@@ -436,6 +436,10 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
             if (mActionListener != null) {
                 mActionListener.onCommentClick(this, mVideoBean);
             }
+        } else if (v.getId() == R.id.btn_share) {
+            if (mActionListener != null) {
+                mActionListener.onShareClick(this, mVideoBean);
+            }
         } else if (v.getId() == R.id.buy_dialog || v.getId() == R.id.goodinfo_ll) {
             if (mActionListener != null) {
                 mActionListener.onProduceClick(this, mVideoBean, mProductDetailBean);
