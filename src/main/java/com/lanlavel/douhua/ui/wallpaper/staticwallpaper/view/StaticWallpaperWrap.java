@@ -267,6 +267,10 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
             if (mActionListener != null) {
                 mActionListener.onCommentClick(this, mVideoBean);
             }
+        } else if (v.getId() == R.id.btn_share) {
+            if (mActionListener != null) {
+                mActionListener.onShareClick(this, mVideoBean);
+            }
         } else if (v.getId() == R.id.goodinfo_ll) {
             //跳转定制详情页
             MobclickAgent.onEvent(mContext,"douhua_dingzhi");
