@@ -25,6 +25,10 @@ public class AsyncHttpManager {
             x.http().get(params, callback);
         } catch (Exception e) {
             Log.e("AsyncHttpManager", "getHttp()" + e.toString());
+            if (callback != null) {
+                callback.onError(e, false);
+                callback.onFinished();
+            }
         }
     }
 
@@ -42,6 +46,10 @@ public class AsyncHttpManager {
              cancelable = x.http().post(params, callback);
         } catch (Exception e) {
             Log.e("AsyncHttpManager", "getHttp()" + e.toString());
+            if (callback != null) {
+                callback.onError(e, false);
+                callback.onFinished();
+            }
         }
         return cancelable;
     }
