@@ -2,6 +2,7 @@ package com.lanlavel.douhua.bubbleframe.uikit.extras.pictures;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,6 +82,12 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
                             if (checkPermission()) {
                                 BitmapUtils.saveBitmapToFile(resource, BubbleKitCostant.GMIMKIT_IMAGE_DOWNLOAD_CACHE_PATH, MD5.md5(mUrl), 100);
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
+                            rc_progress.setVisibility(View.GONE);
                         }
                     });
                 } else {
