@@ -185,10 +185,13 @@ public class MyTeamFragment extends BaseSupportFragment implements PulltoRecycle
             @Override
             public void onSuccess(String code, String msg, TeamBean listbean) {
                 // Indicators are cleared before the code is checked, so a non-success code also
-                // stops them, but it leaves mPageNum unchanged.
+                // stops them; a load-more it answers steps mPageNum back.
                 if (refresh_layout != null) {
                     refresh_layout.setLoading(false);
                     refresh_layout.setRefreshing(false);
+                }
+                if (!isAdded()) {
+                    return;
                 }
                 if (getResources().getString(R.string.market_success_code).equals(code)) {
 
@@ -208,6 +211,8 @@ public class MyTeamFragment extends BaseSupportFragment implements PulltoRecycle
                             mAdapterViewContent.getBaseAdapter().addAll(listbean.getTeamlist());
                         }
                     }
+                } else if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
                 }
             }
 
