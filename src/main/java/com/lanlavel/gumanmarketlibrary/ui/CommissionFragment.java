@@ -218,6 +218,9 @@ public class CommissionFragment extends BaseSupportFragment {
             public void onSuccess(String code, String msg,MyEarningsBean data) {
                 // Only the success code from resources updates the screen. Other codes and onError
                 // leave the old values in place.
+                if(!isAdded()){
+                    return;
+                }
                 if(getResources().getString(R.string.market_success_code).equals(code)){
                     mMyEarningsBean = data;
                     initUi();
