@@ -209,7 +209,7 @@ public class AvatorToolFragment extends TempSupportFragment {
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // Multiply before dividing so integer math keeps precision. Dividing width
                     // first would truncate the ratio to a whole number.
-                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(getActivity()) / resource.getWidth();
+                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(banner_view.getContext()) / resource.getWidth();
                     // The cast assumes banner_view's parent is a LinearLayout. Any other parent
                     // throws ClassCastException.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
