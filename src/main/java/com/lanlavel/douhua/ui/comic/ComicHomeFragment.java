@@ -386,7 +386,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
                                             // multiplying before dividing so integer division
                                             // loses less. A 750x300 image on a 1080-pixel-wide
                                             // screen gives 300 * 1080 / 750 = 432.
-                                            int height = resource.getHeight() * DeviceUtil.getScreenWidth(getActivity()) / resource.getWidth();
+                                            int height = resource.getHeight() * DeviceUtil.getScreenWidth(banner_view.getContext()) / resource.getWidth();
                                             // The cast requires the banner view's parent in the
                                             // layout to be a FrameLayout.
                                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner_view.getLayoutParams();
