@@ -321,7 +321,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
                     // Scales the banner height to the full screen width while keeping the image's
                     // aspect ratio. A 750x300 image on a 1080-pixel-wide screen gives 300 * 1080 /
                     // 750 = 432. Multiplying before dividing keeps integer precision.
-                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(getActivity()) / resource.getWidth();
+                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(banner_view.getContext()) / resource.getWidth();
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                     params.height = height;
                     banner_view.setLayoutParams(params);
