@@ -344,7 +344,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
                     // the first image sets the height, so the other banners are assumed to share
                     // its shape. Multiplying before dividing keeps integer precision. For example,
                     // a 750x300 image on a 1080-wide screen gives 300*1080/750 = 432.
-                    int height =resource.getHeight()* DeviceUtil.getScreenWidth(getActivity())/resource.getWidth();
+                    int height =resource.getHeight()* DeviceUtil.getScreenWidth(banner_view.getContext())/resource.getWidth();
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                     params.height = height;
                     banner_view.setLayoutParams(params);
