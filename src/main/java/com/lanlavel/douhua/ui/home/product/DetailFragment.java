@@ -116,7 +116,7 @@ public class DetailFragment extends TempSupportFragment {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         ImageView iv_img1 = holder.getView(R.id.pic);
-                                        int realwidth = DeviceUtil.getScreenWidth(getActivity());
+                                        int realwidth = DeviceUtil.getScreenWidth(iv_img1.getContext());
 
                                         // The image is scaled to screen width and keeps its aspect
                                         // ratio. On a 1080 px screen, a 750x1500 bitmap gets a
