@@ -645,7 +645,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                                     // image's aspect ratio. Multiplying before dividing keeps
                                     // integer precision. For example, a 750×360 image on a
                                     // 1080-pixel-wide screen gives 360 × 1080 / 750 = 518.
-                                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(getActivity()) / resource.getWidth();
+                                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(banner_view.getContext()) / resource.getWidth();
                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                                     params.height = height;
                                     banner_view.setLayoutParams(params);
