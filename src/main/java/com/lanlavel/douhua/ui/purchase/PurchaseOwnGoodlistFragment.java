@@ -240,7 +240,7 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
                                     // 1080-pixel-wide screen, the height is 300*1080/750 = 432.
                                     // Multiplying before dividing avoids integer truncation of the
                                     // ratio.
-                                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(getActivity()) / resource.getWidth();
+                                    int height = resource.getHeight() * DeviceUtil.getScreenWidth(banner_view.getContext()) / resource.getWidth();
                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                                     params.height = height;
                                     banner_view.setLayoutParams(params);
