@@ -263,7 +263,7 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
                                             int resourceHeight = resource.getHeight();
                                             int resourceWidth = resource.getWidth();
                                             // 按屏幕宽度等比缩放banner高度
-                                            final int height = resourceHeight * DeviceUtil.getScreenWidth(getActivity()) / resourceWidth;
+                                            final int height = resourceHeight * DeviceUtil.getScreenWidth(banner_view.getContext()) / resourceWidth;
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                                             params.height = height;
                                             banner_view.setLayoutParams(params);
