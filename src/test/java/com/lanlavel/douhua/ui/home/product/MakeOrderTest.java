@@ -128,7 +128,8 @@ public class MakeOrderTest extends AppTestBase {
             PayTask.setAnswer("6001", "用户中途取消", "");
         }
         sure.findViewById(R.id.tv_submit).performClick();
-        waitUntil("the third order", () -> ordersOf(u).size() == 3 && payShown(sure));
+        waitUntil("the third order", () -> ordersOf(u).size() == 3 && payShown(sure) // and the screen has taken its number
+                && "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
         payButton(sure, R.id.tv_wxpay).performClick();
         JsonObject third = ordersOf(u).get(2);
         waitUntil("the WeChat pay request", () -> third.has("paytype"));

@@ -69,8 +69,10 @@ public class OrderResultTest extends AppTestBase {
 
     private static List<JsonObject> copyrightOrders(User u) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : server.store.shop.orders.values())
-            if (u.userid.equals(o.get("userid").getAsString()) && o.has("copyrightof")) out.add(o);
+        synchronized (server.store) { // the server adds orders while a test waits for one
+            for (JsonObject o : server.store.shop.orders.values())
+                if (u.userid.equals(o.get("userid").getAsString()) && o.has("copyrightof")) out.add(o);
+        }
         return out;
     }
 
