@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +130,7 @@ public class MakeOrderTest extends AppTestBase {
         }
         sure.findViewById(R.id.tv_submit).performClick();
         waitUntil("the third order", () -> ordersOf(u).size() == 3 && payShown(sure) // and the screen has taken its number
-                && "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+                && ordersOf(u).get(2).get("ordernum").getAsString().equals(ReflectionHelpers.getField(sure, "currentOrderCode")));
         payButton(sure, R.id.tv_wxpay).performClick();
         JsonObject third = ordersOf(u).get(2);
         waitUntil("the WeChat pay request", () -> third.has("paytype"));
