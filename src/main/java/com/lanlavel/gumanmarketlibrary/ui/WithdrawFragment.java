@@ -200,14 +200,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
                 }
             }
             //更新提现按钮状态
-            if (isCanWithdraw) {
-                done_tv.setBackgroundResource(R.drawable.withdraw_bt_bg);
-                done_tv.setClickable(true);
-            } else {
-                done_tv.setBackgroundResource(R.drawable.withdraw_bt_unable_bg);
-                // Not clickable blocks done_tv from reaching onClick, so sumbApply cannot run.
-                done_tv.setClickable(false);
-            }
+            showWithdrawButton();
             //更新提示语
             if (mMyEarningsBean.getApplywarn() != null) {
                 // Each warning ends with a newline, e.g. ["a", "b"] gives "a\nb\n"; a null list
@@ -248,6 +241,17 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
         } else if (v.getId() == R.id.edit_withdraw_account) {
             //编辑提现账号
             showDialog(2);
+        }
+    }
+
+    private void showWithdrawButton() {
+        if (isCanWithdraw) {
+            done_tv.setBackgroundResource(R.drawable.withdraw_bt_bg);
+            done_tv.setClickable(true);
+        } else {
+            done_tv.setBackgroundResource(R.drawable.withdraw_bt_unable_bg);
+            // Not clickable blocks done_tv from reaching onClick, so sumbApply cannot run.
+            done_tv.setClickable(false);
         }
     }
 
@@ -387,8 +391,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
                                     // selected colours.
                                     mWithDrawMoney = (int) item.getLimitval();
                                     isCanWithdraw = mMyEarningsBean != null && mWithDrawMoney <= mMyEarningsBean.getTotalmoney();
-                                    done_tv.setBackgroundResource(isCanWithdraw ? R.drawable.withdraw_bt_bg : R.drawable.withdraw_bt_unable_bg);
-                                    done_tv.setClickable(isCanWithdraw);
+                                    showWithdrawButton();
                                     List<ApplylimitsBean> applylimitsBeans = mAdapterViewContent.getBaseAdapter().getList();
                                     for (int i = 0; i < applylimitsBeans.size(); i++) {
                                         applylimitsBeans.get(i).setChoosed(false);

@@ -368,16 +368,17 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
         // is kept by the caller, and initView always highlights option 0, so reopening starts with
         // highlight and price in agreement.
         super.dismiss();
-        List<ProductSelectesBean> selectesBeans = mDetailBean.getSelectdescs();
-        for (int i = 0; selectesBeans != null && i < selectesBeans.size(); i++) {
-            selectesBeans.get(i).setSelectedPos(0);
-        }
+        resetSelections();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         // Back or an outside tap closes the dialog without dismiss(), so the reset runs here too.
         super.onCancel(dialog);
+        resetSelections();
+    }
+
+    private void resetSelections() {
         List<ProductSelectesBean> selectesBeans = mDetailBean.getSelectdescs();
         for (int i = 0; selectesBeans != null && i < selectesBeans.size(); i++) {
             selectesBeans.get(i).setSelectedPos(0);

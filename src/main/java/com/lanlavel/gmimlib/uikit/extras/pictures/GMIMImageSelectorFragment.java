@@ -70,8 +70,6 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
     private ArrayList<GMIMImage> imageList = new ArrayList<>();
     private List<GMIMFolder> folderList = new ArrayList<>();//文件列表
 
-    private boolean hasFolderGened = false;
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -337,7 +335,6 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
             }
         }
         folderAdapter.setData(folderList);
-        hasFolderGened = true;
         // The contents are replaced in place rather than the list being reassigned, because the
         // grid adapter was given this same list instance in init().
         imageList.clear();
