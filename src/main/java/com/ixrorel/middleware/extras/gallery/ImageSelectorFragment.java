@@ -185,7 +185,7 @@ public class ImageSelectorFragment extends BaseMiddleSupportFragment {
         }
         tempFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0以上不能直接传文件Uri，通过媒体库取得content Uri
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, tempFile.getAbsolutePath());
@@ -207,7 +207,7 @@ public class ImageSelectorFragment extends BaseMiddleSupportFragment {
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Images.Media.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
                 }

@@ -134,10 +134,10 @@ public class UILib_MineFragment_v1 extends BaseMiddleSupportFragment implements 
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1: // logged in
+                case LoginHelperUtil.LOGIN_SUCCESS:
                     initUi();
                     break;
-                case 2: // logged out
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
                     phone.setText(getString(R.string.uilib_mine_pleaselogin));
                     Glide.with(getActivity()).load(R.mipmap.uilib_user_loginout_icon).into(head_icon);
                     break;

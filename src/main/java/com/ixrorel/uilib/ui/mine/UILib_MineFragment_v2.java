@@ -141,11 +141,11 @@ public class UILib_MineFragment_v2 extends BaseMiddleSupportFragment implements 
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1: // logged in
+                case LoginHelperUtil.LOGIN_SUCCESS:
                     initUi();
                     MyToast.makeMyText(getContext(), "登录成功");
                     break;
-                case 2: // logged out
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
                     phone.setText(getString(R.string.uilib_mine_pleaselogin));
                     Glide.with(getActivity()).load(R.mipmap.uilib_user_loginout_icon).into(head_icon);
                     break;

@@ -114,7 +114,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
                 String  mCurrentAdTag=SharedPreferencesUtil.getInstance(getContext()).getString("splash_ad_tag");
                 // 腾讯广告与穿山甲广告轮流展示
                 if (TextUtils.isEmpty(mCurrentAdTag)||"csj_ad".equals(mCurrentAdTag)){
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         checkAndRequestPermission();
                     } else {
                         fetchSplashAD(getActivity(), splash_container, null, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", fragment, 0);

@@ -218,7 +218,7 @@ public class MultiRecyclerViewHolder extends RecyclerView.ViewHolder{
 
 		// View.setAlpha exists from API 11. Older versions use a zero-length animation that keeps
 		// its end state through fillAfter. There is no try here, so an unknown id throws.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			retrieveView(viewId).setAlpha(alpha);// 设置透明度
 		} else {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);

@@ -211,8 +211,8 @@ public class QQResultListener implements IUiListener {
                     LanlavelMarket.getUserMarketInfo(LoginHelperUtil.getUserId(), null);
                     MobclickAgent.onProfileSignIn("qq", nickname);
                     BaseEvent mBaseEvent = new BaseEvent();
-                    // Event 1 is posted only after the login data has been saved.
-                    mBaseEvent.setOpertype(1);
+                    // LOGIN_SUCCESS is posted only after the login data has been saved.
+                    mBaseEvent.setOpertype(LoginHelperUtil.LOGIN_SUCCESS);
                     EventBus.getDefault().post(mBaseEvent);
                 } else {
                     Toast.makeText(x.app().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
