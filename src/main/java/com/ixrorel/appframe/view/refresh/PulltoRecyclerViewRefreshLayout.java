@@ -141,11 +141,9 @@ public class PulltoRecyclerViewRefreshLayout extends SwipeRefreshLayout {
      * 2200 >= range 3000. False while no XRecyclerView has been found.
      */
     private boolean isBottom() {
-        boolean b = mXRecyclerView != null &&
+        return mXRecyclerView != null &&
                 mXRecyclerView.computeVerticalScrollExtent() + mXRecyclerView.computeVerticalScrollOffset()
                 >= mXRecyclerView.computeVerticalScrollRange();
-
-        return b;
     }
 
     /**

@@ -98,7 +98,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
      * a 96px minimum and a 48px drawable give (96-48)/2 = 24px, used if that exceeds 10dp.
      */
     private int calculatePadding(Drawable drawable) {
-        int p1 = (int) (getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth()) / 2;
+        int p1 = (getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth()) / 2;
         int p2 = dip2px(context, 10);
         return p1 < p2 ? p2 : p1;
     }

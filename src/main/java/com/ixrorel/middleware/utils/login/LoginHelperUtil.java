@@ -87,8 +87,7 @@ public class LoginHelperUtil {
      */
     public static LoginBean getLoginData() {
         String json = SharedPreferencesUtil.getInstance(x.app()).getString("login");
-        LoginBean loginDeal = JsonUtil.deserialize(json, LoginBean.class);
-        return loginDeal;
+        return JsonUtil.deserialize(json, LoginBean.class);
     }
 
     /**

@@ -72,8 +72,7 @@ public class SharedPreferencesUtil {
      */
     public String getString(String tag) {
         // A missing key and a stored empty string both read back as "".
-        String uid = mSharedPreferences.getString(tag, "");
-        return uid;
+        return mSharedPreferences.getString(tag, "");
     }
 
     /**

@@ -118,8 +118,7 @@ public class TimeUtil {
         SimpleDateFormat tConvert;
         tConvert = new SimpleDateFormat(fomat);
         // time is epoch milliseconds, rendered in the default time zone.
-        String posttime = tConvert.format(new Date(time));
-        return posttime;
+        return tConvert.format(new Date(time));
     }
 
 
@@ -132,8 +131,7 @@ public class TimeUtil {
         // Values of one hour or more take the hour branch; shorter ones are printed as "mm:ss".
         if (ms >= 1000 * 60 * 60) {
             int hh = (int) (ms / (1000 * 60 * 60));
-            String s = String.format(Locale.US, "%02d:%02d:%02d", hh, ms / (1000 * 60) % 60, ms / 1000 % 60);
-            return s;
+            return String.format(Locale.US, "%02d:%02d:%02d", hh, ms / (1000 * 60) % 60, ms / 1000 % 60);
         } else {
             HHmmss = minsec.format(ms);
         }

@@ -28,7 +28,7 @@ public class VersionTableDao {
     public static VersionTable getData(){
         VersionTable indentDetail=null;
         try {
-            indentDetail=(VersionTable) MyDbManager.getInstance().dbManager.selector(VersionTable.class).findFirst();
+            indentDetail=MyDbManager.getInstance().dbManager.selector(VersionTable.class).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
