@@ -27,8 +27,8 @@ public class MyToast extends Toast {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void makeMyText(Context context, String resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    public static void makeMyText(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
 }

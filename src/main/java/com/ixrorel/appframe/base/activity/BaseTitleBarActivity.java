@@ -153,12 +153,12 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
             if (networkInfos != null && networkInfos.length > 0) {
                 for (int index = 0; index < networkInfos.length; index++) {
                     if (networkInfos[index].getState() == NetworkInfo.State.CONNECTED) {
-                        int id = networkInfos[index].getType();
-                        switch (id) {
+                        int type = networkInfos[index].getType();
+                        switch (type) {
                             case ConnectivityManager.TYPE_MOBILE:
                                 // 移动网络，按子类型区分
-                                id = networkInfos[index].getSubtype();
-                                switch (id) {
+                                type = networkInfos[index].getSubtype();
+                                switch (type) {
                                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
@@ -173,7 +173,7 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
                                 break;
                             case ConnectivityManager.TYPE_WIFI:
                                 // Wifi
-                                AVAILABLE_NET_TYPE = id;
+                                AVAILABLE_NET_TYPE = type;
                                 break;
                             default:
                                 break;

@@ -171,12 +171,12 @@ public class MultiViewHolder {
 
 
     /**
-     * Unlike setBackgroundColorRes, this passes colorRes on as a color value, not a resource id.
+     * Unlike setBackgroundColorRes, this passes color on as a color value, not a resource id.
      */
-    public MultiViewHolder setBackgroundColor(int viewId, int colorRes) {
+    public MultiViewHolder setBackgroundColor(int viewId, int color) {
         try {
             View view = retrieveView(viewId);
-            view.setBackgroundColor(colorRes);
+            view.setBackgroundColor(color);
         } catch (Exception e) {
         }
         return this;

@@ -230,13 +230,13 @@ public class LoginHelperUtil {
             public void onSuccess(String code, String message, LoginBean bean) {
                 if (x.app().getResources().getString(R.string.success_code).equals(code)) {
                     bean.setBind_account_type("Mobile");
-                    List<KeyValue> k = params.getStringParams(); // query string and body params: the login screen adds body params
-                    if (k != null) {
-                        for (int i = 0; i < k.size(); i++) {
-                            String value = (String) k.get(i).value;
-                            if ("username".equals(k.get(i).key)) {
+                    List<KeyValue> stringParams = params.getStringParams(); // query string and body params: the login screen adds body params
+                    if (stringParams != null) {
+                        for (int i = 0; i < stringParams.size(); i++) {
+                            String value = (String) stringParams.get(i).value;
+                            if ("username".equals(stringParams.get(i).key)) {
                                 bean.setMobile(value);
-                            } else if ("password".equals(k.get(i).key)) {
+                            } else if ("password".equals(stringParams.get(i).key)) {
                                 bean.setMd5password(value);
                             }
                         }

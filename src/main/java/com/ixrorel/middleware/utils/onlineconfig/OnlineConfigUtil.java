@@ -43,10 +43,10 @@ public class OnlineConfigUtil {
                     }
 
                     @Override
-                    public void onSuccess(String code, String result, OnlineConfigBean responseMessage) {
+                    public void onSuccess(String code, String msg, OnlineConfigBean bean) {
                         // Saves the content whatever the response code is, replacing the previous
                         // value.
-                        SharedPreferencesUtil.getInstance(x.app()).putString(keys[0], responseMessage.getContent());
+                        SharedPreferencesUtil.getInstance(x.app()).putString(keys[0], bean.getContent());
                     }
 
                     @Override

@@ -56,11 +56,11 @@ public class SharedPreferencesUtil {
      * 存入String
      *
      * @param tag 唯一标识
-     * @param uid 要存入的内容
+     * @param value 要存入的内容
      */
-    public void putString(String tag, String uid) {
+    public void putString(String tag, String value) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(tag, uid);
+        editor.putString(tag, value);
         editor.commit();
     }
 

@@ -53,13 +53,13 @@ public class TimeUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = format.parse(time);
-            long tt = date.getTime();
+            long timeMillis = date.getTime();
             long now = System.currentTimeMillis();
-            // Formatting now and parsing it back drops the milliseconds, so tt1 has whole-second
-            // precision.
+            // Formatting now and parsing it back drops the milliseconds, so nowMillis has
+            // whole-second precision.
             String nowStr = format.format(now);
             Date nowDate = format.parse(nowStr);
-            long tt1 = nowDate.getTime();
+            long nowMillis = nowDate.getTime();
 
             // Builds midnight of today from the first 10 characters, the date part, e.g.
             // "2014-12-30 15:20:05" becomes "2014-12-30 00:00:00".
@@ -69,17 +69,17 @@ public class TimeUtil {
             long todayTime = getTimestamp(today, "yyyy-MM-dd HH:mm:ss");
             // Start of yesterday, taken as a fixed 86 400 000 ms before today's midnight.
             long yestodayTime = todayTime - (1000 * 60 * 60 * 24);
-            if (tt >= todayTime) {
+            if (timeMillis >= todayTime) {
                 // Whole hours elapsed, truncated: 5 h 59 min gives "5小时前".
-                int hour = (int) ((tt1 - tt) / 3600000);
+                int hour = (int) ((nowMillis - timeMillis) / 3600000);
                 if (hour == 0) {
                     // Under one hour, one is added to the minutes: 0 s gives "1分钟前", and 59 min 59
                     // s gives "60分钟前".
-                    myTime = ((tt1 - tt) / (1000 * 60) + 1) + "分钟前";
+                    myTime = ((nowMillis - timeMillis) / (1000 * 60) + 1) + "分钟前";
                 } else {
                     myTime = hour + "小时前";
                 }
-            } else if (tt >= yestodayTime) {
+            } else if (timeMillis >= yestodayTime) {
                 myTime = transeAtoB(time, "HH:mm");
                 myTime = "昨天 " + myTime;
             } else {
@@ -151,12 +151,12 @@ public class TimeUtil {
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            String lastTime0 = df1.format(currentTime);
-            String nowTime0 = df1.format(lastTime);
-            Date nowTime = df1.parse(lastTime0);
-            Date lastTime1 = df.parse(nowTime0);
-            nowcalendar.setTime(nowTime);
-            lastcalendar.setTime(lastTime1);
+            String nowTimeStr = df1.format(currentTime);
+            String lastTimeStr = df1.format(lastTime);
+            Date nowDate = df1.parse(nowTimeStr);
+            Date lastDate = df.parse(lastTimeStr);
+            nowcalendar.setTime(nowDate);
+            lastcalendar.setTime(lastDate);
             isSameData = isSameDay(nowcalendar, lastcalendar);
         } catch (Exception e) {
             e.printStackTrace();

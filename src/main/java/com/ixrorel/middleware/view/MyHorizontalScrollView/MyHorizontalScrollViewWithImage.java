@@ -85,20 +85,20 @@ public class MyHorizontalScrollViewWithImage extends HorizontalScrollView implem
      */
     public void addImageViewTitle(int unselectResid,int selectedResid, Context context) {
 
-        ImageView textView = new ImageView(context);
-        textView.setImageResource(unselectResid);
+        ImageView imageView = new ImageView(context);
+        imageView.setImageResource(unselectResid);
 
-        textView.setClickable(true);
+        imageView.setClickable(true);
 
         // menu_num gives each item the width the indicator offsets count with.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(menuItemWidth > 0 ? menuItemWidth : LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        textView.setLayoutParams(params);
+        imageView.setLayoutParams(params);
 
-        textView.setOnClickListener(this);
+        imageView.setOnClickListener(this);
 
-        titleAllTxt.addView(textView);
-        titleScroll.add(textView);
+        titleAllTxt.addView(imageView);
+        titleScroll.add(imageView);
         this.unselectResid.add(unselectResid);
         this.selectedResid.add(selectedResid);
     }

@@ -139,7 +139,7 @@ public class UILib_ChangePassWdFragment_v1 extends BaseMiddleSupportFragment imp
             }
             @Override
             public void onSuccess(String code, String msg,
-                                  String resultList) {
+                                  String data) {
                 if (getResources().getString(R.string.success_code).equals(
                         code)) {
                     LoginBean login_bean = LoginHelperUtil.getLoginData();

@@ -221,7 +221,7 @@ public class UILib_FindPassWdFragment_v1 extends BaseMiddleSupportFragment imple
                 }
 
                 @Override
-                public void onSuccess(String code, String msg, String resultList) {
+                public void onSuccess(String code, String msg, String data) {
                     if (getResources().getString(R.string.success_code).equals(code)) {
                         SoftInputUtil.closeSoftInput(getActivity());
                         MyToast.makeMyText(getActivity(), getResources().getString(R.string.uilib_findpass_success));

@@ -475,16 +475,16 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
             }
 
             @Override
-            public void onSuccess(String code, String msg, List<RoleBean> designerBean) {
+            public void onSuccess(String code, String msg, List<RoleBean> roleBeans) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                    if (designerBean != null) {
+                    if (roleBeans != null) {
                         loginBeanTem.setIsDesigner(0);
                         loginBeanTem.setIsTaskProxy(0);
-                        for (int i = 0; i < designerBean.size(); i++) {
-                            if (LoginBean.DESIGNER_ROLE.equals(designerBean.get(i).getCode())) {
+                        for (int i = 0; i < roleBeans.size(); i++) {
+                            if (LoginBean.DESIGNER_ROLE.equals(roleBeans.get(i).getCode())) {
                                 loginBeanTem.setIsDesigner(1);
-                            } else if (LoginBean.TASKPROXY_ROLE.equals(designerBean.get(i).getCode())) {
+                            } else if (LoginBean.TASKPROXY_ROLE.equals(roleBeans.get(i).getCode())) {
                                 loginBeanTem.setIsTaskProxy(1);
                             }
                         }

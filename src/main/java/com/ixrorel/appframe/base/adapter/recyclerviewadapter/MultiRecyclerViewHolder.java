@@ -182,10 +182,10 @@ public class MultiRecyclerViewHolder extends RecyclerView.ViewHolder{
 		return this;
 	}
 
-	public MultiRecyclerViewHolder setBackgroundColor(int viewId,int colorRes) {
+	public MultiRecyclerViewHolder setBackgroundColor(int viewId,int color) {
 		try {
 			View view = retrieveView(viewId);
-			view.setBackgroundColor(colorRes);
+			view.setBackgroundColor(color);
 		} catch (Exception e) {
 		}
 		return this;

@@ -26,13 +26,13 @@ public class VersionTableDao {
 
     //取出保存的最新数据
     public static VersionTable getData(){
-        VersionTable indentDetail=null;
+        VersionTable versionTable=null;
         try {
-            indentDetail=MyDbManager.getInstance().dbManager.selector(VersionTable.class).findFirst();
+            versionTable=MyDbManager.getInstance().dbManager.selector(VersionTable.class).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return indentDetail;
+        return versionTable;
     }
 
     /**

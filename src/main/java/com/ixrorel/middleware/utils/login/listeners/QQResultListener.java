@@ -198,16 +198,16 @@ public class QQResultListener implements IUiListener {
             }
 
             @Override
-            public void onSuccess(String code, String result, LoginBean responseMessage) {
+            public void onSuccess(String code, String msg, LoginBean bean) {
 
                 if (x.app().getResources().getString(R.string.success_code).equals(code)) {
-                    responseMessage.setNick(nickname);
-                    responseMessage.setPhoto(photo);
-                    responseMessage.setBind_account_type("QQ");
-                    responseMessage.setOpenid(openid);
+                    bean.setNick(nickname);
+                    bean.setPhoto(photo);
+                    bean.setBind_account_type("QQ");
+                    bean.setOpenid(openid);
                     // The user data must be saved first, because getUserId below reads the newly
                     // stored user id.
-                    LoginHelperUtil.saveLoginData(responseMessage, true);
+                    LoginHelperUtil.saveLoginData(bean, true);
                     LanlavelMarket.getUserMarketInfo(LoginHelperUtil.getUserId(), null);
                     MobclickAgent.onProfileSignIn("qq", nickname);
                     BaseEvent mBaseEvent = new BaseEvent();
@@ -215,7 +215,7 @@ public class QQResultListener implements IUiListener {
                     mBaseEvent.setOpertype(LoginHelperUtil.LOGIN_SUCCESS);
                     EventBus.getDefault().post(mBaseEvent);
                 } else {
-                    Toast.makeText(x.app().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
