@@ -18,6 +18,7 @@ import com.lanlavel.gmimlib.sdk.model.defaultmessage.UnknownMessage;
 import com.lanlavel.gmimlib.sdk.model.defaultmessage.VideoMessage;
 import com.lanlavel.gmimlib.uikit.db.MessageHandlerDb;
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
+import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitEventBean;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.lanlavel.gmimlib.uikit.model.MessageProxyModel;
 import com.lanlavel.gmimlib.uikit.model.UIMessage;
@@ -107,7 +108,7 @@ public class GMIMClient {
                 GMIMKitBaseEvent baseEvent = new GMIMKitBaseEvent();
                 // The event is posted after the message and conversation rows are written, so
                 // subscribers that reload from the database see them.
-                baseEvent.setOpertype(9000001);
+                baseEvent.setOpertype(GMIMKitEventBean.CONVERSATION_CHANGE_EVENT);
                 EventBus.getDefault().post(baseEvent);
             }
 

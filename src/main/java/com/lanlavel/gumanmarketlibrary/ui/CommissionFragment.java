@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.gumanmarketlibrary.R;
 import com.lanlavel.gumanmarketlibrary.eventbus.Market_BaseEvent;
+import com.lanlavel.gumanmarketlibrary.eventbus.Market_EventBean;
 import com.lanlavel.gumanmarketlibrary.listener.OnFreshCommissonInfoListener;
 import com.lanlavel.gumanmarketlibrary.model.MarketOrderBean;
 import com.lanlavel.gumanmarketlibrary.model.MyEarningsBean;
@@ -275,7 +276,7 @@ public class CommissionFragment extends BaseSupportFragment {
         if(event!=null){
             switch (event.getOpertype()){
                 // 佣金数据需要刷新
-                case 11001:
+                case Market_EventBean.APPLY_WITHDRAW_EVENT:
                     // The host listener is called right after the reload request is issued.
                     loadData();
                     if(mOnFreshCommissonInfoListener!=null){

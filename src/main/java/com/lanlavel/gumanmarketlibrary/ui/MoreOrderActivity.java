@@ -163,7 +163,7 @@ public class MoreOrderActivity extends BaseMarkectTitleBarActivity implements Pu
         // pageIndex is zero-based and pageSize is fixed at 10, so the second page sends pageIndex
         // 1.
         params.addBodyParameter("pageIndex",mPageNum+"", MarketNetParamtProvider.CONTENT_TYPE);
-        params.addBodyParameter("pageSize","10", MarketNetParamtProvider.CONTENT_TYPE);
+        params.addBodyParameter("pageSize","" + PAGESIZE, MarketNetParamtProvider.CONTENT_TYPE);
         MarketHttpManagerMiddle.postHttpCode(params, "获取更多分销订单接口：", new MarketHttpManagerMiddle.ResultProgressCallback<List<MarketOrderBean>>() {
             @Override
             public void onSuccess(String code, String msg,List<MarketOrderBean> listbean) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.gumanmarketlibrary.R;
 import com.lanlavel.gumanmarketlibrary.eventbus.Market_BaseEvent;
+import com.lanlavel.gumanmarketlibrary.eventbus.Market_EventBean;
 import com.lanlavel.gumanmarketlibrary.listener.OnClickCodeImage;
 import com.lanlavel.gumanmarketlibrary.model.ApplylimitsBean;
 import com.lanlavel.gumanmarketlibrary.model.MyEarningsBean;
@@ -278,7 +279,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
                     Market_BaseEvent baseEvent = new Market_BaseEvent();
                     // Received by onUserEvent below, which reloads balance and pending
                     // application.
-                    baseEvent.setOpertype(11001);
+                    baseEvent.setOpertype(Market_EventBean.APPLY_WITHDRAW_EVENT);
                     EventBus.getDefault().post(baseEvent);
 
                     Toast.makeText(getContext(), "申请提现成功，请等待处理结果", Toast.LENGTH_SHORT).show();
@@ -435,7 +436,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
     public void onUserEvent(Market_BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 11001:
+                case Market_EventBean.APPLY_WITHDRAW_EVENT:
                     loadData();
                     break;
             }

@@ -123,7 +123,7 @@ public class GMIMMultiViewHolder {
 	     */
 	    @SuppressLint("NewApi")
 	    public GMIMMultiViewHolder setAlpha(int viewId, float value) {  
-	        if (Build.VERSION.SDK_INT >= 11) {  
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
 	            retrieveView(viewId).setAlpha(value);  
 	        }  
 	        else {  

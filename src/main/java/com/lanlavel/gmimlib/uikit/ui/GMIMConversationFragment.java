@@ -14,6 +14,7 @@ import com.lanlavel.gmimlib.uikit.adapter.ConversationListAdapter;
 import com.lanlavel.gmimlib.uikit.common.ImageLoader;
 import com.lanlavel.gmimlib.uikit.db.MessageHandlerDb;
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
+import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitEventBean;
 import com.lanlavel.gmimlib.uikit.imviews.Dialog.GMIMTwoBtWarnDialog;
 import com.lanlavel.gmimlib.uikit.imviews.ListView.ConversationListView;
 import com.lanlavel.gmimlib.uikit.viewholder.listener.OnConversationClickListener;
@@ -145,7 +146,7 @@ public class GMIMConversationFragment extends GMIMUriFragment implements OnConve
     public void onUserEvent(GMIMKitBaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 9000001:
+                case GMIMKitEventBean.CONVERSATION_CHANGE_EVENT:
                     loadConversations();
                     break;
                 default:

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
+import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitEventBean;
 import com.lanlavel.gmimlib.uikit.extras.base.GMIMBaseMiddleTitleBarActivity;
 import com.lanlavel.gmimlib.uikit.utils.jsinterface.GMIMJsInterface;
 
@@ -99,10 +100,10 @@ public class GMIMStickerDownloadActivity extends GMIMBaseMiddleTitleBarActivity 
             return;
         }
         switch (event.getOpertype()) {
-            case 9000002:
+            case GMIMKitEventBean.DOWNLOAD_STICKER_START_EVENT:
                 showWaitProgressDialog(false);
                 break;
-            case 9000003:
+            case GMIMKitEventBean.DOWNLOAD_STICKER_ENDORERROR_EVENT:
                 dismissWaitDialog();
                 break;
             default:

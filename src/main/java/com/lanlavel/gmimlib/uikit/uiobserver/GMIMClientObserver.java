@@ -17,6 +17,7 @@ import com.lanlavel.gmimlib.sdk.model.defaultmessage.UnknownMessage;
 import com.lanlavel.gmimlib.sdk.observer.GMIMSdkObserver;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
+import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitEventBean;
 import com.lanlavel.gmimlib.uikit.model.MessageProxyModel;
 import com.lanlavel.gmimlib.uikit.model.UIMessage;
 import com.lanlavel.gmimlib.utils.GMIMJsonUtil;
@@ -175,7 +176,7 @@ public abstract class GMIMClientObserver extends GMIMSdkObserver {
             }
             onUpdateConversation(conversation);
 
-            EventBus.getDefault().post(new GMIMKitBaseEvent(9000001));
+            EventBus.getDefault().post(new GMIMKitBaseEvent(GMIMKitEventBean.CONVERSATION_CHANGE_EVENT));
             if (GMIMClient.getOnUnreadCountChangeListener() != null) {
                 GMIMClient.getOnUnreadCountChangeListener().onUnreadCountChanged(GMIMClient.mMessageHandlerDb.getUnreadAll());
             }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.gumanmarketlibrary.R;
 import com.lanlavel.gumanmarketlibrary.eventbus.Market_BaseEvent;
+import com.lanlavel.gumanmarketlibrary.eventbus.Market_EventBean;
 import com.lanlavel.gumanmarketlibrary.listener.OnClickCodeImage;
 import com.lanlavel.gumanmarketlibrary.model.CodeModel;
 import com.lanlavel.gumanmarketlibrary.model.MyEarningsBean;
@@ -537,7 +538,7 @@ public class BindWithdrawModeDialog extends DialogFragment implements View.OnCli
                         if (getResources().getString(R.string.market_success_code).equals(code)) {
                             Market_BaseEvent baseEvent = new Market_BaseEvent();
                             // 通知刷新提现记录
-                            baseEvent.setOpertype(11001);
+                            baseEvent.setOpertype(Market_EventBean.APPLY_WITHDRAW_EVENT);
                             EventBus.getDefault().post(baseEvent);
                             Toast.makeText(getContext(), "申请提现成功，请等待处理结果", Toast.LENGTH_SHORT).show();
                         } else {

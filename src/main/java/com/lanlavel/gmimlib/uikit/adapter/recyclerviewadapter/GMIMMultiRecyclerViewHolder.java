@@ -150,7 +150,7 @@ public class GMIMMultiRecyclerViewHolder extends RecyclerView.ViewHolder {
     @SuppressLint("NewApi")
     public GMIMMultiRecyclerViewHolder setAlpha(int viewId, float value) {
         // This call has no try block, so a missing id throws here.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             retrieveView(viewId).setAlpha(value);
         } else {
             // 调用该方法的当前sdk版本<11

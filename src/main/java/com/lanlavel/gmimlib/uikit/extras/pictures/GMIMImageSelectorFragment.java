@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -175,7 +176,7 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
     private void createPopupFolderList(int width, int height) {
         folderPopupWindow = new ListPopupWindow(getActivity());
         // A transparent background, so only the adapter's rows are drawn.
-        folderPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        folderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         folderPopupWindow.setAdapter(folderAdapter);
         folderPopupWindow.setContentWidth(width);
         folderPopupWindow.setWidth(width);
@@ -228,7 +229,7 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tempFile = GMIMFileUtils.createTmpFile(getActivity(), myImageConfig.getFilePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), ""));
 
                     ContentValues contentValues = new ContentValues(1);
@@ -268,7 +269,7 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
                     tempFile.delete();
                 }
                 // 7.0以上拍照前登记到媒体库的记录也要删掉，否则相册里留下没有文件的条目
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     x.app().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             MediaStore.Images.Media.DATA + "=?", new String[]{tempFile.getAbsolutePath()});
                 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitBaseEvent;
+import com.lanlavel.gmimlib.uikit.eventbus.GMIMKitEventBean;
 import com.lanlavel.gmimlib.uikit.global.GMIMKitCostant;
 import com.lanlavel.gmimlib.uikit.utils.GMIMZipFileHelper;
 import com.lanlavel.gmimlib.uikit.utils.download.GMIMDownloadManager;
@@ -46,7 +47,7 @@ public class GMIMJsInterface {
     }
 
     private void downLoadFile(String url, String saveurl, String name){
-        EventBus.getDefault().post(new GMIMKitBaseEvent(9000002));
+        EventBus.getDefault().post(new GMIMKitBaseEvent(GMIMKitEventBean.DOWNLOAD_STICKER_START_EVENT));
         GMIMDownloadManager.getInstance().startDownload(url,saveurl,true,false,new GMIMJsInterface.MyDownloadViewHolder(name));
     }
 
@@ -94,17 +95,17 @@ public class GMIMJsInterface {
                 e.printStackTrace();
                 new File(GMIMKitCostant.GMIMKIT_EMOJI_ZIP_CACHE_PATH + "/"+mStickerName).delete();
                 Toast.makeText(GMIMClient.mContext, "表情包下载失败", Toast.LENGTH_SHORT).show();
-                EventBus.getDefault().post(new GMIMKitBaseEvent(9000003));
+                EventBus.getDefault().post(new GMIMKitBaseEvent(GMIMKitEventBean.DOWNLOAD_STICKER_ENDORERROR_EVENT));
                 return;
             }
             Toast.makeText(GMIMClient.mContext, "表情包下载成功", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new GMIMKitBaseEvent(9000003));
+            EventBus.getDefault().post(new GMIMKitBaseEvent(GMIMKitEventBean.DOWNLOAD_STICKER_ENDORERROR_EVENT));
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             Toast.makeText(GMIMClient.mContext, "表情包下载失败", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(new GMIMKitBaseEvent(9000003));
+            EventBus.getDefault().post(new GMIMKitBaseEvent(GMIMKitEventBean.DOWNLOAD_STICKER_ENDORERROR_EVENT));
         }
 
         @Override
