@@ -43,8 +43,7 @@ public class MarketLoginHelperUtil {
         String model = ACache.get(x.app()).getAsString("CodeModel");
         // Yields nothing usable when no model was saved or after deleteCodeModel. The getters
         // below handle a null CodeModel.
-        CodeModel deserialize = JsonUtil.deserialize(model, CodeModel.class);
-        return deserialize;
+        return JsonUtil.deserialize(model, CodeModel.class);
     }
 
     /**

@@ -108,8 +108,7 @@ public class Conversation implements Parcelable {
         if (!TextUtils.isEmpty(name)) {
             try {
                 Class<?> someClass = Class.forName(name);
-                MessageContent msgContent = (MessageContent) ParcelUtils.readFromParcel(in, someClass);
-                setLatestMessage(msgContent);
+                setLatestMessage((MessageContent) ParcelUtils.readFromParcel(in, someClass));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

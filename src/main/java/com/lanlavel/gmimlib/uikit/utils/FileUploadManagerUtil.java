@@ -98,8 +98,7 @@ public class FileUploadManagerUtil {
             Recorder recorder = new FileRecorder(GMIMKitCostant.GMIMKIT_FILEUPLOAD_CACHE_PATH);
             KeyGenerator keyGen = new KeyGenerator() {
                 public String gen(String key, File file) {
-                    String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-                    return path;
+                    return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
                 }
             };
             // 此处设置256KB分片上传，put门限值为512KB

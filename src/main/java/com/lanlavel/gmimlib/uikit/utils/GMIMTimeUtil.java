@@ -39,7 +39,7 @@ public class GMIMTimeUtil {
             long tt = date.getTime();
             long now = System.currentTimeMillis();
 
-            String nowStr = sdf.format((Long) now);
+            String nowStr = sdf.format(now);
             long tt1 = sdf.parse(nowStr).getTime();
 
             String today = nowStr.substring(0, 10) + " 00:00:00"; //今天零点

@@ -49,8 +49,7 @@ public class GMIMNomalImageFragment extends GMIMBaseFragment {
 
     @Override
     protected View onGetLayoutView(LayoutInflater inflater, ViewGroup container) {
-        View layoutView = inflater.inflate(R.layout.gmim_imageselector_normal_pic_fragment, null);
-        return layoutView;
+        return inflater.inflate(R.layout.gmim_imageselector_normal_pic_fragment, null);
     }
 
     @Override

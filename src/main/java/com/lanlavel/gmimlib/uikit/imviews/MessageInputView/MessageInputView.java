@@ -135,7 +135,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
         initExtendActions();
 
         inflate(context, R.layout.gmim_message_inputview_layout, this);
-        inputview_contant = (View) findViewById(R.id.inputview_contant);
+        inputview_contant = findViewById(R.id.inputview_contant);
 
         messageInput = (EditText) findViewById(R.id.messageInput);
         messageSendButton = (ImageButton) findViewById(R.id.messageSendButton);
