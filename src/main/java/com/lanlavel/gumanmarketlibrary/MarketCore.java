@@ -149,9 +149,9 @@ public class MarketCore {
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
                 String path = uri.getPath();
-                String pathPrefix = uri.getQuery();
+                String query = uri.getQuery();
 
-                Log.e("示例分销系统", "scheme:" + scheme + " host:" + host + " path:" + path + " query:" + pathPrefix);
+                Log.e("示例分销系统", "scheme:" + scheme + " host:" + host + " path:" + path + " query:" + query);
             }
 
             if (uri != null && StringsTool.checkHost(uri.getHost())) { //判断host

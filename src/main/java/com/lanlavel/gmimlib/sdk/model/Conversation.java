@@ -129,9 +129,9 @@ public class Conversation implements Parcelable {
         }
 
         // Counts of 0 or below are not applied, leaving the default 0.
-        int mentionedId = ParcelUtils.readIntFromParcel(in);
-        if (mentionedId > 0)
-            setMentionedCount(mentionedId);
+        int mentionedCount = ParcelUtils.readIntFromParcel(in);
+        if (mentionedCount > 0)
+            setMentionedCount(mentionedCount);
     }
 
     /**

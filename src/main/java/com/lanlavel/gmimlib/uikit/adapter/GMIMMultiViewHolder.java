@@ -93,10 +93,10 @@ public class GMIMMultiViewHolder {
 	     * The int is applied as the color value itself and is not resolved as a resource, unlike
 	     * setBackgroundColorRes.
 	     */
-	    public GMIMMultiViewHolder setBackgroundColor(int viewId, int colorRes) {  
+	    public GMIMMultiViewHolder setBackgroundColor(int viewId, int color) {  
 	    	try{
 	    		View view = retrieveView(viewId);  
-		        view.setBackgroundColor(colorRes);  
+		        view.setBackgroundColor(color);  
 	    	}catch(Exception e){}
 	    	return this;
 	    } 

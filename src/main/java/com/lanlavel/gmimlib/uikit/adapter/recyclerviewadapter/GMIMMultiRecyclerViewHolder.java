@@ -111,13 +111,13 @@ public class GMIMMultiRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * colorRes goes straight to setBackgroundColor, so it must be a color value, not a resource
+     * color goes straight to setBackgroundColor, so it must be a color value, not a resource
      * id.
      */
-    public GMIMMultiRecyclerViewHolder setBackgroundColor(int viewId, int colorRes) {
+    public GMIMMultiRecyclerViewHolder setBackgroundColor(int viewId, int color) {
         try {
             View view = retrieveView(viewId);
-            view.setBackgroundColor(colorRes);
+            view.setBackgroundColor(color);
         }catch (Exception e){
         }
 

@@ -60,7 +60,7 @@ public class MsgViewHolderFactory {
             HolderConfig holderConfig = getViewHolderByType(viewtype);
             Constructor<? extends BaseMessageViewHolder> constructorolder = holderConfig.holder.getDeclaredConstructor(View.class, MessagesListStyle.class);
             constructorolder.setAccessible(true);
-            View v = LayoutInflater.from(parent.getContext()).inflate(holderConfig.layout_2, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(holderConfig.layout, parent, false);
             return constructorolder.newInstance(v, style);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -98,12 +98,12 @@ public class ImageMessageViewHolder extends BaseInOrOutcomingMessageViewHolder {
         // Both images are half the screen wide; a 1080 px screen gives 540. The casts require the
         // left image's parent to be a RelativeLayout and the right image's parent to be a
         // FrameLayout.
-        int i = ScreenUtil.getScreenWidth(GMIMClient.mContext) / 2;
+        int halfScreenWidth = ScreenUtil.getScreenWidth(GMIMClient.mContext) / 2;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) left_image.getLayoutParams();
-        layoutParams.width = i;
+        layoutParams.width = halfScreenWidth;
         left_image.setLayoutParams(layoutParams);
         FrameLayout.LayoutParams layoutParamsRight = (FrameLayout.LayoutParams) right_image.getLayoutParams();
-        layoutParamsRight.width = i;
+        layoutParamsRight.width = halfScreenWidth;
         right_image.setLayoutParams(layoutParamsRight);
 
         imageLoaderBean.errerResid = R.drawable.fao;

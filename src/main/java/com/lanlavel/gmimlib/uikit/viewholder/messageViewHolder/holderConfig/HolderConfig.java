@@ -4,7 +4,7 @@ import com.lanlavel.gmimlib.uikit.viewholder.messageViewHolder.BaseMessageViewHo
 
 public class HolderConfig {
 
-    public int layout_2;
+    public int layout;
 
     public Class<? extends BaseMessageViewHolder> holder;
 
@@ -14,6 +14,6 @@ public class HolderConfig {
      */
     HolderConfig(Class<? extends BaseMessageViewHolder> holder, int layout) {
         this.holder = holder;
-        this.layout_2 = layout;
+        this.layout = layout;
     }
 }
