@@ -108,8 +108,7 @@ public class Conversation implements Parcelable {
         if (!TextUtils.isEmpty(name)) {
             try {
                 Class<?> someClass = Class.forName(name);
-                MessageContent msgContent = (MessageContent) ParcelUtils.readFromParcel(in, someClass);
-                setLatestMessage(msgContent);
+                setLatestMessage((MessageContent) ParcelUtils.readFromParcel(in, someClass));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -130,9 +129,9 @@ public class Conversation implements Parcelable {
         }
 
         // Counts of 0 or below are not applied, leaving the default 0.
-        int mentionedId = ParcelUtils.readIntFromParcel(in);
-        if (mentionedId > 0)
-            setMentionedCount(mentionedId);
+        int mentionedCount = ParcelUtils.readIntFromParcel(in);
+        if (mentionedCount > 0)
+            setMentionedCount(mentionedCount);
     }
 
     /**

@@ -93,10 +93,10 @@ public class GMIMMultiViewHolder {
 	     * The int is applied as the color value itself and is not resolved as a resource, unlike
 	     * setBackgroundColorRes.
 	     */
-	    public GMIMMultiViewHolder setBackgroundColor(int viewId, int colorRes) {  
+	    public GMIMMultiViewHolder setBackgroundColor(int viewId, int color) {  
 	    	try{
 	    		View view = retrieveView(viewId);  
-		        view.setBackgroundColor(colorRes);  
+		        view.setBackgroundColor(color);  
 	    	}catch(Exception e){}
 	    	return this;
 	    } 
@@ -123,7 +123,7 @@ public class GMIMMultiViewHolder {
 	     */
 	    @SuppressLint("NewApi")
 	    public GMIMMultiViewHolder setAlpha(int viewId, float value) {  
-	        if (Build.VERSION.SDK_INT >= 11) {  
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
 	            retrieveView(viewId).setAlpha(value);  
 	        }  
 	        else {  

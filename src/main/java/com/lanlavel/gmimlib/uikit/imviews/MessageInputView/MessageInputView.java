@@ -135,7 +135,7 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
         initExtendActions();
 
         inflate(context, R.layout.gmim_message_inputview_layout, this);
-        inputview_contant = (View) findViewById(R.id.inputview_contant);
+        inputview_contant = findViewById(R.id.inputview_contant);
 
         messageInput = (EditText) findViewById(R.id.messageInput);
         messageSendButton = (ImageButton) findViewById(R.id.messageSendButton);
@@ -369,8 +369,8 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
     }
 
     public UIMessage getStickerMessage(String sticker) {
-        StickerMessage imageMessage = StickerMessage.obtain(sticker);
-        Message message = Message.obtain(mContainer.targetId, mContainer.conversationType, imageMessage);
+        StickerMessage stickerMessage = StickerMessage.obtain(sticker);
+        Message message = Message.obtain(mContainer.targetId, mContainer.conversationType, stickerMessage);
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSenderUserId(GMIMClient.getImUserid());
         message.setSentTime(System.currentTimeMillis());
