@@ -167,8 +167,8 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
         if (mAdapterViewContent == null) {
             mAdapterViewContent = new AdapterRecyclerViewContent(getActivity(), DouhuaCommentBean.class);
         }
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        id_recycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        id_recycler.setLayoutManager(linearLayoutManager);
         refresh_layout.setLoadMoreView(getContext());
         id_recycler.setAdapter(mAdapterViewContent.getBaseAdapter(getAdapterImp()));
         // Pull-to-refresh is turned off. Only the load-more listener is registered.

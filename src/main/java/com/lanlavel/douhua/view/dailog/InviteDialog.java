@@ -19,7 +19,7 @@ import com.lanlavel.douhua.R;
  */
 public class InviteDialog extends DialogFragment  implements View.OnClickListener {
     private TextView wx_btn;
-    private TextView wxq_btn;
+    private TextView face2face_btn;
     private TextView qq_btn;
     private TextView qone_btn;
     private TextView tv_douyin;
@@ -55,7 +55,7 @@ public class InviteDialog extends DialogFragment  implements View.OnClickListene
 
     private void initView(View view) {
         wx_btn = view.findViewById(R.id.tv_wx);
-        wxq_btn = view.findViewById(R.id.tv_wx_circle);
+        face2face_btn = view.findViewById(R.id.tv_wx_circle);
         qq_btn = view.findViewById(R.id.tv_qq);
         qone_btn = view.findViewById(R.id.tv_qzone);
         tv_douyin= view.findViewById(R.id.tv_douyin);
@@ -69,7 +69,7 @@ public class InviteDialog extends DialogFragment  implements View.OnClickListene
                 }
         );
         wx_btn.setOnClickListener(this);
-        wxq_btn.setOnClickListener(this);
+        face2face_btn.setOnClickListener(this);
         qq_btn.setOnClickListener(this);
         qone_btn.setOnClickListener(this);
         tv_douyin.setOnClickListener(this);

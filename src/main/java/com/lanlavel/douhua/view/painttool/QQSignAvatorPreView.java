@@ -211,14 +211,14 @@ public class QQSignAvatorPreView extends View {
 	 */
 
 	private int getStringHeight(String str) {
-		int i = 0;
+		int height = 0;
 		if (mTxtPaint != null) {
 			Paint.FontMetrics fr = mTxtPaint.getFontMetrics();
 			// Height runs from top to descent plus 2 px; top -52.8 and descent 13.2 give
 			// ceil(66.0) + 2 = 68.
-			i = (int) Math.ceil(fr.descent - fr.top) + 2;
+			height = (int) Math.ceil(fr.descent - fr.top) + 2;
 		}
-		return i;
+		return height;
 	}
 
 	private void restAvator() {

@@ -31,7 +31,7 @@ public class CircleProgress extends View {
 	/** 绘制用的画笔 **/
 	private Paint paint = new Paint();
 	/** 圆弧是否连接圆心（扇形填充模式） **/
-	private boolean opt = false;
+	private boolean useCenter = false;
 	/** 进度条最大值 **/
 	private int max;
 
@@ -73,18 +73,18 @@ public class CircleProgress extends View {
 				yCenter + radius);
 		if (drawStyle == 0) {
 			paint.setStyle(Paint.Style.STROKE);
-			opt = false;
+			useCenter = false;
 			canvas.drawCircle(xCenter, yCenter, radius, paint);// 绘制背景空心圆
 			paint.setColor(fgColor);
 			// The arc starts at 270, the top. Multiplying before dividing keeps precision:
 			// progress 25 with max 100 gives 9000 / 100 = 90 degrees. A max of 0 throws.
-			canvas.drawArc(rectF, 270, 360 * progress / max, opt, paint);// 绘制圆弧
+			canvas.drawArc(rectF, 270, 360 * progress / max, useCenter, paint);// 绘制圆弧
 		} else {
 			paint.setStyle(Paint.Style.FILL);
-			opt = true;
+			useCenter = true;
 			// A negative sweep draws the remaining share anticlockwise from the top as a pie
 			// wedge: progress 25 with max 100 gives -270 degrees.
-			canvas.drawArc(rectF, 270, -360 * (max - progress) / max, opt, paint);
+			canvas.drawArc(rectF, 270, -360 * (max - progress) / max, useCenter, paint);
 		}
 	}
 

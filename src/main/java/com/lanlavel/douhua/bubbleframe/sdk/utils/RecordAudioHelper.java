@@ -24,7 +24,7 @@ public class RecordAudioHelper {
     private Context mContext;
     private Timer timer;
 
-    private long limitTime;
+    private long startTime;
     public long allProgress;
     private long intervalTime;
 
@@ -41,7 +41,7 @@ public class RecordAudioHelper {
     public RecordAudioHelper(Context context) {
         mRecorder = null;
         fileName = null;
-        limitTime = 1000;
+        startTime = 1000;
         allProgress = 0;
         intervalTime = 1000;
         mContext = context;
@@ -70,7 +70,7 @@ public class RecordAudioHelper {
         try {
             mRecorder.prepare();
 
-            limitTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
             mRecorder.start();
             if (mOnEventListener != null) {
                 mOnEventListener.startRecord();

@@ -97,11 +97,11 @@ public class GMIMMultiViewHolder {
         return this;
     }
 
-    public GMIMMultiViewHolder setBackgroundColor(int viewId, int colorRes) {
+    public GMIMMultiViewHolder setBackgroundColor(int viewId, int color) {
         try {
             View view = retrieveView(viewId);
-            // Despite its name, colorRes is used as a packed ARGB color, not as a resource id.
-            view.setBackgroundColor(colorRes);
+            // color is a packed ARGB color, not a resource id.
+            view.setBackgroundColor(color);
         } catch (Exception e) {
         }
         return this;

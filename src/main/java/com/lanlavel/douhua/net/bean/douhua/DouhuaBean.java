@@ -101,11 +101,8 @@ public class DouhuaBean extends BaseMultiListViewItemBean implements Serializabl
         return videourl;
     }
 
-    /**
-     * This writes videourl even though the parameter is named audiourl.
-     */
-    public void setVideourl(String audiourl) {
-        this.videourl = audiourl;
+    public void setVideourl(String videourl) {
+        this.videourl = videourl;
     }
 
     public String getHead() {

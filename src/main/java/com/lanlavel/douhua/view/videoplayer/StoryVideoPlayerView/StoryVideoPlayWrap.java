@@ -217,15 +217,15 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
             mTitle.setVisibility(GONE);
         }
 
-        LoginBean u = videoBean.getUserinfo();
+        LoginBean user = videoBean.getUserinfo();
 
         // With no userinfo, the avatar, name and music title keep whatever an earlier bind set.
-        if (u != null) {
-            GlideApp.with(mContext).load(u.getPhoto()).error(R.mipmap.middle_default_head_image).into(mAvatar);
-            mName.setText("@" + u.getNick());
-            mMusicAnimLayout.setImageUrl(u.getPhoto());
+        if (user != null) {
+            GlideApp.with(mContext).load(user.getPhoto()).error(R.mipmap.middle_default_head_image).into(mAvatar);
+            mName.setText("@" + user.getNick());
+            mMusicAnimLayout.setImageUrl(user.getPhoto());
 
-            String title = "@" + u.getNick() + mMusicSuffix;
+            String title = "@" + user.getNick() + mMusicSuffix;
             // The title is repeated five times with a 17-space gap between copies, so the music
             // line carries a long run of text.
             mMusicTitle.setText(title + SPACE + title + SPACE + title + SPACE + title + SPACE + title);

@@ -165,12 +165,12 @@ public class EmoticonPickerView extends LinearLayout {
     /**
      * 生成emoticon tab 的小按钮
      */
-    private CheckedImageButton addEmoticonTabBtn(int startY, OnClickListener listener) {
+    private CheckedImageButton addEmoticonTabBtn(int id, OnClickListener listener) {
         CheckedImageButton emotBtn = new CheckedImageButton(mContext);
         emotBtn.setNormalBkResId(R.drawable.bubble_sticker_button_background_normal);
         emotBtn.setCheckedBkResId(R.drawable.gmim_sticker_button_background_pressed);
 
-        emotBtn.setId(startY);
+        emotBtn.setId(id);
         emotBtn.setOnClickListener(listener);
         emotBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
         emotBtn.setPaddingValue(ScreenUtil.dipToPX(mContext,2));

@@ -375,8 +375,8 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
     }
 
     public UIMessage getStickerMessage(String sticker) {
-        StickerMessage imageMessage = StickerMessage.obtain(sticker);
-        Message message = Message.obtain(mContainer.targetId, mContainer.conversationType, imageMessage);
+        StickerMessage stickerMessage = StickerMessage.obtain(sticker);
+        Message message = Message.obtain(mContainer.targetId, mContainer.conversationType, stickerMessage);
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentTime(System.currentTimeMillis());
         message.setObjectName(StickerMessage.class.getAnnotation(MessageTag.class).value());
