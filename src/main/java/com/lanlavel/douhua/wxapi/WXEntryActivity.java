@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.ui.mine.invite.SignNewActivity;
 import com.lanlavel.gumanmarketlibrary.LanlavelMarket;
 import com.ixrorel.middleware.eventbus.BaseEvent;
@@ -80,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					Log.i(TAG, "用户同意授权");
 					try {
 						BaseEvent baseEvent=new BaseEvent();
-						baseEvent.setOpertype(1008);
+						baseEvent.setOpertype(EventBean.SHOW_WATING_EVENT);
 						EventBus.getDefault().post(baseEvent);
 						SendAuth.Resp auth_resp = (SendAuth.Resp) resp;
 						if (auth_resp != null) {
@@ -213,7 +214,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					LanlavelMarket.getUserMarketInfo(LoginHelperUtil.getUserId(),null);
 					MobclickAgent.onProfileSignIn("wx",nickname);
 					BaseEvent baseEvent=new BaseEvent();
-					baseEvent.setOpertype(1);
+					baseEvent.setOpertype(LoginHelperUtil.LOGIN_SUCCESS);
 					EventBus.getDefault().post(baseEvent);
 				}else {
 					Toast.makeText(x.app().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

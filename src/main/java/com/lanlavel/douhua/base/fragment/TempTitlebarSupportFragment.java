@@ -35,7 +35,7 @@ public abstract class TempTitlebarSupportFragment extends BaseMiddleSupportFragm
             mTitlebar.setIsImmersion(true);
             // Immersion is turned off before API 19, or when the StatusBarUtil light-mode call
             // returns true.
-            if(Build.VERSION.SDK_INT < 19 || StatusBarUtil.FlymeSetStatusBarLightMode(getActivity().getWindow(),false)){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || StatusBarUtil.FlymeSetStatusBarLightMode(getActivity().getWindow(),false)){
                 mTitlebar.setIsImmersion(false);
             }
             mTitlebar.bindView();

@@ -329,9 +329,9 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The request code is not checked, so every successful result
-        // delivered here is treated as a picture selection.
-        if (resultCode == -1) {
+        // The request code is not checked, so every successful result delivered here is treated
+        // as a picture selection.
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> heads = data.getStringArrayListExtra("select_result");
             if (heads != null && heads.size() > 0) {
                 List<DetailPicBean> choosePicBeanList = new ArrayList<>();

@@ -129,7 +129,7 @@ public class GMIMMultiViewHolder {
     public GMIMMultiViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11; older versions use a zero-length animation with
         // fillAfter to hold the alpha. This setter has no try block, so a missing view throws.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             retrieveView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

@@ -510,7 +510,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
     public void modelChange(int mode) {
         // Requires a play view to be attached. In mode 1 the play view cannot be stopped, and an
         // empty click listener takes its taps. Mode 2 restores stopping and removes the listener.
-        if(mode == 1) {
+        if(mode == IMode.ADVERTISING) {
             mTitle.setVisibility(View.VISIBLE);
             mPlayView.setCanStopPlay(false);
             mPlayView.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
 
                 }
             });
-        } else if(mode == 2) {
+        } else if(mode == IMode.DEFAULT) {
             mPlayView.setCanStopPlay(true);
             mPlayView.setOnClickListener(null);
         }

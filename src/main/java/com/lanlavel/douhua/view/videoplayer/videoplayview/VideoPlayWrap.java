@@ -533,7 +533,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
         // on the player are consumed and do nothing. Mode 2 allows stopping again and removes the
         // listener. Any other value changes nothing. Both modes need a player already attached
         // through addPlayView.
-        if (model == 1) {
+        if (model == IMode.ADVERTISING) {
             mTitle.setVisibility(VISIBLE);
             mPlayView.setCanStopPlay(false);
             mPlayView.setOnClickListener(new OnClickListener() {
@@ -541,7 +541,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
                 public void onClick(View v) {
                 }
             });
-        } else if (model == 2) {
+        } else if (model == IMode.DEFAULT) {
             mPlayView.setCanStopPlay(true);
             mPlayView.setOnClickListener(null);
         }
