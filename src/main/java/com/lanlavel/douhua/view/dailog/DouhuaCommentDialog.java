@@ -130,7 +130,7 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
         Dialog dialog = getDialog();
         if(null != dialog)
         {
-            View bottomSheet = (View) dialog.findViewById(R.id.design_bottom_sheet);
+            View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         final View view = getView();

@@ -197,7 +197,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
      * 设置mygrid的适配器
      */
     private MultiQuickAdapterImp<DetailPicBean> getAdapterImp() {
-        MultiQuickAdapterImp quickAdapter = new MultiQuickAdapterImp<DetailPicBean>() {
+        return new MultiQuickAdapterImp<DetailPicBean>() {
             @Override
             public int[] getBaseItemResource() {
                 return new int[]{R.layout.select_pic_item, R.layout.select_add_item};
@@ -276,7 +276,6 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                 }
             }
         };
-        return quickAdapter;
     }
 
     private void sharePermisionWarnDialog() {

@@ -200,8 +200,7 @@ public class RecordAudioHelper {
      */
     public synchronized int getCurrentRecordMaxAmplitude() {
         if (mRecorder != null) {
-            int max = mRecorder.getMaxAmplitude();
-            return max;
+            return mRecorder.getMaxAmplitude();
         }
         return 0;
     }

@@ -289,7 +289,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener, 
         // saleprice is parsed as an integer, divided by 100 and printed with two decimals, so
         // "1999" shows as ￥19.99. Text that is not an integer makes Integer.valueOf throw
         // NumberFormatException.
-        good_price.setText("￥"+String.format("%.2f",(float)(Integer.valueOf(mProductDetailBean.getSaleprice())/100f)));
+        good_price.setText("￥"+String.format("%.2f",Integer.valueOf(mProductDetailBean.getSaleprice())/100f));
 
         goodinfo_ll.setVisibility(VISIBLE);
     }

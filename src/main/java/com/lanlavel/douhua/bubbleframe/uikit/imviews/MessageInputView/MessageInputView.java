@@ -156,10 +156,10 @@ public class MessageInputView extends RelativeLayout implements View.OnClickList
         emoji_bt = (ImageButton) findViewById(R.id.emoji_bt);
         attachment_bt = (ImageButton) findViewById(R.id.attachment_bt);
 
-        space0 = (View) findViewById(R.id.space0);
-        space1 = (View) findViewById(R.id.space1);
-        space2 = (View) findViewById(R.id.space2);
-        space3 = (View) findViewById(R.id.space3);
+        space0 = findViewById(R.id.space0);
+        space1 = findViewById(R.id.space1);
+        space2 = findViewById(R.id.space2);
+        space3 = findViewById(R.id.space3);
 
         // Runs before setListners, so clearing the text here does not reach the emoticon
         // TextWatcher.
