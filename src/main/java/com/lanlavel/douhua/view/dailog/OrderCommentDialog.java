@@ -197,7 +197,7 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
      * 设置mygrid的适配器
      */
     private MultiQuickAdapterImp<DetailPicBean> getAdapterImp() {
-        MultiQuickAdapterImp quickAdapter = new MultiQuickAdapterImp<DetailPicBean>() {
+        return new MultiQuickAdapterImp<DetailPicBean>() {
             @Override
             public int[] getBaseItemResource() {
                 return new int[]{R.layout.select_pic_item, R.layout.select_add_item};
@@ -276,7 +276,6 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
                 }
             }
         };
-        return quickAdapter;
     }
 
     private void sharePermisionWarnDialog() {
@@ -329,9 +328,9 @@ public class OrderCommentDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The request code is not checked, so every successful result
-        // delivered here is treated as a picture selection.
-        if (resultCode == -1) {
+        // The request code is not checked, so every successful result delivered here is treated
+        // as a picture selection.
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<String> heads = data.getStringArrayListExtra("select_result");
             if (heads != null && heads.size() > 0) {
                 List<DetailPicBean> choosePicBeanList = new ArrayList<>();

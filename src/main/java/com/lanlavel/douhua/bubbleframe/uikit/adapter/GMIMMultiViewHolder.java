@@ -97,11 +97,11 @@ public class GMIMMultiViewHolder {
         return this;
     }
 
-    public GMIMMultiViewHolder setBackgroundColor(int viewId, int colorRes) {
+    public GMIMMultiViewHolder setBackgroundColor(int viewId, int color) {
         try {
             View view = retrieveView(viewId);
-            // Despite its name, colorRes is used as a packed ARGB color, not as a resource id.
-            view.setBackgroundColor(colorRes);
+            // color is a packed ARGB color, not a resource id.
+            view.setBackgroundColor(color);
         } catch (Exception e) {
         }
         return this;
@@ -129,7 +129,7 @@ public class GMIMMultiViewHolder {
     public GMIMMultiViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11; older versions use a zero-length animation with
         // fillAfter to hold the alpha. This setter has no try block, so a missing view throws.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             retrieveView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

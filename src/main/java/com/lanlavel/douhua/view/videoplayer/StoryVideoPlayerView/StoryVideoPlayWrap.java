@@ -217,15 +217,15 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
             mTitle.setVisibility(GONE);
         }
 
-        LoginBean u = videoBean.getUserinfo();
+        LoginBean user = videoBean.getUserinfo();
 
         // With no userinfo, the avatar, name and music title keep whatever an earlier bind set.
-        if (u != null) {
-            GlideApp.with(mContext).load(u.getPhoto()).error(R.mipmap.middle_default_head_image).into(mAvatar);
-            mName.setText("@" + u.getNick());
-            mMusicAnimLayout.setImageUrl(u.getPhoto());
+        if (user != null) {
+            GlideApp.with(mContext).load(user.getPhoto()).error(R.mipmap.middle_default_head_image).into(mAvatar);
+            mName.setText("@" + user.getNick());
+            mMusicAnimLayout.setImageUrl(user.getPhoto());
 
-            String title = "@" + u.getNick() + mMusicSuffix;
+            String title = "@" + user.getNick() + mMusicSuffix;
             // The title is repeated five times with a 17-space gap between copies, so the music
             // line carries a long run of text.
             mMusicTitle.setText(title + SPACE + title + SPACE + title + SPACE + title + SPACE + title);
@@ -510,7 +510,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
     public void modelChange(int mode) {
         // Requires a play view to be attached. In mode 1 the play view cannot be stopped, and an
         // empty click listener takes its taps. Mode 2 restores stopping and removes the listener.
-        if(mode == 1) {
+        if(mode == IMode.ADVERTISING) {
             mTitle.setVisibility(View.VISIBLE);
             mPlayView.setCanStopPlay(false);
             mPlayView.setOnClickListener(new OnClickListener() {
@@ -519,7 +519,7 @@ public class StoryVideoPlayWrap extends FrameLayout implements View.OnClickListe
 
                 }
             });
-        } else if(mode == 2) {
+        } else if(mode == IMode.DEFAULT) {
             mPlayView.setCanStopPlay(true);
             mPlayView.setOnClickListener(null);
         }
