@@ -256,9 +256,9 @@ public class ApplyDrawerActivity extends TempTitleBarActivity implements View.On
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(Context context) {
         boolean hasPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int currentAPIVersion = Build.VERSION.SDK_INT;
-            if (currentAPIVersion >= 23) {
+            if (currentAPIVersion >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // If the user denied before, a rationale dialog is shown first. Its OK button

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.designerstore.DesignerGoodListBean;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 import com.ixrorel.appframe.base.adapter.AdapterViewContent;
@@ -250,8 +251,8 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
         if (blogEvent == null) return;
         // Opertypes 1010 and 1011 reload from the first page, replacing the list.
         switch (blogEvent.getOpertype()) {
-            case 1010:
-            case 1011:
+            case EventBean.FRESH_DESIGNER_GOODLIST_EVENT:
+            case EventBean.FRESH_DOWN_DESIGNER_GOODLIST_EVENT:
                 mPageNum = START_PAGE_NUM;
                 loadData();
                 break;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.designerstore.DesignerGoodListBean;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 import com.lanlavel.douhua.utils.SpaceItem.SpaceItemDecoration;
@@ -374,7 +375,7 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
                     }
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                     // Posts event type 1011 only after a successful take-down.
-                    EventBus.getDefault().post(new BaseEvent(1011));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_DOWN_DESIGNER_GOODLIST_EVENT));
 
                 }else{
                     MyToast.makeMyText(getActivity(),msg);
@@ -421,7 +422,7 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1010:
+                case EventBean.FRESH_DESIGNER_GOODLIST_EVENT:
                     mPageNum = START_PAGE_NUM;
                     loadData();
                     break;

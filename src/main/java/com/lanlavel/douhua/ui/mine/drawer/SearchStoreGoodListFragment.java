@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.home.PackageBean;
 import com.lanlavel.douhua.ui.modul2.PostDongtaiActivity;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
@@ -348,7 +349,7 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
                     // is then redrawn.
                     mAdapterViewContent.getBaseAdapter().getList().remove(pos);
                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
-                    EventBus.getDefault().post(new BaseEvent(1010));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_DESIGNER_GOODLIST_EVENT));
                 } else {
                     // On a non-success status the raw response string is shown as the toast.
                     MyToast.makeMyText(getActivity(), responseString);

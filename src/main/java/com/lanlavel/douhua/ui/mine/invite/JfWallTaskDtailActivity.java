@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.home.DetailPicBean;
 import com.lanlavel.douhua.net.bean.mine.task.JFWallBean.JfWallDetailBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
@@ -334,7 +335,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
             case R.id.jump_to_bt:
                 //跳转到抖音对应界面完成相应任务
                 if(mJfWallDetailBean != null){
-                    Intent intent_jump = new Intent("android.intent.action.VIEW", Uri.parse(mJfWallDetailBean.getMasterscheme()));
+                    Intent intent_jump = new Intent(Intent.ACTION_VIEW, Uri.parse(mJfWallDetailBean.getMasterscheme()));
                     try {
                         startActivity(intent_jump);
                     } catch (ActivityNotFoundException e) {
@@ -407,7 +408,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
                     //更新数据
                     loadData();
                     //发送消息，通知刷新我的任务列表
-                    EventBus.getDefault().post(new BaseEvent(1016));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_JFTASKLIST_EVENT));
                 } else {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, msg);
                 }
@@ -604,7 +605,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, "任务已提交，请耐心等待审核!");
-                    EventBus.getDefault().post(new BaseEvent(1016));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_JFTASKLIST_EVENT));
                     finish();
                 } else {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, msg);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.task.TaskBean;
 import com.lanlavel.douhua.net.bean.mine.task.TaskResponseBean;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.AdapterRecyclerViewContent;
@@ -118,7 +119,7 @@ public class SignNewActivity extends TempTitleBarActivity {
                     sign_bt.setEnabled(false);
                     MyToast.makeMyText(SignNewActivity.this, "签到成功");
                     //更新用户奖励数量
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                     loadTaskList();
                 } else {
                     MyToast.makeMyText(SignNewActivity.this, msg);

@@ -351,7 +351,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                     return true;//返回true拦截页面重定向，返回false不拦截，即允许
                 }
             });
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             WebSettings settings = webView.getSettings();

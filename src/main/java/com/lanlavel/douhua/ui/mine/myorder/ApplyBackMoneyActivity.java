@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.home.DetailPicBean;
 import com.lanlavel.douhua.net.bean.order.OrderDetailBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
@@ -681,7 +682,7 @@ public class ApplyBackMoneyActivity extends TempTitleBarActivity implements View
                     MyToast.makeMyText(ApplyBackMoneyActivity.this,"申请已提交，请耐心等待审核!");
                     // Other screens can listen for this event to refresh their order lists before
                     // this one closes.
-                    EventBus.getDefault().post(new BaseEvent(1013));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_ORDERDETAIL_EVENT));
                     finish();
                 } else {
                     MyToast.makeMyText(ApplyBackMoneyActivity.this,msg);

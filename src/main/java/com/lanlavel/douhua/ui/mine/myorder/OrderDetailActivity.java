@@ -41,6 +41,7 @@ import com.bytedance.sdk.account.open.aweme.share.Share;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.PicGridBean;
 import com.lanlavel.douhua.net.bean.home.PackageBean;
 import com.lanlavel.douhua.net.bean.home.TagBean;
@@ -1789,7 +1790,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1013:
+                case EventBean.FRESH_ORDERDETAIL_EVENT:
                     hideAllBt();
                     getOrderDetail();
                     break;

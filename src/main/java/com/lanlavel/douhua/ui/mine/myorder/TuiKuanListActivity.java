@@ -117,7 +117,7 @@ public class TuiKuanListActivity extends TempTitleBarActivity implements
 			// Keep the page reached before the reset, so a failed refresh can return to it in
 			// onError.
 			lastTageNum = mPageNum;
-			mPageNum = 0;
+			mPageNum = START_PAGE_NUM;
 			loadData();
 		}else{
 			// Without network no request is made, so nothing else would stop the spinner.

@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.PersonalInfoBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
 import com.lanlavel.douhua.utils.qiniuCloud.QiniuUploadUtil;
@@ -1080,7 +1081,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
     @Override
     public void onBackPressed() {
         if (isEdited){
-            EventBus.getDefault().post(new BaseEvent(1004));//修改过了，则发送事件通知更新信息
+            EventBus.getDefault().post(new BaseEvent(EventBean.EDIT_FRESH_USERINFO_EVENT));//修改过了，则发送事件通知更新信息
         }
         super.onBackPressed();
     }

@@ -154,7 +154,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
         RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/myarticlelist");
         // The page index is 0-based, starting from START_PAGE_NUM.
         params.addBodyParameter("pageIndex", mPageNum + "");
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", PAGESIZE + "");
 
         MyHttpManagerMiddle.postHttpCode(params, "获取我的帖子列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>>() {
             @Override

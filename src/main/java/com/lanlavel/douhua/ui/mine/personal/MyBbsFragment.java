@@ -50,7 +50,7 @@ public class MyBbsFragment extends TempSupportFragment{
 
     private final int PAGESIZE = 6;
     private final int START_PAGE_NUM = 0;
-    private int mPageNum = 0;
+    private int mPageNum = START_PAGE_NUM;
     private MyViewPager myViewPager;
     private int index;
     private int lastTageNum=0;
@@ -103,7 +103,7 @@ public class MyBbsFragment extends TempSupportFragment{
         if(isShowingEmpty()){
             hideEmptyImage();
         }
-        mPageNum=0;
+        mPageNum=START_PAGE_NUM;
     }
 
     public void setMyViewPager(MyViewPager myViewPager) {

@@ -99,7 +99,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
 
     @Override
     protected void setLayoutView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // When the Flyme call reports success, nothing else is set. Otherwise a transparent
             // status bar with light mode is applied.
             if (StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
@@ -760,14 +760,13 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
                         break;
                     }
                 }
-                // Story pages hold 12 videos each
-                int pageNum = temnum / 12;
-                int index = temnum - pageNum * 12;
+                int pageNum = temnum / StoryPlayActivity.PAGESIZE;
+                int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
                 // Integer division rounds down. Thirty ids give totalPage 2, although the last 6
                 // ids fall on a third page of 12.
-                int total = nums.length / 12;
+                int total = nums.length / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             startActivity(intentStory);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempFragmentActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.mine.PersonalInfoBean;
 import com.lanlavel.douhua.ui.login.LoginActivity;
@@ -513,7 +514,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
             return;
         }
         switch (baseEvent.getOpertype()){
-            case 1004:
+            case EventBean.EDIT_FRESH_USERINFO_EVENT:
                 loadData();
                 break;
             default:

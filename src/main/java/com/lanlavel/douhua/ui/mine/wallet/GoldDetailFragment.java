@@ -41,7 +41,7 @@ public class GoldDetailFragment extends TempSupportFragment implements PulltoRec
     /**
      * Zero-based page index sent as pageIndex.
      */
-    private int mPageNum = 0;
+    private int mPageNum = START_PAGE_NUM;
     /**
      * Page index saved before a refresh, so a failed refresh can restore it.
      */
@@ -152,7 +152,7 @@ public class GoldDetailFragment extends TempSupportFragment implements PulltoRec
         if (checkNetwork()) {
             // The page is reset to 0 before the request, so onError can roll back to lastTageNum.
             lastTageNum = mPageNum;
-            mPageNum = 0;
+            mPageNum = START_PAGE_NUM;
             loadData();
         } else {
             //网络错误

@@ -38,7 +38,7 @@ public class OrderDetailListActivity extends TempTitleBarActivity implements Pul
     private AdapterRecyclerViewContent mAdapterViewContent;
     private final int PAGESIZE = 10;
     private final int START_PAGE_NUM = 0;
-    private int mPageNum = 0;//当前页数
+    private int mPageNum = START_PAGE_NUM;//当前页数
     /**
      * Holds the page number from before a refresh, so a failed refresh can put it back.
      */
@@ -126,7 +126,7 @@ public class OrderDetailListActivity extends TempTitleBarActivity implements Pul
         if (checkNetwork()) {
             // Save the page before resetting it, so onError can restore it if the request fails.
             lastTageNum = mPageNum;
-            mPageNum = 0;
+            mPageNum = START_PAGE_NUM;
             loadData();
         } else {
             refresh_layout.setRefreshing(false);

@@ -12,6 +12,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.ixrorel.middleware.eventbus.BaseEvent;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
@@ -323,7 +324,7 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
                     withdraw_money.setText(String.format("%.2f",withDrawMoney/100f));
                     money_et.setText("");
 
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 } else {
                     MyToast.makeMyText(WithdrawActivity.this, msg);
                 }

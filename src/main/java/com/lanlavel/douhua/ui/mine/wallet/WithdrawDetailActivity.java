@@ -136,7 +136,7 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
      * compares against this value.
      */
     private final int START_PAGE_NUM = 0;//默认开始页为0
-    private int mPageNum = 0;//当前加载内容的页数
+    private int mPageNum = START_PAGE_NUM;//当前加载内容的页数
     /**
      * Holds the page number from before a pull-to-refresh, so a failed refresh can put it back.
      */
@@ -153,7 +153,7 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
             // Save the current page before resetting to 0, so onError can restore it if the
             // refresh fails.
             lastTageNum = mPageNum;
-            mPageNum = 0;
+            mPageNum = START_PAGE_NUM;
             loadData();
         } else {
             refresh_layout.setRefreshing(false);

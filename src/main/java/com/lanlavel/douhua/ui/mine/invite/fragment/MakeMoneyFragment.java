@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.task.JFWallBean.JfWallListBean;
 import com.lanlavel.douhua.ui.mine.invite.JfWallTaskDtailActivity;
 import com.ixrorel.appframe.base.adapter.recyclerviewadapter.AdapterRecyclerViewContent;
@@ -286,7 +287,7 @@ public class MakeMoneyFragment extends TempSupportFragment implements PulltoRecy
             switch (result.getOpertype()) {
                 // Requests the page in mPageNum again without resetting it. Only when that page is
                 // 0 does the list get replaced rather than appended.
-                case 1016://刷新任务列表
+                case EventBean.FRESH_JFTASKLIST_EVENT://刷新任务列表
                     loadTaskData();
                     break;
             }

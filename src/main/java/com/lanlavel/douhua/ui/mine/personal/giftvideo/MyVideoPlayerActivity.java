@@ -18,6 +18,7 @@ import cn.youngkaaa.yviewpager.YViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempFragmentActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
 import com.ixrorel.appframe.utils.JsonUtil;
 import com.ixrorel.appframe.utils.StatusBarUtil;
@@ -296,7 +297,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                         JzvdStd.goOnPlayOnResume();
                     }
                     break;
-                case 1002:
+                case EventBean.PAUSE_DOUHUA_EVENT:
                     JzvdStd.goOnPlayOnPause();
                     break;
             }
