@@ -298,9 +298,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<JfWallDetailBean>>() {
+                return new TypeToken<ResponseMessage<JfWallDetailBean>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -422,9 +421,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<JfWallDetailBean>>() {
+                return new TypeToken<ResponseMessage<JfWallDetailBean>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -619,9 +617,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<String>>() {
+                return new TypeToken<ResponseMessage<String>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -681,9 +678,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<UploadToken>>() {
+                return new TypeToken<ResponseMessage<UploadToken>>() {
                 }.getType();
-                return type;
             }
 
             @Override

@@ -211,8 +211,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                 startActivityForResult(intent, EDITE_ADDRESS_RECODE);
             }
         } else {
-            boolean b = CheckoutUtil.checkIsMobile(phonenum.getText().toString());
-            if (!b) {
+            if (!CheckoutUtil.checkIsMobile(phonenum.getText().toString())) {
                 dismissWaitDialog();
                 MyToast.makeMyText(this, "请填写正确的手机号，以便接收发货通知");
             } else {

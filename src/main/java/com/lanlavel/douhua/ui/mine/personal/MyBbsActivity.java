@@ -295,7 +295,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
                                     }
                                 });
                             } else {
-                                final PicPagerAdapter picPagerAdapter = (PicPagerAdapter) item.getPicAdapter();
+                                final PicPagerAdapter picPagerAdapter = item.getPicAdapter();
                                 myviewpager.setAdapter(picPagerAdapter);
                                 myviewpager.setOnPageChangeListener(picPagerAdapter);
                                 picPagerAdapter.setOnPageChanged(new PicPagerAdapter.OnPageChanged() {

@@ -224,9 +224,8 @@ public class GoldDetailFragment extends TempSupportFragment implements PulltoRec
             }
 
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<List<GoldItemBean>>>() {
+                return new TypeToken<ResponseMessage<List<GoldItemBean>>>() {
                 }.getType();
-                return type;
             }
 
             @Override

@@ -257,9 +257,8 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
             public Type getType() {
                 // The TypeToken keeps the full generic type for Gson, which erasure would
                 // otherwise lose. The response is parsed as a ResponseMessage wrapping a list.
-                Type type = new TypeToken<ResponseMessage<List<WithDrawItemBean>>>() {
+                return new TypeToken<ResponseMessage<List<WithDrawItemBean>>>() {
                 }.getType();
-                return type;
             }
 
             @Override
