@@ -221,8 +221,8 @@ public class SettingActivity extends TempFragmentActivity implements View.OnClic
                 WebNewActivity.launch(SettingActivity.this, params2);
             }
         };
-        String test="《抖画用户注册服务协议》和《隐私政策》";
-        SpannableString spanableInfo = new SpannableString(test);
+        String agreementText="《抖画用户注册服务协议》和《隐私政策》";
+        SpannableString spanableInfo = new SpannableString(agreementText);
         //设置可点击文字
         spanableInfo.setSpan(new Clickable(listener1), 0, 12, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new Clickable(listener2), 13, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -213,8 +213,8 @@ public class DesignerStoreActivity extends TempFragmentActivity implements View.
                         startActivity(apply);
                     }
                 } else {
-                    Intent it4 = new Intent(this, LoginActivity.class);
-                    startActivity(it4);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
         }

@@ -244,13 +244,13 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
     /**
      * 收到对应事件后刷新列表
      *
-     * @param blogEvent
+     * @param event
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    public void onUserEvent(BaseEvent blogEvent) {
-        if (blogEvent == null) return;
+    public void onUserEvent(BaseEvent event) {
+        if (event == null) return;
         // Opertypes 1010 and 1011 reload from the first page, replacing the list.
-        switch (blogEvent.getOpertype()) {
+        switch (event.getOpertype()) {
             case EventBean.FRESH_DESIGNER_GOODLIST_EVENT:
             case EventBean.FRESH_DOWN_DESIGNER_GOODLIST_EVENT:
                 mPageNum = START_PAGE_NUM;

@@ -308,11 +308,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                     Log.e("", "跳转路径：" + url);
                     if (selectdesc != null && selectdesc.contains(DOUYINFOCUSE)) {
                         if (!TextUtils.isEmpty(url)) {
-                            String[] sss = url.split("\\?");
-                            if (sss.length > 0) {
-                                String[] s = sss[0].split("/");
-                                if (s.length > 0) {
-                                    jumpToUrl = "snssdk1128://user/profile/" + s[s.length - 1];
+                            String[] urlParts = url.split("\\?");
+                            if (urlParts.length > 0) {
+                                String[] pathSegments = urlParts[0].split("/");
+                                if (pathSegments.length > 0) {
+                                    jumpToUrl = "snssdk1128://user/profile/" + pathSegments[pathSegments.length - 1];
                                     uploadOrder();
                                 } else {
                                     dismissWaitDialog();
@@ -328,11 +328,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            String[] sss = url.split("\\?");
-                            if (sss.length > 0) {
-                                String[] s = sss[0].split("/");
-                                if (s.length > 0) {
-                                    jumpToUrl = "snssdk1128://aweme/detail/" + s[s.length - 1];
+                            String[] urlParts = url.split("\\?");
+                            if (urlParts.length > 0) {
+                                String[] pathSegments = urlParts[0].split("/");
+                                if (pathSegments.length > 0) {
+                                    jumpToUrl = "snssdk1128://aweme/detail/" + pathSegments[pathSegments.length - 1];
                                     uploadOrder();
                                 } else {
                                     dismissWaitDialog();

@@ -611,7 +611,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
                 break;
             case R.id.comment_tv:
-                showMakeOrderDialog();
+                showOrderCommentDialog();
                 break;
             case R.id.copyright_tv:
                 //购买版权--点击购买
@@ -763,7 +763,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     }
 
     //评价对话框
-    private void showMakeOrderDialog() {
+    private void showOrderCommentDialog() {
         if (mOrderCommentDialog == null) {
             mOrderCommentDialog = new OrderCommentDialog();
         }

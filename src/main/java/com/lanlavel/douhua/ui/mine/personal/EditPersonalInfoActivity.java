@@ -479,10 +479,10 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      * 图片选择
      *
      * @param PhotoCount 照片数目
-     * @param how        请求码
+     * @param requestCode 请求码
      * @param isCrop     是否需要裁剪
      */
-    private void imgChoose(final int PhotoCount, final int how, final boolean isCrop) {
+    private void imgChoose(final int PhotoCount, final int requestCode, final boolean isCrop) {
         ArrayList<String> path = new ArrayList<String>();
         MyImageConfig imageConfig = new MyImageConfig();
         imageConfig.setPathList(path);
@@ -506,7 +506,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
         //转到图片选择界面
         Intent intent = new Intent(this, ImageSelectorActivity.class);
         intent.putExtra("config", imageConfig);
-        startActivityForResult(intent, how);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -399,11 +399,11 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
         @Override
         public void onLoading(long total, long current) {
             Log.i("onLoading", "文件总大小:" + total + ";当前下载进度:" + current);
-            float s = current;
-            float x = total;
+            float currentBytes = current;
+            float totalBytes = total;
             // Worked example: 512 of 2048 bytes gives 25.0, shown as 25% because the cast
             // truncates. A total of 0 gives a float NaN or infinity rather than an exception.
-            float p = (s / x) * 100;
+            float p = (currentBytes / totalBytes) * 100;
             if (progressView != null) {
                 progressView.setText("已下载" + (int) p + "%");
             }

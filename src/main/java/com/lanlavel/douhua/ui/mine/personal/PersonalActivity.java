@@ -378,7 +378,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onCancelled(String title) {
+            public void onCancelled(String ex) {
 
             }
 
@@ -426,7 +426,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onCancelled(String title) {
+            public void onCancelled(String ex) {
 
             }
 
@@ -541,7 +541,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onCancelled(String title) {
+            public void onCancelled(String ex) {
 
             }
 

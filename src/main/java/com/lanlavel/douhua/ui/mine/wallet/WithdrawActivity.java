@@ -110,13 +110,13 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zfb_withdraw_bt:
-                String mt = money_et.getText().toString();
-                if (!TextUtils.isEmpty(mt)) {
+                String amountText = money_et.getText().toString();
+                if (!TextUtils.isEmpty(amountText)) {
                     // Input is whole yuan, scaled to the balance's unit: "5" becomes 500, which is
                     // checked against the minimum of 300 and the balance.
                     int money;
                     try {
-                        money = Integer.parseInt(mt) * 100;
+                        money = Integer.parseInt(amountText) * 100;
                     } catch (NumberFormatException e) {
                         MyToast.makeMyText(this, "最低提现需大于等于3.0元且不能超过钱包总余额");
                         return;

@@ -93,12 +93,12 @@ public class DoneMoneyTastListFragment extends TempSupportFragment implements Pu
     /**
      * 设置要获取的任务状态
      *
-     * @param taskType
+     * @param taskStatus
      */
-    public void setTaskStatus(String taskType) {
+    public void setTaskStatus(String taskStatus) {
         // Every request sends this value, including the first one from operationUI, so set it
         // before the view is shown.
-        this.taskStatus = taskType;
+        this.taskStatus = taskStatus;
     }
 
     /**

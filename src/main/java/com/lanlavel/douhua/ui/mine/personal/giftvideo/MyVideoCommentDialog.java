@@ -179,8 +179,8 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
         if (mAdapterViewContent == null) {
             mAdapterViewContent = new AdapterRecyclerViewContent(getActivity(), DouhuaCommentBean.class);
         }
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        id_recycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        id_recycler.setLayoutManager(linearLayoutManager);
 
         refresh_layout.setLoadMoreView(getContext());
         id_recycler.setAdapter(mAdapterViewContent.getBaseAdapter(getAdapterImp()));
