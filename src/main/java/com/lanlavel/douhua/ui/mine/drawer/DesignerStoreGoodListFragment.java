@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.designerstore.DesignerGoodListBean;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
 import com.ixrorel.appframe.base.adapter.AdapterViewContent;
@@ -243,15 +244,15 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
     /**
      * 收到对应事件后刷新列表
      *
-     * @param blogEvent
+     * @param event
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    public void onUserEvent(BaseEvent blogEvent) {
-        if (blogEvent == null) return;
+    public void onUserEvent(BaseEvent event) {
+        if (event == null) return;
         // Opertypes 1010 and 1011 reload from the first page, replacing the list.
-        switch (blogEvent.getOpertype()) {
-            case 1010:
-            case 1011:
+        switch (event.getOpertype()) {
+            case EventBean.FRESH_DESIGNER_GOODLIST_EVENT:
+            case EventBean.FRESH_DOWN_DESIGNER_GOODLIST_EVENT:
                 mPageNum = START_PAGE_NUM;
                 loadData();
                 break;

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.home.DetailPicBean;
 import com.lanlavel.douhua.net.bean.mine.task.JFWallBean.JfWallDetailBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
@@ -297,9 +298,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<JfWallDetailBean>>() {
+                return new TypeToken<ResponseMessage<JfWallDetailBean>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -334,7 +334,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
             case R.id.jump_to_bt:
                 //跳转到抖音对应界面完成相应任务
                 if(mJfWallDetailBean != null){
-                    Intent intent_jump = new Intent("android.intent.action.VIEW", Uri.parse(mJfWallDetailBean.getMasterscheme()));
+                    Intent intent_jump = new Intent(Intent.ACTION_VIEW, Uri.parse(mJfWallDetailBean.getMasterscheme()));
                     try {
                         startActivity(intent_jump);
                     } catch (ActivityNotFoundException e) {
@@ -407,7 +407,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
                     //更新数据
                     loadData();
                     //发送消息，通知刷新我的任务列表
-                    EventBus.getDefault().post(new BaseEvent(1016));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_JFTASKLIST_EVENT));
                 } else {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, msg);
                 }
@@ -421,9 +421,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<JfWallDetailBean>>() {
+                return new TypeToken<ResponseMessage<JfWallDetailBean>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -604,7 +603,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
                 dismissWaitDialog();
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, "任务已提交，请耐心等待审核!");
-                    EventBus.getDefault().post(new BaseEvent(1016));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_JFTASKLIST_EVENT));
                     finish();
                 } else {
                     MyToast.makeMyText(JfWallTaskDtailActivity.this, msg);
@@ -618,9 +617,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<String>>() {
+                return new TypeToken<ResponseMessage<String>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -680,9 +678,8 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<UploadToken>>() {
+                return new TypeToken<ResponseMessage<UploadToken>>() {
                 }.getType();
-                return type;
             }
 
             @Override

@@ -211,8 +211,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                 startActivityForResult(intent, EDITE_ADDRESS_RECODE);
             }
         } else {
-            boolean b = CheckoutUtil.checkIsMobile(phonenum.getText().toString());
-            if (!b) {
+            if (!CheckoutUtil.checkIsMobile(phonenum.getText().toString())) {
                 dismissWaitDialog();
                 MyToast.makeMyText(this, "请填写正确的手机号，以便接收发货通知");
             } else {
@@ -309,11 +308,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                     Log.e("", "跳转路径：" + url);
                     if (selectdesc != null && selectdesc.contains(DOUYINFOCUSE)) {
                         if (!TextUtils.isEmpty(url)) {
-                            String[] sss = url.split("\\?");
-                            if (sss.length > 0) {
-                                String[] s = sss[0].split("/");
-                                if (s.length > 0) {
-                                    jumpToUrl = "snssdk1128://user/profile/" + s[s.length - 1];
+                            String[] urlParts = url.split("\\?");
+                            if (urlParts.length > 0) {
+                                String[] pathSegments = urlParts[0].split("/");
+                                if (pathSegments.length > 0) {
+                                    jumpToUrl = "snssdk1128://user/profile/" + pathSegments[pathSegments.length - 1];
                                     uploadOrder();
                                 } else {
                                     dismissWaitDialog();
@@ -329,11 +328,11 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                         }
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            String[] sss = url.split("\\?");
-                            if (sss.length > 0) {
-                                String[] s = sss[0].split("/");
-                                if (s.length > 0) {
-                                    jumpToUrl = "snssdk1128://aweme/detail/" + s[s.length - 1];
+                            String[] urlParts = url.split("\\?");
+                            if (urlParts.length > 0) {
+                                String[] pathSegments = urlParts[0].split("/");
+                                if (pathSegments.length > 0) {
+                                    jumpToUrl = "snssdk1128://aweme/detail/" + pathSegments[pathSegments.length - 1];
                                     uploadOrder();
                                 } else {
                                     dismissWaitDialog();
@@ -351,7 +350,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
                     return true;//返回true拦截页面重定向，返回false不拦截，即允许
                 }
             });
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             WebSettings settings = webView.getSettings();

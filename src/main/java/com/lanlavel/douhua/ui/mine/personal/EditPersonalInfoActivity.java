@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.mine.PersonalInfoBean;
 import com.lanlavel.douhua.net.bean.uploadfile.UploadToken;
 import com.lanlavel.douhua.utils.qiniuCloud.QiniuUploadUtil;
@@ -478,10 +479,10 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      * 图片选择
      *
      * @param PhotoCount 照片数目
-     * @param how        请求码
+     * @param requestCode 请求码
      * @param isCrop     是否需要裁剪
      */
-    private void imgChoose(final int PhotoCount, final int how, final boolean isCrop) {
+    private void imgChoose(final int PhotoCount, final int requestCode, final boolean isCrop) {
         ArrayList<String> path = new ArrayList<String>();
         MyImageConfig imageConfig = new MyImageConfig();
         imageConfig.setPathList(path);
@@ -505,7 +506,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
         //转到图片选择界面
         Intent intent = new Intent(this, ImageSelectorActivity.class);
         intent.putExtra("config", imageConfig);
-        startActivityForResult(intent, how);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -1080,7 +1081,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
     @Override
     public void onBackPressed() {
         if (isEdited){
-            EventBus.getDefault().post(new BaseEvent(1004));//修改过了，则发送事件通知更新信息
+            EventBus.getDefault().post(new BaseEvent(EventBean.EDIT_FRESH_USERINFO_EVENT));//修改过了，则发送事件通知更新信息
         }
         super.onBackPressed();
     }

@@ -12,6 +12,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.ixrorel.middleware.eventbus.BaseEvent;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
@@ -109,13 +110,13 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zfb_withdraw_bt:
-                String mt = money_et.getText().toString();
-                if (!TextUtils.isEmpty(mt)) {
+                String amountText = money_et.getText().toString();
+                if (!TextUtils.isEmpty(amountText)) {
                     // Input is whole yuan, scaled to the balance's unit: "5" becomes 500, which is
                     // checked against the minimum of 300 and the balance.
                     int money;
                     try {
-                        money = Integer.parseInt(mt) * 100;
+                        money = Integer.parseInt(amountText) * 100;
                     } catch (NumberFormatException e) {
                         MyToast.makeMyText(this, "最低提现需大于等于3.0元且不能超过钱包总余额");
                         return;
@@ -323,7 +324,7 @@ public class WithdrawActivity extends TempTitleBarActivity implements View.OnCli
                     withdraw_money.setText(String.format("%.2f",withDrawMoney/100f));
                     money_et.setText("");
 
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 } else {
                     MyToast.makeMyText(WithdrawActivity.this, msg);
                 }
