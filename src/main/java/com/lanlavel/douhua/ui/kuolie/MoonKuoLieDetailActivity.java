@@ -273,9 +273,9 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             Glide.with(MoonKuoLieDetailActivity.this).asBitmap().load((item.getImgsources().get(0)).getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    float bitW = (float) bitmap.getWidth();
-                                    float bitH = (float) bitmap.getHeight();
-                                    float imageviewW = (float) thumb.getWidth();
+                                    float bitW = bitmap.getWidth();
+                                    float bitH = bitmap.getHeight();
+                                    float imageviewW = thumb.getWidth();
 
                                     // The view keeps its width and takes the bitmap's aspect
                                     // ratio, capped at 1.2 times the width. A 1000x2000 bitmap in
@@ -298,8 +298,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             holder.setClickLisenter(R.id.thumb_img, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int pos = 0;
-                                    jumpToImgZoomActivity(pos, item.getImgsources(), item);
+                                    jumpToImgZoomActivity(0, item.getImgsources(), item);
                                 }
                             });
 
@@ -366,9 +365,9 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             Glide.with(MoonKuoLieDetailActivity.this).asBitmap().load(item.getVideosources().getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    float bitW = (float) bitmap.getWidth();
-                                    float bitH = (float) bitmap.getHeight();
-                                    float imageviewW = (float) player.getWidth();
+                                    float bitW = bitmap.getWidth();
+                                    float bitH = bitmap.getHeight();
+                                    float imageviewW = player.getWidth();
                                     float imageviewH = imageviewW * bitH / bitW;
                                     float vMaxH = imageviewW * 1.2f;
                                     if (imageviewH > vMaxH) {
@@ -585,7 +584,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                         ImageView iv_img1 = holder.getView(R.id.img);
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_img1.getLayoutParams();
                         // Grid cells are a third of the screen width tall.
-                        params.height = (int) DeviceUtil.getScreenWidth(MoonKuoLieDetailActivity.this) / 3;
+                        params.height = DeviceUtil.getScreenWidth(MoonKuoLieDetailActivity.this) / 3;
                         iv_img1.setLayoutParams(params);
                         holder.setImageUrl(R.id.img, item.getImgurl(), R.mipmap.default_image);
 

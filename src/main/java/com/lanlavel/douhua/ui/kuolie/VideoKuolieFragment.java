@@ -331,7 +331,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
                                     // 320x480 one keeps 320x480.
                                     float bitW = bitmap.getWidth();
                                     float bitH = bitmap.getHeight();
-                                    float imageviewW = bitW > 500 ? 500 : (float) bitW;
+                                    float imageviewW = bitW > 500 ? 500 : bitW;
                                     float imageviewH = imageviewW * bitH / bitW;
 
                                     RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) thumb.getLayoutParams();

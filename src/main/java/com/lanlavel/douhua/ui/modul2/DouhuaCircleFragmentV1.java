@@ -718,7 +718,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                            int height = (int) ((resource.getHeight() * DeviceUtil.getScreenWidth(getActivity())) / resource.getWidth());
+                                            int height = (resource.getHeight() * DeviceUtil.getScreenWidth(getActivity())) / resource.getWidth();
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                                             params.height = height;
                                             banner_view.setLayoutParams(params);
@@ -952,7 +952,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             @Override
             public void onClick(View v) {
                 TextView tv = (TextView) v;
-                String s = tv.getText().subSequence(tv.getSelectionStart() + 1, ((TextView) v).getSelectionEnd() - 1).toString();
+                String s = tv.getText().subSequence(tv.getSelectionStart() + 1, tv.getSelectionEnd() - 1).toString();
                 Intent intent = new Intent(getActivity(), ThemeDetailActivity.class);
                 intent.putExtra("themename", s);
                 startActivity(intent);

@@ -253,7 +253,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             holder.setClickLisenter(R.id.thumb_img, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    jumpToImgZoomActivity(0, ((HomeListBean) item).getImgsources(), (HomeListBean) item);
+                                    jumpToImgZoomActivity(0, item.getImgsources(), item);
                                 }
                             });
                         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             AdapterViewContent adapterGridViewContent = new AdapterViewContent<PicGridBean>(getContext(), PicGridBean.class);
                             tuijian_gd.setAdapter(adapterGridViewContent.getBaseAdapter(getAdapterGridImp()));
                             //给pos赋值
-                            List<PicGridBean> superpics = ((HomeListBean) item).getImgsources();
+                            List<PicGridBean> superpics = item.getImgsources();
                             if (superpics != null) {
                                 for (int i = 0; i < superpics.size(); i++) {
                                     // Each picture records the list row of its post so the grid
@@ -436,7 +436,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                                 // stored pos must still index the right post.
                                 List<HomeListBean> beans = mAdapterViewContent.getBaseAdapter().getList();
                                 HomeListBean yedongtaiBean = beans.get(item.getPos());
-                                jumpToImgZoomActivity(position, yedongtaiBean.getImgsources(), (HomeListBean) yedongtaiBean);
+                                jumpToImgZoomActivity(position, yedongtaiBean.getImgsources(), yedongtaiBean);
 
                             }
                         });
