@@ -20,9 +20,9 @@ class KuolieHomeActivity : TempFragmentActivity() {
 
     override fun setLayoutView() {
         setContentView(R.layout.activity_kuolie_home)
-        // 19 is KitKat; when the Flyme call returns false there, the bar goes transparent with
+        // On KitKat and above, when the Flyme call returns false, the bar goes transparent with
         // light mode, otherwise it takes theme_color.
-        if (android.os.Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(window, false)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(window, false)) {
             StatusBarUtil.setColor(this, resources.getColor(R.color.transparent), 0)
             StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true)
         } else {

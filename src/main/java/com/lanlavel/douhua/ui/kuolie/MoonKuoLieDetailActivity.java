@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -172,7 +173,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
     @Override
     protected void setLayoutView() {
         //判断SDK版本是不是4.4或者高于4.4
-        if (Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
             StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true);
         } else {
@@ -383,7 +384,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             // the same 1.2-times-width cap as pictures, and is also used as the
                             // thumbnail.
                             Glide.with(MoonKuoLieDetailActivity.this).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             // Full-screen playback opens a separate activity with the video URL
                             // instead of the inline player's own full screen.
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
@@ -427,7 +428,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             holder.setVisible(R.id.content_text_tv, true);
                             holder.setVisible(R.id.audio_fl, false);
 
-                            MoonUtil.identifyFaceExpression(MoonKuoLieDetailActivity.this, content_text_tv, item.getCommentBean().getText(), 0);
+                            MoonUtil.identifyFaceExpression(MoonKuoLieDetailActivity.this, content_text_tv, item.getCommentBean().getText(), ImageSpan.ALIGN_BOTTOM);
                         } else if (item.getCommentBean().getTxtformat() == BbsCommentBean.PIC_TYPE) {
                             holder.setVisible(R.id.pic_video_fl, true);
                             holder.setVisible(R.id.content_text_tv, false);
@@ -634,7 +635,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                         SpannableString spanableInfo = new SpannableString(value);
                         spanableInfo.setSpan(new Clickable(listener1), 0, item.getNick().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //设置span段位
                         spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_person_name_color)), 0, item.getNick().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        spanableInfo = MoonUtil.replaceEmoticons(MoonKuoLieDetailActivity.this, value, 0.6f, 0, spanableInfo);
+                        spanableInfo = MoonUtil.replaceEmoticons(MoonKuoLieDetailActivity.this, value, 0.6f, ImageSpan.ALIGN_BOTTOM, spanableInfo);
 
                         TextView content_child = holder.getView(R.id.content_child);
                         content_child.setText(spanableInfo);

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempFragmentActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
 import com.lanlavel.douhua.net.bean.home.ProductDetailBean;
 import com.lanlavel.douhua.net.bean.mine.task.SingleTaskBean;
@@ -110,7 +111,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
 
     @Override
     protected void setLayoutView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19+, a transparent status bar with light mode is used when the Flyme call
             // returns false; otherwise the theme color is used.
             if (!StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
@@ -1067,7 +1068,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
                     redTimeView.doAnimation(listbean.getPraisedata()
                             .getPraiseamount());
                     //发送消息，更新用户奖励数量
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 }
             }
 

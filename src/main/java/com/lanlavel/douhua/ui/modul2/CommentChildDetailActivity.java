@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -322,7 +323,7 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
                             holder.setVisible(R.id.content_text_tv, true);
                             holder.setVisible(R.id.audio_fl, false);
                             TextView content_text_tv = (TextView) holder.getView(R.id.content_text_tv);
-                            MoonUtil.identifyFaceExpression(CommentChildDetailActivity.this, content_text_tv, item.getText(), 0);
+                            MoonUtil.identifyFaceExpression(CommentChildDetailActivity.this, content_text_tv, item.getText(), ImageSpan.ALIGN_BOTTOM);
                         } else if (item.getTxtformat() == BbsCommentBean.PIC_TYPE) {
                             holder.setVisible(R.id.pic_video_fl, true);
                             holder.setVisible(R.id.content_text_tv, false);

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -8,11 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
@@ -207,7 +210,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
                             ListJzvdStd player = holder.getView(R.id.jz_video);
                             Glide.with(DouhuaCircleDetailActivity.this).load(item.getVideosources().getUrl()).into(player.thumbImageView);
                             player.setUp(item.getVideosources().getUrl()
-                                , "", 1);
+                                , "", Jzvd.SCREEN_WINDOW_LIST);
 
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
@@ -285,7 +288,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
                             holder.setVisible(R.id.audio_fl, false);
 
                             TextView content_text_tv = holder.getView(R.id.content_text_tv);
-                            MoonUtil.identifyFaceExpression(DouhuaCircleDetailActivity.this, content_text_tv, item.getCommentBean().getText(), 0);
+                            MoonUtil.identifyFaceExpression(DouhuaCircleDetailActivity.this, content_text_tv, item.getCommentBean().getText(), ImageSpan.ALIGN_BOTTOM);
 
                         } else if (item.getCommentBean().getTxtformat() == BbsCommentBean.PIC_TYPE) {
                             holder.setVisible(R.id.pic_video_fl, true);
@@ -316,8 +319,8 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
 
                                     // These are static fields, so the values stay in effect for
                                     // every Jzvd player opened later.
-                                    JzvdStd.FULLSCREEN_ORIENTATION = 1;
-                                    JzvdStd.NORMAL_ORIENTATION = 1;
+                                    JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                                    JzvdStd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
                                     JzvdStd.startFullscreen(DouhuaCircleDetailActivity.this, JzvdStd.class, item.getCommentBean().getSrcurl(), " ");
 

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -340,7 +341,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                             });
 
                             Glide.with(DouhuaCircleDetailActivityV1.this).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             // Full-screen requests open VideoPlayerListActivity with the same URL.
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
@@ -395,8 +396,8 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                                 public void onClick(View view) {
                                     // These are static fields on Jzvd, so the values stay in
                                     // effect for every later player in the process.
-                                    Jzvd.FULLSCREEN_ORIENTATION = 1;
-                                    Jzvd.NORMAL_ORIENTATION = 1;
+                                    Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                                    Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                                     JzvdStd.startFullscreen(DouhuaCircleDetailActivityV1.this,JzvdStd.class, item.getCommentBean().getSrcurl()," ");
                                 }
                             });
@@ -632,7 +633,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                         spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_person_name_color)), 0, item.getNick().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         // Emoji images are applied to the same spannable after the name spans, so
                         // both survive.
-                        spanableInfo = MoonUtil.replaceEmoticons(DouhuaCircleDetailActivityV1.this, value, 0.6f, 0, spanableInfo);
+                        spanableInfo = MoonUtil.replaceEmoticons(DouhuaCircleDetailActivityV1.this, value, 0.6f, ImageSpan.ALIGN_BOTTOM, spanableInfo);
                         TextView content_child = holder.getView(R.id.content_child) ;
                         content_child.setText(spanableInfo);
                         content_child.setMovementMethod(LinkMovementMethod.getInstance());

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -598,7 +600,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                             ListJzvdStd player = (ListJzvdStd) holder.getView(R.id.jz_video);
                             // The video URL is also loaded as the thumbnail through Glide.
                             Glide.with(getContext()).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
 
                             // Full screen opens a separate player activity with the same URL.
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {

@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -44,6 +46,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.AtiBannerBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
@@ -684,7 +687,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                             Glide.with(getContext()).load(item.getVideosources().getUrl()).into(player.thumbImageView);
                             player.setUp(
                                     item.getVideosources().getUrl()
-                                    , "", 1);
+                                    , "", Jzvd.SCREEN_WINDOW_LIST);
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
                                 public void onFullScreen() {
@@ -1344,7 +1347,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1012:
+                case EventBean.FRESH_CIRCLE_EVENT:
                     id_recycler.scrollToPosition(0);
                     onRefresh();//刷新数据
                     break;
@@ -1534,7 +1537,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                 if (getString(R.string.success_code).equals(code)){//执行成功
                     redpacket_bt.setVisibility(View.GONE);
                     showPopWindows(refresh_layout, "+"+listbean.getPraisedata().getPraiseamount()+"金币");
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 }
             }
         });

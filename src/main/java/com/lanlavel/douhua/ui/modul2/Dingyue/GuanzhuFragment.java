@@ -21,12 +21,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.PicGridBean;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
@@ -400,7 +403,7 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
 
                             // The thumbnail and the player both load the same video URL.
                             Glide.with(getContext()).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
                                 public void onFullScreen() {
@@ -660,7 +663,7 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                         showEmptyImage(0, 1, -1, "您还未登录哦");
                     }
                     break;
-                case 1003://请求数据
+                case EventBean.FRESH_USERINFO_EVENT://请求数据
                     loadData();
                     break;
                 default:

@@ -25,7 +25,7 @@ public class RankListActivity extends TempFragmentActivity implements View.OnCli
         // On API 19 and above it tries the Flyme call first. If that returns false, the status bar
         // is made transparent and light mode is applied. If it returns true, the status bar takes
         // the theme colour. Below API 19 the theme colour is always used.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             if(!StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)){
                 StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
                 StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true);

@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
@@ -293,7 +295,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             Glide.with(getContext())
                                     .load(item.getVideosources().getUrl())
                                     .into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
                                 public void onFullScreen() {
