@@ -1147,8 +1147,8 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
         params.addQueryStringParameter("articleid", mArticleid);
         params.addQueryStringParameter("nochild", "1");//不需要子评论
         params.addBodyParameter("pageIndex", mPageNum + "");//页码
-        // The page size is sent as a literal 10, and the server is told to leave out children.
-        params.addBodyParameter("pageSize", "10");//每页条数
+        // The page size is sent as PAGESIZE, and the server is told to leave out children.
+        params.addBodyParameter("pageSize", PAGESIZE + "");//每页条数
 
         MyHttpManagerMiddle.postHttpCode(params, "帖子评论接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<BbsCommentBean>>() {
 
@@ -1456,7 +1456,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
         // requested.
         ADSize adSize = new ADSize(DeviceUtil.getScreenHeight(this), 240);
         mADManager = new NativeExpressAD(x.app(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
-        mADManager.loadAD(1);
+        mADManager.loadAD(AD_COUNT);
     }
 
     @Override

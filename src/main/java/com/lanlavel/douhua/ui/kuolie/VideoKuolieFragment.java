@@ -142,7 +142,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "222001");
         params.addBodyParameter("pageIndex", mPageNum + "");
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", PAGESIZE + "");
 
         MyHttpManagerMiddle.postHttpCode(params, "获取动画扩列列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>>() {
             @Override

@@ -720,7 +720,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
         if (checkNetwork()) {
             // The current page is kept so onError in loadData can restore it if the refresh fails.
             lastTageNum = mPageNum;
-            mPageNum = 0;
+            mPageNum = START_PAGE_NUM;
             loadData();
         } else {
             refresh_layout.setRefreshing(false);

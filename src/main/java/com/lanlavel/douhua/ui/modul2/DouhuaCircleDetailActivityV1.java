@@ -976,7 +976,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
         if(checkNetwork()){
             // Saved so a failed refresh can return to the page that was showing.
             lastTageNum = mPageNum ;
-            mPageNum = 0 ;
+            mPageNum = START_PAGE_NUM ;
             loadData();
         }else{
             refresh_layout.setRefreshing(false) ;

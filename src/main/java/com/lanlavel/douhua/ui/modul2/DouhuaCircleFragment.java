@@ -118,7 +118,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
     private final int AD_COUNT = 1;
 
     /**
-     * Same index as the literal 4 used in onADLoaded. With banner, menu and designer rows present,
+     * Index at which onADLoaded inserts the ad. With banner, menu and designer rows present,
      * index 4 is the second post.
      */
     private final int FIRST_AD_POSITION = 4;  //第一个广告出现的位置
@@ -1123,15 +1123,15 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
             public void run() {
                 // isFirstAd is checked when the delayed task runs, not when the ad arrives.
                 if (adList.size() > 0  && isFirstAd) {
-                    mAdViewMap.put(4,adList.get(0));
+                    mAdViewMap.put(FIRST_AD_POSITION,adList.get(0));
                     HomeListBean tempdata = new HomeListBean();
                     tempdata.setViewtype(2);
                     // Inserted only when the list already has more than 4 rows, pushing the row at
                     // index 4 down. The view enters mAdViewMap before this check, but only an
                     // inserted ad is registered for closing.
-                    if(4 < mAdapterViewContent.getBaseAdapter().getList().size()) {
-                        mAdapterViewContent.getBaseAdapter().add(4,tempdata);
-                        mAdViewPositionMap.put(adList.get(0), 4);
+                    if(FIRST_AD_POSITION < mAdapterViewContent.getBaseAdapter().getList().size()) {
+                        mAdapterViewContent.getBaseAdapter().add(FIRST_AD_POSITION,tempdata);
+                        mAdViewPositionMap.put(adList.get(0), FIRST_AD_POSITION);
                     }
                 }
             }
@@ -1165,7 +1165,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
         if (removedPosition == null) {
             return;
         }
-        // Clearing mAdViewMap keeps convert from finding this view for index 4 again.
+        // Clearing mAdViewMap keeps convert from finding this view for FIRST_AD_POSITION again.
         mAdViewMap.remove(removedPosition);
         mAdViewPositionMap.remove(nativeExpressADView);
         // intValue() selects List.remove(int), which removes by index. Passing the Integer would

@@ -1261,7 +1261,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 加载广告
      */
     private void loadTxAd() {
-        mADManager.loadAD(1);
+        mADManager.loadAD(AD_COUNT);
     }
 
     @Override//对应的加载失败
@@ -1279,8 +1279,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                     tempdata.setViewtype(3);
                     mNativeExpressADView = adList.get(0);
                     if (mTTads == null || mTTads.size() == 0) {
-                        if (4 < mAdapterViewContent.getBaseAdapter().getList().size()) {
-                            mAdapterViewContent.getBaseAdapter().add(4, tempdata);
+                        if (FIRST_AD_POSITION < mAdapterViewContent.getBaseAdapter().getList().size()) {
+                            mAdapterViewContent.getBaseAdapter().add(FIRST_AD_POSITION, tempdata);
                         }
                     } else {
                         mAdapterViewContent.getBaseAdapter().add(tempdata);

@@ -311,8 +311,7 @@ public class BillRankListFragment extends TempSupportFragment implements PulltoR
         }
         requestParams.addBodyParameter("keywords",keywords);
         requestParams.addBodyParameter("pageIndex", mPageNum+"");
-        // Page size is sent as a literal here.
-        requestParams.addBodyParameter("pageSize", "10");
+        requestParams.addBodyParameter("pageSize", PAGESIZE + "");
         MyHttpManagerMiddle.postHttpCode(requestParams, tag, new MyHttpManagerMiddle.ResultProgressCallback<RankBean>() {
             @Override
             public void onWaiting() {

@@ -174,7 +174,7 @@ public class QzonSignActivity extends TempTitleBarActivity implements PulltoRecy
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/sfacecp/faceimg/spacelist");
         // pageIndex is zero-based because START_PAGE_NUM is 0.
         params.addBodyParameter("pageIndex", mPageNum + "");
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", PAGESIZE + "");
         MyHttpManagerMiddle.postHttpCode(params, "获取空间签名列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<QzonSignBean>>() {
 
             @Override

@@ -1,7 +1,6 @@
 package com.lanlavel.douhua.ui.modul2.theme;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +131,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
             hideEmptyImage();
         }
         // Resetting to page 0 makes the next loadData replace the list rather than append to it.
-        mPageNum = 0;
+        mPageNum = START_PAGE_NUM;
     }
 
 
@@ -190,7 +189,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             mPageNum--; //避免请求多了
                         } else if (mPageNum == START_PAGE_NUM && !isShowingEmpty()) { //无数据
 
-                            showEmptyImage(0, 1, Color.WHITE, "这位‘画友’没发动态");
+                            showEmptyImage(0, 1, -1, "这位‘画友’没发动态");
                             mRootView.setPadding(0,120,0,120);
                         }
                     } else {
