@@ -183,8 +183,8 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
         if (mAdapterViewContent == null) {
             mAdapterViewContent = new AdapterRecyclerViewContent<>(getActivity(), BbsCommentBean.class);
         }
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        id_recycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        id_recycler.setLayoutManager(linearLayoutManager);
         refresh_layout.setLoadMoreView(getContext());
         id_recycler.setAdapter(mAdapterViewContent.getBaseAdapter(getAdapterImp()));
         // Pull-to-refresh is off, and onRefresh and onLoad have empty bodies, so only page 0 is

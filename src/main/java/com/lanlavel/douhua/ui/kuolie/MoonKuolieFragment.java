@@ -175,14 +175,14 @@ public class MoonKuolieFragment extends TempSupportFragment implements PulltoRec
             }
 
             @Override
-            public void onSuccess(String codeint, String msg, List<HomeListBean> listbean) {
+            public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
                 // Stops both indicators, since this callback serves both refresh and load-more.
                 if(refresh_layout!=null) {
                     refresh_layout.setLoading(false);
                     refresh_layout.setRefreshing(false);
                 }
                 // Any other response code shows the server message and leaves the list unchanged.
-                if (getResources().getString(R.string.success_code).equals(codeint)) {
+                if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page means there is no more data, so the page number steps back and
                     // the next load-more asks for the same page again. On page 0 the existing list
                     // is left as it is.

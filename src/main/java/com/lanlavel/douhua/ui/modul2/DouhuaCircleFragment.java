@@ -108,10 +108,10 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
     private List<DesignerBean> mDesigners;//设计师列表
     /**
      * Paired by index with mMenuNames and with the click switch in getAdapterMenuImp. The loop in
-     * generateAllList runs over mMenuids, so mMenuNames must be at least as long, and a reorder
+     * generateAllList runs over mMenuIconResids, so mMenuNames must be at least as long, and a reorder
      * here must be mirrored in that switch.
      */
-    private int[] mMenuids = {R.mipmap.d1_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d4_icon, R.mipmap.d5_icon};
+    private int[] mMenuIconResids = {R.mipmap.d1_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d4_icon, R.mipmap.d5_icon};
     private String[] mMenuNames = {"免费头像","空间签名","活漫画","真命预测","财运预测"};
 
     ///广告集合
@@ -855,9 +855,9 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
         HomeListBean menuData = new HomeListBean();
         menuData.setViewtype(5);
         List<MenuBean> avatorMenuBeans = new ArrayList<>();
-        for(int i = 0;i < mMenuids.length;i++){
+        for(int i = 0;i < mMenuIconResids.length;i++){
              MenuBean avatorMenuBean = new MenuBean();
-             avatorMenuBean.setIconResid(mMenuids[i]);
+             avatorMenuBean.setIconResid(mMenuIconResids[i]);
              avatorMenuBean.setMenuname(mMenuNames[i]);
              avatorMenuBeans.add(avatorMenuBean);
         }
@@ -1054,7 +1054,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                         holder.setClickLisenter(R.id.menu_item, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Positions follow the order of mMenuids and mMenuNames.
+                                // Positions follow the order of mMenuIconResids and mMenuNames.
                                 switch (position){
                                     case 0:
                                         //免费头像
@@ -1114,8 +1114,8 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
 
     @Override
     public void onADLoaded(final List<NativeExpressADView> adList) {
-        List<HomeListBean> tempAdapterViewContent = mAdapterViewContent.getBaseAdapter().getList();
-        int allCount = tempAdapterViewContent.size();
+        List<HomeListBean> currentList = mAdapterViewContent.getBaseAdapter().getList();
+        int allCount = currentList.size();
         // Insertion waits 500 ms and reads the list size again when it runs, since the list may
         // change in between.
         mHandler.postDelayed(new Runnable() {

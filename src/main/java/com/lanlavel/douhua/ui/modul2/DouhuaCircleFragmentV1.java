@@ -128,7 +128,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
     private List<DesignerBean> mDesigners;
     private TextView redpacket_bt;
 
-    private int[] mMenuids = {R.mipmap.d8_icon, R.mipmap.d7_icon, R.mipmap.d1_icon, R.mipmap.d0_icon, R.mipmap.d9_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d10_icon};
+    private int[] mMenuIconResids = {R.mipmap.d8_icon, R.mipmap.d7_icon, R.mipmap.d1_icon, R.mipmap.d0_icon, R.mipmap.d9_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d10_icon};
     private String[] mMenuNames = {"AI漫画脸", "涂鸦画板", "免费头像", "图片滤镜", "壁纸", "网名", "活漫画", "订阅"};
 
     Random random = new Random();
@@ -598,8 +598,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final HomeListBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final HomeListBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             setBaseData(holder, item);
@@ -920,8 +920,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiViewHolder holder, final PicGridBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiViewHolder holder, final PicGridBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         ImageView iv_img1 = holder.getView(R.id.img);
                         //高度为屏幕宽度的三分之一
@@ -1027,9 +1027,9 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
         HomeListBean menuData = new HomeListBean();//菜单栏目
         menuData.setViewtype(6);
         List<MenuBean> avatorMenuBeans = new ArrayList<>();
-        for (int i = 0; i < mMenuids.length; i++) {
+        for (int i = 0; i < mMenuIconResids.length; i++) {
             MenuBean avatorMenuBean = new MenuBean();
-            avatorMenuBean.setIconResid(mMenuids[i]);
+            avatorMenuBean.setIconResid(mMenuIconResids[i]);
             avatorMenuBean.setMenuname(mMenuNames[i]);
             avatorMenuBeans.add(avatorMenuBean);
         }
@@ -1112,8 +1112,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final DesignerBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final DesignerBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             holder.setImageUrl(R.id.head, item.getUserdata().getPhoto(), R.mipmap.middle_default_head_image);
@@ -1153,8 +1153,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final TagBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final TagBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             holder.setImageUrl(R.id.tag_bg, item.getTagicon(), R.mipmap.tag_default_bg);
@@ -1194,8 +1194,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final MenuBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final MenuBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         holder.setImageResource(R.id.menu_icon, item.getIconResid());
                         holder.setText(R.id.menu_text, item.getMenuname());

@@ -332,14 +332,14 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
                         // is put first, giving 3 rows.
                         if (!TextUtils.isEmpty(mThemeKeyword)) {
                             //判断数据源是否有搜索的关键字
-                            int a = -1;
+                            int matchIndex = -1;
                             for (int i = 0; i < listbean.size(); i++) {
                                 if (mThemeKeyword.equals(listbean.get(i).getTagname())) {
-                                    a = i;
+                                    matchIndex = i;
                                     break;
                                 }
                             }
-                            if (a == -1) {
+                            if (matchIndex == -1) {
                                 //添加一个默认搜索显示栏
                                 TagBean themeBean = new TagBean();
                                 themeBean.setTagname(mThemeKeyword);
