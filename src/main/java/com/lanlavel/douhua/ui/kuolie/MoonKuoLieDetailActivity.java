@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -172,7 +173,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
     @Override
     protected void setLayoutView() {
         //判断SDK版本是不是4.4或者高于4.4
-        if (Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
             StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true);
         } else {
@@ -273,9 +274,9 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             Glide.with(MoonKuoLieDetailActivity.this).asBitmap().load((item.getImgsources().get(0)).getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    float bitW = (float) bitmap.getWidth();
-                                    float bitH = (float) bitmap.getHeight();
-                                    float imageviewW = (float) thumb.getWidth();
+                                    float bitW = bitmap.getWidth();
+                                    float bitH = bitmap.getHeight();
+                                    float imageviewW = thumb.getWidth();
 
                                     // The view keeps its width and takes the bitmap's aspect
                                     // ratio, capped at 1.2 times the width. A 1000x2000 bitmap in
@@ -298,8 +299,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             holder.setClickLisenter(R.id.thumb_img, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    int pos = 0;
-                                    jumpToImgZoomActivity(pos, item.getImgsources(), item);
+                                    jumpToImgZoomActivity(0, item.getImgsources(), item);
                                 }
                             });
 
@@ -366,9 +366,9 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             Glide.with(MoonKuoLieDetailActivity.this).asBitmap().load(item.getVideosources().getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    float bitW = (float) bitmap.getWidth();
-                                    float bitH = (float) bitmap.getHeight();
-                                    float imageviewW = (float) player.getWidth();
+                                    float bitW = bitmap.getWidth();
+                                    float bitH = bitmap.getHeight();
+                                    float imageviewW = player.getWidth();
                                     float imageviewH = imageviewW * bitH / bitW;
                                     float vMaxH = imageviewW * 1.2f;
                                     if (imageviewH > vMaxH) {
@@ -384,7 +384,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             // the same 1.2-times-width cap as pictures, and is also used as the
                             // thumbnail.
                             Glide.with(MoonKuoLieDetailActivity.this).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             // Full-screen playback opens a separate activity with the video URL
                             // instead of the inline player's own full screen.
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
@@ -428,7 +428,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                             holder.setVisible(R.id.content_text_tv, true);
                             holder.setVisible(R.id.audio_fl, false);
 
-                            MoonUtil.identifyFaceExpression(MoonKuoLieDetailActivity.this, content_text_tv, item.getCommentBean().getText(), 0);
+                            MoonUtil.identifyFaceExpression(MoonKuoLieDetailActivity.this, content_text_tv, item.getCommentBean().getText(), ImageSpan.ALIGN_BOTTOM);
                         } else if (item.getCommentBean().getTxtformat() == BbsCommentBean.PIC_TYPE) {
                             holder.setVisible(R.id.pic_video_fl, true);
                             holder.setVisible(R.id.content_text_tv, false);
@@ -585,7 +585,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                         ImageView iv_img1 = holder.getView(R.id.img);
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_img1.getLayoutParams();
                         // Grid cells are a third of the screen width tall.
-                        params.height = (int) DeviceUtil.getScreenWidth(MoonKuoLieDetailActivity.this) / 3;
+                        params.height = DeviceUtil.getScreenWidth(MoonKuoLieDetailActivity.this) / 3;
                         iv_img1.setLayoutParams(params);
                         holder.setImageUrl(R.id.img, item.getImgurl(), R.mipmap.default_image);
 
@@ -635,7 +635,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                         SpannableString spanableInfo = new SpannableString(value);
                         spanableInfo.setSpan(new Clickable(listener1), 0, item.getNick().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //设置span段位
                         spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.comment_person_name_color)), 0, item.getNick().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        spanableInfo = MoonUtil.replaceEmoticons(MoonKuoLieDetailActivity.this, value, 0.6f, 0, spanableInfo);
+                        spanableInfo = MoonUtil.replaceEmoticons(MoonKuoLieDetailActivity.this, value, 0.6f, ImageSpan.ALIGN_BOTTOM, spanableInfo);
 
                         TextView content_child = holder.getView(R.id.content_child);
                         content_child.setText(spanableInfo);
@@ -1147,8 +1147,8 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
         params.addQueryStringParameter("articleid", mArticleid);
         params.addQueryStringParameter("nochild", "1");//不需要子评论
         params.addBodyParameter("pageIndex", mPageNum + "");//页码
-        // The page size is sent as a literal 10, and the server is told to leave out children.
-        params.addBodyParameter("pageSize", "10");//每页条数
+        // The page size is sent as PAGESIZE, and the server is told to leave out children.
+        params.addBodyParameter("pageSize", PAGESIZE + "");//每页条数
 
         MyHttpManagerMiddle.postHttpCode(params, "帖子评论接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<BbsCommentBean>>() {
 
@@ -1456,7 +1456,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
         // requested.
         ADSize adSize = new ADSize(DeviceUtil.getScreenHeight(this), 240);
         mADManager = new NativeExpressAD(x.app(), adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
-        mADManager.loadAD(1);
+        mADManager.loadAD(AD_COUNT);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "222001");
         params.addBodyParameter("pageIndex", mPageNum + "");
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", PAGESIZE + "");
 
         MyHttpManagerMiddle.postHttpCode(params, "获取动画扩列列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeListBean>>() {
             @Override
@@ -331,7 +331,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
                                     // 320x480 one keeps 320x480.
                                     float bitW = bitmap.getWidth();
                                     float bitH = bitmap.getHeight();
-                                    float imageviewW = bitW > 500 ? 500 : (float) bitW;
+                                    float imageviewW = bitW > 500 ? 500 : bitW;
                                     float imageviewH = imageviewW * bitH / bitW;
 
                                     RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) thumb.getLayoutParams();

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -106,17 +108,17 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
     private List<DesignerBean> mDesigners;//设计师列表
     /**
      * Paired by index with mMenuNames and with the click switch in getAdapterMenuImp. The loop in
-     * generateAllList runs over mMenuids, so mMenuNames must be at least as long, and a reorder
+     * generateAllList runs over mMenuIconResids, so mMenuNames must be at least as long, and a reorder
      * here must be mirrored in that switch.
      */
-    private int[] mMenuids = {R.mipmap.d1_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d4_icon, R.mipmap.d5_icon};
+    private int[] mMenuIconResids = {R.mipmap.d1_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d4_icon, R.mipmap.d5_icon};
     private String[] mMenuNames = {"免费头像","空间签名","活漫画","真命预测","财运预测"};
 
     ///广告集合
     private final int AD_COUNT = 1;
 
     /**
-     * Same index as the literal 4 used in onADLoaded. With banner, menu and designer rows present,
+     * Index at which onADLoaded inserts the ad. With banner, menu and designer rows present,
      * index 4 is the second post.
      */
     private final int FIRST_AD_POSITION = 4;  //第一个广告出现的位置
@@ -598,7 +600,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                             ListJzvdStd player = (ListJzvdStd) holder.getView(R.id.jz_video);
                             // The video URL is also loaded as the thumbnail through Glide.
                             Glide.with(getContext()).load(item.getVideosources().getUrl()).into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
 
                             // Full screen opens a separate player activity with the same URL.
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
@@ -853,9 +855,9 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
         HomeListBean menuData = new HomeListBean();
         menuData.setViewtype(5);
         List<MenuBean> avatorMenuBeans = new ArrayList<>();
-        for(int i = 0;i < mMenuids.length;i++){
+        for(int i = 0;i < mMenuIconResids.length;i++){
              MenuBean avatorMenuBean = new MenuBean();
-             avatorMenuBean.setIconResid(mMenuids[i]);
+             avatorMenuBean.setIconResid(mMenuIconResids[i]);
              avatorMenuBean.setMenuname(mMenuNames[i]);
              avatorMenuBeans.add(avatorMenuBean);
         }
@@ -1052,7 +1054,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                         holder.setClickLisenter(R.id.menu_item, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Positions follow the order of mMenuids and mMenuNames.
+                                // Positions follow the order of mMenuIconResids and mMenuNames.
                                 switch (position){
                                     case 0:
                                         //免费头像
@@ -1112,8 +1114,8 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
 
     @Override
     public void onADLoaded(final List<NativeExpressADView> adList) {
-        List<HomeListBean> tempAdapterViewContent = mAdapterViewContent.getBaseAdapter().getList();
-        int allCount = tempAdapterViewContent.size();
+        List<HomeListBean> currentList = mAdapterViewContent.getBaseAdapter().getList();
+        int allCount = currentList.size();
         // Insertion waits 500 ms and reads the list size again when it runs, since the list may
         // change in between.
         mHandler.postDelayed(new Runnable() {
@@ -1121,15 +1123,15 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
             public void run() {
                 // isFirstAd is checked when the delayed task runs, not when the ad arrives.
                 if (adList.size() > 0  && isFirstAd) {
-                    mAdViewMap.put(4,adList.get(0));
+                    mAdViewMap.put(FIRST_AD_POSITION,adList.get(0));
                     HomeListBean tempdata = new HomeListBean();
                     tempdata.setViewtype(2);
                     // Inserted only when the list already has more than 4 rows, pushing the row at
                     // index 4 down. The view enters mAdViewMap before this check, but only an
                     // inserted ad is registered for closing.
-                    if(4 < mAdapterViewContent.getBaseAdapter().getList().size()) {
-                        mAdapterViewContent.getBaseAdapter().add(4,tempdata);
-                        mAdViewPositionMap.put(adList.get(0), 4);
+                    if(FIRST_AD_POSITION < mAdapterViewContent.getBaseAdapter().getList().size()) {
+                        mAdapterViewContent.getBaseAdapter().add(FIRST_AD_POSITION,tempdata);
+                        mAdViewPositionMap.put(adList.get(0), FIRST_AD_POSITION);
                     }
                 }
             }
@@ -1163,7 +1165,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
         if (removedPosition == null) {
             return;
         }
-        // Clearing mAdViewMap keeps convert from finding this view for index 4 again.
+        // Clearing mAdViewMap keeps convert from finding this view for FIRST_AD_POSITION again.
         mAdViewMap.remove(removedPosition);
         mAdViewPositionMap.remove(nativeExpressADView);
         // intValue() selects List.remove(int), which removes by index. Passing the Integer would

@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -44,6 +46,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.AtiBannerBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
@@ -125,7 +128,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
     private List<DesignerBean> mDesigners;
     private TextView redpacket_bt;
 
-    private int[] mMenuids = {R.mipmap.d8_icon, R.mipmap.d7_icon, R.mipmap.d1_icon, R.mipmap.d0_icon, R.mipmap.d9_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d10_icon};
+    private int[] mMenuIconResids = {R.mipmap.d8_icon, R.mipmap.d7_icon, R.mipmap.d1_icon, R.mipmap.d0_icon, R.mipmap.d9_icon, R.mipmap.d6_icon, R.mipmap.d3_icon, R.mipmap.d10_icon};
     private String[] mMenuNames = {"AI漫画脸", "涂鸦画板", "免费头像", "图片滤镜", "壁纸", "网名", "活漫画", "订阅"};
 
     Random random = new Random();
@@ -595,8 +598,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final HomeListBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final HomeListBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             setBaseData(holder, item);
@@ -684,7 +687,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                             Glide.with(getContext()).load(item.getVideosources().getUrl()).into(player.thumbImageView);
                             player.setUp(
                                     item.getVideosources().getUrl()
-                                    , "", 1);
+                                    , "", Jzvd.SCREEN_WINDOW_LIST);
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
                                 public void onFullScreen() {
@@ -718,7 +721,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                            int height = (int) ((resource.getHeight() * DeviceUtil.getScreenWidth(getActivity())) / resource.getWidth());
+                                            int height = (resource.getHeight() * DeviceUtil.getScreenWidth(getActivity())) / resource.getWidth();
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner_view.getLayoutParams();
                                             params.height = height;
                                             banner_view.setLayoutParams(params);
@@ -917,8 +920,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiViewHolder holder, final PicGridBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiViewHolder holder, final PicGridBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         ImageView iv_img1 = holder.getView(R.id.img);
                         //高度为屏幕宽度的三分之一
@@ -952,7 +955,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             @Override
             public void onClick(View v) {
                 TextView tv = (TextView) v;
-                String s = tv.getText().subSequence(tv.getSelectionStart() + 1, ((TextView) v).getSelectionEnd() - 1).toString();
+                String s = tv.getText().subSequence(tv.getSelectionStart() + 1, tv.getSelectionEnd() - 1).toString();
                 Intent intent = new Intent(getActivity(), ThemeDetailActivity.class);
                 intent.putExtra("themename", s);
                 startActivity(intent);
@@ -1024,9 +1027,9 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
         HomeListBean menuData = new HomeListBean();//菜单栏目
         menuData.setViewtype(6);
         List<MenuBean> avatorMenuBeans = new ArrayList<>();
-        for (int i = 0; i < mMenuids.length; i++) {
+        for (int i = 0; i < mMenuIconResids.length; i++) {
             MenuBean avatorMenuBean = new MenuBean();
-            avatorMenuBean.setIconResid(mMenuids[i]);
+            avatorMenuBean.setIconResid(mMenuIconResids[i]);
             avatorMenuBean.setMenuname(mMenuNames[i]);
             avatorMenuBeans.add(avatorMenuBean);
         }
@@ -1109,8 +1112,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final DesignerBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final DesignerBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             holder.setImageUrl(R.id.head, item.getUserdata().getPhoto(), R.mipmap.middle_default_head_image);
@@ -1150,8 +1153,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final TagBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final TagBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         try {
                             holder.setImageUrl(R.id.tag_bg, item.getTagicon(), R.mipmap.tag_default_bg);
@@ -1191,8 +1194,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
             }
 
             @Override
-            public void convert(MultiRecyclerViewHolder holder, final MenuBean item, final int position, int bindView) {
-                switch (bindView) {
+            public void convert(MultiRecyclerViewHolder holder, final MenuBean item, final int position, int viewtype) {
+                switch (viewtype) {
                     case 0:
                         holder.setImageResource(R.id.menu_icon, item.getIconResid());
                         holder.setText(R.id.menu_text, item.getMenuname());
@@ -1258,7 +1261,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 加载广告
      */
     private void loadTxAd() {
-        mADManager.loadAD(1);
+        mADManager.loadAD(AD_COUNT);
     }
 
     @Override//对应的加载失败
@@ -1276,8 +1279,8 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                     tempdata.setViewtype(3);
                     mNativeExpressADView = adList.get(0);
                     if (mTTads == null || mTTads.size() == 0) {
-                        if (4 < mAdapterViewContent.getBaseAdapter().getList().size()) {
-                            mAdapterViewContent.getBaseAdapter().add(4, tempdata);
+                        if (FIRST_AD_POSITION < mAdapterViewContent.getBaseAdapter().getList().size()) {
+                            mAdapterViewContent.getBaseAdapter().add(FIRST_AD_POSITION, tempdata);
                         }
                     } else {
                         mAdapterViewContent.getBaseAdapter().add(tempdata);
@@ -1344,7 +1347,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1012:
+                case EventBean.FRESH_CIRCLE_EVENT:
                     id_recycler.scrollToPosition(0);
                     onRefresh();//刷新数据
                     break;
@@ -1534,7 +1537,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                 if (getString(R.string.success_code).equals(code)){//执行成功
                     redpacket_bt.setVisibility(View.GONE);
                     showPopWindows(refresh_layout, "+"+listbean.getPraisedata().getPraiseamount()+"金币");
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 }
             }
         });

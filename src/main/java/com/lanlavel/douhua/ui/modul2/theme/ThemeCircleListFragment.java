@@ -1,7 +1,6 @@
 package com.lanlavel.douhua.ui.modul2.theme;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.jzvd.Jzvd;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
@@ -130,7 +131,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
             hideEmptyImage();
         }
         // Resetting to page 0 makes the next loadData replace the list rather than append to it.
-        mPageNum = 0;
+        mPageNum = START_PAGE_NUM;
     }
 
 
@@ -188,7 +189,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             mPageNum--; //避免请求多了
                         } else if (mPageNum == START_PAGE_NUM && !isShowingEmpty()) { //无数据
 
-                            showEmptyImage(0, 1, Color.WHITE, "这位‘画友’没发动态");
+                            showEmptyImage(0, 1, -1, "这位‘画友’没发动态");
                             mRootView.setPadding(0,120,0,120);
                         }
                     } else {
@@ -253,7 +254,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             holder.setClickLisenter(R.id.thumb_img, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    jumpToImgZoomActivity(0, ((HomeListBean) item).getImgsources(), (HomeListBean) item);
+                                    jumpToImgZoomActivity(0, item.getImgsources(), item);
                                 }
                             });
                         } catch (Exception e) {
@@ -270,7 +271,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             AdapterViewContent adapterGridViewContent = new AdapterViewContent<PicGridBean>(getContext(), PicGridBean.class);
                             tuijian_gd.setAdapter(adapterGridViewContent.getBaseAdapter(getAdapterGridImp()));
                             //给pos赋值
-                            List<PicGridBean> superpics = ((HomeListBean) item).getImgsources();
+                            List<PicGridBean> superpics = item.getImgsources();
                             if (superpics != null) {
                                 for (int i = 0; i < superpics.size(); i++) {
                                     // Each picture records the list row of its post so the grid
@@ -293,7 +294,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                             Glide.with(getContext())
                                     .load(item.getVideosources().getUrl())
                                     .into(player.thumbImageView);
-                            player.setUp(item.getVideosources().getUrl(), "", 1);
+                            player.setUp(item.getVideosources().getUrl(), "", Jzvd.SCREEN_WINDOW_LIST);
                             player.setOnFullScreenListner(new ListJzvdStd.OnFullScreenListner() {
                                 @Override
                                 public void onFullScreen() {
@@ -436,7 +437,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                                 // stored pos must still index the right post.
                                 List<HomeListBean> beans = mAdapterViewContent.getBaseAdapter().getList();
                                 HomeListBean yedongtaiBean = beans.get(item.getPos());
-                                jumpToImgZoomActivity(position, yedongtaiBean.getImgsources(), (HomeListBean) yedongtaiBean);
+                                jumpToImgZoomActivity(position, yedongtaiBean.getImgsources(), yedongtaiBean);
 
                             }
                         });
