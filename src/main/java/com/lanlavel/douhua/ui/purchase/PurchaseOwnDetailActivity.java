@@ -430,7 +430,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                             getResources().getString(R.string.share_txt_default),
                             null,
                             R.mipmap.ic_launcher,
-                            null,1);
+                            null,SystemShareUtils.WX_SESSION);
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                             getResources().getString(R.string.share_txt_default),
                             null,
                             R.mipmap.ic_launcher,
-                            null,2);
+                            null,SystemShareUtils.WX_CIRCLE);
                 }
 
                 @Override

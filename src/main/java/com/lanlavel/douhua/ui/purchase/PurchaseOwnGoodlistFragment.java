@@ -338,9 +338,9 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
         if (!TextUtils.isEmpty(mMenuid)) {
             params.addQueryStringParameter("typecode", mMenuid);
         }
-        // Pages are counted from START_PAGE_NUM (0). The size sent matches PAGESIZE.
+        // Pages are counted from START_PAGE_NUM (0). The size sent is PAGESIZE.
         params.addBodyParameter("pageIndex", "" + mPageNum);
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", "" + PAGESIZE);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<PackageBean>>() {
             @Override
             public void onStarted() {
@@ -360,14 +360,14 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
                     // An empty page leaves the shown list untouched. An empty page 0 keeps the
                     // previous content and headers.
                     if ((listbean != null && listbean.size() == 0)) {
-                        if (mPageNum > 0) {
+                        if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
-                        } else if (mPageNum == 0) {
+                        } else if (mPageNum == START_PAGE_NUM) {
                         }
                     } else {
                         // Page 0 replaces the whole list with freshly built headers. Later pages
                         // are appended without headers.
-                        if (mPageNum == 0) {
+                        if (mPageNum == START_PAGE_NUM) {
                             mAdapterViewContent.updateDataFromServer(generateList(listbean));
                         } else {
                             mAdapterViewContent.getBaseAdapter().addAll(listbean);

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.purchase;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Build;
@@ -159,7 +160,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
     protected void setLayoutView() {
         // The Flyme call runs only on API 19 and above. When it succeeds, the else branch runs, so
         // the opaque theme-colour status bar is used on Flyme as well as on older devices.
-        if (Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
             StatusBarUtil.setColor(PurchaseOwnTbDetailActivity.this, getResources().getColor(R.color.transparent), 0);
             StatusBarUtil.StatusBarLightMode(PurchaseOwnTbDetailActivity.this,StatusBarUtil.StatusBarLightMode(PurchaseOwnTbDetailActivity.this),true);
         }else {
@@ -421,10 +422,10 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                     @Override
                     public void onItemClick(int position, BaseModel baseModel) {
                         if(baseModel.type== PosterFlashView.VIDEO_TYPE){
-                            // Both fullscreen and normal orientation are set to 1, the
-                            // ActivityInfo portrait value, before the player opens fullscreen.
-                            Jzvd.FULLSCREEN_ORIENTATION = 1;
-                            Jzvd.NORMAL_ORIENTATION = 1;
+                            // Both fullscreen and normal orientation are set to portrait before
+                            // the player opens fullscreen.
+                            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                            Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                             JzvdStd.startFullscreen(PurchaseOwnTbDetailActivity.this, JzvdStd.class, baseModel.url, " ");
                         }
                     }
@@ -443,7 +444,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                     SystemShareUtils.shareWXWebPage(PurchaseOwnTbDetailActivity.this, "http://oms.mall.example/api/common/download/010000000009",
                             PurchaseOwnTbDetailActivity.this.getString(R.string.app_name),
                             getResources().getString(R.string.share_txt_default),
-                       null, R.mipmap.ic_launcher,null, 1);
+                       null, R.mipmap.ic_launcher,null, SystemShareUtils.WX_SESSION);
                 }
 
                 @Override
@@ -451,7 +452,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                     SystemShareUtils.shareWXWebPage(PurchaseOwnTbDetailActivity.this, "http://oms.mall.example/api/common/download/010000000009",
                             PurchaseOwnTbDetailActivity.this.getString(R.string.app_name),
                             getResources().getString(R.string.share_txt_default),
-                      null, R.mipmap.ic_launcher,null, 2);
+                      null, R.mipmap.ic_launcher,null, SystemShareUtils.WX_CIRCLE);
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.purchase;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Build;
@@ -155,7 +156,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
         // The transparent, light-text status bar is only used from API 19 when the Flyme
         // light-mode call returns false; otherwise the bar takes the theme color and the title bar
         // is reshaped below.
-        if (Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
             StatusBarUtil.setColor(this,getResources().getColor(R.color.transparent),0);
             StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true);
         }else {
@@ -411,8 +412,8 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                     public void onItemClick(int position, BaseModel bean) {
                         if (bean.type == PosterFlashView.VIDEO_TYPE){
                             // Makes the fullscreen video play in portrait.
-                            JzvdStd.FULLSCREEN_ORIENTATION = 1;//视频播放竖屏显示
-                            JzvdStd.NORMAL_ORIENTATION = 1;//此时为竖屏
+                            JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//视频播放竖屏显示
+                            JzvdStd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//此时为竖屏
                             JzvdStd.startFullscreen(PurchaseTbDetailActivity.this, JzvdStd.class, bean.url," ");
                         }
                     }
@@ -430,13 +431,13 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 @Override
                 public void onWXClick() {
                     SystemShareUtils.shareWXWebPage(PurchaseTbDetailActivity.this, "http://oms.shopapp.example/api/common/download/010000000009",
-                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 1);
+                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_SESSION);
                 }
 
                 @Override
                 public void onWXCircleClick() {
                     SystemShareUtils.shareWXWebPage(PurchaseTbDetailActivity.this, "http://oms.shopapp.example/api/common/download/010000000009",
-                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 2);
+                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_CIRCLE);
                 }
 
                 @Override

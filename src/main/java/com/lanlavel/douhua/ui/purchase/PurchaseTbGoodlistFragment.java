@@ -74,8 +74,7 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
 
 
     /**
-     * The request body sends a literal 10 as page_size rather than this constant, so changing one
-     * does not change the other.
+     * Number of items asked for per request, sent as page_size.
      */
     private final int PAGESIZE = 10;
     private final int START_PAGE_NUM = 1;
@@ -394,7 +393,7 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
         params.addBodyParameter("unid", "douhua");//渠道特殊标识
         params.addBodyParameter("favorites_id", mMenuid);
         params.addBodyParameter("page_no", mPageNum + "");
-        params.addBodyParameter("page_size", 10 + "");
+        params.addBodyParameter("page_size", PAGESIZE + "");
 
         MyHttpManagerMiddle
                 .postHttpCode(

@@ -496,7 +496,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                     refresh_layout.setRefreshing(false);
                     if (getResources().getString(R.string.success_code).equals(code)) {
                         if (listbean == null || listbean.getTbkResponse().getResults().getUatm_tbk_item().size() == 0) {
-                            if (mPageNum > 1) {
+                            if (mPageNum > START_PAGE_NUM) {
                                 mPageNum--;
                             } else if (mPageNum == START_PAGE_NUM) {
 
@@ -677,7 +677,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                                     getString(R.string.myapp_name),
                                     getResources().getString(R.string.share_txt_default),
                                     null,
-                                    R.mipmap.ic_launcher, null, 1);
+                                    R.mipmap.ic_launcher, null, SystemShareUtils.WX_SESSION);
                         }
 
                         @Override
@@ -687,7 +687,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                                     getString(R.string.myapp_name),
                                     getResources().getString(R.string.share_txt_default),
                                     null,
-                                    R.mipmap.ic_launcher, null, 2);
+                                    R.mipmap.ic_launcher, null, SystemShareUtils.WX_CIRCLE);
                         }
 
                         @Override

@@ -113,7 +113,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
     @Override
     protected void setLayoutView() {
         //判断Android版本是否不低于19，进行沉浸式设置
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //判断是否为Flyme，使Flyme状态栏字体变黑模式成立
             if (!StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
                 StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
@@ -260,7 +260,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
             public void onSuccess(String code, String msg, List<DouhuaBean> listbean) {
                 swiperefresh.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean != null && listbean.size() == START_PAGE_NUM) {
+                    if (listbean != null && listbean.size() == 0) {
                         if (mPageNum > START_PAGE_NUM) {
                             //下拉刷新的时候没有数据了
                             mPageNum--;
@@ -397,12 +397,12 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
                     }
                 }
                 // For example, position 25 gives pageNum 2 and index 1.
-                int pageNum = temnum / 12;
-                int index = (int) (temnum - pageNum * 12);
+                int pageNum = temnum / StoryPlayActivity.PAGESIZE;
+                int index = (int) (temnum - pageNum * StoryPlayActivity.PAGESIZE);
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
                 // Integer division: 30 ids give a total of 2.
-                int total = nums.length / 12;
+                int total = nums.length / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             startActivity(intentStory);
@@ -711,7 +711,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
             Context context) {
         boolean flag = false;
         // Below API 23, permissions are granted at install, so the check always passes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 

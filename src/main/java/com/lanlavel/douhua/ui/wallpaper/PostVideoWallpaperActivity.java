@@ -353,7 +353,7 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(Context context) {
         boolean ishavepermission = true;
         // Runtime permissions exist only from API 23, so older versions always report true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 // When a rationale is due, the explanation dialog is shown before the request.
@@ -468,10 +468,10 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
                         // New pictures go in before the last entry, which is the plus tile, so the
                         // plus stays at the end.
                         templist.addAll(templist.size() - 1, choosePicBeanList);
-                        // Nine is MAX_PIC_NUM. If the list now holds 10 entries, for example 8
-                        // pictures plus the plus tile with one new picture, the last entry (the
-                        // plus tile) is dropped, leaving exactly 9 pictures.
-                        if (templist.size() > 9) {
+                        // If the list now holds MAX_PIC_NUM + 1 entries, for example 8 pictures
+                        // plus the plus tile with one new picture, the last entry (the plus tile)
+                        // is dropped, leaving exactly MAX_PIC_NUM pictures.
+                        if (templist.size() > MAX_PIC_NUM) {
                             templist.remove(templist.size() - 1);
                         }
                         mAdapterViewContent.updateDataFromServer(templist);

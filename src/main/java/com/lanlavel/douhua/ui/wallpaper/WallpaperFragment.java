@@ -187,11 +187,11 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 // this video's position in it. The story screen pages by 12, so position 27 gives
                 // pageNum 2 and index 3. If the id is not in the list, temnum stays 0 and the
                 // story opens at page 0, index 0.
-                int pageNum = temnum / 12;     //当前视频所在第几页
-                int index = temnum - pageNum * 12;  //在第几页的第几个
+                int pageNum = temnum / StoryPlayActivity.PAGESIZE;     //当前视频所在第几页
+                int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;  //在第几页的第几个
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                int total = (nums.length + 11) / 12;     //当前一共多少页
+                int total = (nums.length + StoryPlayActivity.PAGESIZE - 1) / StoryPlayActivity.PAGESIZE;     //当前一共多少页
                 intentStory.putExtra("totalPage", total);
             }
             getActivity().startActivity(intentStory);
@@ -790,7 +790,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
             final Context context) {
         boolean flag = false;
         // Below API 23 the permission is granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The cast below requires the context to be an Activity.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // When the system asks for a rationale, the request is made from the dialog's

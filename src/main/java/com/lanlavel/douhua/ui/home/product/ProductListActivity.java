@@ -208,7 +208,7 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
                 if (getResources().getString(R.string.success_code).equals(backCodeMsg)) {
                     //解析结果集
                     if (listbean != null && listbean.size() == 0) {
-                        if (mPageNum > 0) {
+                        if (mPageNum > START_PAGE_NUM) {
                             // An empty later page steps the index back, so the next load-more asks
                             // for the same page again.
                             mPageNum -= 1;

@@ -238,7 +238,7 @@ public class ProductListFragment extends TempSupportFragment implements PulltoRe
                 if (getResources().getString(R.string.success_code).equals(backCodeMsg)) {
                     //解析结果集
                     if (listbean != null && listbean.size() == 0) {
-                        if (mPageNum > 0) {
+                        if (mPageNum > START_PAGE_NUM) {
                             // An empty later page steps the index back, so the next load-more asks
                             // for the same page again.
                             mPageNum -= 1;

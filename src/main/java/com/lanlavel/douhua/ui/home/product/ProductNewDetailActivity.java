@@ -206,12 +206,12 @@ public class ProductNewDetailActivity extends TempTitleBarActivity implements Vi
             mShareDialog.setOnItemClickListener(new ShareDialog.OnItemClickListener() {
                 @Override
                 public void onWXClick() {
-                    SystemShareUtils.shareWXWebPage(ProductNewDetailActivity.this, "http://oms.shop.example/api/common/download/010000000009", getString(R.string.app_name), getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 1);
+                    SystemShareUtils.shareWXWebPage(ProductNewDetailActivity.this, "http://oms.shop.example/api/common/download/010000000009", getString(R.string.app_name), getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_SESSION);
                 }
 
                 @Override
                 public void onWXCircleClick() {
-                    SystemShareUtils.shareWXWebPage(ProductNewDetailActivity.this, "http://oms.shop.example/api/common/download/010000000009", getString(R.string.app_name), getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 2);
+                    SystemShareUtils.shareWXWebPage(ProductNewDetailActivity.this, "http://oms.shop.example/api/common/download/010000000009", getString(R.string.app_name), getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_CIRCLE);
                 }
 
                 @Override

@@ -55,7 +55,7 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
     /**
      * Zero-based page index sent as pageIndex. Each request asks for PAGESIZE (12) items.
      */
-    private int mPageNum = 0;//列表上拉加载页数，加载第一页为0页，以后0页开始顺加
+    private int mPageNum = START_PAGE_NUM;//列表上拉加载页数，加载第一页为0页，以后0页开始顺加
     /**
      * Holds the page number from before a pull-down refresh, for onError to restore.
      */
@@ -199,13 +199,13 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                     // asks for the same page again. On page 0 the empty image is shown, unless it
                     // is already showing or the adapter cache is enabled.
                     if (listbean != null && listbean.size() == 0) {
-                        if (mPageNum > 0) {
+                        if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
-                        } else if (mPageNum == 0 && !isShowingEmpty() && !mAdapterViewContent.getCacheEnable()) {
+                        } else if (mPageNum == START_PAGE_NUM && !isShowingEmpty() && !mAdapterViewContent.getCacheEnable()) {
                             showEmptyImage(0, 1, -1, "没有壁纸哦");
                         }
                         return;
-                    } else if (mPageNum == 0) {
+                    } else if (mPageNum == START_PAGE_NUM) {
                         if (isShowingEmpty()) {
                             hideEmptyImage();
                         }
@@ -291,7 +291,7 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), LookStaticWallpaperActivity.class);
-                                intent.putExtra("pageNum", position / 4);
+                                intent.putExtra("pageNum", position / LookStaticWallpaperActivity.PAGESIZE);
                                 intent.putExtra("firstWallpaperId", item.getArticleid());
                                 intent.putExtra("menuid", mFlag);
                                 startActivity(intent);
