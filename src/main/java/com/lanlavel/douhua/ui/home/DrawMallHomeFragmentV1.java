@@ -595,7 +595,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
                 TextView more_rate = (TextView) rootview.findViewById(R.id.more_rate);
                 // The tag stores this section's position so the shared click listener can tell
                 // which section's "more" was tapped.
-                more_rate.setTag(Integer.parseInt(i + ""));
+                more_rate.setTag(i);
                 GlideApp.with(getActivity()).load(data.get(i).getTypeicon()).into(type_icon);
                 type_title.setText(data.get(i).getTypename());
 

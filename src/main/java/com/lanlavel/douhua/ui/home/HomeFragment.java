@@ -598,13 +598,12 @@ public class HomeFragment extends TempSupportFragment {
 
                 // Each type gets a freshly inflated section that is appended to product_ll.
                 // Nothing removes earlier sections, so a second call would add duplicates.
-                View rootview = (View) View.inflate(getActivity(), R.layout.home_type_goods_layout, null);
+                View rootview = View.inflate(getActivity(), R.layout.home_type_goods_layout, null);
                 ImageView type_icon = (ImageView) rootview.findViewById(R.id.type_icon);
                 TextView type_title = (TextView) rootview.findViewById(R.id.type_title);
                 TextView more_rate = (TextView) rootview.findViewById(R.id.more_rate);
                 // The loop index is kept as the view's tag so the click handler can find its type.
-                // The parse round-trip yields the same int as i.
-                more_rate.setTag(Integer.parseInt("" + i));
+                more_rate.setTag(i);
                 GlideApp.with(getActivity()).load(data.get(i).getTypeicon()).into(type_icon);
                 type_title.setText(data.get(i).getTypename());
                 MyGridView id_type_recycler = (MyGridView) rootview.findViewById(R.id.id_type_recycler);

@@ -664,7 +664,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
                 TextView more_rate = rootview.findViewById(R.id.more_rate);
                 // Stores the section index on the view, so the shared click logic below can find
                 // which type was tapped through the data list captured by the listener.
-                more_rate.setTag(Integer.parseInt(""+i));
+                more_rate.setTag(i);
                 GlideApp.with(getActivity()).load(data.get(i).getTypeicon()).into(type_icon);
                 type_title.setText(data.get(i).getTypename());
 

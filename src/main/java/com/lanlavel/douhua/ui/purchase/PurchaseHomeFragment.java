@@ -108,9 +108,8 @@ public class PurchaseHomeFragment extends TempSupportFragment {
                     public Type getType() {
                         // Gson needs the full generic type of the response envelope. Only an
                         // anonymous TypeToken subclass keeps that type past erasure.
-                        Type clazz = new TypeToken<ResponseMessage<List<MenuBean>>>() {
+                        return new TypeToken<ResponseMessage<List<MenuBean>>>() {
                         }.getType();
-                        return clazz;
                     }
 
                     @Override
@@ -182,9 +181,8 @@ public class PurchaseHomeFragment extends TempSupportFragment {
                     public Type getType() {
                         // The response is parsed as ResponseMessage wrapping a single
                         // TbkGoodLibBean, not a list.
-                        Type clazz = new TypeToken<ResponseMessage<TbkGoodLibBean>>() {
+                        return new TypeToken<ResponseMessage<TbkGoodLibBean>>() {
                         }.getType();
-                        return clazz;
                     }
 
                     @Override

@@ -543,7 +543,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                                 int realwidth = DeviceUtil.getScreenWidth(PurchaseOwnDetailActivity.this);
                                 // Multiplying before dividing keeps integer precision. An 1200x800
                                 // image on a 1080 px screen gives 800 * 1080 / 1200 = 720.
-                                int height = (int) (resource.getHeight() * realwidth/resource.getWidth());
+                                int height = resource.getHeight() * realwidth/resource.getWidth();
 
                                 LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) iv_img.getLayoutParams();
                                 linearLayout.width = realwidth;

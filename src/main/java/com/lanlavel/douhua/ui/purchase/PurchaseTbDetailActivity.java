@@ -620,7 +620,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
         if (y ==0){
             r = 0.001f;
         }else {
-            r = (float) (y * r);
+            r = y * r;
         }
         Log.i("y方向滑动距离：",""+y);
 

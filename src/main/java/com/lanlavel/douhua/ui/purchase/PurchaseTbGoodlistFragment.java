@@ -496,9 +496,8 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
                             public Type getType() {
                                 // The anonymous subclass keeps the generic type, so the response
                                 // parser gets ResponseMessage<TbkGoodInfoBean> and not a raw type.
-                                Type type = new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
+                                return new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
                                 }.getType();
-                                return type;
                             }
                         });
     }

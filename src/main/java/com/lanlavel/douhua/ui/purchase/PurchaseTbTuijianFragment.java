@@ -309,9 +309,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<List<AtiBannerBean>>>() {
+                return new TypeToken<ResponseMessage<List<AtiBannerBean>>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -484,9 +483,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
                 @Override
                 public Type getType() {
-                    Type type = new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
+                    return new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
                     }.getType();
-                    return type;
                 }
 
                 @Override
@@ -599,9 +597,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
                 @Override
                 public Type getType() {
-                    Type type = new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
+                    return new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
                     }.getType();
-                    return type;
                 }
 
                 @Override

@@ -398,7 +398,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
                 }
                 // For example, position 25 gives pageNum 2 and index 1.
                 int pageNum = temnum / StoryPlayActivity.PAGESIZE;
-                int index = (int) (temnum - pageNum * StoryPlayActivity.PAGESIZE);
+                int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
                 // Integer division: 30 ids give a total of 2.

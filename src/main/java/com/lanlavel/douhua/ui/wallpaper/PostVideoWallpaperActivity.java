@@ -223,7 +223,7 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
                     // saleprice is parsed as a whole number of cents and shown with two decimals,
                     // so "1999" displays as ￥19.99; a value that is not an integer, such as
                     // "19.99", throws NumberFormatException.
-                    good_price.setText("￥" + String.format("%.2f", (Float.parseFloat(Integer.parseInt(saleprice) / 100.0f + ""))));//设置商品价格
+                    good_price.setText("￥" + String.format("%.2f", (Integer.parseInt(saleprice) / 100.0f)));//设置商品价格
                 }
             }
         }

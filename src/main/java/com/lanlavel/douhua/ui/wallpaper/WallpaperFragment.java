@@ -788,7 +788,6 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(
             final Context context) {
-        boolean flag = false;
         // Below API 23 the permission is granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The cast below requires the context to be an Activity.
@@ -800,7 +799,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
-                return flag;
+                return false;
             } else {
                 return true;
             }
