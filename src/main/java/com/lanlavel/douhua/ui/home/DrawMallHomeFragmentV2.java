@@ -117,8 +117,8 @@ public class DrawMallHomeFragmentV2 extends TempTitlebarSupportFragment {
     private void initViewPager() {
         mFragments = new ArrayList<Fragment>();
 
-        DrawMallHomeFragmentV1 guanzhuFragment = new DrawMallHomeFragmentV1();
-        mFragments.add(guanzhuFragment);
+        DrawMallHomeFragmentV1 drawMallFragment = new DrawMallHomeFragmentV1();
+        mFragments.add(drawMallFragment);
         PurchaseOwnMallHomeFragment bbsFragment = new PurchaseOwnMallHomeFragment();
         mFragments.add(bbsFragment);
 

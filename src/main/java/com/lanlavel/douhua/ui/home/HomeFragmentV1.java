@@ -128,8 +128,8 @@ public class HomeFragmentV1 extends TempSupportFragment {
         DouhuaFragmentV2 bbsFragment = new DouhuaFragmentV2();
         mFragments.add(bbsFragment);
 
-        AvatorToolFragment wallpaperFragment = new AvatorToolFragment();
-        mFragments.add(wallpaperFragment);
+        AvatorToolFragment toolFragment = new AvatorToolFragment();
+        mFragments.add(toolFragment);
 
 
         MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());

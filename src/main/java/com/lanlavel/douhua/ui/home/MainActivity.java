@@ -162,12 +162,12 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
         ModulFragment3 modulFragment3= new ModulFragment3();
 
 
-        MineFragmentV4 mineFragmentV1 =new MineFragmentV4();
+        MineFragmentV4 mineFragment =new MineFragmentV4();
         fragments.add(fragmentV2);
         fragments.add(drawMallHomeFragmentV2);
         fragments.add(modulFragment2);
         fragments.add(modulFragment3);
-        fragments.add(mineFragmentV1);
+        fragments.add(mineFragment);
 
         fragment.setFragments(fragments);
 

@@ -82,8 +82,8 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
     @Override
     protected void init() {
 
-        String controls = ACache.get(getActivity()).getAsString("HomeFragment_cache");
-        if (!TextUtils.isEmpty(controls)){
+        String cachedData = ACache.get(getActivity()).getAsString("HomeFragment_cache");
+        if (!TextUtils.isEmpty(cachedData)){
 
         }
 

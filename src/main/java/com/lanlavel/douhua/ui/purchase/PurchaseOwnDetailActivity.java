@@ -266,11 +266,11 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
             }
 
             @Override
-            public void onSuccess(String returnMessage, String message, ProductDetailBean listbean) {
+            public void onSuccess(String code, String msg, ProductDetailBean listbean) {
                 dismissWaitDialog();
                 // The detail is applied only when the server returns success_code with a non-null
                 // body. Otherwise, as on onError, the screen keeps its previous content.
-                if(PurchaseOwnDetailActivity.this.getResources().getString(R.string.success_code).equals(returnMessage)){
+                if(PurchaseOwnDetailActivity.this.getResources().getString(R.string.success_code).equals(code)){
                     if(listbean != null){
                         mProductDetailBean = listbean;
                         initUI();
@@ -640,12 +640,12 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                             for(int i = 0 ; i < item.getSrcs().size();i++){
                                 item.getSrcs().get(i).setPos(position);
                             }
-                            MyGridView designer_recycler = (MyGridView) holder.getView(R.id.comment_recycler);
+                            MyGridView commentPicRecycler = (MyGridView) holder.getView(R.id.comment_recycler);
                             // The picture grid adapter is built once per comment and kept on the
                             // item. Later binds only refresh its data.
                             if(item.getAdapterViewContentPic() == null){
                                 AdapterViewContent tempAdapterViewContent = new AdapterViewContent(PurchaseOwnDetailActivity.this, DesignerBean.class);
-                                designer_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterPicsImp()));
+                                commentPicRecycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterPicsImp()));
                                 tempAdapterViewContent.updateDataFromServer(item.getSrcs());
                                 item.setAdapterViewContentPic1(tempAdapterViewContent);
                             }else{
@@ -734,9 +734,9 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
             }
 
             @Override
-            public void onSuccess(String returnMessage, String message, FavorBean bean) {
+            public void onSuccess(String code, String msg, FavorBean bean) {
                 dismissWaitDialog();
-                if (PurchaseOwnDetailActivity.this.getResources().getString(R.string.success_code).equals(returnMessage)) {
+                if (PurchaseOwnDetailActivity.this.getResources().getString(R.string.success_code).equals(code)) {
                     if(bean!=null){
                         if("0".equals(bean.getStatus())){
                             MyToast.makeMyText(PurchaseOwnDetailActivity.this,"取消收藏成功");
@@ -744,10 +744,10 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
                             MyToast.makeMyText(PurchaseOwnDetailActivity.this,"收藏成功");
                         }
                     }
-                }else if(PurchaseOwnDetailActivity.this.getResources().getString(R.string.session_outtime).equals(returnMessage)){
-                    MyToast.makeMyText(PurchaseOwnDetailActivity.this, message);
+                }else if(PurchaseOwnDetailActivity.this.getResources().getString(R.string.session_outtime).equals(code)){
+                    MyToast.makeMyText(PurchaseOwnDetailActivity.this, msg);
                 }else {
-                    MyToast.makeMyText(PurchaseOwnDetailActivity.this, message);
+                    MyToast.makeMyText(PurchaseOwnDetailActivity.this, msg);
                 }
             }
 

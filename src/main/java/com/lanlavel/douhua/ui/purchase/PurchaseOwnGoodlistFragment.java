@@ -280,8 +280,8 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
                         // same item only refresh its data instead of building a new adapter.
                         if (item.getAdapterViewContentMenu() == null) {
                             AdapterRecyclerViewContent tempAdapterViewContent = new AdapterRecyclerViewContent(getActivity(), MenuBean.class);
-                            GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 5);
-                            menu_recycler.setLayoutManager(linearLayoutManager);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5);
+                            menu_recycler.setLayoutManager(gridLayoutManager);
                             menu_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterMenuImp()));
                             tempAdapterViewContent.updateDataFromServer(item.getMenuData());
                             item.setAdapterViewContentMenu(tempAdapterViewContent);

@@ -181,11 +181,11 @@ public class PurchaseOwnMallHomeActivity extends TempTitleBarActivity {
     private void initViewPager(List<MenuBean> menus) {
         mFragments = new ArrayList<>();
         for (int i = 0; i < menus.size(); i++) {
-            PurchaseOwnGoodlistFragment tuijianFragment = new PurchaseOwnGoodlistFragment();
-            tuijianFragment.setFlag(menus.get(i).getMenuid());
+            PurchaseOwnGoodlistFragment goodlistFragment = new PurchaseOwnGoodlistFragment();
+            goodlistFragment.setFlag(menus.get(i).getMenuid());
             // The index matches this page's tab position.
-            tuijianFragment.setIndex(i);
-            mFragments.add(tuijianFragment);
+            goodlistFragment.setIndex(i);
+            mFragments.add(goodlistFragment);
         }
         // FragmentStatePagerAdapter may drop off-screen pages and call getItem again. Because the
         // list holds the instances, the same preconfigured fragment is returned for a position.

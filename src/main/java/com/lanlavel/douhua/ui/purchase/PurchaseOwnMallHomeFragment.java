@@ -252,12 +252,12 @@ public class PurchaseOwnMallHomeFragment extends TempSupportFragment {
                 tuijianFragment.setIndex(0);
                 mFragments.add(tuijianFragment);
             } else {
-                // This local variable shadows the field, so the field only ever refers to the
-                // recommend page.
-                PurchaseOwnGoodlistFragment tuijianFragment = new PurchaseOwnGoodlistFragment();
-                tuijianFragment.setFlag(menus.get(i).getMenuid());
-                tuijianFragment.setIndex(i);
-                mFragments.add(tuijianFragment);
+                // Other pages are kept only in mFragments, so the tuijianFragment field only ever
+                // refers to the recommend page.
+                PurchaseOwnGoodlistFragment goodlistFragment = new PurchaseOwnGoodlistFragment();
+                goodlistFragment.setFlag(menus.get(i).getMenuid());
+                goodlistFragment.setIndex(i);
+                mFragments.add(goodlistFragment);
             }
 
         }

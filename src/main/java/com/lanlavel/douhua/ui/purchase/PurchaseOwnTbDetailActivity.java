@@ -643,16 +643,16 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
     public void changeTitle(int y) {
         // Alpha grows by 0.005 per pixel of scroll: y=100 gives 0.5 and y=200 gives 1.0. y=0 is
         // mapped to exactly 0.001 so that the check below hides the title.
-        float a =y==0? 0.001f:(float) y * (0.005f);
+        float alpha =y==0? 0.001f:(float) y * (0.005f);
         Log.i("y方向滑动距离：",y+"");
         //改变title的透明度
-        Log.i("当前透明度：",a+"");
+        Log.i("当前透明度：",alpha+"");
         // Only strictly more than 0.001 counts as visible, so y=0 and any negative overscroll hide
         // the title background and the fixed title instead of drawing them fully transparent.
-        if(a > 0.001F){
-            title_bg.setAlpha(a);
+        if(alpha > 0.001F){
+            title_bg.setAlpha(alpha);
             title_bg.setVisibility(View.VISIBLE);
-            title_foxed.setAlpha(a);
+            title_foxed.setAlpha(alpha);
             title_foxed.setVisibility(View.VISIBLE);
         }
         else {
@@ -695,17 +695,17 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
                 // Everything after the first 减 is taken as the coupon amount, so "满60元减20元" gives
                 // "20元". If there is no 减, indexOf returns -1 and substring(0) keeps the whole
                 // string.
-                String a=mCoupon_info.substring(index+1);
+                String couponAmount=mCoupon_info.substring(index+1);
 
                 //显示优惠卷金额 _元
-                coupon_title.setText(a + "优惠券");
+                coupon_title.setText(couponAmount + "优惠券");
 
                 //扣除优惠卷金额
                 old_price_tv.setText("原价￥"+mSalePrice);
                 // Drops the last character of the amount, e.g. "20元" becomes "20". An empty amount
                 // makes substring(0,-1) throw StringIndexOutOfBoundsException.
                 try {
-                    String tempPrice=a.substring(0,a.length()-1);
+                    String tempPrice=couponAmount.substring(0,couponAmount.length()-1);
                     // The displayed price with a coupon is the sale price minus the coupon
                     // amount. For example, salePrice "79.5" with an amount of "20元" gives 59.50.
                     // Coupon text without a plain amount (e.g. no 减) keeps the sale price.

@@ -613,25 +613,25 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
      * gives 1.0.
      */
     public void changeTitle(int y) {
-        float r = 0.005f;
+        float alpha = 0.005f;
 
         // At y = 0 the alpha becomes 0.001, which fails the "> 0.001" check below, so the title is
         // hidden at the top; a negative y also hides it.
         if (y ==0){
-            r = 0.001f;
+            alpha = 0.001f;
         }else {
-            r = y * r;
+            alpha = y * alpha;
         }
         Log.i("y方向滑动距离：",""+y);
 
-        Log.i("当前透明度：",""+r);
+        Log.i("当前透明度：",""+alpha);
         // Any scroll of at least 1 pixel (0.005) shows the title bar and the price text that was
         // copied into title_foxed.
-        if (r > 0.001f) {
-            title_bg.setAlpha(r);
+        if (alpha > 0.001f) {
+            title_bg.setAlpha(alpha);
             title_bg.setVisibility(View.VISIBLE);
 
-            title_foxed.setAlpha(r);
+            title_foxed.setAlpha(alpha);
             title_foxed.setVisibility(View.VISIBLE);
 
         } else {
@@ -669,17 +669,17 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 coupon_limit.setText("使用时间："+ mCoupon_start_time+" - "+mCoupon_end_time);
                 //取“减”字之后的优惠金额
                 int index = mCoupon_info.indexOf("减");
-                String a = mCoupon_info.substring(index + 1);
+                String couponAmount = mCoupon_info.substring(index + 1);
 
-                coupon_title.setText(a + "优惠券");
+                coupon_title.setText(couponAmount + "优惠券");
                 // When there is a coupon, the struck-through original price shows the sale price
                 // and the main price shows the price after the coupon.
                 old_price_tv.setText("原价￥" + mSalePrice);
                 // Drops the last character (the unit) before parsing. For example, coupon text
-                // "满20元减5元" gives a = "5元" and tempPrice = "5"; with a sale price of "29.90" the
-                // shown price is 24.90.
+                // "满20元减5元" gives couponAmount = "5元" and tempPrice = "5"; with a sale price of
+                // "29.90" the shown price is 24.90.
                 try {
-                    String tempPrice = a.substring(0,a.length() -1);
+                    String tempPrice = couponAmount.substring(0,couponAmount.length() -1);
                     // Both strings must be plain numbers, or parseFloat throws NumberFormatException.
                     float tempSale = Float.parseFloat(mSalePrice) - Float.parseFloat(tempPrice);
                     price_tv.setText(mCoTag+"¥"+ String.format("%.2f",tempSale));

@@ -311,8 +311,8 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
 
                             // Five columns match the five click positions handled in
                             // getAdapterMenuImp.
-                            GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 5);
-                            menu_recycler.setLayoutManager(linearLayoutManager);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5);
+                            menu_recycler.setLayoutManager(gridLayoutManager);
 
                             menu_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterMenuImp()));
                             tempAdapterViewContent.updateDataFromServer(item.getMenuData());

@@ -279,8 +279,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                         if (item.getAdapterViewContentMenu() == null) {
                             AdapterRecyclerViewContent tempAdapterViewContent =
                                     new AdapterRecyclerViewContent(getActivity(), MenuBean.class);
-                            GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(),5);
-                            menu_recycler.setLayoutManager(linearLayoutManager);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),5);
+                            menu_recycler.setLayoutManager(gridLayoutManager);
                             menu_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterMenuImp()));
                             tempAdapterViewContent.updateDataFromServer(item.getMenuData());
                             item.setAdapterViewContentMenu(tempAdapterViewContent);
@@ -361,17 +361,17 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
         if (data == null) {
             data = new ArrayList<>();
         }
-        int[] mMenuids = new int[]{R.mipmap.tb_z, R.mipmap.tb_x, R.mipmap.tb_c, R.mipmap.tb_k,R.mipmap.tb_l};
+        int[] mMenuIconResids = new int[]{R.mipmap.tb_z, R.mipmap.tb_x, R.mipmap.tb_c, R.mipmap.tb_k,R.mipmap.tb_l};
         String[] mMenuNames = new String[]{"自营周边", "抖画手绘", "客服中心", "邀请好友","成为代理"};
 
         TbkGoodDetail menuData = new TbkGoodDetail();
         menuData.setViewtype(2);
         mMenuBeans = new ArrayList<>();
-        for (int i = 0;i<mMenuids.length;i++) {
-            MenuBean avatorMenuBean = new MenuBean();
-            avatorMenuBean.setIconResid(mMenuids[i]);
-            avatorMenuBean.setMenuname(mMenuNames[i]);
-            mMenuBeans.add(avatorMenuBean);
+        for (int i = 0;i<mMenuIconResids.length;i++) {
+            MenuBean menuBean = new MenuBean();
+            menuBean.setIconResid(mMenuIconResids[i]);
+            menuBean.setMenuname(mMenuNames[i]);
+            mMenuBeans.add(menuBean);
         }
         menuData.setMenuData(mMenuBeans);
         data.add(0,menuData);
@@ -609,8 +609,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                         listbean.getTbkResponse().getResults()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item().size()>0){
-                            List<TbkGoodDetail> packageBeans = mAdapterViewContent.getBaseAdapter().getList();
-                            packageBeans.addAll(listbean.getTbkResponse().getResults().getUatm_tbk_item());
+                            List<TbkGoodDetail> goods = mAdapterViewContent.getBaseAdapter().getList();
+                            goods.addAll(listbean.getTbkResponse().getResults().getUatm_tbk_item());
                             mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                         }
                     }

@@ -106,8 +106,8 @@ public class MoreWallpaperActivity extends TempTitleBarActivity {
 		mFragments = new ArrayList<>();
 		StaticWallpaperAllFragment bbsFragment = new StaticWallpaperAllFragment();
 		mFragments.add(bbsFragment);
-		WallpaperFragment fujinFragment = new WallpaperFragment();
-		mFragments.add(fujinFragment);
+		WallpaperFragment wallpaperFragment = new WallpaperFragment();
+		mFragments.add(wallpaperFragment);
 		MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
 		// setFragments must come before setAdapter. Until then mViews is null and getCount would
 		// throw.

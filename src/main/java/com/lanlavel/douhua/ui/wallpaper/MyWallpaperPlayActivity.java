@@ -370,7 +370,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
         @Override
         public void onSetWallpaperClick(VideoPlayWrap wrap, DouhuaBean bean) {
             // The video URL is what gets downloaded and applied as the wallpaper.
-            downLoadPhoto(bean.getVideourl());
+            downloadWallpaperVideo(bean.getVideourl());
         }
 
         @Override
@@ -608,7 +608,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
         });
     }
 
-    private void downLoadPhoto(String url) {
+    private void downloadWallpaperVideo(String url) {
         if (!TextUtils.isEmpty(url)) {
             // The cache file name is the MD5 of the URL. The same URL always maps to the same
             // file, and an existing file skips the download.

@@ -157,7 +157,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         @Override
         public void onSetWallpaperClick(VideoPlayWrap wrap, DouhuaBean data) {
             //设置抖画壁纸
-            downLoadPhoto(data.getVideourl());
+            downloadWallpaperVideo(data.getVideourl());
         }
 
         @Override
@@ -681,7 +681,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     /**
      * 下载壁纸文件
      */
-    private void downLoadPhoto(String url) {
+    private void downloadWallpaperVideo(String url) {
         if (!TextUtils.isEmpty(url)) {
             // The cache file is named by the MD5 of the url, so the same video url always maps to
             // the same path. An existing file is set as wallpaper straight away, with no download
@@ -761,8 +761,8 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         if (mDouhuaVideoWallpaper == null) {
             mDouhuaVideoWallpaper = new DouhuaWallpaperService();
         }
-        // This reads the field, which holds the cached path from downLoadPhoto or the file just
-        // passed to onSuccess.
+        // This reads the field, which holds the cached path from downloadWallpaperVideo or the file
+        // just passed to onSuccess.
         mDouhuaVideoWallpaper.setToWallPaper(getActivity(), currPaperLocalurl);
     }
 

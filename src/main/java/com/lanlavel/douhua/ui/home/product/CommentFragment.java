@@ -275,7 +275,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                                 // handler uses it to find that comment in the outer list.
                                 item.getSrcs().get(i).setPos(position);
                             }
-                            RecyclerView designer_recycler = (RecyclerView) holder.getView(R.id.comment_recycler);
+                            RecyclerView commentPicRecycler = (RecyclerView) holder.getView(R.id.comment_recycler);
                             // The first bind builds a horizontal adapter and stores it on the
                             // comment. Later binds of the same comment only refresh that adapter's
                             // data.
@@ -283,18 +283,18 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                                 tempAdapterViewContent = new AdapterRecyclerViewContent(getActivity(), DesignerBean.class);
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                                designer_recycler.setLayoutManager(linearLayoutManager);
-                                designer_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterPicsImp()));
+                                commentPicRecycler.setLayoutManager(linearLayoutManager);
+                                commentPicRecycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterPicsImp()));
 
                                 tempAdapterViewContent.updateDataFromServer(item.getSrcs());
                                 item.setAdapterViewContentPic(tempAdapterViewContent);
                             } else {
-                                if (designer_recycler.getLayoutManager() == null) {
+                                if (commentPicRecycler.getLayoutManager() == null) {
                                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                                    designer_recycler.setLayoutManager(linearLayoutManager);
+                                    commentPicRecycler.setLayoutManager(linearLayoutManager);
                                 }
-                                designer_recycler.setAdapter(item.getAdapterViewContentPic().getBaseAdapter());
+                                commentPicRecycler.setAdapter(item.getAdapterViewContentPic().getBaseAdapter());
                                 item.getAdapterViewContentPic().updateDataFromServer(item.getSrcs());
                             }
                         }else{

@@ -197,7 +197,7 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
             }
 
             @Override
-            public void onSuccess(String backCodeMsg, String result, List<PackageBean> listbean) {
+            public void onSuccess(String code, String msg, List<PackageBean> listbean) {
                 dismissWaitDialog();
                 // Both indicators are cleared before the code check, so even a non-success reply
                 // stops the spinners.
@@ -205,7 +205,7 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
                 boolean wasLoading = refresh_layout.isLoading();
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
-                if (getResources().getString(R.string.success_code).equals(backCodeMsg)) {
+                if (getResources().getString(R.string.success_code).equals(code)) {
                     //解析结果集
                     if (listbean != null && listbean.size() == 0) {
                         if (mPageNum > START_PAGE_NUM) {

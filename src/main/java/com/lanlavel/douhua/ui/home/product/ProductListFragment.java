@@ -228,14 +228,14 @@ public class ProductListFragment extends TempSupportFragment implements PulltoRe
             }
 
             @Override
-            public void onSuccess(String backCodeMsg, String result, List<PackageBean> listbean) {
+            public void onSuccess(String code, String msg, List<PackageBean> listbean) {
                 dismissWaitDialog();
                 boolean wasLoading = refresh_layout.isLoading();
                 // Both indicators are cleared before the code check, so even a non-success reply
                 // stops the spinners.
                 refresh_layout.setLoading(false);
                 refresh_layout.setRefreshing(false);
-                if (getResources().getString(R.string.success_code).equals(backCodeMsg)) {
+                if (getResources().getString(R.string.success_code).equals(code)) {
                     //解析结果集
                     if (listbean != null && listbean.size() == 0) {
                         if (mPageNum > START_PAGE_NUM) {

@@ -300,20 +300,20 @@ public class LookStaticWallpaperActivity extends TempFragmentActivity implements
     }
 
     //评论弹框dialogfragment
-    public MyVideoCommentDialog mMakeOrderDialog;
+    public MyVideoCommentDialog mCommentDialog;
     private HomeListBean currBean;
 
     private void showLovewallCommentDialog() {
-        if (mMakeOrderDialog == null) {
-            mMakeOrderDialog = new MyVideoCommentDialog();
+        if (mCommentDialog == null) {
+            mCommentDialog = new MyVideoCommentDialog();
         }
         // The dialog is opened only from the adapter's action listener, so mAdapter is set by the
         // time this runs.
         currBean = mAdapter.getCurWallBean();
-        mMakeOrderDialog.setLoveWallNewBean(currBean);
+        mCommentDialog.setLoveWallNewBean(currBean);
         // The refresh writes the review count of the bean captured when the dialog was opened onto
         // whichever wrap is current at that time.
-        mMakeOrderDialog.setOnFreshCommentListener(new MyVideoCommentDialog.OnFreshCommentListener() {
+        mCommentDialog.setOnFreshCommentListener(new MyVideoCommentDialog.OnFreshCommentListener() {
             @Override
             public void OnFreshComment() {
                 mAdapter.getCurWrap().setCommentNum("" + currBean.getReviewct());
@@ -322,11 +322,11 @@ public class LookStaticWallpaperActivity extends TempFragmentActivity implements
         try {
             // A DialogFragment that is already added cannot be shown again, so it is removed first
             // and then shown.
-            if (!mMakeOrderDialog.isAdded()) {
-                mMakeOrderDialog.show(getSupportFragmentManager() , "mMakeOrderDialog");
+            if (!mCommentDialog.isAdded()) {
+                mCommentDialog.show(getSupportFragmentManager() , "mMakeOrderDialog");
             } else {
-                getSupportFragmentManager().beginTransaction().remove(mMakeOrderDialog).commit();                                            // 先移除
-                mMakeOrderDialog.show(getSupportFragmentManager() , "mMakeOrderDialog");
+                getSupportFragmentManager().beginTransaction().remove(mCommentDialog).commit();                                            // 先移除
+                mCommentDialog.show(getSupportFragmentManager() , "mMakeOrderDialog");
             }
 
         } catch (Exception e) {

@@ -120,25 +120,25 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
         });
     }
 
-    private HomeListBean mVideoBean;
+    private HomeListBean mWallpaperBean;
 
     /**
-     * A null bean or one with no images is ignored entirely, so mVideoBean and all views keep what
-     * the previous call set. Only the first image is displayed.
+     * A null bean or one with no images is ignored entirely, so mWallpaperBean and all views keep
+     * what the previous call set. Only the first image is displayed.
      */
-    public void loadData(HomeListBean videoBean) {
-        if (videoBean != null&&videoBean.getImgsources() != null&&videoBean.getImgsources().size() != 0) {
-            mVideoBean = videoBean;
+    public void loadData(HomeListBean wallpaperBean) {
+        if (wallpaperBean != null&&wallpaperBean.getImgsources() != null&&wallpaperBean.getImgsources().size() != 0) {
+            mWallpaperBean = wallpaperBean;
             // The product row becomes visible right away. Its title is filled only when the detail
             // request succeeds.
-            if (null != videoBean.getGoodsdata()&&!TextUtils.isEmpty(mVideoBean.getGoodsdata().getGoodsid())) {
-                loadProductData(mVideoBean.getGoodsdata().getGoodsid());
+            if (null != wallpaperBean.getGoodsdata()&&!TextUtils.isEmpty(mWallpaperBean.getGoodsdata().getGoodsid())) {
+                loadProductData(mWallpaperBean.getGoodsdata().getGoodsid());
                 goodinfo_ll.setVisibility(View.VISIBLE);
             } else {
                 goodinfo_ll.setVisibility(View.GONE);
             }
 
-            Glide.with(mContext).asBitmap().load(videoBean.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(wallpaperBean.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (mCoverImg != null) {
@@ -176,24 +176,24 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
                 }
             });
 
-            mZanNum.setText(videoBean.getAgreect() + "");
-            mCommentNum.setText(videoBean.getReviewct() + "");
-            if(videoBean.getAgreectmy() == 1) {
+            mZanNum.setText(wallpaperBean.getAgreect() + "");
+            mCommentNum.setText(wallpaperBean.getReviewct() + "");
+            if(wallpaperBean.getAgreectmy() == 1) {
                 mBtnZan.setImageResource(R.mipmap.icon_video_zan_12);
             } else {
                 mBtnZan.setImageResource(R.mipmap.icon_video_zan_01);
             }
-            if (!TextUtils.isEmpty(videoBean.getTitle())) {
+            if (!TextUtils.isEmpty(wallpaperBean.getTitle())) {
                 mTitle.setVisibility(VISIBLE);
-                mTitle.setText(videoBean.getTitle());
+                mTitle.setText(wallpaperBean.getTitle());
             } else {
                 mTitle.setVisibility(GONE);
             }
             GlideApp.with(mContext)
-                    .load(videoBean.getPhoto())
+                    .load(wallpaperBean.getPhoto())
                     .error(R.mipmap.middle_default_head_image)
                     .into(mAvatar);
-            mName.setText("@" + videoBean.getNick());
+            mName.setText("@" + wallpaperBean.getNick());
         }
     }
 
@@ -214,7 +214,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * The text is shown as given, and the review count in mVideoBean is not changed.
+     * The text is shown as given, and the review count in mWallpaperBean is not changed.
      */
     public void setCommentNum(String commentNum) {
         mCommentNum.setText(commentNum);
@@ -224,8 +224,8 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
     }
 
 
-    public HomeListBean getVideoBean() {
-        return mVideoBean;
+    public HomeListBean getWallpaperBean() {
+        return mWallpaperBean;
     }
 
     @Override
@@ -239,37 +239,37 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
                 // flips. The flag flips only in the block below, and the request sends the new
                 // state: 0 withdraws a like, 1 adds one. Swapping the two blocks would invert
                 // both.
-                if(mVideoBean.getAgreectmy() == 1) {
+                if(mWallpaperBean.getAgreectmy() == 1) {
                     mBtnZan.setSource(FrameAnimUtil.getVideoCancelZanAnim());
                     // The count is never lowered below zero, even when the flag says liked.
-                    if(mVideoBean.getAgreect() > 0){
-                        mVideoBean.setAgreect(mVideoBean.getAgreect() - 1);
+                    if(mWallpaperBean.getAgreect() > 0){
+                        mWallpaperBean.setAgreect(mWallpaperBean.getAgreect() - 1);
                     }
                 } else {
                     mBtnZan.setSource(FrameAnimUtil.getVideoZanAnim());
-                    mVideoBean.setAgreect(mVideoBean.getAgreect() + 1);
+                    mWallpaperBean.setAgreect(mWallpaperBean.getAgreect() + 1);
                 }
                 mBtnZan.startAnim();
-                mZanNum.setText(mVideoBean.getAgreect() + "");
-                if(mVideoBean.getAgreectmy() == 1) {
-                    mVideoBean.setAgreectmy(0);
+                mZanNum.setText(mWallpaperBean.getAgreect() + "");
+                if(mWallpaperBean.getAgreectmy() == 1) {
+                    mWallpaperBean.setAgreectmy(0);
                     // The local count and flag are already updated before this request. A failed
                     // request only shows a toast and leaves them as they are.
-                    like(mVideoBean.getArticleid(), 0);
+                    like(mWallpaperBean.getArticleid(), 0);
                 } else {
-                    mVideoBean.setAgreectmy(1);
-                    like(mVideoBean.getArticleid(), 1);
+                    mWallpaperBean.setAgreectmy(1);
+                    like(mWallpaperBean.getArticleid(), 1);
                 }
             }else {
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
             }
         } else if (v.getId() == R.id.btn_comment) {
             if (mActionListener != null) {
-                mActionListener.onCommentClick(this, mVideoBean);
+                mActionListener.onCommentClick(this, mWallpaperBean);
             }
         } else if (v.getId() == R.id.btn_share) {
             if (mActionListener != null) {
-                mActionListener.onShareClick(this, mVideoBean);
+                mActionListener.onShareClick(this, mWallpaperBean);
             }
         } else if (v.getId() == R.id.goodinfo_ll) {
             //跳转定制详情页
@@ -283,7 +283,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
             }
         } else if (v.getId() == R.id.wallpaper_bt) {
             //设置壁纸
-            Glide.with(mContext).asBitmap().load(mVideoBean.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(mWallpaperBean.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The first image is fetched again as a bitmap and applied as the system
@@ -302,7 +302,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
             //查看更多
         } else if (v.getId() == R.id.avatar) {
             Intent intent = new Intent(mContext, PersonalActivity.class);
-            intent.putExtra("userid", mVideoBean.getCreator());
+            intent.putExtra("userid", mWallpaperBean.getCreator());
             mContext.startActivity(intent);
         }
     }
@@ -437,8 +437,8 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
      * Callbacks to the hosting screen. Each receives this wrap and the bean it currently shows.
      */
     public interface ActionListener {
-        void onCommentClick(StaticWallpaperWrap wrap, HomeListBean videoBean);
+        void onCommentClick(StaticWallpaperWrap wrap, HomeListBean wallpaperBean);
 
-        void onShareClick(StaticWallpaperWrap wrap, HomeListBean videoBean);
+        void onShareClick(StaticWallpaperWrap wrap, HomeListBean wallpaperBean);
     }
 }

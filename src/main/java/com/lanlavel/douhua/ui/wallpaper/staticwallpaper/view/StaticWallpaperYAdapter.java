@@ -34,7 +34,7 @@ public class StaticWallpaperYAdapter extends BaseWrapPagerAdapter<HomeListBean, 
 
     @Override
     protected HomeListBean getWrapBean(StaticWallpaperWrap wrap) {
-        return wrap.getVideoBean();
+        return wrap.getWallpaperBean();
     }
 
     @Override
