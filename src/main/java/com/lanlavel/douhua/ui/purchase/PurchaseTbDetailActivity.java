@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.purchase;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Build;
@@ -155,7 +156,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
         // The transparent, light-text status bar is only used from API 19 when the Flyme
         // light-mode call returns false; otherwise the bar takes the theme color and the title bar
         // is reshaped below.
-        if (Build.VERSION.SDK_INT >= 19 && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StatusBarUtil.FlymeSetStatusBarLightMode(getWindow(), false)) {
             StatusBarUtil.setColor(this,getResources().getColor(R.color.transparent),0);
             StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this), true);
         }else {
@@ -411,8 +412,8 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                     public void onItemClick(int position, BaseModel bean) {
                         if (bean.type == PosterFlashView.VIDEO_TYPE){
                             // Makes the fullscreen video play in portrait.
-                            JzvdStd.FULLSCREEN_ORIENTATION = 1;//视频播放竖屏显示
-                            JzvdStd.NORMAL_ORIENTATION = 1;//此时为竖屏
+                            JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//视频播放竖屏显示
+                            JzvdStd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//此时为竖屏
                             JzvdStd.startFullscreen(PurchaseTbDetailActivity.this, JzvdStd.class, bean.url," ");
                         }
                     }
@@ -430,13 +431,13 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 @Override
                 public void onWXClick() {
                     SystemShareUtils.shareWXWebPage(PurchaseTbDetailActivity.this, "http://oms.shopapp.example/api/common/download/010000000009",
-                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 1);
+                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_SESSION);
                 }
 
                 @Override
                 public void onWXCircleClick() {
                     SystemShareUtils.shareWXWebPage(PurchaseTbDetailActivity.this, "http://oms.shopapp.example/api/common/download/010000000009",
-                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, 2);
+                            PurchaseTbDetailActivity.this.getString(R.string.app_name), PurchaseTbDetailActivity.this.getResources().getString(R.string.share_txt_default), null, R.mipmap.ic_launcher, null, SystemShareUtils.WX_CIRCLE);
                 }
 
                 @Override
@@ -612,25 +613,25 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
      * gives 1.0.
      */
     public void changeTitle(int y) {
-        float r = 0.005f;
+        float alpha = 0.005f;
 
         // At y = 0 the alpha becomes 0.001, which fails the "> 0.001" check below, so the title is
         // hidden at the top; a negative y also hides it.
         if (y ==0){
-            r = 0.001f;
+            alpha = 0.001f;
         }else {
-            r = (float) (y * r);
+            alpha = y * alpha;
         }
         Log.i("y方向滑动距离：",""+y);
 
-        Log.i("当前透明度：",""+r);
+        Log.i("当前透明度：",""+alpha);
         // Any scroll of at least 1 pixel (0.005) shows the title bar and the price text that was
         // copied into title_foxed.
-        if (r > 0.001f) {
-            title_bg.setAlpha(r);
+        if (alpha > 0.001f) {
+            title_bg.setAlpha(alpha);
             title_bg.setVisibility(View.VISIBLE);
 
-            title_foxed.setAlpha(r);
+            title_foxed.setAlpha(alpha);
             title_foxed.setVisibility(View.VISIBLE);
 
         } else {
@@ -668,17 +669,17 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
                 coupon_limit.setText("使用时间："+ mCoupon_start_time+" - "+mCoupon_end_time);
                 //取“减”字之后的优惠金额
                 int index = mCoupon_info.indexOf("减");
-                String a = mCoupon_info.substring(index + 1);
+                String couponAmount = mCoupon_info.substring(index + 1);
 
-                coupon_title.setText(a + "优惠券");
+                coupon_title.setText(couponAmount + "优惠券");
                 // When there is a coupon, the struck-through original price shows the sale price
                 // and the main price shows the price after the coupon.
                 old_price_tv.setText("原价￥" + mSalePrice);
                 // Drops the last character (the unit) before parsing. For example, coupon text
-                // "满20元减5元" gives a = "5元" and tempPrice = "5"; with a sale price of "29.90" the
-                // shown price is 24.90.
+                // "满20元减5元" gives couponAmount = "5元" and tempPrice = "5"; with a sale price of
+                // "29.90" the shown price is 24.90.
                 try {
-                    String tempPrice = a.substring(0,a.length() -1);
+                    String tempPrice = couponAmount.substring(0,couponAmount.length() -1);
                     // Both strings must be plain numbers, or parseFloat throws NumberFormatException.
                     float tempSale = Float.parseFloat(mSalePrice) - Float.parseFloat(tempPrice);
                     price_tv.setText(mCoTag+"¥"+ String.format("%.2f",tempSale));

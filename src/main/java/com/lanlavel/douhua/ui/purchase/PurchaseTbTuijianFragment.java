@@ -279,8 +279,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                         if (item.getAdapterViewContentMenu() == null) {
                             AdapterRecyclerViewContent tempAdapterViewContent =
                                     new AdapterRecyclerViewContent(getActivity(), MenuBean.class);
-                            GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(),5);
-                            menu_recycler.setLayoutManager(linearLayoutManager);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),5);
+                            menu_recycler.setLayoutManager(gridLayoutManager);
                             menu_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterMenuImp()));
                             tempAdapterViewContent.updateDataFromServer(item.getMenuData());
                             item.setAdapterViewContentMenu(tempAdapterViewContent);
@@ -309,9 +309,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
             @Override
             public Type getType() {
-                Type type = new TypeToken<ResponseMessage<List<AtiBannerBean>>>() {
+                return new TypeToken<ResponseMessage<List<AtiBannerBean>>>() {
                 }.getType();
-                return type;
             }
 
             @Override
@@ -362,17 +361,17 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
         if (data == null) {
             data = new ArrayList<>();
         }
-        int[] mMenuids = new int[]{R.mipmap.tb_z, R.mipmap.tb_x, R.mipmap.tb_c, R.mipmap.tb_k,R.mipmap.tb_l};
+        int[] mMenuIconResids = new int[]{R.mipmap.tb_z, R.mipmap.tb_x, R.mipmap.tb_c, R.mipmap.tb_k,R.mipmap.tb_l};
         String[] mMenuNames = new String[]{"自营周边", "抖画手绘", "客服中心", "邀请好友","成为代理"};
 
         TbkGoodDetail menuData = new TbkGoodDetail();
         menuData.setViewtype(2);
         mMenuBeans = new ArrayList<>();
-        for (int i = 0;i<mMenuids.length;i++) {
-            MenuBean avatorMenuBean = new MenuBean();
-            avatorMenuBean.setIconResid(mMenuids[i]);
-            avatorMenuBean.setMenuname(mMenuNames[i]);
-            mMenuBeans.add(avatorMenuBean);
+        for (int i = 0;i<mMenuIconResids.length;i++) {
+            MenuBean menuBean = new MenuBean();
+            menuBean.setIconResid(mMenuIconResids[i]);
+            menuBean.setMenuname(mMenuNames[i]);
+            mMenuBeans.add(menuBean);
         }
         menuData.setMenuData(mMenuBeans);
         data.add(0,menuData);
@@ -484,9 +483,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
                 @Override
                 public Type getType() {
-                    Type type = new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
+                    return new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
                     }.getType();
-                    return type;
                 }
 
                 @Override
@@ -496,7 +494,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                     refresh_layout.setRefreshing(false);
                     if (getResources().getString(R.string.success_code).equals(code)) {
                         if (listbean == null || listbean.getTbkResponse().getResults().getUatm_tbk_item().size() == 0) {
-                            if (mPageNum > 1) {
+                            if (mPageNum > START_PAGE_NUM) {
                                 mPageNum--;
                             } else if (mPageNum == START_PAGE_NUM) {
 
@@ -599,9 +597,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
 
                 @Override
                 public Type getType() {
-                    Type type = new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
+                    return new TypeToken<ResponseMessage<TbkGoodInfoBean>>() {
                     }.getType();
-                    return type;
                 }
 
                 @Override
@@ -612,8 +609,8 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                         listbean.getTbkResponse().getResults()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item()!=null&&
                         listbean.getTbkResponse().getResults().getUatm_tbk_item().size()>0){
-                            List<TbkGoodDetail> packageBeans = mAdapterViewContent.getBaseAdapter().getList();
-                            packageBeans.addAll(listbean.getTbkResponse().getResults().getUatm_tbk_item());
+                            List<TbkGoodDetail> goods = mAdapterViewContent.getBaseAdapter().getList();
+                            goods.addAll(listbean.getTbkResponse().getResults().getUatm_tbk_item());
                             mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                         }
                     }
@@ -677,7 +674,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                                     getString(R.string.myapp_name),
                                     getResources().getString(R.string.share_txt_default),
                                     null,
-                                    R.mipmap.ic_launcher, null, 1);
+                                    R.mipmap.ic_launcher, null, SystemShareUtils.WX_SESSION);
                         }
 
                         @Override
@@ -687,7 +684,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
                                     getString(R.string.myapp_name),
                                     getResources().getString(R.string.share_txt_default),
                                     null,
-                                    R.mipmap.ic_launcher, null, 2);
+                                    R.mipmap.ic_launcher, null, SystemShareUtils.WX_CIRCLE);
                         }
 
                         @Override

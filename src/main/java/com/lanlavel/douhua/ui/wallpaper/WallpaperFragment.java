@@ -157,7 +157,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         @Override
         public void onSetWallpaperClick(VideoPlayWrap wrap, DouhuaBean data) {
             //设置抖画壁纸
-            downLoadPhoto(data.getVideourl());
+            downloadWallpaperVideo(data.getVideourl());
         }
 
         @Override
@@ -187,11 +187,11 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 // this video's position in it. The story screen pages by 12, so position 27 gives
                 // pageNum 2 and index 3. If the id is not in the list, temnum stays 0 and the
                 // story opens at page 0, index 0.
-                int pageNum = temnum / 12;     //当前视频所在第几页
-                int index = temnum - pageNum * 12;  //在第几页的第几个
+                int pageNum = temnum / StoryPlayActivity.PAGESIZE;     //当前视频所在第几页
+                int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;  //在第几页的第几个
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                int total = (nums.length + 11) / 12;     //当前一共多少页
+                int total = (nums.length + StoryPlayActivity.PAGESIZE - 1) / StoryPlayActivity.PAGESIZE;     //当前一共多少页
                 intentStory.putExtra("totalPage", total);
             }
             getActivity().startActivity(intentStory);
@@ -681,7 +681,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     /**
      * 下载壁纸文件
      */
-    private void downLoadPhoto(String url) {
+    private void downloadWallpaperVideo(String url) {
         if (!TextUtils.isEmpty(url)) {
             // The cache file is named by the MD5 of the url, so the same video url always maps to
             // the same path. An existing file is set as wallpaper straight away, with no download
@@ -761,8 +761,8 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
         if (mDouhuaVideoWallpaper == null) {
             mDouhuaVideoWallpaper = new DouhuaWallpaperService();
         }
-        // This reads the field, which holds the cached path from downLoadPhoto or the file just
-        // passed to onSuccess.
+        // This reads the field, which holds the cached path from downloadWallpaperVideo or the file
+        // just passed to onSuccess.
         mDouhuaVideoWallpaper.setToWallPaper(getActivity(), currPaperLocalurl);
     }
 
@@ -788,9 +788,8 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
      */
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(
             final Context context) {
-        boolean flag = false;
         // Below API 23 the permission is granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The cast below requires the context to be an Activity.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // When the system asks for a rationale, the request is made from the dialog's
@@ -800,7 +799,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
-                return flag;
+                return false;
             } else {
                 return true;
             }
