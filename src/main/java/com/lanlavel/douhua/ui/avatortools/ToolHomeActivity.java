@@ -29,7 +29,7 @@ public class ToolHomeActivity extends TempFragmentActivity {
     @Override
     protected void setLayoutView() {
         //修改状态栏颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19 and above, the status bar is made transparent and put into light mode
             // unless FlymeSetStatusBarLightMode returns true, in which case the theme color is
             // used instead.

@@ -39,6 +39,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.global.Constants;
 import com.lanlavel.douhua.net.bean.douhua.DouhuaBean;
 import com.lanlavel.douhua.net.bean.home.ProductDetailBean;
@@ -417,11 +418,11 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 1:
+                case LoginHelperUtil.LOGIN_SUCCESS:
                     loadNewPeopleRedTaskData();
                     redTimeView.initState();
                     break;
-                case 2:
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
                     redTimeView.initState();
                     break;
                 case 1001:
@@ -629,11 +630,11 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
                         break;
                     }
                 }
-                int pageNum = temnum / 12;
-                int index = temnum - pageNum * 12;
+                int pageNum = temnum / StoryPlayActivity.PAGESIZE;
+                int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                int total = nums.length / 12;
+                int total = nums.length / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             getActivity().startActivity(intentStory);
@@ -842,7 +843,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
         progressView = (TextView) v.findViewById(R.id.progress);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(true);
-        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(-1, -1));
+        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return loadingDialog;
     }
 
@@ -1209,7 +1210,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
             public void onSuccess(String code, String msg, TaskResponseBean listbean) {
                 if (getString(R.string.success_code).equals(code)) {
                     redTimeView.doAnimation(listbean.getPraisedata().getPraiseamount());
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 }
             }
 
@@ -1358,7 +1359,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
                         mRredPacketDialog = null;
                     }
                     showPopWindows(swiperefresh, "+" + listbean.getPraisedata().getPraiseamount() + "金币");
-                    EventBus.getDefault().post(new BaseEvent(1014));
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_MYWALLET_EVENT));
                 } else {
                     MyToast.makeMyText(getContext(), msg);
                 }

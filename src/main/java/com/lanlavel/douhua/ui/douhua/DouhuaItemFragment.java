@@ -183,7 +183,7 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
 
         if (mDdouhuaBean != null) {
             // The data source must be set up before play() can start the video.
-            jz_video.setUp(mDdouhuaBean.getVideourl(), "", 0);
+            jz_video.setUp(mDdouhuaBean.getVideourl(), "", Jzvd.SCREEN_WINDOW_NORMAL);
             // only the first item starts playing on its own
             if (!TextUtils.isEmpty(mDdouhuaBean.getVideourl()) && mIndex == 0 && !isBuild) {
                 play();
@@ -228,7 +228,7 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
         if (jz_video != null && jz_video.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
             Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
             // keep playing when the current player is in fullscreen
-            if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+            if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                 Jzvd.releaseAllVideos();
             }
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.mine.RoleBean;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
@@ -103,14 +104,14 @@ public class LoginActivity extends TempTitleBarActivity {
 
 
     /**
-     * Runs on the main thread because it shows a dialog and touches the UI. Opertype 1 starts the
-     * post-login chain, and 1008 only shows the wait dialog.
+     * Runs on the main thread because it shows a dialog and touches the UI. LOGIN_SUCCESS starts
+     * the post-login chain, and SHOW_WATING_EVENT only shows the wait dialog.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
         if (event == null) return;
         switch (event.getOpertype()) {
-            case 1:
+            case LoginHelperUtil.LOGIN_SUCCESS:
                 // With no stored login data, a new empty bean is saved, so later reads of the
                 // login data find a bean.
                 LoginBean loginBean = LoginHelperUtil.getLoginData();
@@ -125,7 +126,7 @@ public class LoginActivity extends TempTitleBarActivity {
                 loginIM();
                 taskUp();
                 break;
-            case 1008:
+            case EventBean.SHOW_WATING_EVENT:
                 showWaitProgressDialog(true);
                 break;
         }
@@ -293,9 +294,9 @@ public class LoginActivity extends TempTitleBarActivity {
                         loginBeanTem.setSign(resultData.getSign());
                     }
                     LoginHelperUtil.saveLoginData(loginBeanTem);
-                    // Event 1003 is posted before finish so subscribers learn that the login is
-                    // complete.
-                    EventBus.getDefault().post(new BaseEvent(1003));
+                    // FRESH_USERINFO_EVENT is posted before finish so subscribers learn that the
+                    // login is complete.
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_USERINFO_EVENT));
                     finish();
                 }
             }
@@ -335,8 +336,8 @@ public class LoginActivity extends TempTitleBarActivity {
                 @Override
                 public void onSuccess() {
                     BaseEvent baseEvent = new BaseEvent();
-                    // Event 1009 is posted only after a successful IM login.
-                    baseEvent.setOpertype(1009);
+                    // FRESH_CONVERSATION_IM_EVENT is posted only after a successful IM login.
+                    baseEvent.setOpertype(EventBean.FRESH_CONVERSATION_IM_EVENT);
                     EventBus.getDefault().post(baseEvent);
                     getRoleInfo();
                 }

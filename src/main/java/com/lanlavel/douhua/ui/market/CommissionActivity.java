@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.gumanmarketlibrary.eventbus.Market_EventBean;
 import com.lanlavel.gumanmarketlibrary.listener.OnFreshCommissonInfoListener;
 import com.lanlavel.gumanmarketlibrary.ui.CommissionFragment;
 import com.ixrorel.middleware.eventbus.BaseEvent;
@@ -80,13 +81,13 @@ public class CommissionActivity extends TempTitleBarActivity implements Commissi
     }
 
     /**
-     * Posts a BaseEvent with operation type 11001 on the default EventBus, so subscribers must
-     * match that same type to react to the refresh.
+     * Posts a BaseEvent with operation type APPLY_WITHDRAW_EVENT on the default EventBus, so
+     * subscribers must match that same type to react to the refresh.
      */
     @Override
     public void onFresh() {
         BaseEvent baseEvent = new BaseEvent();
-        baseEvent.setOpertype(11001);
+        baseEvent.setOpertype(Market_EventBean.APPLY_WITHDRAW_EVENT);
         EventBus.getDefault().post(baseEvent);
     }
 

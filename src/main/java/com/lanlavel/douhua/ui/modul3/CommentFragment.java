@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.gmimlib.uikit.imviews.EmojiView.helper.MoonUtil;
 import com.lanlavel.douhua.net.bean.mine.MyCommentBean;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
@@ -316,10 +317,10 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
-            // Type 2 switches to the not-logged-in prompt. Type 1003 re-reads the login data and
-            // reloads from the first page.
+            // LOGINOUT_SUCCESS switches to the not-logged-in prompt. FRESH_USERINFO_EVENT re-reads
+            // the login data and reloads from the first page.
             switch (event.getOpertype()) {
-                case 2:
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
                     if (!isShowingEmpty()) {
                         showEmptyImage(0, 1, -1, "您还未登录哦");
                     } else {
@@ -327,7 +328,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
                         showEmptyImage(0, 1, -1, "您还未登录哦");
                     }
                     break;
-                case 1003:
+                case EventBean.FRESH_USERINFO_EVENT:
                     mLoginBean = LoginHelperUtil.getLoginData();
                     lastTageNum = mPageNum;
                     mPageNum = START_PAGE_NUM;

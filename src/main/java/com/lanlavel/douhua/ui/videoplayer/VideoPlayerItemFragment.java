@@ -99,7 +99,7 @@ public class VideoPlayerItemFragment extends TempSupportFragment implements View
 	private void initUi() {
 		if (!TextUtils.isEmpty(videoUrl)) {
 			jz_video.setUp(videoUrl, "",
-			               0);
+			               Jzvd.SCREEN_WINDOW_NORMAL);
 			// Only the page at index 0 starts by itself. Other pages wait for play() from the
 			// pager. isBuild stops a second start if play() has already run.
 			if (!TextUtils.isEmpty(videoUrl) && mIndex == 0 && !isBuild) {
@@ -125,8 +125,7 @@ public class VideoPlayerItemFragment extends TempSupportFragment implements View
 		// another page's playback is left alone.
 		if (jz_video.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
 			Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
-			// 2: fullscreen
-			if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+			if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
 				Jzvd.releaseAllVideos();
 			}
 		}

@@ -628,7 +628,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                     break;
                 }
             }
-            int pageNum = temnum/12;
+            int pageNum = temnum/StoryPlayActivity.PAGESIZE;
             if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
                 mPrePageRequested = pageNum - 1;
                 mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);
@@ -735,8 +735,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
             int height = DeviceUtil.getScreenHeight(getContext());
             params.width = width * 3 / 4;
             params.height = params.width * height / width;
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params.setMargins(8, 0, 8, 0);
             mViewPager.setLayoutParams(params);
 
@@ -757,7 +756,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
             int height = DeviceUtil.getScreenHeight(getContext());
             params.width = width;
             params.height = height;
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params.setMargins(0, 0, 0, 0);
             mViewPager.setLayoutParams(params);
             hideAllView(false);
@@ -803,8 +802,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                         break;
                     }
                 }
-                int pageNum = temnum/12;
-                int total = nums.length/12;
+                int pageNum = temnum/StoryPlayActivity.PAGESIZE;
+                int total = nums.length/StoryPlayActivity.PAGESIZE;
                 if (pageNum < total){
                     mDataHelper.loadMoreData(pageNum+1, mLoadMoreCallback);
                 } else {
@@ -839,7 +838,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                         break;
                     }
                 }
-                int pageNum = temnum/12;
+                int pageNum = temnum/StoryPlayActivity.PAGESIZE;
                 if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
                     mPrePageRequested = pageNum - 1;
                     mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);

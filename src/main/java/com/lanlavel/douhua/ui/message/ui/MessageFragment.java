@@ -12,12 +12,14 @@ import android.widget.ImageView;
 
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.fragment.TempSupportFragment;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.gmimlib.sdk.model.UserInfo;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
 import com.lanlavel.gmimlib.uikit.common.ImageLoader;
 import com.lanlavel.gmimlib.uikit.ui.GMIMConversationFragment;
 import com.ixrorel.appframe.GlideApp;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -119,12 +121,13 @@ public class MessageFragment extends TempSupportFragment implements GMIMClient.O
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
-        // Runs on the main thread, and priority 1 ranks it ahead of priority-0 subscribers. Types
-        // 2 and 1009 reload the list and all others are ignored.
+        // Runs on the main thread, and priority 1 ranks it ahead of priority-0 subscribers.
+        // LOGINOUT_SUCCESS and FRESH_CONVERSATION_IM_EVENT reload the list and all others are
+        // ignored.
         if (event!=null) {
             switch (event.getOpertype()) {
-                case 2:
-                case 1009:
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
+                case EventBean.FRESH_CONVERSATION_IM_EVENT:
                     // 刷新会话列表
                     if(conversationFragment !=null){
                         // Before initFragment has run there is no list to refresh.
