@@ -251,7 +251,7 @@ public class AvatorToolFragment extends TempSupportFragment {
      * Icons and names pair by index, and the position switch in getAdapterImpSingle follows the
      * same order. Reorder all three together.
      */
-    private int[] mMenuids = new int[]{R.mipmap.t1, R.mipmap.t2, R.mipmap.t3, R.mipmap.t4, R.mipmap.t5, R.mipmap.t6, R.mipmap.t7};
+    private int[] mMenuIconResids = new int[]{R.mipmap.t1, R.mipmap.t2, R.mipmap.t3, R.mipmap.t4, R.mipmap.t5, R.mipmap.t6, R.mipmap.t7};
     private String[] mMenuNames = new String[]{"漫画脸", "涂鸦画板", "免费头像", "图片滤镜", "壁纸", "网名", "画展"};
 
     /**
@@ -279,10 +279,10 @@ public class AvatorToolFragment extends TempSupportFragment {
         mAdapterViewContentmakemoney.updateDataFromServer(menuMoneyBeans);
 
         List<MenuBean> menuBeans = new ArrayList<>();
-        for (int i = 0; i < mMenuids.length; i++) {
+        for (int i = 0; i < mMenuIconResids.length; i++) {
             MenuBean menuBean = new MenuBean();
             menuBean.setMenuname(mMenuNames[i]);
-            menuBean.setIconResid(mMenuids[i]);
+            menuBean.setIconResid(mMenuIconResids[i]);
             menuBeans.add(menuBean);
 
         }

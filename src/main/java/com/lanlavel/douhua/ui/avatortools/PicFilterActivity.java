@@ -94,7 +94,7 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
      * Menu icons. Entry i pairs with mMenuNames[i], and the loop in init indexes both arrays by
      * this one's length, so the two must keep the same length (27 now).
      */
-    private int[] mMenuids = new int[]{
+    private int[] mMenuIconResids = new int[]{
             R.mipmap.fc0,R.mipmap.fc1,R.mipmap.fc2,R.mipmap.fc3,R.mipmap.fc4,
             R.mipmap.fc5,R.mipmap.fc6,R.mipmap.fc7,R.mipmap.fc8,R.mipmap.fc9,
             R.mipmap.fc10,R.mipmap.fc11,R.mipmap.fc12,R.mipmap.fc13,R.mipmap.fc14,
@@ -130,9 +130,9 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
         pic_recycler.setLayoutManager(linearLayoutManager);
         pic_recycler.setAdapter(tempAdapterViewContent.getBaseAdapter(getAdapterMenuImp()));
         List<MenuBean> avatorMenuBeans = new ArrayList<>();
-        for(int i=0;i<mMenuids.length;i++){
+        for(int i=0;i<mMenuIconResids.length;i++){
             MenuBean avatorMenuBean = new MenuBean();
-            avatorMenuBean.setIconResid(mMenuids[i]);
+            avatorMenuBean.setIconResid(mMenuIconResids[i]);
             avatorMenuBean.setMenuname(mMenuNames[i]);
             avatorMenuBeans.add(avatorMenuBean);
         }
@@ -373,7 +373,7 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.close_bt:
-                showLoginOutDailog();
+                showExitWarnDialog();
                 break;
             case R.id.next_bt:
                 if(mFilterBitmap == null){
@@ -402,7 +402,7 @@ public class PicFilterActivity extends TempFragmentActivity implements View.OnCl
     }
 
     //点击关闭时弹出退出提示框
-    private void showLoginOutDailog() {
+    private void showExitWarnDialog() {
         // The dialog is built once and reused on later presses of the close button.
         if(mWarnDialog == null){
             mWarnDialog = new TwoBtWarnDialog();

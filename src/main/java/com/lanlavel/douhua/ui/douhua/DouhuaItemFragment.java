@@ -173,8 +173,8 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
      * This must be called before init, because initUi and operationUI read the bean and do nothing
      * without it.
      */
-    public void setLoveWallNewBean(DouhuaBean ldb) {
-        this.mDdouhuaBean = ldb;
+    public void setLoveWallNewBean(DouhuaBean douhuaBean) {
+        this.mDdouhuaBean = douhuaBean;
     }
 
     Handler mHandler = new Handler();
@@ -310,15 +310,15 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
         });
     }
 
-    public DouhuaCommentDialog mMakeOrderDialog;
+    public DouhuaCommentDialog mCommentDialog;
 
     private void showLovewallCommentDialog() {
-        if (mMakeOrderDialog == null) {
-            mMakeOrderDialog = new DouhuaCommentDialog();
+        if (mCommentDialog == null) {
+            mCommentDialog = new DouhuaCommentDialog();
         }
         // The dialog is reused, so the bean and refresh listener are set again each time it opens.
-        mMakeOrderDialog.setLoveWallNewBean(mDdouhuaBean);
-        mMakeOrderDialog.setOnFreshCommentListener(new DouhuaCommentDialog.OnFreshCommentListener() {
+        mCommentDialog.setLoveWallNewBean(mDdouhuaBean);
+        mCommentDialog.setOnFreshCommentListener(new DouhuaCommentDialog.OnFreshCommentListener() {
             @Override
             public void OnFreshComment() {
                 // This re-reads reviewct from the shared bean that the dialog was given.
@@ -326,11 +326,11 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
             }
         });
         try {
-            if (!mMakeOrderDialog.isAdded()) {
-                mMakeOrderDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
+            if (!mCommentDialog.isAdded()) {
+                mCommentDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
             } else {
-                getChildFragmentManager().beginTransaction().remove(mMakeOrderDialog).commit();
-                mMakeOrderDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
+                getChildFragmentManager().beginTransaction().remove(mCommentDialog).commit();
+                mCommentDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
             }
         } catch (Exception e) {
             Log.e("", "在onSavedInstanceState调用后调用show导致错误");
@@ -348,10 +348,10 @@ public class DouhuaItemFragment extends TempSupportFragment implements View.OnCl
                 break;
             case R.id.buy_dialog:
                 MobclickAgent.onEvent(getActivity(), "douhua_dingzhi");
-                Intent prod = new Intent(getActivity(), ProductNewDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ProductNewDetailActivity.class);
                 // The goods id is passed under the key "productid".
-                prod.putExtra("productid", mDdouhuaBean.getGoodsid());
-                startActivity(prod);
+                intent.putExtra("productid", mDdouhuaBean.getGoodsid());
+                startActivity(intent);
                 break;
         }
     }

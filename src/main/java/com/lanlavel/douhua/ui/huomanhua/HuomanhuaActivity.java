@@ -56,11 +56,11 @@ public class HuomanhuaActivity extends TempTitleBarActivity {
     }
 
     private void initFragment() {
-        HuomanhuaFragment makingFriendsFragment = new HuomanhuaFragment();
+        HuomanhuaFragment huomanhuaFragment = new HuomanhuaFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container_frameLayout, makingFriendsFragment);
+        transaction.replace(R.id.container_frameLayout, huomanhuaFragment);
         transaction.commit();
     }
 }

@@ -70,7 +70,7 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
     //登陆弹窗------------------------------------------------------------
     private UILib_LoginDialog_v1 mLoginDialog;
     //评论弹窗------------------------------------------------------------
-    public DouhuaCommentDialog mMakeOrderDialog;
+    public DouhuaCommentDialog mCommentDialog;
     //商品数据
     private ProductDetailBean mProductDetailBean;
 
@@ -302,24 +302,24 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
     }
     //显示评论
     private void showLovewallCommentDialog(){
-        if(mMakeOrderDialog == null){
-            mMakeOrderDialog = new DouhuaCommentDialog();
+        if(mCommentDialog == null){
+            mCommentDialog = new DouhuaCommentDialog();
         }
         // The same bean object is handed to the dialog. The refresh callback re-reads reviewct
         // from it, so the counter only changes if the dialog updates that object.
-        mMakeOrderDialog.setLoveWallNewBean(mDdouhuaBean);
-        mMakeOrderDialog.setOnFreshCommentListener(new DouhuaCommentDialog.OnFreshCommentListener() {
+        mCommentDialog.setLoveWallNewBean(mDdouhuaBean);
+        mCommentDialog.setOnFreshCommentListener(new DouhuaCommentDialog.OnFreshCommentListener() {
             @Override
             public void OnFreshComment() {
                 comment.setText(mDdouhuaBean.getReviewct() + "");
             }
         });
         try {
-            if (!mMakeOrderDialog.isAdded()) {
-                mMakeOrderDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
+            if (!mCommentDialog.isAdded()) {
+                mCommentDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
             }else{
-                getChildFragmentManager().beginTransaction().remove(mMakeOrderDialog).commit();
-                mMakeOrderDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
+                getChildFragmentManager().beginTransaction().remove(mCommentDialog).commit();
+                mCommentDialog.show(getChildFragmentManager(), "DouhuaCommentDialog");
             }
         }catch (Exception e){
             Log.e("","在onSavedInstanceState调用后调用show导致错误");

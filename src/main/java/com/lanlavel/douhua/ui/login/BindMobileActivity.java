@@ -103,10 +103,10 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
                 break;
             case R.id.make_money_rule:
                 // 跳转至web赚钱规则页面
-                Map<String, String> url2 = new HashMap<>();
-                url2.put("url", "http://oms.app.example/api/common/p?v=douhua_make_money&vappid=" +
+                Map<String, String> params = new HashMap<>();
+                params.put("url", "http://oms.app.example/api/common/p?v=douhua_make_money&vappid=" +
                         getResources().getString(R.string.app_id));
-                WebNewActivity.launch(BindMobileActivity.this, url2);
+                WebNewActivity.launch(BindMobileActivity.this, params);
                 break;
         }
     }
@@ -196,7 +196,7 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
                         }
 
                         @Override
-                        public void onSuccess(String status_code, String desc, VeriCodeResponse regesterHaiLiuLiuDto) {
+                        public void onSuccess(String status_code, String desc, VeriCodeResponse entity) {
                             if (getResources().getString(R.string.success_code).equals(status_code)) {
                                 register();
                             } else {

@@ -140,13 +140,13 @@ public class LoginActivity extends TempTitleBarActivity {
         requestParams.addBodyParameter("userid", LoginHelperUtil.getUserId());
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取设计师基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<DesignerBean>() {
             @Override
-            public void onSuccess(String code, String message, DesignerBean bannerBean) {
+            public void onSuccess(String code, String message, DesignerBean designerBean) {
                 // Any code other than success_code, including a null code, clears storeId. Only
                 // onError leaves the stored storeId unchanged.
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (bannerBean!=null){
+                    if (designerBean!=null){
                         LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                        loginBeanTem.setStoreId(bannerBean.getPointid());
+                        loginBeanTem.setStoreId(designerBean.getPointid());
                         LoginHelperUtil.saveLoginData(loginBeanTem);
                     }else {
                         LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
@@ -197,16 +197,16 @@ public class LoginActivity extends TempTitleBarActivity {
         RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/admin/user/grouplist");
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取用户角色权限接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<RoleBean>>() {
             @Override
-            public void onSuccess(String code, String message, List<RoleBean> bannerBean) {
+            public void onSuccess(String code, String message, List<RoleBean> roleList) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                    if (bannerBean!=null){
+                    if (roleList!=null){
                         // Each role code found in the list sets its flag to 1. Codes that match
                         // neither constant are ignored.
-                        for (int i = 0; i < bannerBean.size(); i++) {
-                            if (LoginBean.DESIGNER_ROLE.equals(bannerBean.get(i).getCode())){
+                        for (int i = 0; i < roleList.size(); i++) {
+                            if (LoginBean.DESIGNER_ROLE.equals(roleList.get(i).getCode())){
                                 loginBeanTem.setIsDesigner(1);
-                            }else if (LoginBean.TASKPROXY_ROLE.equals(bannerBean.get(i).getCode())){
+                            }else if (LoginBean.TASKPROXY_ROLE.equals(roleList.get(i).getCode())){
                                 loginBeanTem.setIsTaskProxy(1);
                             }
                         }
@@ -343,7 +343,7 @@ public class LoginActivity extends TempTitleBarActivity {
                 }
 
                 @Override
-                public void onError(Throwable ex, String isOnKicked) {
+                public void onError(Throwable ex, String msg) {
                     getRoleInfo();
                 }
             });
@@ -359,7 +359,7 @@ public class LoginActivity extends TempTitleBarActivity {
         RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/up");
         MyHttpManagerMiddle.postHttpCode(requestParams, "APP启动任务监听接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
-            public void onSuccess(String code, String message, String bannerBean) {
+            public void onSuccess(String code, String message, String result) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                 }
             }

@@ -63,11 +63,11 @@ public class RegisterActivity extends TempTitleBarActivity {
      * 绑定Fragment
      */
     private void initFragment() {
-        UILib_RegisterFragment_v1 login_fragment = new UILib_RegisterFragment_v1();
+        UILib_RegisterFragment_v1 register_fragment = new UILib_RegisterFragment_v1();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // Replace keeps at most one register fragment in the container.
-        transaction.replace(R.id.container_frameLayout, login_fragment);
+        transaction.replace(R.id.container_frameLayout, register_fragment);
         transaction.commit();
     }
 }

@@ -105,17 +105,17 @@ public class WithdrawActivity extends TempTitleBarActivity implements OnClickCod
 
 
     /**
-     * soureType becomes the maximum selection count. The only caller passes 1, so just one image
+     * num becomes the maximum selection count. The only caller passes 1, so just one image
      * can be picked even with multi-select on. The empty path list means nothing is preselected.
      */
-    private void imgChoose(int soureType) {
+    private void imgChoose(int num) {
         ArrayList<String> list = new ArrayList<>();
         MyImageConfig myImageConfig = new MyImageConfig();
         myImageConfig.setPathList(list);
         myImageConfig.setShowCamera(true);
         myImageConfig.setFilePath(ConstantsMiddle.PICTURE_CACHE_PATH);
         myImageConfig.setMutiSelect(true);
-        myImageConfig.setMaxSize(soureType);
+        myImageConfig.setMaxSize(num);
         Intent intent = new Intent(this, ImageSelectorActivity.class);
         intent.putExtra("config", myImageConfig);
         startActivityForResult(intent, 1);

@@ -129,10 +129,10 @@ public class ModulFragment3 extends TempTitlebarSupportFragment{
     private void initViewPager() {
         //初始化viewpager
         List<Fragment> fragments = new ArrayList<>();
-        MessageFragment bbsFragment = new MessageFragment();
-        fragments.add(bbsFragment);
-        CommentFragment videoFragment = new CommentFragment();
-        fragments.add(videoFragment);
+        MessageFragment messageFragment = new MessageFragment();
+        fragments.add(messageFragment);
+        CommentFragment commentFragment = new CommentFragment();
+        fragments.add(commentFragment);
         // setFragments must run before setAdapter, because getCount reads the list as soon as the
         // adapter is attached.
         MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());

@@ -60,12 +60,12 @@ public class ShowActivity extends TempTitleBarActivity {
      */
     private void initFragment(){
         // The screen holds no views of its own: everything shown comes from this ShowFragment.
-        ShowFragment makingFriendsFragment = new ShowFragment();
+        ShowFragment showFragment = new ShowFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace, not add, so the container holds only this fragment and nothing is stacked
         // beneath it.
-        fragmentTransaction.replace(R.id.container_frameLayout,makingFriendsFragment);
+        fragmentTransaction.replace(R.id.container_frameLayout,showFragment);
         fragmentTransaction.commit();
     }
 }

@@ -669,9 +669,9 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
      * 跳转到查看大图页面
      *
      * @param url
-     * @param commentBean
+     * @param detailsBean
      */
-    private void jumpToImg2ZoomActivity(String url, ShowDetailsBean commentBean) {
+    private void jumpToImg2ZoomActivity(String url, ShowDetailsBean detailsBean) {
         MobclickAgent.onEvent(this, "detail_makebook_buy");
         Intent intent = new Intent(this, CircleImgGalleryActivity.class);
         // The gallery opens on its only image, at position 0.
@@ -687,8 +687,8 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
         intent.putExtra("title", "");
         // The avatar and nickname passed here are those of the show's creator, taken from the
         // header bean.
-        intent.putExtra("avator", commentBean.getPhoto());
-        intent.putExtra("nickname", commentBean.getNick());
+        intent.putExtra("avator", detailsBean.getPhoto());
+        intent.putExtra("nickname", detailsBean.getNick());
         startActivity(intent);
     }
 }

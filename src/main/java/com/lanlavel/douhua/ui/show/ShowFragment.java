@@ -406,7 +406,7 @@ public class ShowFragment extends TempSupportFragment implements PulltoRecyclerV
     /**
      * 打开图片详情
      */
-    private void jumpToImg2ZoomActivity(String  url,ShowPackageBean commentBean) {
+    private void jumpToImg2ZoomActivity(String  url,ShowPackageBean showBean) {
         MobclickAgent.onEvent(getActivity(), "detail_makebook_buy");
         Intent intent;
         intent = new Intent(getActivity(), CircleImgGalleryActivity.class);
@@ -429,8 +429,8 @@ public class ShowFragment extends TempSupportFragment implements PulltoRecyclerV
         //标题
         intent.putExtra("title", "");
         //发表图片的人的信息
-        intent.putExtra("avator", commentBean.getHead());
-        intent.putExtra("nickname", commentBean.getNick());
+        intent.putExtra("avator", showBean.getHead());
+        intent.putExtra("nickname", showBean.getNick());
 
         startActivity(intent);
     }

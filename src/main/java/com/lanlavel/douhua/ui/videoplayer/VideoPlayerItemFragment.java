@@ -87,7 +87,7 @@ public class VideoPlayerItemFragment extends TempSupportFragment implements View
 		releaseVideo();
 	}
 
-	public void setLoveWallNewBean(String videoUrl) {
+	public void setVideoUrl(String videoUrl) {
 		this.videoUrl = videoUrl;
 	}
 

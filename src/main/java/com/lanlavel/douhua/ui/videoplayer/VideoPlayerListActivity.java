@@ -78,7 +78,7 @@ public class VideoPlayerListActivity extends TempFragmentActivity {
 	@Override
 	protected void operationUI() {
 		VideoPlayerItemFragment loveWallItemFragment = new VideoPlayerItemFragment();
-		loveWallItemFragment.setLoveWallNewBean(videoUrl);
+		loveWallItemFragment.setVideoUrl(videoUrl);
 		// The index is the list size before adding, so the first page gets 0 and starts itself in
 		// initUi().
 		loveWallItemFragment.setIndex(mFragments.size());

@@ -104,7 +104,7 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
                 // dialog opens instead of the picker. A stored value that is not a number makes
                 // Long.parseLong throw NumberFormatException.
                 if(!TextUtils.isEmpty(cartoon_face_time)&& TimeUtil.isSameData(System.currentTimeMillis(),Long.parseLong(cartoon_face_time))){
-                    showLoginOutDailog();
+                    showCoinExchangeDialog();
                 }else{
                     if(checkPermissionREAD_EXTERNAL_STORAGE(this)){
                         imgChoose(1,1,true);
@@ -115,9 +115,9 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
     }
 
     /**
-     * i is the maximum number of images and code is the request code returned to onActivityResult.
+     * num is the maximum number of images and code is the request code returned to onActivityResult.
      */
-    private void imgChoose(int i, int code,boolean needCrop) {
+    private void imgChoose(int num, int code,boolean needCrop) {
         ArrayList<String> mSelectPath = new ArrayList<String>();
         MyImageConfig imageConfig = new MyImageConfig();
         imageConfig.setPathList(mSelectPath);
@@ -130,7 +130,7 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
         }
         imageConfig.setFilePath(ConstantsMiddle.PICTURE_CACHE_PATH);
         imageConfig.setMutiSelect(true);
-        imageConfig.setMaxSize(i);
+        imageConfig.setMaxSize(num);
         imageConfig.setCrop(needCrop);
         if(needCrop){
             // Cropping is fixed to a 1:1 aspect with a 300 by 300 output.
@@ -139,9 +139,9 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
             imageConfig.setOutputX(300);
             imageConfig.setOutputY(300);
         }
-        Intent i1 = new Intent(this, ImageSelectorActivity.class);
-        i1.putExtra("config", imageConfig);
-        startActivityForResult(i1, code);
+        Intent intent = new Intent(this, ImageSelectorActivity.class);
+        intent.putExtra("config", imageConfig);
+        startActivityForResult(intent, code);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -232,7 +232,7 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
         }
     }
 
-    private void showLoginOutDailog() {
+    private void showCoinExchangeDialog() {
         // The dialog is built once. Its text includes coinNum at creation time, so a later change
         // to coinNum does not show until the dialog is rebuilt.
         if(mWarnDialog==null){

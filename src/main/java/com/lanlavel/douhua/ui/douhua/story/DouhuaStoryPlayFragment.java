@@ -381,8 +381,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     private void initMenu(){
         mAdapterViewContent_menu = new AdapterRecyclerViewContent<DouhuaBean>(getActivity(), DouhuaBean.class);
         // A vertical list of episodes is shown beside the shrunken player in menu mode.
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        id_menu_recycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        id_menu_recycler.setLayoutManager(linearLayoutManager);
         refresh_layout.setLoadMoreView(getActivity());
         id_menu_recycler.setAdapter(mAdapterViewContent_menu.getBaseAdapter(getAdapterImpMenu()));
         // Pull-to-refresh is off. Only load-more at the bottom and the top-of-list scroll check
@@ -763,9 +763,9 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
         }
     }
 
-    private void hideAllView(boolean iscarcking){
+    private void hideAllView(boolean isHide){
         StoryVideoPlayWrap wap = mAdapter.getCurWrap();
-        wap.isHideAllCover(iscarcking);
+        wap.isHideAllCover(isHide);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     public static final int PAGESIZE = 12;
     private final int INDEX_POS = 0;
     private int mOuterViewPagerPosition = 0;
-    private DouhuaStoryPlayFragment mDouhuaVideoPlayFragment;//子fragment
+    private DouhuaStoryPlayFragment mStoryPlayFragment;//子fragment
     private final int START_PAGE_NUM = 0;
     private int mPageNum = START_PAGE_NUM;
     private String mStoryid, mCurrVideoid;
@@ -125,7 +125,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
         @Override
         public void onStoryClick(StoryVideoPlayWrap storyVideoPlayWrap, DouhuaBean data) {
             // Tapping the story entry switches the fragment between its display modes.
-            mDouhuaVideoPlayFragment.switchMode();
+            mStoryPlayFragment.switchMode();
         }
     };
     private TTAdNative mTTAdNative;
@@ -136,15 +136,15 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
         // The fragment is given its listeners, the start video id and the start index before it is
         // committed. These values come from findExtras, so they must already be read at this
         // point.
-        mDouhuaVideoPlayFragment = new DouhuaStoryPlayFragment();
-        mDouhuaVideoPlayFragment.setActionListener(mActionListener);
-        mDouhuaVideoPlayFragment.setVideoPageChangeListener(this);
-        mDouhuaVideoPlayFragment.setCurrVideoid(mCurrVideoid);
-        mDouhuaVideoPlayFragment.setVideoIndex(mVideoIndex);
+        mStoryPlayFragment = new DouhuaStoryPlayFragment();
+        mStoryPlayFragment.setActionListener(mActionListener);
+        mStoryPlayFragment.setVideoPageChangeListener(this);
+        mStoryPlayFragment.setCurrVideoid(mCurrVideoid);
+        mStoryPlayFragment.setVideoIndex(mVideoIndex);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction tx = fragmentManager.beginTransaction();
-            tx.replace(R.id.replaced, mDouhuaVideoPlayFragment);
+            tx.replace(R.id.replaced, mStoryPlayFragment);
             tx.commit();
 
         }
@@ -173,7 +173,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     protected void operationUI() {
         // The data helper is set after init, so every fetch the fragment makes goes through
         // loadStoryData below.
-        mDouhuaVideoPlayFragment.setDataHelper(new DouhuaStoryPlayFragment.DataHelper() {
+        mStoryPlayFragment.setDataHelper(new DouhuaStoryPlayFragment.DataHelper() {
             @Override
             public void initData(StoryVideoCallback storyVideoCallback) {
                 loadStoryData(storyVideoCallback);
@@ -212,7 +212,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
 
             @Override
             public void getProductDetailBean(ProduceCallback produceCallback) {
-                DouhuaBean douhuaBean = mDouhuaVideoPlayFragment.getCurVideoBean();
+                DouhuaBean douhuaBean = mStoryPlayFragment.getCurVideoBean();
                 // The product request runs only when the current video has a goods id. Otherwise
                 // the ProduceCallback is never called.
                 if (douhuaBean != null && !TextUtils.isEmpty(douhuaBean.getGoodsid())) {
@@ -244,8 +244,8 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     public void onPause() {
         super.onPause();
         // Pausing here stops the video when the activity leaves the foreground.
-        if (mDouhuaVideoPlayFragment != null) {
-            mDouhuaVideoPlayFragment.pausePlay();
+        if (mStoryPlayFragment != null) {
+            mStoryPlayFragment.pausePlay();
         }
     }
 
@@ -254,8 +254,8 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
         super.onResume();
         // Playback resumes only when the outer pager is on its first page; onOuterPageSelected
         // keeps that position current.
-        if (mOuterViewPagerPosition == 0 && mDouhuaVideoPlayFragment != null) {
-            mDouhuaVideoPlayFragment.resumePlay();
+        if (mOuterViewPagerPosition == 0 && mStoryPlayFragment != null) {
+            mStoryPlayFragment.resumePlay();
         }
     }
 
@@ -265,8 +265,8 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
      */
     public void onOuterPageSelected(int position) {
         this.mOuterViewPagerPosition = position;
-        if (mDouhuaVideoPlayFragment != null) {
-            mDouhuaVideoPlayFragment.onOuterPageSelected(position);
+        if (mStoryPlayFragment != null) {
+            mStoryPlayFragment.onOuterPageSelected(position);
         }
     }
 
@@ -465,9 +465,9 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                 });
     }
 
-    private void like(final String id, final int i) {
+    private void like(final String id, final int status) {
         RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/agree");
-        params.addBodyParameter("status", i + "");
+        params.addBodyParameter("status", status + "");
         params.addBodyParameter("videoid", id);
         MyHttpManagerMiddle.postHttpCode(params,
                 "抖画点赞接口：",
@@ -481,7 +481,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                     @Override
                     public void onError(Throwable ex) {
                         MyToast.makeMyText(StoryPlayActivity.this, getString(R.string.failture_server));
-                        revertLike(id, i);
+                        revertLike(id, status);
                     }
 
                     @Override
@@ -495,7 +495,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                         if (getResources().getString(R.string.success_code).equals(code)) {
                         } else {
                             MyToast.makeMyText(StoryPlayActivity.this, msg);
-                            revertLike(id, i);
+                            revertLike(id, status);
                         }
 
                     }
@@ -515,14 +515,14 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
                 });
     }
 
-    private void revertLike(String id, int i) {
-        DouhuaBean bean = mDouhuaVideoPlayFragment == null ? null : mDouhuaVideoPlayFragment.getCurVideoBean();
-        if (bean != null && id != null && id.equals(bean.getId()) && bean.getAgreestate() == i) {
-            bean.setAgreestate(i == 1 ? 0 : 1);
+    private void revertLike(String id, int status) {
+        DouhuaBean bean = mStoryPlayFragment == null ? null : mStoryPlayFragment.getCurVideoBean();
+        if (bean != null && id != null && id.equals(bean.getId()) && bean.getAgreestate() == status) {
+            bean.setAgreestate(status == 1 ? 0 : 1);
             // The wrap already changed the count on screen, so it is put back and the page
             // redrawn from the bean.
-            bean.setAgreect(Math.max(0, bean.getAgreect() + (i == 1 ? -1 : 1)));
-            StoryVideoPlayWrap wrap = mDouhuaVideoPlayFragment.getCurWrap();
+            bean.setAgreect(Math.max(0, bean.getAgreect() + (status == 1 ? -1 : 1)));
+            StoryVideoPlayWrap wrap = mStoryPlayFragment.getCurWrap();
             if (wrap != null && wrap.getVideoBean() == bean) {
                 wrap.loadData(bean);
             }
@@ -720,7 +720,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
 
                 // mVideoList was changed in place after the callback, so the adapter is told to
                 // redraw the whole list.
-                mDouhuaVideoPlayFragment.getVideoPlayAdapter().notifyDataSetChanged();
+                mStoryPlayFragment.getVideoPlayAdapter().notifyDataSetChanged();
             }
         });
     }
