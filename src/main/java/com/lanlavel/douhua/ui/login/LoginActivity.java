@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempTitleBarActivity;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.lanlavel.douhua.net.bean.douhuaquan.DesignerBean;
 import com.lanlavel.douhua.net.bean.mine.RoleBean;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
@@ -103,14 +104,14 @@ public class LoginActivity extends TempTitleBarActivity {
 
 
     /**
-     * Runs on the main thread because it shows a dialog and touches the UI. Opertype 1 starts the
-     * post-login chain, and 1008 only shows the wait dialog.
+     * Runs on the main thread because it shows a dialog and touches the UI. LOGIN_SUCCESS starts
+     * the post-login chain, and SHOW_WATING_EVENT only shows the wait dialog.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
         if (event == null) return;
         switch (event.getOpertype()) {
-            case 1:
+            case LoginHelperUtil.LOGIN_SUCCESS:
                 // With no stored login data, a new empty bean is saved, so later reads of the
                 // login data find a bean.
                 LoginBean loginBean = LoginHelperUtil.getLoginData();
@@ -125,7 +126,7 @@ public class LoginActivity extends TempTitleBarActivity {
                 loginIM();
                 taskUp();
                 break;
-            case 1008:
+            case EventBean.SHOW_WATING_EVENT:
                 showWaitProgressDialog(true);
                 break;
         }
@@ -139,13 +140,13 @@ public class LoginActivity extends TempTitleBarActivity {
         requestParams.addBodyParameter("userid", LoginHelperUtil.getUserId());
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取设计师基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<DesignerBean>() {
             @Override
-            public void onSuccess(String code, String message, DesignerBean bannerBean) {
+            public void onSuccess(String code, String message, DesignerBean designerBean) {
                 // Any code other than success_code, including a null code, clears storeId. Only
                 // onError leaves the stored storeId unchanged.
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (bannerBean!=null){
+                    if (designerBean!=null){
                         LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                        loginBeanTem.setStoreId(bannerBean.getPointid());
+                        loginBeanTem.setStoreId(designerBean.getPointid());
                         LoginHelperUtil.saveLoginData(loginBeanTem);
                     }else {
                         LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
@@ -196,16 +197,16 @@ public class LoginActivity extends TempTitleBarActivity {
         RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/admin/user/grouplist");
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取用户角色权限接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<RoleBean>>() {
             @Override
-            public void onSuccess(String code, String message, List<RoleBean> bannerBean) {
+            public void onSuccess(String code, String message, List<RoleBean> roleList) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     LoginBean loginBeanTem = LoginHelperUtil.getLoginData();
-                    if (bannerBean!=null){
+                    if (roleList!=null){
                         // Each role code found in the list sets its flag to 1. Codes that match
                         // neither constant are ignored.
-                        for (int i = 0; i < bannerBean.size(); i++) {
-                            if (LoginBean.DESIGNER_ROLE.equals(bannerBean.get(i).getCode())){
+                        for (int i = 0; i < roleList.size(); i++) {
+                            if (LoginBean.DESIGNER_ROLE.equals(roleList.get(i).getCode())){
                                 loginBeanTem.setIsDesigner(1);
-                            }else if (LoginBean.TASKPROXY_ROLE.equals(bannerBean.get(i).getCode())){
+                            }else if (LoginBean.TASKPROXY_ROLE.equals(roleList.get(i).getCode())){
                                 loginBeanTem.setIsTaskProxy(1);
                             }
                         }
@@ -293,9 +294,9 @@ public class LoginActivity extends TempTitleBarActivity {
                         loginBeanTem.setSign(resultData.getSign());
                     }
                     LoginHelperUtil.saveLoginData(loginBeanTem);
-                    // Event 1003 is posted before finish so subscribers learn that the login is
-                    // complete.
-                    EventBus.getDefault().post(new BaseEvent(1003));
+                    // FRESH_USERINFO_EVENT is posted before finish so subscribers learn that the
+                    // login is complete.
+                    EventBus.getDefault().post(new BaseEvent(EventBean.FRESH_USERINFO_EVENT));
                     finish();
                 }
             }
@@ -335,14 +336,14 @@ public class LoginActivity extends TempTitleBarActivity {
                 @Override
                 public void onSuccess() {
                     BaseEvent baseEvent = new BaseEvent();
-                    // Event 1009 is posted only after a successful IM login.
-                    baseEvent.setOpertype(1009);
+                    // FRESH_CONVERSATION_IM_EVENT is posted only after a successful IM login.
+                    baseEvent.setOpertype(EventBean.FRESH_CONVERSATION_IM_EVENT);
                     EventBus.getDefault().post(baseEvent);
                     getRoleInfo();
                 }
 
                 @Override
-                public void onError(Throwable ex, String isOnKicked) {
+                public void onError(Throwable ex, String msg) {
                     getRoleInfo();
                 }
             });
@@ -358,7 +359,7 @@ public class LoginActivity extends TempTitleBarActivity {
         RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/up");
         MyHttpManagerMiddle.postHttpCode(requestParams, "APP启动任务监听接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
-            public void onSuccess(String code, String message, String bannerBean) {
+            public void onSuccess(String code, String message, String result) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
                 }
             }

@@ -381,8 +381,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
     private void initMenu(){
         mAdapterViewContent_menu = new AdapterRecyclerViewContent<DouhuaBean>(getActivity(), DouhuaBean.class);
         // A vertical list of episodes is shown beside the shrunken player in menu mode.
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        id_menu_recycler.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        id_menu_recycler.setLayoutManager(linearLayoutManager);
         refresh_layout.setLoadMoreView(getActivity());
         id_menu_recycler.setAdapter(mAdapterViewContent_menu.getBaseAdapter(getAdapterImpMenu()));
         // Pull-to-refresh is off. Only load-more at the bottom and the top-of-list scroll check
@@ -628,7 +628,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                     break;
                 }
             }
-            int pageNum = temnum/12;
+            int pageNum = temnum/StoryPlayActivity.PAGESIZE;
             if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
                 mPrePageRequested = pageNum - 1;
                 mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);
@@ -735,8 +735,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
             int height = DeviceUtil.getScreenHeight(getContext());
             params.width = width * 3 / 4;
             params.height = params.width * height / width;
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params.setMargins(8, 0, 8, 0);
             mViewPager.setLayoutParams(params);
 
@@ -757,16 +756,16 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
             int height = DeviceUtil.getScreenHeight(getContext());
             params.width = width;
             params.height = height;
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params.setMargins(0, 0, 0, 0);
             mViewPager.setLayoutParams(params);
             hideAllView(false);
         }
     }
 
-    private void hideAllView(boolean iscarcking){
+    private void hideAllView(boolean isHide){
         StoryVideoPlayWrap wap = mAdapter.getCurWrap();
-        wap.isHideAllCover(iscarcking);
+        wap.isHideAllCover(isHide);
     }
 
     @Override
@@ -803,8 +802,8 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                         break;
                     }
                 }
-                int pageNum = temnum/12;
-                int total = nums.length/12;
+                int pageNum = temnum/StoryPlayActivity.PAGESIZE;
+                int total = nums.length/StoryPlayActivity.PAGESIZE;
                 if (pageNum < total){
                     mDataHelper.loadMoreData(pageNum+1, mLoadMoreCallback);
                 } else {
@@ -839,7 +838,7 @@ public class DouhuaStoryPlayFragment extends TempSupportFragment implements View
                         break;
                     }
                 }
-                int pageNum = temnum/12;
+                int pageNum = temnum/StoryPlayActivity.PAGESIZE;
                 if (pageNum > 0 && pageNum - 1 != mPrePageRequested){
                     mPrePageRequested = pageNum - 1;
                     mDataHelper.loadPreData(pageNum-1, mLoadPreCallback);
