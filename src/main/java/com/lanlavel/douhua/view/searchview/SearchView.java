@@ -26,7 +26,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
     private EditText mEditText;
     private TextView mSearchView;
     private ICallBack mCallBack;
-    private bCallBack mBackCallBack;
+    private BackCallBack mBackCallBack;
 
     public SearchView(Context context) {
         this(context, null);
@@ -113,7 +113,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
     /**
      * 返回回调
      */
-    public void setOnClickBack(bCallBack backCallBack) {
+    public void setOnClickBack(BackCallBack backCallBack) {
         mBackCallBack = backCallBack;
     }
 

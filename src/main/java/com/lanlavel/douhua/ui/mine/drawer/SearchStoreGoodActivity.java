@@ -11,7 +11,7 @@ import com.lanlavel.douhua.net.bean.home.MenuBean;
 import com.lanlavel.douhua.net.bean.mine.designerstore.StoreGoodTypeBean;
 import com.lanlavel.douhua.view.searchview.ICallBack;
 import com.lanlavel.douhua.view.searchview.SearchView;
-import com.lanlavel.douhua.view.searchview.bCallBack;
+import com.lanlavel.douhua.view.searchview.BackCallBack;
 import com.ixrorel.appframe.base.adapter.AdapterViewContent;
 import com.ixrorel.appframe.base.adapter.MultiQuickAdapterImp;
 import com.ixrorel.appframe.base.adapter.MultiViewHolder;
@@ -82,7 +82,7 @@ public class SearchStoreGoodActivity extends TempFragmentActivity {
                 startActivity(intent);
             }
         });
-        searchView.setOnClickBack(new bCallBack() {
+        searchView.setOnClickBack(new BackCallBack() {
             @Override
             public void BackAciton() {
                 finish();

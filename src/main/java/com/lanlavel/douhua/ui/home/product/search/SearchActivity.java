@@ -6,7 +6,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.base.activity.TempFragmentActivity;
 import com.lanlavel.douhua.view.searchview.ICallBack;
 import com.lanlavel.douhua.view.searchview.SearchView;
-import com.lanlavel.douhua.view.searchview.bCallBack;
+import com.lanlavel.douhua.view.searchview.BackCallBack;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -47,7 +47,7 @@ public class SearchActivity extends TempFragmentActivity {
             }
         });
 
-        searchView.setOnClickBack(new bCallBack() {
+        searchView.setOnClickBack(new BackCallBack() {
             @Override
             public void BackAciton() {
                 finish();
