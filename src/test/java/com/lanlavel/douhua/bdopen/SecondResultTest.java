@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Y5: the Douyin open SDK's callback screen. Every hook of it is empty: whatever the Douyin app
+ * The Douyin open SDK's callback screen. Every hook of it is empty: whatever the Douyin app
  * sends back (no extras are read), it opens, reads nothing and goes nowhere. (The Douyin shares of
  * LookResultActivity and OrderDetailActivity are checked in OrderResultTest.)
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y4: a video wallpaper set from the wallpaper centre (V11) is downloaded, handed to the live wallpaper and played. */
+/** A video wallpaper set from the wallpaper centre is downloaded, handed to the live wallpaper and played. */
 public class DouhuaWallpaperServiceTest extends AppTestBase {
 
     private final List<String> played = new ArrayList<>();

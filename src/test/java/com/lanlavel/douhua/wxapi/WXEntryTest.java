@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Y1: what the WeChat app sends back after a share or a mini-program visit (login: LoginTest). */
+/** What the WeChat app sends back after a share or a mini-program visit (login: LoginTest). */
 public class WXEntryTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: the shared image picker and its picture viewer, opened from the circle-frame avatar maker. */
+/** The shared image picker and its picture viewer, opened from the circle-frame avatar maker. */
 public class ImageSelectorTest extends AppTestBase {
 
     private static File picture(String name, int width, long taken) throws Exception {

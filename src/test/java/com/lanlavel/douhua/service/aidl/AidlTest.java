@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Y3: the AIDL interface has no service or caller in the app; this checks the one call it
+ * The AIDL interface has no service or caller in the app; this checks the one call it
  * declares reaches a service's implementation, in the same process and across the binder.
  */
 public class AidlTest extends AppTestBase {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: photo filters from the tools home; GPUImage renders through the device's EGL, which Robolectric lacks (see GpuWithoutGl). */
+/** Photo filters from the tools home; GPUImage renders through the device's EGL, which Robolectric lacks (see GpuWithoutGl). */
 public class PicFilterTest extends AppTestBase {
 
     /** The device's OpenGL ES 2.0, which GPUImage asks for. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 the tools home and A2 the cartoon face (one free use a day, then coins). */
+/** The tools home and the cartoon face (one free use a day, then coins). */
 public class ToolHomeTest extends AppTestBase {
 
     public static ToolHomeActivity openTools() {

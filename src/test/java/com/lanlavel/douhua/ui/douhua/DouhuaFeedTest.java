@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V6: the douhua short-video feed, the home page of the legacy main screen (started by intent: nothing leads to it). */
+/** The douhua short-video feed, the home page of the legacy main screen (started by intent: nothing leads to it). */
 public class DouhuaFeedTest extends AppTestBase {
 
     /** The feed inside the home tab of the legacy main screen. */
@@ -193,7 +193,7 @@ public class DouhuaFeedTest extends AppTestBase {
         MineHubTest.logOut();
     }
 
-    /** V7: the older douhua pager (unreferenced: hosted as its home pages would host it), two videos a page. */
+    /** The older douhua pager (unreferenced: hosted as its home pages would host it), two videos a page. */
     @Test
     public void olderPagerAsksForTheAgreementThenPagesLikesAndBuys() {
         MineHubTest.logOut();

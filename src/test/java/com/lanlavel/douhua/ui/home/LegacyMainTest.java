@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8 the legacy tabbed main screen (started by intent: nothing leads to it) and S9 its home-tab variants. */
+/** The legacy tabbed main screen (started by intent: nothing leads to it) and its home-tab variants. */
 public class LegacyMainTest extends AppTestBase {
 
     @Before

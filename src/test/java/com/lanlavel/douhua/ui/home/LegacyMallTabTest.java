@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2: the 商城 tab of the legacy main screen shows the hand-drawn mall, and its second page the own mall. */
+/** The 商城 tab of the legacy main screen shows the hand-drawn mall, and its second page the own mall. */
 public class LegacyMallTabTest extends AppTestBase {
 
     @Test

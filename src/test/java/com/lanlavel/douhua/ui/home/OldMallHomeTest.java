@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3: the old mall home (unreferenced, hosted here) and its one-time "you are a master now" invite. */
+/** The old mall home (unreferenced, hosted here) and its one-time "you are a master now" invite. */
 public class OldMallHomeTest extends AppTestBase {
 
     private static FragmentActivity host(HomeFragment home) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: the hand-drawn mall home, reached from the main screen's role button. */
+/** The hand-drawn mall home, reached from the main screen's role button. */
 public class ShouhuiMallTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static com.lanlavel.douhua.ui.mine.MineHubTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V9: huomanhua clips, listed newest first, ordered as a drawing, played and liked. */
+/** Huomanhua clips, listed newest first, ordered as a drawing, played and liked. */
 public class HuomanhuaTest extends AppTestBase {
 
     private static View row(RecyclerView list, int i) {

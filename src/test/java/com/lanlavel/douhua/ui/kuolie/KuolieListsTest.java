@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1, V2, V4: the kuolie home from the main screen, its video and mood lists from the server. */
+/** The kuolie home from the main screen, its video and mood lists from the server. */
 public class KuolieListsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V4: the mood list's topic row and its picture posts (a grid for several, one image for one), each leading to its screen. */
+/** The mood list's topic row and its picture posts (a grid for several, one image for one), each leading to its screen. */
 public class MoodKuolieListTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import stubserver.CircleRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V5: a post opened from the kuolie lists, with its comments; like it and comment on it. V10: its video full screen. */
+/** A post opened from the kuolie lists, with its comments; like it and comment on it; its video full screen. */
 public class MoonKuolieDetailTest extends AppTestBase {
 
     @Test

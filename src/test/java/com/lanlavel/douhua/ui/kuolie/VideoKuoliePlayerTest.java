@@ -34,7 +34,7 @@ import stubserver.WalletRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V3: the swipe player opened from a main-screen strip item; like, comment, watch-time reward. */
+/** The swipe player opened from a main-screen strip item; like, comment, watch-time reward. */
 public class VideoKuoliePlayerTest extends AppTestBase {
 
     /** Logs the user in as the login screen leaves it: a server token and the saved login data. */

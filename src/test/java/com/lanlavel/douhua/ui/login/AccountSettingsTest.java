@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the settings screen (no screen of this checkout opens it, so it is started by intent):
- * change the password (L7), bind another mobile (L8), log out.
+ * change the password, bind another mobile, log out.
  */
 public class AccountSettingsTest extends AccountTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logging in: phone and password (L1), WeChat (L2), QQ (L3), Douyin (L4). */
+/** Logging in: phone and password, WeChat, QQ, Douyin. */
 public class LoginTest extends AccountTestBase {
 
     @After

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** From the login screen: register with an SMS code (L5) and reset a forgotten password (L6). */
+/** From the login screen: register with an SMS code and reset a forgotten password. */
 public class RegisterTest extends AccountTestBase {
 
     @Test

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I3 conversation list and I4 chat screen, with the other user played through the IM relay. */
+/** Conversation list and chat screen, with the other user played through the IM relay. */
 public class ChatScreenTest extends AppTestBase {
 
     private ImPeer peer, third;

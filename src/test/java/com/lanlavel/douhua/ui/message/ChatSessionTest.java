@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** I1/I2: the IM session (login at start, messages both ways through the relay, logout) and the app's observer. */
+/** The IM session (login at start, messages both ways through the relay, logout) and the app's observer. */
 public class ChatSessionTest extends AppTestBase {
 
     private ImPeer peer;

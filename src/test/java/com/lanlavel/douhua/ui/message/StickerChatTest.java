@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4 stickers: one sent from a downloaded pack, a received one kept as a favourite, and the favourites' manager. */
+/** Stickers: one sent from a downloaded pack, a received one kept as a favourite, and the favourites' manager. */
 public class StickerChatTest extends AppTestBase {
 
     private ImPeer peer;

@@ -19,7 +19,7 @@ import static com.lanlavel.douhua.ui.message.ChatSessionTest.startSignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I5: the sticker store page, opened from the chat's emoji panel, and its JS bridge that downloads packs. */
+/** The sticker store page, opened from the chat's emoji panel, and its JS bridge that downloads packs. */
 public class StickerDownloadTest extends AppTestBase {
 
     @Test

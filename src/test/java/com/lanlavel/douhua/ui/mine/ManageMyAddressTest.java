@@ -30,7 +30,7 @@ import static com.lanlavel.douhua.ui.home.ShopTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10: the shipping addresses, opened from the order confirm screen's address row. */
+/** The shipping addresses, opened from the order confirm screen's address row. */
 public class ManageMyAddressTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {

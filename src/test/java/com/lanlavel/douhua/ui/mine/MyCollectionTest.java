@@ -22,7 +22,7 @@ import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P11: goods favoured on their detail screen show in 我的收藏 (from the mine hub), where they can be dropped. */
+/** Goods favoured on their detail screen show in 我的收藏 (from the mine hub), where they can be dropped. */
 public class MyCollectionTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1, C2: the circle tab of the main screen and its feed; publishing a post from it. */
+/** The circle tab of the main screen and its feed; publishing a post from it. */
 public class CircleFeedTest extends AppTestBase {
 
     /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8, C9: the feed of subscribed topics and the recommended designers. */
+/** The feed of subscribed topics and the recommended designers. */
 public class CircleFollowTest extends AppTestBase {
 
     /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */

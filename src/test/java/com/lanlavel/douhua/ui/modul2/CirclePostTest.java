@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4, C5: reading a post of the circle, liking it, commenting on it and replying to a comment. */
+/** Reading a post of the circle, liking it, commenting on it and replying to a comment. */
 public class CirclePostTest extends AppTestBase {
 
     /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6, C7: a topic page (subscribing, posting to the topic) and the hot topics with their search. */
+/** A topic page (subscribing, posting to the topic) and the hot topics with their search. */
 public class CircleTopicTest extends AppTestBase {
 
     /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */

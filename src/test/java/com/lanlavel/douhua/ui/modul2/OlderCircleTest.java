@@ -24,7 +24,7 @@ import static com.lanlavel.douhua.ui.modul2.CirclePostTest.comments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: the older circle feed (no screen hosts it any more) and the older post page it opens. */
+/** The older circle feed (no screen hosts it any more) and the older post page it opens. */
 public class OlderCircleTest extends AppTestBase {
 
     /** The session lives on in LoginHelperUtil's statics: leave the next test class a guest. */

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10: the earnings leaderboard reached from the main screen's rank button, this week and last month. */
+/** The earnings leaderboard reached from the main screen's rank button, this week and last month. */
 public class RankListTest extends AppTestBase {
 
     @Test

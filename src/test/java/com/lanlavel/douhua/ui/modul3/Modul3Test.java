@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X2 the modul3 tab of the legacy main screen (messages and comments), X3 my comments in it. */
+/** The modul3 tab of the legacy main screen (messages and comments), my comments in it. */
 public class Modul3Test extends AppTestBase {
 
     /** The legacy main screen (nothing leads to it: started by intent) on its fourth tab, its "评论" page shown. */

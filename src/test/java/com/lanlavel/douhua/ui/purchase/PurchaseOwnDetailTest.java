@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P7: the own-mall goods screen from a mall home section: price, reviews, favourite, more reviews. */
+/** The own-mall goods screen from a mall home section: price, reviews, favourite, more reviews. */
 public class PurchaseOwnDetailTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3 the own mall's home (from the recommend feed's "自营周边"): category tabs, each with its goods; T5 its Taobao-channel goods' detail. */
+/** The own mall's home (from the recommend feed's "自营周边"): category tabs, each with its goods; its Taobao-channel goods' detail. */
 public class PurchaseOwnMallHomeTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1 purchase home (unreferenced: hosted in a plain activity), T2 its recommend feed, T4 the Taobao item detail from its lists. */
+/** Purchase home (unreferenced: hosted in a plain activity), its recommend feed, the Taobao item detail from its lists. */
 public class PurchaseTabTest extends AppTestBase {
 
     static int rows(XRecyclerView list) {

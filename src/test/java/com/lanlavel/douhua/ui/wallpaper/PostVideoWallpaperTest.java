@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V13: publishing a wallpaper video with a linked goods, and a douhua video, from the home screen's post button. */
+/** Publishing a wallpaper video with a linked goods, and a douhua video, from the home screen's post button. */
 public class PostVideoWallpaperTest extends AppTestBase {
 
     /** A clip on the device (the picker lists the device's videos, newest first), with its duration. */

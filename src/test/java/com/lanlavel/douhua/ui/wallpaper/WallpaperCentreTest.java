@@ -33,7 +33,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V11, V12: the wallpaper centre; static wallpapers browsed by category, opened and liked. */
+/** The wallpaper centre; static wallpapers browsed by category, opened and liked. */
 public class WallpaperCentreTest extends AppTestBase {
 
     private static void views(View v, int id, List<View> out) {

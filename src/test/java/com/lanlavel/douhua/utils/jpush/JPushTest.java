@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Y2: the push alias and tag of the signed-in user (JPushHelperUtil has no caller) and the push receiver. */
+/** The push alias and tag of the signed-in user (JPushHelperUtil has no caller) and the push receiver. */
 public class JPushTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Z3: the "watch an ad" dialog (no caller in the app) shows one of the ads it is given, once the
+ * The "watch an ad" dialog (no caller in the app) shows one of the ads it is given, once the
  * online config says this version is not under review.
  */
 public class LookAdDialogTest extends AppTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Z2: the GDT banner's init step puts the ad core in place and hands it what was asked before. */
+/** The GDT banner's init step puts the ad core in place and hands it what was asked before. */
 public class BannerInitTest extends AppTestBase {
 
     @Test

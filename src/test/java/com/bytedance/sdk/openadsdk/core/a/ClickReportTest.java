@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 
-/** Z1: a tap on a Pangle ad view is reported as a "click" event with where it was pressed and released. */
+/** A tap on a Pangle ad view is reported as a "click" event with where it was pressed and released. */
 public class ClickReportTest extends AppTestBase {
 
     @Test

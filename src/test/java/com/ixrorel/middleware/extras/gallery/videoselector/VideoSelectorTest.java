@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: the video picker and the hold-to-record screen, from a new post's "add video". */
+/** The video picker and the hold-to-record screen, from a new post's "add video". */
 public class VideoSelectorTest extends AppTestBase {
 
     private static File video(String name, long taken, long durationMs) throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: doodle on a photo, from the tools home: the picker opens at once, the picked photo goes to the doodle editor. */
+/** Doodle on a photo, from the tools home: the picker opens at once, the picked photo goes to the doodle editor. */
 public class HandwritingTest extends AppTestBase {
 
     private static HandwritingActivity open(ToolHomeActivity tools) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5 the circle-frame and A6 the QQ-signature avatar makers (no screen leads there: started by intent). */
+/** The circle-frame and the QQ-signature avatar makers (no screen leads there: started by intent). */
 public class SignAvatorToolTest extends AppTestBase {
 
     /** A small photo, written where the app may read it. */

@@ -28,7 +28,7 @@ import stubserver.VideoRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V8 story playback and V14 the video comments dialog: episodes of a story, like, comment. */
+/** Story playback and the video comments dialog: episodes of a story, like, comment. */
 public class StoryPlayTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8: options and quantity in the order dialog, the confirm screen, the stored order and payment. */
+/** Options and quantity in the order dialog, the confirm screen, the stored order and payment. */
 public class MakeOrderTest extends AppTestBase {
 
     private List<JsonObject> ordersOf(User u) {
@@ -139,7 +139,7 @@ public class MakeOrderTest extends AppTestBase {
         assertNotEquals(ordersOf(u).get(0).get("ordernum"), ordersOf(u).get(1).get("ordernum"));
     }
 
-    /** P8 with reference photos: a photo picked, then replaced by tapping it, goes up to Qiniu and rides with the order. */
+    /** With reference photos: a photo picked, then replaced by tapping it, goes up to Qiniu and rides with the order. */
     @Test
     public void photoGoodsSendsItsUploadedReferencePhotoAndTheNoticeNumber() throws Exception {
         User u = com.lanlavel.douhua.ui.mine.MineHubTest.logIn("13900051401");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5 category and goods lists, P4 goods search: from the mall home's menu, "more" cell and search bar. */
+/** Category and goods lists, goods search: from the mall home's menu, "more" cell and search bar. */
 public class ProductListTest extends AppTestBase {
 
     private static int rows(XRecyclerView list) {

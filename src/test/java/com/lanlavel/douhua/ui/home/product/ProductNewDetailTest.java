@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P6: the tabbed product screen, opened from the mall home's limited-time discount grid. */
+/** The tabbed product screen, opened from the mall home's limited-time discount grid. */
 public class ProductNewDetailTest extends AppTestBase {
 
     private static View page(ViewPager pager, int i) {

@@ -16,7 +16,7 @@ import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M23: the task-proxy goods list shows only the task-proxy goods and opens one as a task order. */
+/** The task-proxy goods list shows only the task-proxy goods and opens one as a task order. */
 public class DailiProductListTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P9: a task-proxy goods from the task-proxy list, ordered with two reference photos (uploaded through Qiniu to
+ * A task-proxy goods from the task-proxy list, ordered with two reference photos (uploaded through Qiniu to
  * the stand-in) and a Douyin video link; the order is stored with them and stays unpaid.
  */
 public class TaskOrderTest extends AppTestBase {

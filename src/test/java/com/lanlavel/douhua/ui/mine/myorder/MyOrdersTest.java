@@ -189,7 +189,7 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals(OrderRoutes.DONE_RECEIVE, OrderRoutes.status(sent));
         assertEquals(OrderRoutes.DONE_PAY, OrderRoutes.status(paid));
 
-        // M17: the logistics page, newest trace first
+        // the logistics page, newest trace first
         d.findViewById(R.id.look_wuliu).performClick();
         Intent wuliu = shadowOf(d).getNextStartedActivity();
         assertEquals(WuliuActivity.class.getName(), wuliu.getComponent().getClassName());

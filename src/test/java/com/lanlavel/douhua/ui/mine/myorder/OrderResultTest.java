@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The design result of a virtual order: in the order detail (M13) and on the result screen (M14). */
+/** The design result of a virtual order: in the order detail and on the result screen. */
 public class OrderResultTest extends AppTestBase {
 
     /** A virtual order of these goods whose designer has delivered a picture; the picture's key. */

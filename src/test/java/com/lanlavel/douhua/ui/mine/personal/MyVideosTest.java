@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5 a user's mini-videos (liked and set as the live wallpaper), M6 the gift-video pager. */
+/** A user's mini-videos (liked and set as the live wallpaper), the gift-video pager. */
 public class MyVideosTest extends AppTestBase {
 
     private static void views(View v, int id, List<View> out) {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M7 my videos and wallpapers: my douhua videos from the server, downloaded wallpapers, the device's videos. */
+/** My videos and wallpapers: my douhua videos from the server, downloaded wallpapers, the device's videos. */
 public class MyWallpaperTest extends AppTestBase {
 
     /** The device's video store: two videos, one of them not an mp4. */

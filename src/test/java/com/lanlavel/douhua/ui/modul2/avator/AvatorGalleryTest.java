@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: the free avatar gallery from the tools home: menu, latest avatars, a category, the preview. */
+/** The free avatar gallery from the tools home: menu, latest avatars, a category, the preview. */
 public class AvatorGalleryTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: the QZone nickname/signature packs, from the tools home; a pack's nickname and signature copy to the clipboard. */
+/** The QZone nickname/signature packs, from the tools home; a pack's nickname and signature copy to the clipboard. */
 public class QzonSignTest extends AppTestBase {
 
     @Test
