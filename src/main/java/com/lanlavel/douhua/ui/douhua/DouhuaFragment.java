@@ -20,6 +20,7 @@ import com.lanlavel.douhua.base.fragment.TempSupportFragment;
 import com.lanlavel.douhua.net.bean.douhua.DouhuaBean;
 import com.ixrorel.appframe.cache.ACache;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.SoftwareUpdate.SoftwareUpdateUtil;
@@ -421,7 +422,7 @@ public class DouhuaFragment extends TempSupportFragment {
                     break;
 
                 // pause
-                case 1002:
+                case EventBean.PAUSE_DOUHUA_EVENT:
 
                     JzvdStd.goOnPlayOnPause();
                     break;

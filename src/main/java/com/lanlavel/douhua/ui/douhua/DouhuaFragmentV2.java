@@ -431,7 +431,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
                         mDouhuaVideoPlayFragment.resumePlay();
                     }
                     break;
-                case 1002:
+                case EventBean.PAUSE_DOUHUA_EVENT:
                     mHomeIsHidden = true;
                     redTimeView.pauseTime(true);
                     if (mDouhuaVideoPlayFragment != null) {

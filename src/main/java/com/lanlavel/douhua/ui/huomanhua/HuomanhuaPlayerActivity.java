@@ -16,6 +16,7 @@ import com.lanlavel.douhua.base.activity.TempFragmentActivity;
 import com.lanlavel.douhua.net.bean.douhua.DouhuaBean;
 import com.ixrorel.appframe.utils.StatusBarUtil;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
@@ -233,7 +234,7 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
                         JzvdStd.goOnPlayOnResume();
                     }
                     break;
-                case 1002:
+                case EventBean.PAUSE_DOUHUA_EVENT:
                     JzvdStd.goOnPlayOnPause();
                     break;
                 default:

@@ -439,9 +439,9 @@ public class MyCollectionActivity extends TempTitleBarActivity implements
     @Subscribe(priority = 1,threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event){
         if (event != null) {
-            // Only operation type 1 triggers a reload; every other type is ignored.
+            // Only LOGIN_SUCCESS triggers a reload; every other type is ignored.
             switch (event.getOpertype()) {
-                case 1:
+                case LoginHelperUtil.LOGIN_SUCCESS:
                     onRefresh();
                     break;
             }

@@ -165,7 +165,7 @@ public class SettingActivity extends TempFragmentActivity implements View.OnClic
                     loginout_tv.setVisibility(View.GONE);
                     MyToast.makeMyText(SettingActivity.this,"您已注销成功");
                     BaseEvent baseEvent = new BaseEvent();
-                    baseEvent.setOpertype(2);
+                    baseEvent.setOpertype(LoginHelperUtil.LOGINOUT_SUCCESS);
                     EventBus.getDefault().post(baseEvent);
                 }
 

@@ -43,6 +43,7 @@ import com.lanlavel.douhua.view.videoplayer.videoplayview.listener.VideoCallback
 import com.ixrorel.appframe.net.download.DownloadManager;
 import com.ixrorel.appframe.net.download.DownloadViewHolder;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.lanlavel.douhua.eventbus.EventBean;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.SoftwareUpdate.SoftwareUpdateUtil;
@@ -503,7 +504,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
                         mWallpaperVideoPlayFragment.resumePlay();
                     }
                     break;
-                case 1002:
+                case EventBean.PAUSE_DOUHUA_EVENT:
                     mHomeIsHidden = true;
                     if (mWallpaperVideoPlayFragment != null) {
                         mWallpaperVideoPlayFragment.pausePlay();

@@ -13,6 +13,7 @@ import com.lanlavel.douhua.ui.mine.connect.ConnectActivity;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.appframe.view.titlebar.Titlebar;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.view.MyHorizontalScrollView.MyHorizontalScrollView;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class MyOrderActivity extends TempTitleBarActivity implements
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                // Event types 1 and 1000 both lead to onRefresh; every other type is ignored.
+                // LOGIN_SUCCESS and 1000 both lead to onRefresh; every other type is ignored.
                 case 1:
                     onRefresh();
                     break;

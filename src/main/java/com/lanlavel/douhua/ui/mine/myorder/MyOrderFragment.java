@@ -20,6 +20,7 @@ import com.ixrorel.appframe.base.adapter.recyclerviewadapter.MultiRecyclerViewQu
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.eventbus.BaseEvent;
+import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.net.MyHttpManagerMiddle;
 import com.ixrorel.middleware.net.bean.ResponseMessage;
 import com.ixrorel.middleware.utils.net.NetParamtProvider;
@@ -483,9 +484,9 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
 
             int opertype = event.getOpertype();
             switch (opertype) {
-                // Opertype 1 and 1000 both reload from the first page; all other types are
+                // LOGIN_SUCCESS and 1000 both reload from the first page; all other types are
                 // ignored.
-                case 1:
+                case LoginHelperUtil.LOGIN_SUCCESS:
                     onRefresh();
                     break;
                 case 1000:

@@ -646,14 +646,14 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
 
 
     /**
-     * Runs on the main thread because it changes views. Opertype 2 shows the logged-out hint; 1003
+     * Runs on the main thread because it changes views. LOGINOUT_SUCCESS shows the logged-out hint; FRESH_USERINFO_EVENT
      * reloads whatever page mPageNum currently points to.
      */
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onUserEvent(BaseEvent event) {
         if (event != null) {
             switch (event.getOpertype()) {
-                case 2:
+                case LoginHelperUtil.LOGINOUT_SUCCESS:
                     if (!isShowingEmpty()) {
                         showEmptyImage(0, 1, -1, "您还未登录哦");
                     } else {
