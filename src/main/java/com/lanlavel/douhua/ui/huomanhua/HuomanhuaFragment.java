@@ -237,7 +237,16 @@ public class HuomanhuaFragment extends TempSupportFragment implements PulltoRecy
 
             @Override
             public void onError(Throwable ex) {
+                // A failed refresh goes back to the page the list had reached, and a failed
+                // load-more undoes the step made in onLoad, so no page is repeated or skipped.
+                if (refresh_layout.isRefreshing()) {
+                    mPageNum = lastTageNum;
+                }
+                if (refresh_layout.isLoading()) {
+                    mPageNum--;
+                }
                 refresh_layout.setRefreshing(false);
+                refresh_layout.setLoading(false);
                 MyToast.makeMyText(getActivity(), getResources().getString(R.string.failture_server));
             }
 
@@ -248,8 +257,10 @@ public class HuomanhuaFragment extends TempSupportFragment implements PulltoRecy
 
             @Override
             public void onSuccess(String code, String info, List<DouhuaBean> listbean) {
-                // Stops the refresh spinner for every reply, including error codes.
+                // Stops the refresh spinner and the load-more footer for every reply, including
+                // error codes.
                 refresh_layout.setRefreshing(false);
+                refresh_layout.setLoading(false);
                 // Only the code matching the success_code resource counts as success. Any other
                 // code shows the server's info text.
                 if (getResources().getString(R.string.success_code).equals(code)) {

@@ -12,6 +12,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.product.ProductNewDetailActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.purchase.PurchaseOwnDetailActivity;
+import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +112,22 @@ public class HuomanhuaTest extends AppTestBase {
             MineRoutes.last.videos.clear();
             MineRoutes.last.videos.addAll(clips);
         }
+    }
+
+    /** Scrolled to the end: the load-more footer stops once the next page has answered. */
+    @Test
+    public void loadMoreStopsWhenTheNextPageAnswers() {
+        MineHubTest.logOut();
+        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.id_recycler);
+        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
+        PulltoRecyclerViewRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+        HuomanhuaFragment feed = (HuomanhuaFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
+        // as the list does on reaching the end: the footer shows, then the next page is asked for
+        refresh.setLoading(true);
+        feed.onLoad();
+        waitUntil("the footer to stop", () -> !refresh.isLoading());
     }
 
     private static View laidOutRow(RecyclerView list, int i) {
