@@ -187,6 +187,21 @@ public class MyVideosTest extends AppTestBase {
         MineHubTest.logOut();
     }
 
+    /** Opened at the second video of its page: the page's other video still follows it. */
+    @Test
+    public void giftVideoPagerKeepsThePagesOtherVideo() {
+        MineHubTest.logOut();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
+                .putExtra("userid", "10001").putExtra("videoData", article("a1004").toString()).putExtra("pageNum", 0);
+        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager =
+                Robolectric.buildActivity(com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class, start).setup().get();
+        android.support.v4.view.ViewPager vp = pager.findViewById(R.id.viewpager);
+        // page 0 of 10001's video posts is [a1006, a1004]: the one opened, then a1006
+        waitUntil("the first page", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
+        android.support.v4.app.Fragment next = ((cn.youngkaaa.yviewpager.YFragmentStatePagerAdapter) vp.getAdapter()).getItem(1);
+        waitUntil("a1006 after it", () -> next.getView() != null && "周末一起去写生".equals(text(next.getView(), R.id.indroduce)));
+    }
+
     private static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
         for (View v : shown(root, id)) out.add(((TextView) v).getText().toString());

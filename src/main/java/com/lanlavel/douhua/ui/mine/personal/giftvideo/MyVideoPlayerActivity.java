@@ -223,12 +223,11 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                             }
                             int currIndex=-1;
                             for (int i = 0; i < listbean.size(); i++) {
-                                // && binds tighter than ||, so during a pull-to-refresh every item
-                                // is added. Otherwise item 0 never becomes a page (it only sets
-                                // currIndex), and each later item becomes a page unless its id
-                                // matches the opening video. For opening video Z: [X, Y] adds Y;
-                                // [Z, Y] adds Y; [Y, Z] adds nothing.
-                                if ((!mDouhuaBean.getArticleid().equals(listbean.get(i).getArticleid()))&&(currIndex!=-1)||swiperefresh.isRefreshing()) {
+                                // During a pull-to-refresh every item is added. Otherwise each
+                                // item becomes a page unless it is the opening video, whose
+                                // position only sets currIndex. For opening video Z: [X, Y] adds
+                                // X and Y; [Z, Y] adds Y; [Y, Z] adds Y.
+                                if ((!mDouhuaBean.getArticleid().equals(listbean.get(i).getArticleid()))||swiperefresh.isRefreshing()) {
                                     MyVideoItemFragment loveWallItemFragment = new MyVideoItemFragment();
                                     loveWallItemFragment.setLoveWallNewBean(listbean.get(i));
                                     loveWallItemFragment.setIndex(mFragments.size());
@@ -267,6 +266,11 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                         }
                     }
                 } else {
+                    // A failed load-more undoes the step made in loadMore, so the page is asked
+                    // for again rather than skipped.
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(MyVideoPlayerActivity.this,msg);
                 }
                 // The spinner is stopped on every success path, including an empty page and a
@@ -277,6 +281,9 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
             @Override
             public void onError(Throwable ex) {
                 mLoadingMore = false;
+                if (mPageNum > START_PAGE_NUM) {
+                    mPageNum--;
+                }
                 swiperefresh.setRefreshing(false);
                 MyToast.makeMyText(MyVideoPlayerActivity.this, getResources().getString(R.string.failture_server));
             }
@@ -308,7 +315,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
      * 异步加载下一页数据
      */
     private void loadMore() {
-        // Incremented before the request; an empty response undoes the step.
+        // Incremented before the request; an empty or failed response undoes the step.
         mLoadingMore = true;
         mPageNum++;
         loadData();
