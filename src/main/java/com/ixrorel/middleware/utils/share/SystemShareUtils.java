@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -206,7 +208,15 @@ public class SystemShareUtils {
             } else if (type == DRAWABLE) {
                 intent.setType("image/*");
                 File f = new File(imgurl);
-                Uri u = Uri.fromFile(f);
+                // From Android 7 a file:// URI may not leave the app, so it goes out through the
+                // app's FileProvider with read permission for the receiver.
+                Uri u;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    u = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else {
+                    u = Uri.fromFile(f);
+                }
                 intent.putExtra(Intent.EXTRA_STREAM, u);
             }
 

@@ -23,8 +23,6 @@ import com.lanlavel.gumanmarketlibrary.tools.MarketLoginHelperUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
-
 import stubserver.Store.User;
 
 import static android.os.Looper.getMainLooper;
@@ -45,7 +43,7 @@ public class OldMallHomeTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheOldMallAndCongratulatesANewMasterOnce() {
+    public void showsTheOldMallAndCongratulatesANewMasterOnce() throws Exception {
         User u = MineHubTest.logIn("13900051301");
         // what the app does after a login: fetch the member info, which keeps the invite codes
         LanlavelMarket.getUserMarketInfo(u.userid, null);
@@ -87,7 +85,9 @@ public class OldMallHomeTest extends AppTestBase {
         Intent sent = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue(host.getContentResolver().openInputStream(picture).read() != -1);
 
         // opened again: the member is not asked about nor congratulated a second time; a banner opens its page
         HomeFragment again = new HomeFragment();

@@ -147,7 +147,7 @@ public class MarketScreensTest extends AppTestBase {
     }
 
     @Test
-    public void myTeamListsTheInviteesPageByPageAndSharesTheInviteToWeChat() {
+    public void myTeamListsTheInviteesPageByPageAndSharesTheInviteToWeChat() throws Exception {
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
         MyTeamFragment fragment = (MyTeamFragment) team.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
         RecyclerView list = team.findViewById(R.id.id_recycler);
@@ -174,7 +174,8 @@ public class MarketScreensTest extends AppTestBase {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals(team.getString(R.string.invate_txt_default), sent.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(picture.getPath()).length() > 0); // the invite QR picture
+        assertEquals("content", picture.getScheme()); // a file:// URI would throw FileUriExposedException
+        assertTrue(team.getContentResolver().openInputStream(picture).read() != -1); // the invite QR picture
     }
 
     private static String text(android.app.Activity a, int id) {
