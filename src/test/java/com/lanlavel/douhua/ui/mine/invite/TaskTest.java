@@ -3,12 +3,18 @@ package com.lanlavel.douhua.ui.mine.invite;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.net.bean.mine.task.JFWallBean.JFTaskBean;
+import com.lanlavel.douhua.net.bean.mine.task.SubTaskBean;
+import com.lanlavel.douhua.net.bean.mine.task.TaskBean;
+import com.ixrorel.appframe.base.adapter.recyclerviewadapter.RecyclerQuickBaseAdapter;
 import com.ixrorel.middleware.extras.gallery.ImageSelectorActivity;
 
 import org.junit.Test;
@@ -107,6 +113,18 @@ public class TaskTest extends AppTestBase {
         waitUntil("the task centre", () -> texts(tasks, R.id.task_name).size() == 6);
         assertEquals(Arrays.asList("每日签到", "邀请好友", "首次分享", "刷视频领金币", "新人红包", "每日红包"), texts(tasks, R.id.task_name));
         assertEquals("未完成", texts(tasks, R.id.task_status).get(0));
+        // a task as listed, with a sub task and its task-wall coins, goes into a Bundle and back out
+        TaskBean.Activitydata video = ((RecyclerQuickBaseAdapter<TaskBean.Activitydata>) tasks.getAdapter()).getItem(3);
+        video.setSub(new SubTaskBean());
+        video.setDis(new JFTaskBean());
+        Bundle kept = new Bundle();
+        kept.putSerializable("task", video);
+        Parcel parcel = Parcel.obtain();
+        kept.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TaskBean.Activitydata back = (TaskBean.Activitydata) parcel.readBundle(getClass().getClassLoader()).getSerializable("task");
+        assertEquals("刷视频领金币", back.getTaskinfo().getTaskname());
+        assertEquals(3, back.getTaskinfo().getExtra().getPraiseSecond());
 
         a.findViewById(R.id.sign_bt).performClick();
         waitUntil("the sign-in", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));

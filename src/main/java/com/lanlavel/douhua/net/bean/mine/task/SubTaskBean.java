@@ -1,11 +1,13 @@
 package com.lanlavel.douhua.net.bean.mine.task;
 
+import java.io.Serializable;
+
 /**
  * 子任务
  * 
  *
  */
-public class SubTaskBean {
+public class SubTaskBean implements Serializable {
 	private int taskid;
 	private TaskBean.Priaseinfo priaseinfo;
 	private TaskBean.Doinginfo doinginfo;

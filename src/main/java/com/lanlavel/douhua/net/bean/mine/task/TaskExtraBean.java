@@ -1,10 +1,12 @@
 package com.lanlavel.douhua.net.bean.mine.task;
 
+import java.io.Serializable;
+
 /**
  * Unlike the other task beans, these fields are camelCase (appId, praiseSecond). Mapping by name
  * reads keys exactly as spelled here, so renaming a field changes which key fills it.
  */
-public class TaskExtraBean {
+public class TaskExtraBean implements Serializable {
 	private String appId;
 	private String path;
 	private String subtaskid;

@@ -1,11 +1,13 @@
 package com.lanlavel.douhua.net.bean.mine.task.JFWallBean;
 
+import java.io.Serializable;
+
 /**
  * 显示任务币数
  *
  */
 
-public class JFTaskBean {
+public class JFTaskBean implements Serializable {
     /**
      * distype is a String code. restamount is an int that reads as 0 when absent.
      */
