@@ -16,6 +16,7 @@ import com.lanlavel.douhua.ui.home.MainActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.modul2.theme.MoreHotThemeActivity;
 import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
+import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 
@@ -31,6 +32,7 @@ import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.find;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +102,15 @@ public class CircleTopicTest extends AppTestBase {
         ((TextView) post.findViewById(R.id.content_et)).setText("晨光里的小雏菊");
         post.findViewById(R.id.abs_titlebar_menu).performClick();
         waitUntil("the post", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        PulltoRecyclerViewRefreshLayout pull = page.findViewById(R.id.refresh_layout);
+        pull.setRefreshing(true); // pulled down
         page.onRefresh();
         waitUntil("the topic with the new post", () -> posts.getAdapter().getItemCount() == 4);
+        assertFalse(pull.isRefreshing());
+        pull.setLoading(true); // scrolled to the end: no more posts, and the spinner stops
+        page.onLoad();
+        waitUntil("the load-more answer", () -> !pull.isLoading());
+        assertEquals(4, posts.getAdapter().getItemCount());
         assertEquals("#水彩日常#晨光里的小雏菊", text(row(posts, 0), R.id.title));
         assertEquals("画画的小林", text(row(posts, 0), R.id.nickname));
         server.store.articles.removeIf(a -> me.userid.equals(a.get("creator").getAsString()));

@@ -266,8 +266,12 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
 
             @Override
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
+                if (refresh_layout != null) {
+                    refresh_layout.setLoading(false);
+                    refresh_layout.setRefreshing(false);
+                }
                 // Only the configured success code updates the list. Other codes leave it
-                // unchanged and stop no spinner.
+                // unchanged.
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page steps the page number back, so the next load-more asks for the
                     // same page again. At the start page nothing changes.
