@@ -31,10 +31,14 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
 
     private Context mContext;
     /**
-     * Zero-based page index for history paging, advanced by both message loaders.
+     * Zero-based page index for history paging, advanced by the history loader.
      */
     private int pageNumMessage = 0;
     private int pageSizeMessage = 15;
+    /**
+     * Rows the newest-message loader has added since, which push the history offset on by as many.
+     */
+    private int newestCountMessage = 0;
 
     //消息表
     public static final String MESSAGE_TBL_NAME = "messageInfoTb";
@@ -252,7 +256,7 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
         String imUserId = String.valueOf(GMIMClient.getImUserid());
         String sql = "select * from "+MESSAGE_TBL_NAME+" where " +
                 "(targetId=? and senderUserId=?) or (targetId=? and senderUserId=?) " +
-                "order by receivedTime desc limit " + pageNumMessage * pageSizeMessage + "," + pageSizeMessage;
+                "order by receivedTime desc limit " + (pageNumMessage * pageSizeMessage + newestCountMessage) + "," + pageSizeMessage;
         // The argument order matches the where clause: (target, me) or (me, target). Messages in
         // both directions of the chat come back.
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(targetId), imUserId, imUserId, String.valueOf(targetId)});
@@ -358,10 +362,8 @@ public class MessageHandlerDb extends SQLiteOpenHelper {
             uiMessages.add(uIMessages);
         }
         c.close();
-        // This moves the same page counter that getPrivateHistoryMessage uses for its offset.
-        if (uiMessages.size()>0) {
-            pageNumMessage++;
-        }
+        // These rows are newer than the history already loaded, so its offset moves on by their count.
+        newestCountMessage += uiMessages.size();
         return uiMessages;
     }
 

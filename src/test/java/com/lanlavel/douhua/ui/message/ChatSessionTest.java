@@ -14,6 +14,8 @@ import com.lanlavel.douhua.ui.welcome.WelcomeActivity;
 import com.lanlavel.gmimlib.sdk.model.Conversation;
 import com.lanlavel.gmimlib.sdk.model.defaultmessage.TextMessage;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
+import com.lanlavel.gmimlib.uikit.db.MessageHandlerDb;
+import com.lanlavel.gmimlib.uikit.model.UIMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ChatRoutes;
@@ -111,6 +114,24 @@ public class ChatSessionTest extends AppTestBase {
         clickDialogButton(settings.getSupportFragmentManager(), "mLoginOutWarnDialog", R.id.sure_btn);
         waitUntil("the IM logout", () -> !server.im.online.containsKey("10001"));
         assertNull(GMIMClient.getImToken());
+    }
+
+    @Test
+    public void olderHistoryGoesOnFromTheFirstPageAfterTheNewestMessagesAreLoaded() throws Exception {
+        startSignedIn("10001");
+        peer = peer("10002");
+        MessageHandlerDb db = new MessageHandlerDb(org.robolectric.RuntimeEnvironment.getApplication());
+        long newest = 0;
+        for (int i = 1; i <= 17; i++) {
+            peer.say("10001", "IMTxt", new JSONObject().put("content", "第" + i + "条"), "阿墨");
+            int stored = i;
+            waitUntil("message " + i, () -> GMIMClient.mMessageHandlerDb.getUnreadAll() == stored);
+            if (i == 16) newest = db.getPrivateHistoryMessage("10002").get(0).getReceivedTime(); // the first page: 16 down to 2
+        }
+        assertEquals(1, db.getPrivateNewestMessage("10002", newest).size()); // 17
+        List<UIMessage> older = db.getPrivateHistoryMessage("10002");
+        assertEquals(1, older.size());
+        assertEquals("第1条", ((TextMessage) older.get(0).getContent()).getContent());
     }
 
     @Test
