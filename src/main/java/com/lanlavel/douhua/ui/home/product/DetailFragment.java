@@ -109,6 +109,9 @@ public class DetailFragment extends TempSupportFragment {
                         // The grey colour fills the view while the picture loads. The separate
                         // Glide load below fetches the bitmap only to measure it.
                         holder.setImageUrl(R.id.pic,item.getPic(),R.color.background_color_f1f1f1,R.color.background_color_f1f1f1);
+                        // The row remembers the picture it shows now, so a measure arriving after
+                        // the row was reused for another picture is dropped.
+                        holder.getView(R.id.pic).setTag(R.id.pic, item);
                         Glide.with(getActivity())
                                 .asBitmap()
                                 .load(item.getPic())
@@ -116,6 +119,7 @@ public class DetailFragment extends TempSupportFragment {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         ImageView iv_img1 = holder.getView(R.id.pic);
+                                        if (iv_img1.getTag(R.id.pic) != item) return;
                                         int realwidth = DeviceUtil.getScreenWidth(iv_img1.getContext());
 
                                         // The image is scaled to screen width and keeps its aspect

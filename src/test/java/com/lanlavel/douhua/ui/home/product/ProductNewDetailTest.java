@@ -1,10 +1,12 @@
 package com.lanlavel.douhua.ui.home.product;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
@@ -14,6 +16,13 @@ import com.lanlavel.douhua.ui.home.ShouhuiMallActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import stubserver.BackendServer;
 
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +79,33 @@ public class ProductNewDetailTest extends AppTestBase {
         detail.findViewById(R.id.abs_titlebar_menu).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
+    }
+
+    @Test
+    public void aDetailRowReboundBeforeItsPictureArrivesKeepsTheShownPicturesProportions() throws Exception {
+        // g1502's first detail picture is twice as wide as high, its second square
+        ByteArrayOutputStream wide = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(480, 240, BufferedImage.TYPE_INT_RGB), "png", wide);
+        server.store.uploads.put("shop/g1502_d1.png", new BackendServer.Part("g1502_d1.png", wide.toByteArray()));
+        // the details page, in a host not yet drawn, so its list binds rows only when laid out here
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().postCreate(null).resume().get();
+        DetailFragment details = new DetailFragment();
+        details.setProductid("g1502");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commitNow();
+        waitUntil("the detail pictures", () -> rows(details.getView()) == 2);
+        XRecyclerView list = details.getView().findViewById(R.id.id_recycler);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        ViewGroup.LayoutParams pic = row.itemView.findViewById(R.id.pic).getLayoutParams();
+        adapter.bindViewHolder(row, 1);
+        waitUntil("the square picture sized", () -> pic.width > 0 && pic.height == pic.width);
+        // a quick scroll: the row shows the wide picture, then the square one again before the wide one arrived
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        layout(list);
+        waitUntil("the wide picture arrived", () -> list.getChildAt(0).findViewById(R.id.pic).getLayoutParams().height * 2
+                == list.getChildAt(0).findViewById(R.id.pic).getLayoutParams().width);
+        assertEquals(pic.width, pic.height);
     }
 
     private static int rows(View page) {
