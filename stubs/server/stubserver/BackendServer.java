@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,6 +61,8 @@ public final class BackendServer {
     public volatile Store store;
     /** The IM server stand-in (UDP), on the address the app configures. */
     public final ImRelay im;
+    /** Paths of requests that carried a session token or a password over plain HTTP (tests expect none). */
+    public final List<String> cleartextSecrets = Collections.synchronizedList(new ArrayList<>());
     private volatile Map<String, Route> routes;
     private final HttpServer http;
     private final HttpsServer https;
@@ -231,6 +236,10 @@ public final class BackendServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), req.params);
             }
 
+            if (!(ex instanceof HttpsExchange) && (filled(req.headers.get("v-token")) || filled(req.headers.get("im-token"))
+                    || req.params.keySet().stream().anyMatch(k -> k.contains("password")))) {
+                cleartextSecrets.add(req.path);
+            }
             Route route = routes.get(req.path);
             if (route == null && "GET".equals(req.method)) route = routes.get(Routes.FILE_GET);
             if (route == null) {
@@ -268,6 +277,10 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    private static boolean filled(String v) {
+        return v != null && !v.isEmpty() && !"null".equals(v);
     }
 
     private static void log(Req req, String outcome) {

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,16 @@ public abstract class AppTestBase {
         Field prefs = SharedPreferencesUtil.class.getDeclaredField("sInstance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+    }
+
+    /** No request of the test sent a session token or a password in clear text. */
+    @After
+    public void sessionsAndPasswordsWentOverTls() {
+        try {
+            assertEquals("sent in clear text", "[]", server.cleartextSecrets.toString());
+        } finally {
+            server.cleartextSecrets.clear();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

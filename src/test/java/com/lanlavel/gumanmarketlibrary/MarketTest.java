@@ -62,7 +62,7 @@ public class MarketTest extends AppTestBase {
 
     /** The login request as the login screen sends it (password as the app hashes it). */
     private static void logIn(String mobile, String password) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample.example/api/auth/token/applogin");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample.example/api/auth/token/applogin");
         params.addBodyParameter("username", mobile);
         params.addBodyParameter("password", password);
         LoginHelperUtil.login(params, null, null);

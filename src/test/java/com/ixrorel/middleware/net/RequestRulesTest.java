@@ -83,7 +83,7 @@ public class RequestRulesTest extends AppTestBase {
 
     @Test
     public void aRefusalReachesTheCallerWithTheServersCodeAndMessage() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.api.example/api/common/getconfig");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.api.example/api/common/getconfig");
         params.addBodyParameter("no_such_key", "no_such_key");
         Answer<Object> answer = new Answer<>(new TypeToken<ResponseMessage<Object>>() { }.getType());
         MyHttpManagerMiddle.postHttp(params, "config", answer);

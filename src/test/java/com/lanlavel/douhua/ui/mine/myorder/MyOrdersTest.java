@@ -54,7 +54,7 @@ public class MyOrdersTest extends AppTestBase {
 
     /** Calls a route of the stand-in as the app would, as this user; the answer's text. */
     static String post(User u, String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.shop.example" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("v-userid", u.userid);
         c.setRequestProperty("v-token", u.token);
