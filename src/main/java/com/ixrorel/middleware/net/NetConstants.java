@@ -2,9 +2,9 @@ package com.ixrorel.middleware.net;
 
 public class NetConstants {
 	public static final String BASE_URL = "https://web.example/api"; //网页用
-	public static final String BASE_URL1 = "http://manage.example/api";  // common管理服务平台
-	public static final String BASE_URL_NEW = "http://user.example";// S（公共）模块用户中心跨模块接口唯用此指令
-	public static final String BASE_URL_AD="http://promo.example/api";//商品推广、分销佣金
+	public static final String BASE_URL1 = "https://manage.example/api";  // common管理服务平台
+	public static final String BASE_URL_NEW = "https://user.example";// S（公共）模块用户中心跨模块接口唯用此指令
+	public static final String BASE_URL_AD="https://promo.example/api";//商品推广、分销佣金
 
 	public static final String adlist = BASE_URL1 + "/adv1/advert/mlist";//广告
 

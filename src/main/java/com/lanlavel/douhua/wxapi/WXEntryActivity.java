@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private void getAccessToken(String code){
-		RequestParams params= NetParamtProvider.getRequestParams("http://auth.example/api/auth/wxtoken/accesstoken");
+		RequestParams params= NetParamtProvider.getRequestParams("https://auth.example/api/auth/wxtoken/accesstoken");
 		params.addBodyParameter("code",code);
 		MyHttpManagerMiddle.postHttpCode(params, "获取首微信accesstoken接口：", new MyHttpManagerMiddle.ResultProgressCallback<WxBean>() {
 			@Override
@@ -159,7 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String nickName=bean.getNickname();
 				String gender = bean.getSex()+ "";
 				String photo=bean.getHeadimgurl();
-				RequestParams params= NetParamtProvider.getRequestParams("http://auth.example/api/auth/token/thirdlogin");
+				RequestParams params= NetParamtProvider.getRequestParams("https://auth.example/api/auth/token/thirdlogin");
 				params.addBodyParameter("bindtype","Wechat");
 				params.addBodyParameter("bindopenid",bean.getOpenid());
 				params.addBodyParameter("nick",nickName);

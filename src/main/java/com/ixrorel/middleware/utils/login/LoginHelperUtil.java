@@ -331,7 +331,7 @@ public class LoginHelperUtil {
      * 注销服务器上登录状态接口
      */
     private static void loginOutToServer() {
-        final RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/auth/token/logout");
+        final RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/auth/token/logout");
         MyHttpManagerMiddle.postHttpCode(params, "注销服务器上登录状态接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
             public void onSuccess(String code, String message, String bean) {
@@ -381,7 +381,7 @@ public class LoginHelperUtil {
             return;
         }
         if ("Wechat".equals(loginBean.getBind_account_type()) || "QQ".equals(loginBean.getBind_account_type())) {
-            final RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/auth/token/thirdlogin");
+            final RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/auth/token/thirdlogin");
             params.addBodyParameter("bindtype", loginBean.getBind_account_type());//第三方平台类型，如果为QQ则直接填QQ，如果是微信填Wechat，其他第三方类型请根据后台支持的进行填写
             params.addBodyParameter("bindopenid", loginBean.getOpenid());//第三方平台返回的OpenID标识
             params.addBodyParameter("nick", loginBean.getNick());//用户昵称
@@ -434,7 +434,7 @@ public class LoginHelperUtil {
 
             });
         } else if ("Mobile".equals(loginBean.getBind_account_type())) {
-            final RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/auth/token/applogin");
+            final RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/auth/token/applogin");
             params.addBodyParameter("username", loginBean.getMobile());
             params.addBodyParameter("password", loginBean.getMd5password());
             MyHttpManagerMiddle.postHttpCode(params, "用户登录接口：", new MyHttpManagerMiddle.ResultProgressCallback<LoginBean>() {

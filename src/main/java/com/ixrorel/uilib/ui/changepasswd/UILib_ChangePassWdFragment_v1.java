@@ -114,7 +114,7 @@ public class UILib_ChangePassWdFragment_v1 extends BaseMiddleSupportFragment imp
      * 调用修改密码接口
      */
     private void changePass() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/admin/user/changepwd");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/admin/user/changepwd");
         params.addBodyParameter("oldpassword",MD5.md5(key+findpass_edit_old_password.getText().toString()));
         params.addBodyParameter("newpassword",MD5.md5(key+findpass_edit_newpass.getText().toString()));
 

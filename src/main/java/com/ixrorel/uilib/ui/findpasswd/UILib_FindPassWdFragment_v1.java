@@ -116,7 +116,7 @@ public class UILib_FindPassWdFragment_v1 extends BaseMiddleSupportFragment imple
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_mobileoremail_warn));
             findpass_verification_code_tv.setClickable(true);
         } else {
-            String url = "http://uc.example/api/admin/common/checksend";
+            String url = "https://uc.example/api/admin/common/checksend";
             RequestParams params = NetParamtProvider.getRequestParams(url);
             params.addBodyParameter("mobile", mAccountStr);
 
@@ -190,7 +190,7 @@ public class UILib_FindPassWdFragment_v1 extends BaseMiddleSupportFragment imple
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_password_warn));
             return;
         } else {
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/admin/user/forgetpwd");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/admin/user/forgetpwd");
             if (TextUtils.isEmpty(mAccountStr)) {
                 mAccountStr = findpass_edit_name.getText().toString();
             }

@@ -132,7 +132,7 @@ public class UILib_LoginFragment_v2 extends BaseMiddleSupportFragment implements
                 return;
             }
             showWaitProgressDialog(true);
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample.example/api/auth/token/applogin");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample.example/api/auth/token/applogin");
             params.addBodyParameter("username", name);
             params.addBodyParameter("password", MD5.md5(key + psd));
             LoginHelperUtil.login(params, null, null);

@@ -135,7 +135,7 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_mobileoremail_warn));
             register_verification_code_tv.setClickable(true);
         } else {
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.service.example/api/admin/common/checksend");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.service.example/api/admin/common/checksend");
             params.addBodyParameter("mobile", mAccountStr);
             MyHttpManagerMiddle.postHttpCode(params, "获取验证码接口：", new MyHttpManagerMiddle.ResultProgressCallback<VeriCodeResponse>() {
                 @Override
@@ -198,7 +198,7 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_verification_warn));
         } else {
             mAccountStr = register_edit_name.getText().toString();
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.service.example/api/admin/common/checkverify");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.service.example/api/admin/common/checkverify");
             params.addBodyParameter("mobile", mAccountStr);
             params.addBodyParameter("vcode", mVericodeStr);
             MyHttpManagerMiddle.postHttpCode(params, "校验验证码接口：", new MyHttpManagerMiddle.ResultProgressCallback<VeriCodeResponse>() {
@@ -259,7 +259,7 @@ public class UILib_RegisterFragment_v1 extends BaseMiddleSupportFragment impleme
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_notsame_password_warn));
         } else {
             showWaitProgressDialog(false);
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.service.example/api/admin/user/register");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.service.example/api/admin/user/register");
             params.addBodyParameter("mobile", mAccountStr);
             params.addBodyParameter("password",MD5.md5(key+mPasswordStr));
             MyHttpManagerMiddle.postHttpCode(params, "用户注册接口：", new MyHttpManagerMiddle.ResultProgressCallback<LoginBean>() {

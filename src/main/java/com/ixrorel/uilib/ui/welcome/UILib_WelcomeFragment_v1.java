@@ -299,7 +299,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
     }
 
     private void loadMyAdData(){
-        RequestParams requestParams=NetParamtProvider.getRequestParams("http://ads.example/api/adv1/advert/mlist");
+        RequestParams requestParams=NetParamtProvider.getRequestParams("https://ads.example/api/adv1/advert/mlist");
         requestParams.addBodyParameter("medianum","YOUR_MEDIA_NUM");
         requestParams.addBodyParameter("adsnum","YOUR_ADS_NUM");
         MyHttpManagerMiddle.getHttp(requestParams, "获取开屏广告接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<SpanshAdBean>>() {
@@ -403,7 +403,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
 
     //获取用户是否有设计师身份
     private void getDesignerInfo() {
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://users.example/api/smarket/point/designerinfo");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://users.example/api/smarket/point/designerinfo");
         requestParams.addBodyParameter("userid", LoginHelperUtil.getUserId());
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取设计师基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<DesignerBean>() {
 
@@ -465,7 +465,7 @@ public class UILib_WelcomeFragment_v1 extends BaseMiddleSupportFragment implemen
 
     //获取用户角色权限
     private void getRoleInfo() {
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://users.example/api/admin/user/grouplist");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://users.example/api/admin/user/grouplist");
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取用户角色权限接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<RoleBean>>() {
 
             @Override

@@ -75,7 +75,7 @@ public class BubbleFrameClient {
      */
     private static void sendMessage(final UIMessage uiMessage) {
         // Every comment is posted to this endpoint; articleid takes the message's target id.
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.comment-service.example/api/scontent/article/review");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.comment-service.example/api/scontent/article/review");
         params.addQueryStringParameter("articleid", uiMessage.getTargetId());
 
         if (uiMessage.getBbsCommentBean() != null) {

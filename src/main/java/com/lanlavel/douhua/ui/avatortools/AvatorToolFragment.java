@@ -113,7 +113,7 @@ public class AvatorToolFragment extends TempSupportFragment {
 
 
     private void getBannerFromServer() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/banners");
         // Tells the server which banner group to return for this screen.
         params.addBodyParameter("vappmenus", "douhua_tool_banner");
 

@@ -108,7 +108,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
      * 获取banner数据
      */
     private void getBannerData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.comicapp.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.comicapp.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_douhuaquan_home");
         MyHttpManagerMiddle.postHttpCode(params, "获取banner接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
 
@@ -165,7 +165,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
      * 获取热门剧数据
      */
     private void getHotComicData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.comicapp.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.comicapp.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_douhuaquan_home");
         // Hot, recommended and page-list requests run in sequence. Each moves on after success, a
         // failure code or an error, so one failed header request never stops the list from
@@ -220,7 +220,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
      * 获取小编推荐数据
      */
     private void getTjComicData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.comicapp.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.comicapp.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_douhuaquan_home");
         MyHttpManagerMiddle.postHttpCode(params, "获取小编推荐接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<ComicBean>>() {
 
@@ -268,7 +268,7 @@ public class ComicHomeFragment extends TempTitlebarSupportFragment {
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.comicapp.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.comicapp.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "220001");
         // Page numbers start at START_PAGE_NUM, which is 0. Each request asks for PAGESIZE, which
         // is 7, items.

@@ -255,7 +255,7 @@ public class DouhuaFragment extends TempSupportFragment {
 
     private void loadData() {
 
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/showlist");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/showlist");
 
         requestParams.addBodyParameter("menucode", "301001");
 

@@ -279,7 +279,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
      * 刷新数据
      */
     private void refreshData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", "301001");
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", "" + PAGESIZE);
@@ -341,7 +341,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     }
 
     private void loadData(final VideoCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", "301001");
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", "" + PAGESIZE);
@@ -644,7 +644,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     };
 
     private void loadProductData(String goodid, final ProduceCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override
@@ -690,7 +690,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
 
     //点赞接口
     private void like(String dataid, int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status", "" + status);
         params.addBodyParameter("videoid", dataid);
         MyHttpManagerMiddle.postHttpCode(params, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {
@@ -1149,7 +1149,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     }
 
     private void loadRushVideoTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/task/activitytask");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/task/activitytask");
         params.addBodyParameter("activityno", "brushVideo");
         params.addBodyParameter("taskno", "brushVideo");
         MyHttpManagerMiddle.postHttpCode(params, "获取刷视频任务详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<SingleTaskBean>() {
@@ -1198,7 +1198,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     }
 
     private void doTask() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/task/doing");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/task/doing");
         params.addBodyParameter("activityno", "brushVideo");
         params.addBodyParameter("taskno", "brushVideo");
         MyHttpManagerMiddle.postHttpCode(params, "执行刷视频任务接口：", new MyHttpManagerMiddle.ResultProgressCallback<TaskResponseBean>() {
@@ -1285,7 +1285,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     }
 
     private void loadNewPeopleRedTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/task/activitytask");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/task/activitytask");
         params.addBodyParameter("activityno", "newPeople");
         params.addBodyParameter("taskno", "newPeopleRed");
         MyHttpManagerMiddle.postHttpCode(params, "获取新人红包任务详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<SingleTaskBean>() {
@@ -1341,7 +1341,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
     }
 
     private void doNewPeopleRedTask() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/task/doing");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/task/doing");
         params.addBodyParameter("activityno", "newPeople");
         params.addBodyParameter("taskno", "newPeopleRed");
         params.addBodyParameter("rate", "1");

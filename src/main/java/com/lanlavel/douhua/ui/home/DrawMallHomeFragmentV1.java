@@ -139,7 +139,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
     }
 
     private void getBannerFromServer() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://mall.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://mall.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_mall_banner");
 
         MyHttpManagerMiddle.postHttpCode(params, "获取banner图接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
@@ -198,7 +198,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
     }
 
     private void getTypeGoodsData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://mall.example/api/smarket/goods/typegoodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://mall.example/api/smarket/goods/typegoodslist");
         MyHttpManagerMiddle.postHttpCode(params, "获取分类商品接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<HomeProductTypeBean>>() {
 
             @Override
@@ -245,7 +245,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
 
 
     private void getMenuData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://mall.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://mall.example/api/smarket/goods/typelist");
         params.addQueryStringParameter("pcode", "101500");
         MyHttpManagerMiddle.postHttpCode(params, "获取导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
 
@@ -381,7 +381,7 @@ public class DrawMallHomeFragmentV1 extends TempSupportFragment {
     }
 
     private void getDisCostGoods() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://mall.example/api/shop/goods/discountlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://mall.example/api/shop/goods/discountlist");
         MyHttpManagerMiddle.postHttpCode(params, "获取限时折扣商品接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<RateGoodsBean>>() {
 
             @Override

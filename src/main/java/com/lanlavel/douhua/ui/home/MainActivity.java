@@ -306,7 +306,7 @@ public class MainActivity extends TempFragmentActivity implements OnUnreadCountC
      * 绑定邀请码
      */
     private void bindInvateCode(String mcode) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.api-host.example/api/smarket/rebate/bindmeminfo");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.api-host.example/api/smarket/rebate/bindmeminfo");
         params.addBodyParameter("mcode", mcode);
         MyHttpManagerMiddle.postHttpCode(params,  "绑定师傅邀请码接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override

@@ -145,7 +145,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
      * 首页banner图
      */
     private void getBannerFromServer(){
-        RequestParams params=NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/banners");
+        RequestParams params=NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_mall_banner");
         MyHttpManagerMiddle.postHttpCode(params, "获取banner图接口：",new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
 
@@ -210,7 +210,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
      * 获取分类商品数据
      */
     private void getTypeGoodsData() {
-        RequestParams params=NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/typegoodslist");
+        RequestParams params=NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/typegoodslist");
         MyHttpManagerMiddle.postHttpCode(params, "获取分类商品接口：",new MyHttpManagerMiddle.ResultProgressCallback<List<HomeProductTypeBean>>() {
 
             @Override
@@ -260,7 +260,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
      * 获取导航菜单list
      */
     private void getMenuData() {
-        RequestParams params=NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/typelist");
+        RequestParams params=NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/typelist");
         params.addQueryStringParameter("pcode", "101500");
         MyHttpManagerMiddle.postHttpCode(params, "获取导航菜单接口：",new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
 
@@ -424,7 +424,7 @@ public class ShouhuiMallHomeFragment extends TempSupportFragment{
      * 获取限时折扣商品list
      */
     private void getDisCostGoods(){
-        RequestParams params=NetParamtProvider.getRequestParams("http://api.example/api/shop/goods/discountlist");
+        RequestParams params=NetParamtProvider.getRequestParams("https://api.example/api/shop/goods/discountlist");
         MyHttpManagerMiddle.postHttpCode(params, "获取限时折扣商品接口：",new MyHttpManagerMiddle.ResultProgressCallback<List<RateGoodsBean>>() {
 
             @Override

@@ -213,7 +213,7 @@ public class HuomanhuaFragment extends TempSupportFragment implements PulltoRecy
      * 请求服务器获取数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", "301002");
         // For example, the third page sends pageIndex=2 and pageSize=10.
         params.addBodyParameter("pageIndex", mPageNum + "");

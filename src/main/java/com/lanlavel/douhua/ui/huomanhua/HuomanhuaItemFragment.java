@@ -252,7 +252,7 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
 
     private void like(String dataid,int status){
         // Status is 1 for liked and 0 for unliked, matching likestate above.
-        RequestParams params = NetParamtProvider.getRequestParams("http://app.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://app.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status",status+"");
         params.addBodyParameter("videoid", dataid);
         MyHttpManagerMiddle.postHttpCode(params, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {
@@ -349,7 +349,7 @@ public class HuomanhuaItemFragment extends TempSupportFragment implements View.O
 
     /**获取商品详情***/
     private void loadProductData(String goodid){
-        RequestParams params = NetParamtProvider.getRequestParams("http://app.example/api/shop/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://app.example/api/shop/goods/goodsdetail");
         params.addQueryStringParameter("goodsid",goodid);
         MyHttpManagerMiddle.postHttpCode(params,"获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
 

@@ -137,7 +137,7 @@ public class HuomanhuaPlayerActivity extends TempFragmentActivity {
      * to it.
      */
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://app.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://app.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode","301002");
         params.addBodyParameter("pageIndex",mPageNum + "");
         params.addBodyParameter("pageSize",PAGESIZE + "");

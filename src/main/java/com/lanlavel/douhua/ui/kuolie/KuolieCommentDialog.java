@@ -351,7 +351,7 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
      * 获取评论列表数据,articleid 文章id
      */
     private void loadCommentData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/reviewlist");
         params.addQueryStringParameter("articleid", mLoveWallNewBean.getArticleid());
         params.addQueryStringParameter("nochild", "1");
         params.addBodyParameter("pageIndex", "" + mPageNum);
@@ -442,7 +442,7 @@ public class KuolieCommentDialog extends BottomSheetDialogFragment
 
     //提交评论
     private void sumbmitReview(final String text) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/review");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/review");
         params.addQueryStringParameter("articleid", mLoveWallNewBean.getArticleid());
         params.addQueryStringParameter("text", text);
         params.addQueryStringParameter("txtformat", "1");

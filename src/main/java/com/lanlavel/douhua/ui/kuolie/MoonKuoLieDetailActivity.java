@@ -1068,7 +1068,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
 
     private void loadData() {
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/detail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/detail");
         params.addQueryStringParameter("articleid", mArticleid);
 
         MyHttpManagerMiddle.postHttpCode(params, "帖子详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<DouhuaCircleDetailBean>() {
@@ -1143,7 +1143,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
     }
 
     private void loadComment() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/reviewlist");
         params.addQueryStringParameter("articleid", mArticleid);
         params.addQueryStringParameter("nochild", "1");//不需要子评论
         params.addBodyParameter("pageIndex", mPageNum + "");//页码
@@ -1293,7 +1293,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
      * datasrc 点赞源
      */
     private void like(int status, String dataid, String datasrc) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/agree");
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
         params.addQueryStringParameter("datasrc", datasrc);
@@ -1380,7 +1380,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
 
 
     private void loadChildComment(String pareviewid, final int pos) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/reviewchildren");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/reviewchildren");
         params.addQueryStringParameter("pareviewid", pareviewid);
         // Only the first page of three children is fetched, for the preview under the comment.
         params.addBodyParameter("pageIndex", "0");

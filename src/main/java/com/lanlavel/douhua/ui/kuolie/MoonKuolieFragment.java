@@ -149,7 +149,7 @@ public class MoonKuolieFragment extends TempSupportFragment implements PulltoRec
      * 通过联网的方式来加载数据
      */
     private void loadData() {
-        String url = "http://api.app.example/api/scontent/article/pushlist";
+        String url = "https://api.app.example/api/scontent/article/pushlist";
         RequestParams entity = NetParamtProvider.getRequestParams(url);
         entity.addBodyParameter("menuid", "222002");
         entity.addBodyParameter("pageIndex", mPageNum + "");
@@ -234,7 +234,7 @@ public class MoonKuolieFragment extends TempSupportFragment implements PulltoRec
      * 加载主题标签列表
      */
     private void loadThemeData() {
-        RequestParams entity = NetParamtProvider.getRequestParams("http://api.app.example/api/scontent/article/tagrandlist");
+        RequestParams entity = NetParamtProvider.getRequestParams("https://api.app.example/api/scontent/article/tagrandlist");
         entity.addBodyParameter("pageIndex", "0");
         entity.addBodyParameter("pageSize", "10");
         MyHttpManagerMiddle.postHttpCode(entity, "加载推荐主题列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<TagBean>>() {

@@ -250,10 +250,10 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
      * 下拉刷新获取视频列表数据
      */
     private void refreshData() {
-        String url = "http://api.example/api/scontent/article/pushlist";
+        String url = "https://api.example/api/scontent/article/pushlist";
         // Opened from home, the filtered list endpoint is used; otherwise the push list is used.
         if (isFromeHome) {
-            url = "http://api.example/api/scontent/article/filterlist";
+            url = "https://api.example/api/scontent/article/filterlist";
         }
         RequestParams params = NetParamtProvider.getRequestParams(url);
         params.addBodyParameter("menuid", "222001");
@@ -318,9 +318,9 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
     }
 
     private void loadData(VideoCallback callback) {
-        String url = "http://api.example/api/scontent/article/pushlist";
+        String url = "https://api.example/api/scontent/article/pushlist";
         if (isFromeHome) {
-            url = "http://api.example/api/scontent/article/filterlist";
+            url = "https://api.example/api/scontent/article/filterlist";
         }
         RequestParams params = NetParamtProvider.getRequestParams(url);
         params.addBodyParameter("menuid", "222001");
@@ -640,7 +640,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
     };
 
     private void like(int status, String dataid, String datasrc) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/agree");
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
         params.addQueryStringParameter("datasrc", datasrc);
@@ -987,7 +987,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
      * 获取刷视频任务详情
      */
     private void loadRushVideoTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/activitytask");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/task/activitytask");
         params.addBodyParameter("activityno", "brushVideo");
         params.addBodyParameter("taskno", "brushVideo");
         MyHttpManagerMiddle.postHttpCode(params, "获取刷视频任务详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<SingleTaskBean>() {
@@ -1042,7 +1042,7 @@ public class VideoKuolieDetailActivity extends TempFragmentActivity implements V
      * 完成任务,获得奖励
      */
     private void doTask() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/doing");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/task/doing");
         params.addBodyParameter("activityno", "brushVideo");
         params.addBodyParameter("taskno", "brushVideo");
         MyHttpManagerMiddle.postHttpCode(params, "执行刷视频任务接口：", new MyHttpManagerMiddle.ResultProgressCallback<TaskResponseBean>() {

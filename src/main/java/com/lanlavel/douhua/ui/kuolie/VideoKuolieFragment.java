@@ -139,7 +139,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
 
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "222001");
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -240,7 +240,7 @@ public class VideoKuolieFragment extends TempSupportFragment implements PulltoRe
     }
 
     private void loadThemeData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/tagrandlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/tagrandlist");
         params.addBodyParameter("pageIndex", "0");
         params.addBodyParameter("pageSize", "10");
         MyHttpManagerMiddle.postHttpCode(params, "加载推荐主题列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<TagBean>>() {

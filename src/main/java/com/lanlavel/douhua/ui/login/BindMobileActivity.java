@@ -121,7 +121,7 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
             register_verification_code_tv.setClickable(true);
         } else {
             // 获取验证码
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/admin/common/checksend");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/admin/common/checksend");
             params.addBodyParameter("mobile", mAccountStr);
             MyHttpManagerMiddle.postHttpCode(params, "获取验证码接口：",
                     new MyHttpManagerMiddle.ResultProgressCallback<VeriCodeResponse>() {
@@ -184,7 +184,7 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
             MyToast.makeMyText(x.app(), getResources().getString(R.string.uilib_register_verification_warn));
         } else {
             // 验证验证码
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/admin/common/checkverify");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/admin/common/checkverify");
             params.addBodyParameter("mobile", mAccountStr);
             params.addBodyParameter("vcode", mVericodeStr);
             MyHttpManagerMiddle.postHttpCode(params, "校验验证码接口：",
@@ -233,7 +233,7 @@ public class BindMobileActivity extends TempTitleBarActivity implements View.OnC
     // 绑定手机号
     private void register() {
         showWaitProgressDialog(false);
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/admin/user/mobilemodify");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/admin/user/mobilemodify");
         params.addBodyParameter("mobile", mAccountStr);
         MyHttpManagerMiddle.postHttpCode(params, "绑定手机号接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<LoginBean>() {

@@ -136,7 +136,7 @@ public class LoginActivity extends TempTitleBarActivity {
      * 获取esigner设计师基本信息
      */
     private void getDesignerInfo() {
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/smarket/point/designerinfo");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://api.example/api/smarket/point/designerinfo");
         requestParams.addBodyParameter("userid", LoginHelperUtil.getUserId());
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取设计师基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<DesignerBean>() {
             @Override
@@ -194,7 +194,7 @@ public class LoginActivity extends TempTitleBarActivity {
      * 获取esigner用户权限
      */
     private void getRoleInfo() {
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/admin/user/grouplist");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://api.example/api/admin/user/grouplist");
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取用户角色权限接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<RoleBean>>() {
             @Override
             public void onSuccess(String code, String message, List<RoleBean> roleList) {
@@ -267,7 +267,7 @@ public class LoginActivity extends TempTitleBarActivity {
      * 获取esigner用户基本信息
      */
     private void getUserBaseInfo() {
-        RequestParams params  = NetParamtProvider.getRequestParams("http://api.example/api/admin/user/detailinfo");
+        RequestParams params  = NetParamtProvider.getRequestParams("https://api.example/api/admin/user/detailinfo");
         MyHttpManagerMiddle.postHttpCode(params, "获取用户基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<LoginBean>() {
             @Override
             public void onError(Throwable ex) {
@@ -356,7 +356,7 @@ public class LoginActivity extends TempTitleBarActivity {
      * APP启动任务监听
      */
     private void taskUp() {
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/up");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://api.example/api/smarket/task/up");
         MyHttpManagerMiddle.postHttpCode(requestParams, "APP启动任务监听接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
             public void onSuccess(String code, String message, String result) {

@@ -103,7 +103,7 @@ public class FeedbackActivity extends TempTitleBarActivity {
         // The feedback text must be at least 5 characters. Name and phone are sent as typed, even
         // when empty.
         if (!TextUtils.isEmpty(extrastr) && extrastr.length() >= 5) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/admin/common/feedback");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/admin/common/feedback");
         params.addBodyParameter("words", extrastr);
         params.addBodyParameter("username", namestr);
         params.addBodyParameter("contactway", "1");

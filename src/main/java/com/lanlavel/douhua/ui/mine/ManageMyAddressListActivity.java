@@ -146,7 +146,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
     }
 
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/myreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/myreceiveaddr");
         params.addBodyParameter("pageIndex", ""+mPageNum);
         params.addBodyParameter("pageSize", ""+PAGESIZE);
         MyHttpManagerMiddle.postHttpCode(params, "获取我的收货地址接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MyAddressBean>>() {
@@ -491,7 +491,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
     //新增收货地址接口
     private void addAddress(){
         showWaitProgressDialog(true);
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/addreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/addreceiveaddr");
         params.addQueryStringParameter("receivemobile",recieve_phonenum.getText().toString());
         params.addQueryStringParameter("receivename",recieve_name.getText().toString());
         params.addQueryStringParameter("area",eara_tv.getText().toString());
@@ -558,7 +558,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
     //删除收货地址接口
     private void deleteAddress(){
         showWaitProgressDialog(true);
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/uptreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/uptreceiveaddr");
         // Deletion goes through the update endpoint with status 0, not a separate delete call.
         params.addQueryStringParameter("receiveid",mCurrAddress.getReceiveid());
         params.addQueryStringParameter("status",0+"");
@@ -619,7 +619,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
         // example, area "AB" and detail "C" give "ABC". addAddress builds it the
         // same way.
         final String receiveaddr=area+addr;
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/uptreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/uptreceiveaddr");
         params.addQueryStringParameter("receiveid",mCurrAddress.getReceiveid());
         params.addQueryStringParameter("receivemobile",receivemobile);
         params.addQueryStringParameter("receivename",receivename);
@@ -681,7 +681,7 @@ public class ManageMyAddressListActivity extends TempTitleBarActivity implements
     //设置默认收货地址接口
     private void setDefaultAddress(){
         showWaitProgressDialog(true);
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/uptreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/uptreceiveaddr");
         params.addQueryStringParameter("receiveid",mCurrAddress.getReceiveid());
         params.addQueryStringParameter("isdefault",mCurrAddress.getIsdefault()+"");
         MyHttpManagerMiddle.postHttpCode(params, "设置默认地址接口：", new MyHttpManagerMiddle.ResultProgressCallback<MyAddressBean>() {

@@ -110,7 +110,7 @@ public class MyCollectionActivity extends TempTitleBarActivity implements
     }
 
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/shop/goods/myfavorlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/shop/goods/myfavorlist");
         params.addBodyParameter("pageIndex",""+mPageNum);
         params.addBodyParameter("pageSize",""+PAGESIZE);
         MyHttpManagerMiddle.postHttpCode(params, "获取我的收藏数据接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MyFavorBean>>() {
@@ -386,7 +386,7 @@ public class MyCollectionActivity extends TempTitleBarActivity implements
     }
 
     private void flavor(String status,String proid,int pos){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/shop/goods/dofavor");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/shop/goods/dofavor");
         params.addQueryStringParameter("goodsid",proid);
         params.addQueryStringParameter("status",status);
         MyHttpManagerMiddle.postHttpCode(params, "收藏和取消收藏接口：", new MyHttpManagerMiddle.ResultProgressCallback<FavorBean>() {

@@ -201,7 +201,7 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/reviewchildren");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/reviewchildren");
         params.addBodyParameter("pareviewid", mBbsCommentBean.getReviewid());
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");

@@ -746,7 +746,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
      * 获取数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/detail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/detail");
         params.addQueryStringParameter("articleid", mArticleid);
         MyHttpManagerMiddle.postHttpCode(params, "帖子详情接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<DouhuaCircleDetailBean>() {
@@ -816,7 +816,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
      * 获取评论
      */
     private void loadComment() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/reviewlist");
         params.addQueryStringParameter("articleid", mArticleid);
         // Page numbers start at START_PAGE_NUM, 0.
         params.addBodyParameter("pageIndex", mPageNum + "");
@@ -967,7 +967,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
      * @param datasrc 点赞数据源
      */
     private void like(final int status, String dataid, String datasrc) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/agree");
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
         params.addQueryStringParameter("datasrc", datasrc);

@@ -221,7 +221,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
      * 加载数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "220001"); //菜单列表的id
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -317,7 +317,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
                 userids += srclistBeans.get(i).getCreator() + ",";
             }
         }
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/point/designerlistbyusers");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/point/designerlistbyusers");
         params.addBodyParameter("userids", userids); //多个以逗号拼接
         MyHttpManagerMiddle.postHttpCode(params, "获取设计师标签列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DesignerBean>>() {
             @Override
@@ -414,7 +414,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
      * 获取轮播图
      */
     private void getBannerData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_douhuaquan_home");
         MyHttpManagerMiddle.postHttpCode(params, "获取banner接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
             @Override
@@ -468,7 +468,7 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
      * 获取推荐设计师列表
      */
     private void getDesignerData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/designerlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/designerlist");
         // Always the first 8 recommended designers; this list is not paged with the feed.
         params.addBodyParameter("pageIndex", "0");
         params.addBodyParameter("pageSize", "8");

@@ -242,7 +242,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 加载服务端数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/scontent/article/pushlist");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/scontent/article/pushlist");//请求url的拼接
         params.addBodyParameter("menuid", "220001");
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -329,7 +329,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                 userids = userids + srclistBeans.get(i).getCreator() + ",";
             }
         }
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/smarket/point/designerlistbyusers");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/smarket/point/designerlistbyusers");//请求url的拼接
         params.addBodyParameter("userids", userids);
         //类型中使用的Type，使用Gson，post请求，默认声明请求错误
         MyHttpManagerMiddle.postHttpCode(params, "获取设计师标签列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DesignerBean>>() {
@@ -417,7 +417,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 获取Banner列表
      */
     private void getBannerData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/scontent/article/banners");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/scontent/article/banners");//请求url的拼接
         params.addBodyParameter("vappmenus", "douhua_douhuaquan_home");
         //类型中使用的Type，使用Gson，post请求，默认声明请求错误
         MyHttpManagerMiddle.postHttpCode(params, "获取banner接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
@@ -469,7 +469,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 获取设计师列表
      */
     private void getDesignerData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/smarket/goods/designerlist");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/smarket/goods/designerlist");//请求url的拼接
         params.addBodyParameter("pageIndex", "0");
         params.addBodyParameter("pageSize", "8");
         //类型中使用的Type，使用Gson，post请求，默认声明请求错误
@@ -522,7 +522,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 获取热门主题列表
      */
     private void getHotThemeData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/scontent/article/taghotlist");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/scontent/article/taghotlist");//请求url的拼接
         params.addBodyParameter("menuid", mPMenuid);
         params.addBodyParameter("pageIndex", "0");
         params.addBodyParameter("pageSize", "6");
@@ -1434,7 +1434,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 今日任务状态接口
      */
     private void loadTaskData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/smarket/task/activitylist");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/smarket/task/activitylist");//请求url的拼接
         params.addBodyParameter("atype","List");
         //类型中使用的Type，使用Gson，post请求，默认声明请求错误
         MyHttpManagerMiddle.postHttpCode(params, "获取任务状态列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<TaskBean>>() {
@@ -1495,7 +1495,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
      * 执行任务红包的请求
      */
     private void doTask() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.appserver.example/api/smarket/task/doing");//请求url的拼接
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.appserver.example/api/smarket/task/doing");//请求url的拼接
         params.addBodyParameter("activityno", "videoAd");
         params.addBodyParameter("taskno", "everydayRedPackage");
         params.addBodyParameter("rate","1");//执行一次

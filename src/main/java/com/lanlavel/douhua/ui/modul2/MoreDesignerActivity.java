@@ -266,7 +266,7 @@ public class MoreDesignerActivity extends TempTitleBarActivity implements Pullto
     private void loadData()
     {
         // pageIndex and pageSize are sent as decimal strings in the form body.
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/designerlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/designerlist");
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
         MyHttpManagerMiddle.postHttpCode(params, "获取推荐设计师接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DesignerBean>>()
@@ -429,7 +429,7 @@ public class MoreDesignerActivity extends TempTitleBarActivity implements Pullto
 
     private void sentMessage(String messageTxt, String userid)
     {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/send/chat/logtalk");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/send/chat/logtalk");
         params.addBodyParameter("toid", userid);
         params.addBodyParameter("talktext", messageTxt);
         MyHttpManagerMiddle.postHttpCode(params, "发送私密信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>()

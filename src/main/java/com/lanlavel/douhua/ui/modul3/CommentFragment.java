@@ -145,7 +145,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/aboutmyreviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/space/aboutmyreviewlist");
         params.addBodyParameter("pageIndex", mPageNum + "");//页码（每页10条  从0开始）
         params.addBodyParameter("pageSize", PAGESIZE + "");//每页记录数 默认10条
         MyHttpManagerMiddle.postHttpCode(params, "获取我的评论列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MyCommentBean>>() {

@@ -75,7 +75,7 @@ public class PurchaseHomeFragment extends TempSupportFragment {
 
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/goods/typelist");
         params.addBodyParameter("pcode", "101500");
         MyHttpManagerMiddle.postHttpCode(params, "获取商品分类导航菜单接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
@@ -126,7 +126,7 @@ public class PurchaseHomeFragment extends TempSupportFragment {
     }
 
     private void loadTbGoodLibData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/ext/tbk/tbkUatmFavoritesGetRequest");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/ext/tbk/tbkUatmFavoritesGetRequest");
         MyHttpManagerMiddle.postHttpCode(params, "获取淘宝库选品库接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<TbkGoodLibBean>() {
 

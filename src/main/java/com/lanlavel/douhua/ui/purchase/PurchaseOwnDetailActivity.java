@@ -257,7 +257,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
      * 获取商品详情
      */
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", mProductid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override
@@ -724,7 +724,7 @@ public class PurchaseOwnDetailActivity extends TempFragmentActivity implements V
 
     private void flavor(String status) {
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shop.example/api/shop/goods/dofavor");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shop.example/api/shop/goods/dofavor");
         params.addQueryStringParameter("goodsid", mProductid);
         params.addQueryStringParameter("status", status);
         MyHttpManagerMiddle.postHttpCode(params, "收藏和取消收藏接口：", new MyHttpManagerMiddle.ResultProgressCallback<FavorBean>() {

@@ -332,7 +332,7 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/goods/goodslist");
         // typecode is sent only when a menu id was set through setFlag. Without it, the request
         // carries only the paging parameters.
         if (!TextUtils.isEmpty(mMenuid)) {
@@ -409,7 +409,7 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
     }
 
     private void getBannerData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/scontent/article/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/scontent/article/banners");
         params.addBodyParameter("vappmenus", "douhua_ziying_home");
         MyHttpManagerMiddle.postHttpCode(params, "获取banner接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<AtiBannerBean>>() {
             @Override
@@ -525,7 +525,7 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
     }
 
     private void loadMenuData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/goods/typelist");
         params.addBodyParameter("pcode", mMenuid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品分类导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override
@@ -574,7 +574,7 @@ public class PurchaseOwnGoodlistFragment extends TempSupportFragment implements 
     }
 
     private void loadTbGoodListData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest");
         params.addBodyParameter("platform", "2");
         params.addBodyParameter("adzone_id", "YOUR_ADZONE_ID");
         params.addBodyParameter("unid", "douhua");

@@ -79,7 +79,7 @@ public class PurchaseOwnMallHomeActivity extends TempTitleBarActivity {
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/typelist");
         params.addBodyParameter("pcode", mPcode);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品分类导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override

@@ -73,7 +73,7 @@ public class PurchaseOwnMallHomeFragment extends TempSupportFragment {
 
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/typelist");
         params.addBodyParameter("pcode", mPcode);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品分类导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override
@@ -125,7 +125,7 @@ public class PurchaseOwnMallHomeFragment extends TempSupportFragment {
 
 
     private void loadTbGoodLibData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/ext/tbk/tbkUatmFavoritesGetRequest");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/ext/tbk/tbkUatmFavoritesGetRequest");
         MyHttpManagerMiddle.postHttpCode(params, "获取淘宝库选品库接口：", new MyHttpManagerMiddle.ResultProgressCallback<TbkGoodLibBean>() {
             @Override
             public void onSuccess(String code, String msg, TbkGoodLibBean listbean) {

@@ -302,7 +302,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
     }
 
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.mall.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.mall.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", mProductid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override
@@ -732,7 +732,7 @@ public class PurchaseOwnTbDetailActivity extends TempFragmentActivity implements
     }
 
     private void loadTbTuijianGoodListData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.mall.example/api/smarket/ext/tbk/tbkItemRecommendGetRequest");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.mall.example/api/smarket/ext/tbk/tbkItemRecommendGetRequest");
         params.addBodyParameter("num_iid", mProductid);
         // Asks for at most 10 recommended items.
         params.addBodyParameter("count", "10");

@@ -295,7 +295,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
     }
 
     private void loadData(){
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://uc.shopapp.example/api/smarket/goods/goodsdetail");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://uc.shopapp.example/api/smarket/goods/goodsdetail");
         requestParams.addQueryStringParameter("goodsid", mProductid);
         MyHttpManagerMiddle.postHttpCode(requestParams, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override
@@ -703,7 +703,7 @@ public class PurchaseTbDetailActivity extends TempFragmentActivity implements Vi
      * 获取推荐商品列表数据
      */
     private void loadTbTuijianGoodListData(){
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://uc.shopapp.example/api/smarket/ext/tbk/tbkItemRecommendGetRequest");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://uc.shopapp.example/api/smarket/ext/tbk/tbkItemRecommendGetRequest");
         requestParams.addBodyParameter("num_iid",mProductid);
         // Asks for up to 10 recommended items.
         requestParams.addBodyParameter("count","10");

@@ -386,7 +386,7 @@ public class PurchaseTbGoodlistFragment extends TempSupportFragment implements P
      */
     private void loadTbGoodListData() {
         RequestParams params = NetParamtProvider
-                .getRequestParams("http://uc.api.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest");
+                .getRequestParams("https://uc.api.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest");
         // Values are sent as form body fields. Page numbers are converted to strings.
         params.addBodyParameter("platform", "2");
         params.addBodyParameter("adzone_id", "YOUR_ADZONE_ID");

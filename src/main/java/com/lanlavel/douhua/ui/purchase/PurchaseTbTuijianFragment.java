@@ -299,7 +299,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
      * 获取Banner
      */
     private void getBannerData() {
-        String url = "http://uc.appserver.example/api/scontent/article/banners";
+        String url = "https://uc.appserver.example/api/scontent/article/banners";
 
         RequestParams params = NetParamtProvider.getRequestParams(url);
         params.addBodyParameter("vappmenus","douhua_tb_tuijian");
@@ -461,7 +461,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
      * 获取商品列表
      */
     private void loadTbGoodListData() {
-        String url = "http://uc.appserver.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest";
+        String url = "https://uc.appserver.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest";
 
         RequestParams params = NetParamtProvider.getRequestParams(url);
         //平台
@@ -575,7 +575,7 @@ public class PurchaseTbTuijianFragment extends TempSupportFragment implements Pu
      * 获取商品列表
      */
     private void loadTbGoodListData2() {
-        String url = "http://uc.appserver.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest";
+        String url = "https://uc.appserver.example/api/smarket/ext/tbk/tbkUatmFavoritesItemGetRequest";
 
         RequestParams params = NetParamtProvider.getRequestParams(url);
         //平台

@@ -178,7 +178,7 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
     private void loadData() {
         // On success, the header bean is replaced and the comment list is reloaded for the current
         // mPageNum.
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/show/resultdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/show/resultdetail");
         params.addQueryStringParameter("id", mArticleid);
         MyHttpManagerMiddle.postHttpCode(params, "show详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ShowDetailsBean>() {
             @Override
@@ -354,7 +354,7 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
      * 评论列表
      */
     private void loadComment() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/show/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/show/reviewlist");
         params.addQueryStringParameter("resultid", mArticleid);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -514,7 +514,7 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
             // change what addReview shows.
             this.comment_Str = comment_et.getText().toString();
             showWaitProgressDialog(false);
-            RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/show/review");
+            RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/show/review");
             params.addQueryStringParameter("resultid", mArticleid);
             params.addQueryStringParameter("text", comment_Str);
             MyHttpManagerMiddle.postHttpCode(params, "提交评论接口：", new MyHttpManagerMiddle.ResultProgressCallback<MenuBean>() {
@@ -603,7 +603,7 @@ public class ShowDetailActivity extends TempTitleBarActivity implements PulltoRe
      * 点赞
      */
     private void like(final MultiRecyclerViewHolder holder, final ShowDetailsBean item) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/show/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/show/agree");
         params.addQueryStringParameter("resultid", mArticleid);
         MyHttpManagerMiddle.postHttpCode(params, "帖子点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {
             @Override

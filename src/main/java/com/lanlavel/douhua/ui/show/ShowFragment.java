@@ -221,7 +221,7 @@ public class ShowFragment extends TempSupportFragment implements PulltoRecyclerV
      * set mPageNum before calling.
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/show/resultlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/show/resultlist");
         params.addBodyParameter("pageIndex",mPageNum+"");
         params.addBodyParameter("pageSize",PAGESIZE+"");
         //获取数据

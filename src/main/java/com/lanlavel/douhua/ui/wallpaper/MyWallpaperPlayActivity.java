@@ -243,7 +243,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
      * holds right after a refresh.
      */
     private void refreshData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/myshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/myshowlist");
         params.addBodyParameter("menucodes", menucode);
         params.addBodyParameter("pageIndex", mPageNum+"");
         params.addBodyParameter("pageSize", MyWallpaperPlayActivity.this.PAGESIZE+"");
@@ -415,7 +415,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
      * instead of freshData.
      */
     private void loadData(final VideoCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/myshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/myshowlist");
         params.addBodyParameter("menucodes", menucode);
         params.addBodyParameter("pageIndex", mPageNum+"");
         params.addBodyParameter("pageSize", MyWallpaperPlayActivity.this.PAGESIZE+"");
@@ -517,7 +517,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
     }
 
     private void loadProductData(String goodid, final ProduceCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
 
@@ -564,7 +564,7 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
     private void like(String dataid, final int status) {
         // status is 1 to like and 0 to unlike, matching the agreestate value already set on the
         // bean.
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status", status + "");
         params.addBodyParameter("videoid", dataid);
         MyHttpManagerMiddle.postHttpCode(params, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {

@@ -504,7 +504,7 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
 
 
     private void getOSSkey() {//获取七牛文件上传令牌
-        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("http://uc.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
+        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("https://uc.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();
@@ -633,7 +633,7 @@ public class PostVideoWallpaperActivity extends TempTitleBarActivity implements 
      */
     private void uploadVideoInfoToOwnServer(List<String> filekeys) {
         if (filekeys != null && filekeys.size() > 0) {
-            RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/sfacecp/minivideo/create");
+            RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/sfacecp/minivideo/create");
             params.addQueryStringParameter("goodsid", mGoodid);
             params.addQueryStringParameter("goodsname", mGoodName);
             params.addQueryStringParameter("wordtxt", title.getText().toString());

@@ -342,7 +342,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
     private void refreshData() {
         // This uses the same endpoint and paging parameters as loadData. Only the handling of the
         // result differs: a first page goes to freshData instead of a callback.
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", menucode);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -417,7 +417,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
      * 加载数据
      */
     private void loadData(final VideoCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", menucode);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -581,7 +581,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
      * 加载产品详情数据
      */
     private void loadProductData(String goodid, final ProduceCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
 
@@ -633,7 +633,7 @@ public class WallpaperFragment extends TempSupportFragment implements ViewPager.
      * 抖画点赞接口
      */
     private void like(String dataid, int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/agree");
         // 1 likes, 0 removes the like.
         params.addBodyParameter("status", status + "");//1为点赞，0为取消点赞
         params.addBodyParameter("videoid", dataid);//小视频ID

@@ -130,7 +130,7 @@ public class WelcomeActivity extends TempFragmentActivity {
      * APP启动时调用任务上报接口
      */
     private void taskUp(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.api.example/api/smarket/task/up");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.api.example/api/smarket/task/up");
         MyHttpManagerMiddle.postHttpCode(params, "APP启动任务监听接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
 
             @Override

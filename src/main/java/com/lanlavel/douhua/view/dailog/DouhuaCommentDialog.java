@@ -314,7 +314,7 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
      * 加载评论数据
      */
     private void loadCommentData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/reviewlist");
         params.addBodyParameter("videoid", mLoveWallNewBean.getId());
         // The page index is zero-based, starting at START_PAGE_NUM, and is sent as a string
         // together with the page size of 10.
@@ -403,7 +403,7 @@ public class DouhuaCommentDialog extends BottomSheetDialogFragment implements Pu
      * 提交评论
      */
     private void sumbmitReview(final String text) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/review");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/review");
         // Unlike the list request, these values are sent as query-string parameters.
         params.addQueryStringParameter("videoid", mLoveWallNewBean.getId());
         params.addQueryStringParameter("text", text);

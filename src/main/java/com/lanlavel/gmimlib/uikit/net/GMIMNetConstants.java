@@ -8,7 +8,7 @@ public class GMIMNetConstants {
     /**
      * Has no trailing slash; the API paths below begin with one.
      */
-    public static final String BASE_URL_NEW = "http://uc.example";
+    public static final String BASE_URL_NEW = "https://uc.example";
 
 
     public static final String sticker_download = "http://sticker.example";  // 表情包 贴纸

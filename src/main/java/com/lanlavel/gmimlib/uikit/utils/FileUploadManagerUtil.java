@@ -147,7 +147,7 @@ public class FileUploadManagerUtil {
     }
 
     private void getOSSkey() {
-        RequestParams params = GMIMNetParamtProvider.getRequestParams("http://uc.example/api/imchat/file/uptoken");
+        RequestParams params = GMIMNetParamtProvider.getRequestParams("https://uc.example/api/imchat/file/uptoken");
 
         GMIMHttpManager.postHttpCode(params, "获取七牛云文件上传令牌接口：", new GMIMHttpManager.ResultProgressCallback<GMIMUploadToken>() {
             @Override

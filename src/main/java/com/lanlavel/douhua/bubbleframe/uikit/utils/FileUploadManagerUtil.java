@@ -129,7 +129,7 @@ public class FileUploadManagerUtil {
     private void getOSSkey() {
         // A new token is fetched for every upload. A code other than R.string.success_code, or a
         // request error, reports onFail.
-        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("http://uc.upload.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
+        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("https://uc.upload.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onSuccess(String code, String response, UploadToken object) {
                 if (code.equals(mContext.getResources().getString(R.string.success_code))) {

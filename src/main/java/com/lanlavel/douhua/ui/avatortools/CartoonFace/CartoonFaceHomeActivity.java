@@ -294,7 +294,7 @@ public class CartoonFaceHomeActivity extends TempTitleBarActivity implements Vie
         }
     }
     private void  spendCoin(String amount){
-        RequestParams requestParams = NetParamtProvider.getRequestParams("http://api.example/api/smarket/fund/coinpay");
+        RequestParams requestParams = NetParamtProvider.getRequestParams("https://api.example/api/smarket/fund/coinpay");
         requestParams.addBodyParameter("coincode","PJIFEN");
         requestParams.addBodyParameter("coinamount",""+amount);
         MyHttpManagerMiddle.postHttpCode(requestParams, "直接消费金币接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {

@@ -271,7 +271,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     }
 
     private void loadData(final StoryVideoCallback storyVideoCallback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/showlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/showlist");
         params.addBodyParameter("menucode", "301001");
         // pageIndex is zero-based and starts at START_PAGE_NUM.
         params.addBodyParameter("pageIndex", mPageNum + "");
@@ -342,7 +342,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     }
 
     private void loadStoryData(final StoryVideoCallback storyVideoCallback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/storydata");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/storydata");
         params.addBodyParameter("storyid", mStoryid);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -417,7 +417,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     }
 
     private void loadProductData(String goodid, final ProduceCallback produceCallback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(params,
                 "获取商品详情接口：",
@@ -466,7 +466,7 @@ public class StoryPlayActivity extends TempFragmentActivity implements ViewPager
     }
 
     private void like(final String id, final int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.sample-host.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.sample-host.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status", status + "");
         params.addBodyParameter("videoid", id);
         MyHttpManagerMiddle.postHttpCode(params,

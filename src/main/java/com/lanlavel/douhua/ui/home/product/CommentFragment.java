@@ -155,7 +155,7 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
 
     private void loadData() {
         RequestParams params = NetParamtProvider
-                .getRequestParams("http://uc.shop.example/api/smarket/goods/reviewlist");
+                .getRequestParams("https://uc.shop.example/api/smarket/goods/reviewlist");
         params.addBodyParameter("goodsid",mProductid);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");

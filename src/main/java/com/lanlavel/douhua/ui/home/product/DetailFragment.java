@@ -140,7 +140,7 @@ public class DetailFragment extends TempSupportFragment {
     }
 
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/goodsdetail");
         // Unlike the comment list, goodsid goes in the query string here even though the request
         // is a POST.
         params.addQueryStringParameter("goodsid",mProductid);

@@ -198,7 +198,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
 
     private void bindRelation(){
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/rebate/bindmempool");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/rebate/bindmempool");
         params.addBodyParameter("suserid", mDesignerid);
         MyHttpManagerMiddle.postHttpCode(params, "直接绑定分销关系接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
 
@@ -242,7 +242,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
      * 获取我的收货地址
      */
     private void getAddress() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/myreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/myreceiveaddr");
         MyHttpManagerMiddle.postHttpCode(params, "获取我的收货地址接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MyAddressBean>>() {
 
             @Override
@@ -295,7 +295,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
      * 新增收货地址
      */
     private void addAddress(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/addreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/addreceiveaddr");
 
         params.addQueryStringParameter("receivemobile", phonenum.getText().toString());
         params.addQueryStringParameter("isdefault", "1");
@@ -359,7 +359,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
      * 编辑收货地址
      */
     private void editAddress(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/uptreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/uptreceiveaddr");
 
         params.addQueryStringParameter("receiveid", mDefaultAddress.getReceiveid());
         params.addQueryStringParameter("receivemobile", phonenum.getText().toString());
@@ -427,7 +427,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
         sumbOrderBean.setGoodsnumber(mNum);
         sumbOrderBean.setDeliveryway(mDetailBean.getDeliveryway());
         sumbOrderBeanList.add(sumbOrderBean);
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/add");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/add");
         if(mDefaultAddress != null){
             params.addQueryStringParameter("receiveid", mDefaultAddress.getReceiveid());
         }
@@ -517,7 +517,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
 
     private PayBean mPayBean;
     private void getPayParams(String paytype){
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/prepay");
         //订单号
         params.addQueryStringParameter("ordernum",currentOrderCode);
         //支付方式
@@ -568,7 +568,7 @@ public class MakeSureOrderActivity extends TempTitleBarActivity implements View.
 
     private String mAliPaySign;
     private void getPayZFBParams(String paytype){
-        RequestParams params = NetParamtProvider.getRequestParams("http://shop-server.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://shop-server.example/api/smarket/order/prepay");
         //订单号
         params.addQueryStringParameter("ordernum",currentOrderCode);
         //支付方式

@@ -119,7 +119,7 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", mProductid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override

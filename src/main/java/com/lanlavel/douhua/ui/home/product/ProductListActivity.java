@@ -168,7 +168,7 @@ public class ProductListActivity extends TempTitleBarActivity implements PulltoR
      * callbacks below undo that change on an empty or failed page.
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/goodslist");
         params.addQueryStringParameter("typecode", mMenuid);
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", "" + PAGESIZE);

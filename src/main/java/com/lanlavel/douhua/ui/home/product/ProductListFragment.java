@@ -191,7 +191,7 @@ public class ProductListFragment extends TempSupportFragment implements PulltoRe
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/goodslist");
 
         // Each filter is sent only when non-empty, so with neither set the request carries just
         // paging.

@@ -99,7 +99,7 @@ public class SmallTypeActivity extends TempTitleBarActivity {
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/typelist");
         params.addBodyParameter("pcode", "101500");
         // Only a response whose code equals the success_code string builds the menu. Errors,
         // cancellations and other codes leave the tabs and pager empty.

@@ -125,7 +125,7 @@ public class DesignerStoreGoodListFragment extends TempSupportFragment {
      * 联网加载数据
      */
     private void loadData() {
-        String url = "http://uc.store.example/api/smarket/point/goodslist";
+        String url = "https://uc.store.example/api/smarket/point/goodslist";
         RequestParams params = NetParamtProvider.getRequestParams(url);
         // The userid goes in the query string, while the paging values go in the body.
         params.addQueryStringParameter("userid", mUserid);

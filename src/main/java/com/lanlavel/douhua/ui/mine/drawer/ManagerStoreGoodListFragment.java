@@ -122,7 +122,7 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
      */
     private void loadData(){
 
-        RequestParams params= NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/point/goodslist");
+        RequestParams params= NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/point/goodslist");
 
         params.addQueryStringParameter("userid", mUserid);
         params.addBodyParameter("pageIndex",mPageNum+"");
@@ -299,7 +299,7 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
      * "goodsids". The pos argument is not used here.
      */
     private void upGood(String goodid, final int pos){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/point/batchupgoods");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/point/batchupgoods");
         params.addBodyParameter("goodsids",goodid);
 
         MyHttpManagerMiddle.postHttpCode(params, "上架商品到小店接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
@@ -354,7 +354,7 @@ public class ManagerStoreGoodListFragment extends TempSupportFragment implements
      * instead of reloading the list.
      */
     private void downGood(String goodid, final int pos){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/point/batchdowngoods");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/point/batchdowngoods");
         params.addBodyParameter("goodsids",goodid);
 
         MyHttpManagerMiddle.postHttpCode(params, "下架商品到小店接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {

@@ -226,7 +226,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
     private void loadData() {
         // Only orders with delivery way "ON" and the status in mFlag are asked for, PAGESIZE per
         // page.
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/mgr/order/pagelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/mgr/order/pagelist");
         params.addBodyParameter("orderstatus", mFlag);
         params.addBodyParameter("deliveryway", "ON");
         params.addBodyParameter("pageIndex", mPageNum + "");
@@ -539,7 +539,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
      * Fetches an upload token, stores it, then starts uploading the head of the queue.
      */
     private void getOSSkey() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/tool/file/uptoken");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/tool/file/uptoken");
         MyHttpManagerMiddle.postHttpCode(params, "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onError(Throwable ex) {
@@ -617,7 +617,7 @@ public class OrderTakingFragment extends TempSupportFragment implements PulltoRe
     }
 
     private void uploadPicsInfoToOwnServer(final List<String> filekeys) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/mgr/order/resultup");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/mgr/order/resultup");
         // Order is taken by mCurrentIndex from the list as it is now, so the list must not be
         // reloaded between the tap and this call.
         OrderTakingBean.OrderListBean orderListBean = mAdapterViewContent.getBaseAdapter().getList().get(mCurrentIndex);

@@ -110,7 +110,7 @@ public class SearchStoreGoodActivity extends TempFragmentActivity {
      * it.
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/wholetypelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/wholetypelist");
         params.addQueryStringParameter("codes", "1015");
         MyHttpManagerMiddle.postHttpCode(params, "获取商品分类列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override

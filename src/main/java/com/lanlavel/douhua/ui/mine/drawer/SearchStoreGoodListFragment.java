@@ -113,7 +113,7 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/goods/goodslist");
         // An empty filter is left out of the request entirely. With neither filter set, the
         // request carries no filter.
         if (!TextUtils.isEmpty(mMenuid)) {
@@ -337,7 +337,7 @@ public class SearchStoreGoodListFragment extends TempSupportFragment implements 
      * is posted on the default EventBus.
      */
     private void addStore(String goodid, final int pos) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/point/batchrelgoods");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/point/batchrelgoods");
         params.addBodyParameter("goodsids", goodid);
         MyHttpManagerMiddle.postHttpCode(params, "关联商品到小店接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override

@@ -206,7 +206,7 @@ public class DailiProductListActivity extends TempTitleBarActivity implements
 
     //请求数据
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/goods/goodslist");
         params.addQueryStringParameter("typecode", mMenuid);
         params.addBodyParameter("goodscope", "x");
         // The page index is sent as the zero-based mPageNum.

@@ -284,7 +284,7 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
      * 加载接口内容
      */
     private void loadInviteData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/rebate/mymeminfo");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/rebate/mymeminfo");
         params.addBodyParameter("keywords", "mcode");
         MyHttpManagerMiddle.postHttpCode(params, "获取分销信息数据接口：", new MyHttpManagerMiddle.ResultProgressCallback<RetailBean>() {
             @Override
@@ -340,7 +340,7 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
      * 加载接口内容
      */
     private void loadMyTeamData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/rebate/myteamlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/rebate/myteamlist");
         MyHttpManagerMiddle.postHttpCode(params, "获取我的徒弟列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<TeamBean>() {
             @Override
             public void onError(Throwable ex) {
@@ -393,7 +393,7 @@ public class InviteActivity extends TempTitleBarActivity implements View.OnClick
      * 加载接口内容
      */
     private void loadTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/smarket/task/activitytask");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/smarket/task/activitytask");
         params.addBodyParameter("activityno", "inviteFriend");
         params.addBodyParameter("taskno", "inviteFriend");
         MyHttpManagerMiddle.postHttpCode(params, "获取任务详情数据接口：", new MyHttpManagerMiddle.ResultProgressCallback<SingleTaskBean>() {

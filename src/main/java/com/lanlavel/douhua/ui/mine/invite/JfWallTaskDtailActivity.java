@@ -269,7 +269,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.app.example/api/smarket/task/distri/app/distridetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.app.example/api/smarket/task/distri/app/distridetail");
         params.addBodyParameter("disid", mDisid);
         MyHttpManagerMiddle.postHttpCode(params, "获取积分任务详情数据接口：", new MyHttpManagerMiddle.ResultProgressCallback<JfWallDetailBean>() {
             @Override
@@ -390,7 +390,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
     }
 
     private void getTask() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.app.example/api/smarket/task/distri/app/fetch");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.app.example/api/smarket/task/distri/app/fetch");
         params.addBodyParameter("disid", mJfWallDetailBean.getDisid());
 
         MyHttpManagerMiddle.postHttpCode(params, "领取积分任务接口：", new MyHttpManagerMiddle.ResultProgressCallback<JfWallDetailBean>() {
@@ -582,7 +582,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
 
 
     private void sumbTask(List<String> filekeys) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.app.example/api/smarket/task/distri/app/submit");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.app.example/api/smarket/task/distri/app/submit");
         params.addBodyParameter("disid", mJfWallDetailBean.getDisid());
         String selectimgs = "";
         for (String keyFile : mFileKeys) {
@@ -643,7 +643,7 @@ public class JfWallTaskDtailActivity extends TempTitleBarActivity implements Vie
      * 获取七牛云token
      */
     private void getUpToken() {
-        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("http://api.app.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
+        MyHttpManagerMiddle.postHttpCode(NetParamtProvider.getRequestParams("https://api.app.example/api/tool/file/uptoken"), "获取七牛云文件上传令牌接口：", new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
             @Override
             public void onError(Throwable ex) {
                 dismissWaitDialog();

@@ -371,7 +371,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void bindRelation() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/rebate/bindmempool");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/rebate/bindmempool");
         params.addBodyParameter("suserid", mDesignerid);
         MyHttpManagerMiddle.postHttpCode(params, "直接绑定分销关系接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
             @Override
@@ -410,7 +410,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void getAddress() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/myreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/myreceiveaddr");
         MyHttpManagerMiddle.postHttpCode(params, "获取我的收货地址接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<List<MyAddressBean>>() {
                     @Override
@@ -463,7 +463,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void addAddress() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/addreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/addreceiveaddr");
         params.addQueryStringParameter("receivemobile", phonenum.getText().toString());
         params.addQueryStringParameter("isdefault", "1");
         MyHttpManagerMiddle.postHttpCode(params, "新增收货地址接口：",
@@ -521,7 +521,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void editAddress() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/uptreceiveaddr");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/uptreceiveaddr");
         params.addQueryStringParameter("receiveid", mDefaultAddress.getReceiveid());
         params.addQueryStringParameter("receivemobile", phonenum.getText().toString());
         params.addQueryStringParameter("isdefault", "1");
@@ -593,7 +593,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
         sumbOrderBean.setGoodsnumber(mNum);
         sumbOrderBean.setDeliveryway(mDetailBean.getDeliveryway());
         sumbOrderBeanList.add(sumbOrderBean);
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/add");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/add");
         if (mDefaultAddress != null) {
             params.addQueryStringParameter("receiveid", mDefaultAddress.getReceiveid());
         }
@@ -725,7 +725,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void getPayParams(String paytype) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", currentOrderCode);
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：",
@@ -774,7 +774,7 @@ public class TaskMakeSureOrderActivity extends TempTitleBarActivity implements V
     }
 
     private void getPayZFBParams(String paytype) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.shopserver.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.shopserver.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", currentOrderCode);
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：",

@@ -100,7 +100,7 @@ public class ConsultHistoryActivity extends TempTitleBarActivity implements
      * 加载数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/order/applyrefundlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/order/applyrefundlist");
         params.addBodyParameter("ordernum", mOrderNum);
         MyHttpManagerMiddle.postHttpCode(params,
                 "获取协商历史列表接口：",

@@ -218,7 +218,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
      * 获取设计结果：图片和视频
      */
     private void loadData() {
-        RequestParams params=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/result/viewresult");
+        RequestParams params=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/result/viewresult");
         params.addBodyParameter("itemid",mOrderDetailId);
         MyHttpManagerMiddle.postHttpCode(params, "获取我的设计结果接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<List<DesignResultBean>>() {
@@ -398,7 +398,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         if (mDesignResultBean == null){
             MyToast.makeMyText(LookResultActivity.this,"未获取到设计结果数据，暂不能分享");
         }else {
-            RequestParams showParams=NetParamtProvider.getRequestParams("http://uc.shop.example/api/sfacecp/show/doshow");
+            RequestParams showParams=NetParamtProvider.getRequestParams("https://uc.shop.example/api/sfacecp/show/doshow");
             showParams.addQueryStringParameter("itemid",mOrderDetailId);//订单号
             showParams.addQueryStringParameter("goodsid",mGoodid);
             showParams.addQueryStringParameter("goodsname",mGoodName);
@@ -447,7 +447,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
     }
 
     private void showVideoToshow() {
-        RequestParams showParams=NetParamtProvider.getRequestParams("http://uc.shop.example/api/sfacecp/minivideo/create");
+        RequestParams showParams=NetParamtProvider.getRequestParams("https://uc.shop.example/api/sfacecp/minivideo/create");
         showParams.addQueryStringParameter("itemid",mOrderDetailId);//订单号
         showParams.addQueryStringParameter("goodsid",mGoodid);
         showParams.addQueryStringParameter("goodsname",mGoodName);
@@ -718,7 +718,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
 
     // 确认收货接口
     private void fetchGood() {
-        RequestParams fetchparams=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/order/receive");
+        RequestParams fetchparams=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/order/receive");
         fetchparams.addBodyParameter("itemid",mOrderDetailId);
         MyHttpManagerMiddle.postHttpCode(fetchparams, "用户确认已收货接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<MyOrderBean>() {
@@ -765,7 +765,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
      * 提交商品点评情况
      */
     private void sumbCommentData() {
-        RequestParams params=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/review");
+        RequestParams params=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/review");
         params.addBodyParameter("itemid",mOrderDetailId);
         params.addBodyParameter("csr",(""+20*score));
         params.addBodyParameter("text",comment.getText().toString());
@@ -825,7 +825,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
     }
 
     private void getCopyrightData() {
-        RequestParams copyparams=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/goods/goodslist");
+        RequestParams copyparams=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/goods/goodslist");
         copyparams.addQueryStringParameter("typecode","101710");
         MyHttpManagerMiddle.postHttpCode(copyparams, "获取商品列表接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<List<PackageBean>>() {
@@ -888,7 +888,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
             MyToast.makeMyText(LookResultActivity.this,"版权数据未获取到，请重新进入该页面");
             return;
         }
-        RequestParams copyparams=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/order/buycopyright");
+        RequestParams copyparams=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/order/buycopyright");
         copyparams.addQueryStringParameter("email",emailstr);
         copyparams.addQueryStringParameter("itemid",mOrderDetailId);
         copyparams.addQueryStringParameter("goodsid",mPackageBean.getGoodsid());
@@ -984,7 +984,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
      * @param paytype
      */
     private void getPayZFBParams(String paytype) {
-        RequestParams params=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/order/prepay");
+        RequestParams params=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", mPayBean.getOrdernum());
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：",
@@ -1045,7 +1045,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
             MyToast.makeMyText(this,"支付参数获取错误");
             return;
         }
-        RequestParams params=NetParamtProvider.getRequestParams("http://uc.shop.example/api/smarket/order/prepay");
+        RequestParams params=NetParamtProvider.getRequestParams("https://uc.shop.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", mPayBean.getOrdernum());
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：",
@@ -1226,7 +1226,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         TagBean bean=new TagBean();
         bean.setDiytag("抖画种草");
         tagBeans.add(bean);
-        RequestParams params= NetParamtProvider.getRequestParams("http://uc.shop.example/api/scontent/writer/createimage");
+        RequestParams params= NetParamtProvider.getRequestParams("https://uc.shop.example/api/scontent/writer/createimage");
         params.addBodyParameter("menuid",mMenuid);
         params.addBodyParameter("imgsources", JsonUtil.serialize(beanList));
         params.addBodyParameter("title",circle_title.getText().toString());
@@ -1299,7 +1299,7 @@ public class LookResultActivity extends TempTitleBarActivity implements View.OnC
         bean.setDiytag("抖画种草");
         tagBeans.add(bean);
         RequestParams params=null;
-        params =NetParamtProvider.getRequestParams("http://uc.shop.example/api/scontent/writer/createvideo");
+        params =NetParamtProvider.getRequestParams("https://uc.shop.example/api/scontent/writer/createvideo");
         params.addBodyParameter("menuid",mMenuid);
         params.addBodyParameter("videosources", JsonUtil.serialize(videoBean));
         params.addBodyParameter("title",circle_title.getText().toString());

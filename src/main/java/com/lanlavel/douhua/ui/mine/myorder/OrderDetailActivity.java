@@ -411,7 +411,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //获取版权商品信息
     private void getCopyrightData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/goods/goodslist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/goods/goodslist");
         params.addQueryStringParameter("typecode", "101710");
         MyHttpManagerMiddle.postHttpCode(params, "获取商品列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<PackageBean>>() {
             @Override
@@ -458,7 +458,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     }
 
     private void getOrderDetail() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/detail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/detail");
         params.addBodyParameter("ordernum", mOrderNum);
         MyHttpManagerMiddle.postHttpCode(params, "获取订单详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<OrderDetailBean>() {
             @Override
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     }
 
     private void loadResultData(String orderDetailId) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/result/viewresult");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/result/viewresult");
         params.addBodyParameter("itemid", orderDetailId);
         MyHttpManagerMiddle.postHttpCode(params, "获取我的设计结果接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<DesignResultBean>>() {
             @Override
@@ -857,7 +857,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //刷新商品列表
     private void loadGoodsData() {
-        String requesturl = "http://api.shop.example/api/smarket/goods/morelist";
+        String requesturl = "https://api.shop.example/api/smarket/goods/morelist";
         RequestParams params = NetParamtProvider.getRequestParams(requesturl);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -932,7 +932,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //查询物流
     private void loadWuliuData(String orderDetailId) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/result/express");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/result/express");
         params.addBodyParameter("itemid", orderDetailId);
         params.addBodyParameter("withdata", "kdniao");
         MyHttpManagerMiddle.postHttpCode(params, "获取物流接口：", new MyHttpManagerMiddle.ResultProgressCallback<WuliuBean>() {
@@ -1017,7 +1017,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //用户确认收货
     private void fetchGood() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/receive");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/receive");
         params.addBodyParameter("itemid", mOrderDetailBean.getItemlist().get(0).getItemid());
         MyHttpManagerMiddle.postHttpCode(params, "用户确认已收货接口：", new MyHttpManagerMiddle.ResultProgressCallback<MyOrderBean>() {
             @Override
@@ -1066,7 +1066,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //虚拟商品收货
     private void fetchGoodVir() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/receive");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/receive");
         params.addBodyParameter("itemid", mOrderDetailBean.getItemlist().get(0).getItemid());
         MyHttpManagerMiddle.postHttpCode(params, "用户确认已收货接口：", new MyHttpManagerMiddle.ResultProgressCallback<MyOrderBean>() {
             @Override
@@ -1269,7 +1269,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
             MyToast.makeMyText(this, "未获取到设计结果数据，暂不能分享");
         } else {
             OrderDetailBean.ItemlistBean itemlistBean = mOrderDetailBean.getItemlist().get(0);
-            RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/sfacecp/show/doshow");
+            RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/sfacecp/show/doshow");
             params.addQueryStringParameter("itemid", itemlistBean.getItemid());
             params.addQueryStringParameter("goodsid", itemlistBean.getGoodsid());
             params.addQueryStringParameter("goodsname", itemlistBean.getGoodsname());
@@ -1318,7 +1318,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
     //分享视频
     private void showVideoToshow() {
         OrderDetailBean.ItemlistBean itemlistBean = mOrderDetailBean.getItemlist().get(0);
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/sfacecp/minivideo/create");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/sfacecp/minivideo/create");
         params.addQueryStringParameter("itemid", itemlistBean.getItemid());//订单id
         params.addQueryStringParameter("goodsid", itemlistBean.getGoodsid());//商品id
         params.addQueryStringParameter("goodsname", itemlistBean.getGoodsname());//商品名称
@@ -1376,7 +1376,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         TagBean bean = new TagBean();
         bean.setDiytag("抖画种草");
         tagBeans.add(bean);
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/scontent/writer/createimage");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/scontent/writer/createimage");
         params.addBodyParameter("menuid", mMenuid);
         params.addBodyParameter("imgsources", JsonUtil.serialize(beanList));
         params.addBodyParameter("title", circle_title.getText().toString() + " #抖画种草#");
@@ -1440,7 +1440,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         TagBean bean = new TagBean();
         bean.setDiytag("抖画种草");
         tagBeans.add(bean);
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/scontent/writer/createvideo");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/scontent/writer/createvideo");
         params.addBodyParameter("menuid", mMenuid);
         params.addBodyParameter("videosources", JsonUtil.serialize(videoBean));
         params.addBodyParameter("title", circle_title.getText().toString() + " #抖画种草#");
@@ -1504,7 +1504,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
         } else if (mPackageBean == null) {
             MyToast.makeMyText(this, "版权数据未获取到，请重新进入该页面");
         } else {
-            RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/buycopyright");
+            RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/buycopyright");
             params.addQueryStringParameter("email", emailstr);
             params.addQueryStringParameter("itemid", mOrderDetailBean.getItemlist().get(0).getItemid());
             params.addQueryStringParameter("goodsid", mPackageBean.getGoodsid());
@@ -1598,7 +1598,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
 
     //支付宝支付
     private void getPayZFBParams(final String paytype) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", mPayBean.getOrdernum());
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
@@ -1651,7 +1651,7 @@ public class OrderDetailActivity extends TempTitleBarActivity implements View.On
             MyToast.makeMyText(this, "支付参数获取错误");
             return;
         }
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.shop.example/api/smarket/order/prepay");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.shop.example/api/smarket/order/prepay");
         params.addQueryStringParameter("ordernum", mPayBean.getOrdernum());
         params.addQueryStringParameter("bindtype", paytype);
         MyHttpManagerMiddle.postHttpCode(params, "获取支付参数接口：", new MyHttpManagerMiddle.ResultProgressCallback<PayBean>() {

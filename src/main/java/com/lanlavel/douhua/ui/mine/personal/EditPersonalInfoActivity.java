@@ -595,7 +595,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      */
     private void getOSSkey1() {
         RequestParams params = NetParamtProvider
-                .getRequestParams("http://uc.app.example/api/tool/file/uptoken");
+                .getRequestParams("https://uc.app.example/api/tool/file/uptoken");
         MyHttpManagerMiddle.postHttpCode(
                 params,
                 "获取七牛云文件上传令牌接口：",
@@ -701,7 +701,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
             return;
         }
         RequestParams params = NetParamtProvider
-                .getRequestParams("http://uc.app.example/api/admin/user/photomodify");
+                .getRequestParams("https://uc.app.example/api/admin/user/photomodify");
         params.addQueryStringParameter("photo", filekeys.get(0));
         MyHttpManagerMiddle.postHttpCode(params,
                 "修改头像接口：",
@@ -832,7 +832,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      * 获取七牛云上传令牌2
      */
     private void getOSSkey2() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/tool/file/uptoken");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/tool/file/uptoken");
         MyHttpManagerMiddle.postHttpCode(params, "获取七牛云文件上传令牌接口：",
                 new MyHttpManagerMiddle.ResultProgressCallback<UploadToken>() {
 
@@ -921,7 +921,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      * 上传背景到本地服务器
      */
     private void uploadSpaceToOwnServer() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/space/replaceback");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/space/replaceback");
         List<PersonalInfoBean.Back> backList = new ArrayList<>();
         if (mFileKeys2 != null && mFileKeys2.size() > 0) {
             //多个空间背景图片url，用逗号隔开
@@ -992,7 +992,7 @@ public class EditPersonalInfoActivity extends TempTitleBarActivity implements Vi
      * 修改个人基础信息并保存
      */
     private void saveInfoData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/admin/user/infomodify");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/admin/user/infomodify");
         if (TextUtils.isEmpty(nickname_edit.getText().toString())) {
             dismissWaitDialog();
             MyToast.makeMyText(this, "昵称不能为空");

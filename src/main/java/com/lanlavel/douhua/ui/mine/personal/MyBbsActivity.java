@@ -151,7 +151,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
 
     private void loadData() {
         //获取我的帖子列表接口
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/myarticlelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/space/myarticlelist");
         // The page index is 0-based, starting from START_PAGE_NUM.
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -456,7 +456,7 @@ public class MyBbsActivity extends TempTitleBarActivity implements PulltoRecycle
         // deletPos was taken from the bound row position when the delete button was tapped. The
         // index is used here to read the article id, and the reply removes the row by that id.
         final String aticleid = listBeans.get(deletPos).getArticleid();
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/removearticle");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/space/removearticle");
         params.addQueryStringParameter("articleid", aticleid);
 
         MyHttpManagerMiddle.postHttpCode(params, "删除个人帖子接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {

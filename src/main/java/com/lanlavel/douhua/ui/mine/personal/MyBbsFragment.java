@@ -124,7 +124,7 @@ public class MyBbsFragment extends TempSupportFragment{
     private void loadData() {
         // userid goes in the query string, while the zero-based page index and the page size of 6
         // go in the body.
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app-service.example/api/scontent/space/hisarticlelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app-service.example/api/scontent/space/hisarticlelist");
         params.addQueryStringParameter("userid",mUserid);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");

@@ -128,7 +128,7 @@ public class MyVideoFragment extends TempSupportFragment {
 
     private void loadData() {
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.videoapp.example/api/sfacecp/minivideo/hisshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.videoapp.example/api/sfacecp/minivideo/hisshowlist");
         // The user id is sent as a query parameter. setUserid() must be called before
         // operationUI() runs, or a null id is sent.
         params.addQueryStringParameter("userid", mUserid);

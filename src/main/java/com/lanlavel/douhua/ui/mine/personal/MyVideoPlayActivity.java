@@ -221,7 +221,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
     private void refreshData() {
         // Same endpoint and parameters as loadData, but the result goes to freshData instead of a
         // callback.
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/hisshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/hisshowlist");
         params.addBodyParameter("userid", mUserid);
         params.addBodyParameter("pageIndex", mPageNum + "");//分页索引
         params.addBodyParameter("pageSize", PAGESIZE + "");//每页记录数
@@ -278,7 +278,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
     }
 
     private void loadData(VideoCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/hisshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/hisshowlist");
         params.addBodyParameter("userid", mUserid);
         params.addBodyParameter("pageIndex", mPageNum + "");//分页索引
         params.addBodyParameter("pageSize", PAGESIZE + "");//每页记录数
@@ -433,7 +433,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
     }
 
     private void loadProductData(String goodid, ProduceCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/goods/goodsdetail");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/goods/goodsdetail");
         params.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(params, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
             @Override
@@ -496,7 +496,7 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
     }
 
     private void like(String dataid, int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/sfacecp/minivideo/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/sfacecp/minivideo/agree");
         params.addBodyParameter("status", status + "");
         params.addBodyParameter("videoid", dataid);
         MyHttpManagerMiddle.postHttpCode(params, "抖画点赞接口：", new MyHttpManagerMiddle.ResultProgressCallback<Integer>() {

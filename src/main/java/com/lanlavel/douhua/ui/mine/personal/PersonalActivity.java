@@ -361,7 +361,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
      * @param text
      */
     private void sentMessage(String text,String userid) {
-        RequestParams mRequestParams = NetParamtProvider.getRequestParams("http://uc.app.example/api/send/chat/logtalk");
+        RequestParams mRequestParams = NetParamtProvider.getRequestParams("https://uc.app.example/api/send/chat/logtalk");
         mRequestParams.addBodyParameter("toid",userid);
         mRequestParams.addBodyParameter("talktext",text);
         MyHttpManagerMiddle.postHttpCode(mRequestParams,"发送私密信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {
@@ -406,7 +406,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
 
     /*****************加载页面信息**************************/
     private void loadData() {
-        RequestParams mRequestParams = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/space/lookinfo");
+        RequestParams mRequestParams = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/space/lookinfo");
         mRequestParams.addBodyParameter("userid", mUserid);
         mRequestParams.addBodyParameter("fieldscope", "detail,back");
         MyHttpManagerMiddle.postHttpCode(mRequestParams, "获取用户信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<PersonalInfoBean>() {
@@ -523,7 +523,7 @@ public class PersonalActivity extends TempFragmentActivity implements View.OnCli
     }
 
     private void getDesignerInfo(){
-        RequestParams mRequestParams = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/point/designerinfo");
+        RequestParams mRequestParams = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/point/designerinfo");
         mRequestParams.addBodyParameter("userid",mUserid);
         MyHttpManagerMiddle.postHttpCode(mRequestParams, "获取设计师基本信息接口：", new MyHttpManagerMiddle.ResultProgressCallback<DesignerBean>() {
             @Override

@@ -175,12 +175,12 @@ public class GoldDetailFragment extends TempSupportFragment implements PulltoRec
         }
     }
     private void loadData() {
-        String url = "http://uc.api.example/api/smarket/fund/coinflowin";
+        String url = "https://uc.api.example/api/smarket/fund/coinflowin";
         // Any tag other than 0 or 1 falls back to the income endpoint.
         if(mTag ==0){
-            url  = "http://uc.api.example/api/smarket/fund/coinflowin";
+            url  = "https://uc.api.example/api/smarket/fund/coinflowin";
         }else if (mTag == 1){
-            url  = "http://uc.api.example/api/smarket/fund/coinflowout";
+            url  = "https://uc.api.example/api/smarket/fund/coinflowout";
         }
         RequestParams params = NetParamtProvider.getRequestParams(url);
         params.addBodyParameter("pageIndex", mPageNum + "");

@@ -177,7 +177,7 @@ public class WithdrawDetailActivity extends TempTitleBarActivity implements
 
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/fund/mycoinoutapplylist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/fund/mycoinoutapplylist");
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", "" + PAGESIZE);
         MyHttpManagerMiddle.postHttpCode(params, "获取我的提现记录列表接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<WithDrawItemBean>>() {

@@ -216,7 +216,7 @@ public class MyWallpaperFragment extends TempSupportFragment
 
     private void loadData()
     {
-        RequestParams params= NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/myshowlist");
+        RequestParams params= NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/myshowlist");
         // Page fields are sent as strings; pageIndex starts at 0.
         if("0".equals(mFlag))
             params.addBodyParameter("menucodes",mDouhuaMenuid);

@@ -174,7 +174,7 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
     }
 
     private void loadData() {
-        String url = "http://api.example/api/scontent/article/focuspushlist";
+        String url = "https://api.example/api/scontent/article/focuspushlist";
         RequestParams params = NetParamtProvider.getRequestParams(url);
         params.addBodyParameter("menuid", mPMenuid);
         params.addBodyParameter("pageIndex", "" + mPageNum);

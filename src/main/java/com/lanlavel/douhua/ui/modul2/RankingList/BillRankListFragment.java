@@ -298,7 +298,7 @@ public class BillRankListFragment extends TempSupportFragment implements PulltoR
 
 
     private void loadData(){
-        String url =  "http://uc.example/api/smarket/fund/flowinchart";
+        String url =  "https://uc.example/api/smarket/fund/flowinchart";
         RequestParams requestParams = NetParamtProvider.getRequestParams(url);
         String keywords="";
         String tag = "";

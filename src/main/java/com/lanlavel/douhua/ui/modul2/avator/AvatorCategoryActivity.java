@@ -174,7 +174,7 @@ public class AvatorCategoryActivity extends TempTitleBarActivity implements Pull
     }
 
     private void loadData(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/faceimg/thumblist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/faceimg/thumblist");
         params.addBodyParameter("typecode", mMenuid);
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");

@@ -149,7 +149,7 @@ public class AvatorHomeFragment extends TempSupportFragment {
      * 获取banner数据
      */
     private void getBannerFromServer() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://oms.avatarapp.example/api/common/banners");
+        RequestParams params = NetParamtProvider.getRequestParams("https://oms.avatarapp.example/api/common/banners");
         params.addQueryStringParameter("vappmenus", "avatorhome");
         MyHttpManagerMiddle.postHttpCode(params, "获取banner图接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<BannerBean>>() {
             @Override
@@ -275,7 +275,7 @@ public class AvatorHomeFragment extends TempSupportFragment {
      *
      */
     private void loadNewestAvator(){
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.avatarapp.example/api/sfacecp/faceimg/thumblatests");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.avatarapp.example/api/sfacecp/faceimg/thumblatests");
         params.addBodyParameter("pageIndex", "0");
         // One fixed page of 21 thumbnails is requested. The "more" button leads to
         // MoreAvatorActivity for the rest.

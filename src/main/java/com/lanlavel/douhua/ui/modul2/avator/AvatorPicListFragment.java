@@ -134,7 +134,7 @@ public class AvatorPicListFragment extends TempSupportFragment implements Pullto
     private void loadData() {
         // The category comes from mFlag, so setFlag has to be called before the fragment reaches
         // operationUI.
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/faceimg/thumblist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/faceimg/thumblist");
         params.addBodyParameter("typecode", mFlag);
         params.addBodyParameter("pageIndex", "" + mPageNum);
         params.addBodyParameter("pageSize", PAGESIZE + "");

@@ -81,7 +81,7 @@ public class MoreAvatorActivity extends TempTitleBarActivity {
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/faceimg/typelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/faceimg/typelist");
         MyHttpManagerMiddle.postHttpCode(params, "获取头像导航菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<MenuBean>>() {
             @Override
             public void onSuccess(String result, String msg, List<MenuBean> listbean) {

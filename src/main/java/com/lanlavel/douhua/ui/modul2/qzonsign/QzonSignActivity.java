@@ -171,7 +171,7 @@ public class QzonSignActivity extends TempTitleBarActivity implements PulltoRecy
      * 加载列表数据
      */
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/sfacecp/faceimg/spacelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/sfacecp/faceimg/spacelist");
         // pageIndex is zero-based because START_PAGE_NUM is 0.
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");

@@ -169,7 +169,7 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
      */
     private void loadData() {
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/taghotlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/taghotlist");
         // Both the hot list and the search send the same menuid.
         params.addBodyParameter("menuid", this.mPMenuid);
         params.addBodyParameter("pageIndex", mPageNum + "");
@@ -311,7 +311,7 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
 
     private void searchThemeData() {
 
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/tagsearch");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/tagsearch");
         params.addBodyParameter("keyword", mThemeKeyword);
         params.addBodyParameter("menuid", mPMenuid);
         params.addBodyParameter("pageIndex", mPageNum + "");

@@ -150,7 +150,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
 
     //获取数据
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/pushlist");
         params.addBodyParameter("menuid", "220001");
         // The keyword is wrapped in '#' to match the "#theme#" form that titles use and that
         // getThemeClickableSpan makes clickable.

@@ -240,7 +240,7 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/pushlist");
         // The list uses the menu id from the intent, while tag info always uses mPMenuid.
         params.addBodyParameter("menuid", mMenuid);
         // The keyword is the theme name wrapped in '#' on both sides.
@@ -358,7 +358,7 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
     }
 
     private void loadTagData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/taginfo");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/taginfo");
         params.addBodyParameter("menuid", mPMenuid);
         params.addBodyParameter("tagname", mThemeName);
         MyHttpManagerMiddle.postHttpCode(params, "获取标签信息数据接口：", new MyHttpManagerMiddle.ResultProgressCallback<TagBean>() {
@@ -406,7 +406,7 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
     }
 
     private void dingyueTheme(final int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/scontent/article/tagsubscribe");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/scontent/article/tagsubscribe");
         params.addBodyParameter("tagid", mTagBean.getTagid());
         params.addBodyParameter("status", status + "");
         MyHttpManagerMiddle.postHttpCode(params, "订阅标签接口：", new MyHttpManagerMiddle.ResultProgressCallback<String>() {

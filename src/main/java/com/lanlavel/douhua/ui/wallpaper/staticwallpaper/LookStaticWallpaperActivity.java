@@ -141,7 +141,7 @@ public class LookStaticWallpaperActivity extends TempFragmentActivity implements
 
     //进入静态壁纸查看  调用接口获取点击的数据
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://content.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://content.example/api/scontent/article/pushlist");
         // "221" is the id the category fragment gives its own "全部" tab. That id is sent as
         // menulikes, and every other category is sent as menuid.
         if ("221".equals(menuid)){

@@ -73,7 +73,7 @@ public class StaticWallpaperAllFragment extends TempSupportFragment {
 
     //获取静态壁纸菜单接口---静态美图标签
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://content.example/api/scontent/article/menulist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://content.example/api/scontent/article/menulist");
         // Requests the sub-menus of parent "221", the same id the "全部" tab uses.
         params.addBodyParameter("pmenuid","221");
         MyHttpManagerMiddle.postHttpCode(params, "获取静态壁纸菜单接口：", new MyHttpManagerMiddle.ResultProgressCallback<List<WallpaperMenuBean>>() {

@@ -146,7 +146,7 @@ public class StaticWallpaperListFragment extends TempSupportFragment implements
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/pushlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/pushlist");
         // The flag "221" is sent as menulikes. Every other flag, including null, is sent as
         // menuid.
         if ("221".equals(mFlag)) {

@@ -105,7 +105,7 @@ public class DoneMoneyTastListFragment extends TempSupportFragment implements Pu
      * 获取任务列表数据
      */
     private void loadTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/task/distri/app/verifylist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/task/distri/app/verifylist");
         params.addBodyParameter("dostatus", this.taskStatus);
         // The server gets a zero-based page index. With PAGESIZE 20, page 2 covers rows 40 to 59.
         params.addBodyParameter("pageIndex", "" + mPageNum);

@@ -124,7 +124,7 @@ public class MakeMoneyFragment extends TempSupportFragment implements PulltoRecy
      * 获取任务列表数据
      */
     private void loadTaskData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.app.example/api/smarket/task/distri/app/distrilist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.app.example/api/smarket/task/distri/app/distrilist");
         params.addBodyParameter("distype", taskType);
         // The server gets a zero-based page index. With PAGESIZE 20, page 1 covers rows 20 to 39.
         params.addBodyParameter("pageIndex", "" + mPageNum);

@@ -338,7 +338,7 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
     }
 
     private void loadCommentData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/reviewlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/reviewlist");
         params.addQueryStringParameter("articleid", mLoveWallNewBean.getArticleid());
         params.addBodyParameter("pageIndex", mPageNum + "");
         params.addBodyParameter("pageSize", PAGESIZE + "");
@@ -433,7 +433,7 @@ public class MyVideoCommentDialog extends BottomSheetDialogFragment implements P
      * The comment text goes as a query parameter together with the article id and the text format.
      */
     private void sumbmitReview(final String text) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/review");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/review");
         params.addQueryStringParameter("articleid", mLoveWallNewBean.getArticleid());
         params.addQueryStringParameter("text", text);
         params.addQueryStringParameter("txtformat", BbsCommentBean.TEXT_TYPE + "");

@@ -224,7 +224,7 @@ public class MyVideoItemFragment extends TempSupportFragment implements View.OnC
      * @param datasrc 2,表示视频点赞
      */
     private void like(final int status, String dataid, String datasrc) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/article/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/article/agree");
         params.addQueryStringParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
         params.addQueryStringParameter("datasrc", datasrc);

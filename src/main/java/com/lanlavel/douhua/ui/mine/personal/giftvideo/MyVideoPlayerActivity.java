@@ -164,7 +164,7 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
     }
 
     private void loadData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/scontent/space/hisarticlelist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/scontent/space/hisarticlelist");
         //用户id
         params.addQueryStringParameter("userid", mUserid);
         //获取的数据类型，2是视频列表

@@ -237,7 +237,7 @@ public class LocalWallpaperPlayActivity extends TempFragmentActivity implements 
 
 
     private void refreshData() {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/myshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/myshowlist");
         params.addBodyParameter("menucodes",menucode);
         // Page index and size are sent as decimal strings in the body.
         params.addBodyParameter("pageIndex",mPageNum+"");
@@ -302,7 +302,7 @@ public class LocalWallpaperPlayActivity extends TempFragmentActivity implements 
      * @param callback
      */
     private void loadData(final VideoCallback callback) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://api.example/api/sfacecp/minivideo/myshowlist");
+        RequestParams params = NetParamtProvider.getRequestParams("https://api.example/api/sfacecp/minivideo/myshowlist");
         params.addBodyParameter("menucodes",menucode);
         params.addBodyParameter("pageIndex",mPageNum+"");
         params.addBodyParameter("pageSize",PAGESIZE+"");

@@ -335,7 +335,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
     }
 
     private void like(String dataid, int status) {
-        RequestParams params = NetParamtProvider.getRequestParams("http://uc.example/api/scontent/article/agree");
+        RequestParams params = NetParamtProvider.getRequestParams("https://uc.example/api/scontent/article/agree");
         // The like state goes in the body; the article id and source go in the query string.
         params.addBodyParameter("status", status + "");
         params.addQueryStringParameter("dataid", dataid);
@@ -384,7 +384,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
     }
 
     private void loadProductData(String goodid) {
-        RequestParams entity = NetParamtProvider.getRequestParams("http://uc.example/api/smarket/goods/goodsdetail");
+        RequestParams entity = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/goods/goodsdetail");
         entity.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(entity, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
 
