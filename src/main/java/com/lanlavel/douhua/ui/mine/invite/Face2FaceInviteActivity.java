@@ -31,7 +31,7 @@ public class Face2FaceInviteActivity extends TempTitleBarActivity implements Vie
     /**
      * This link is what the QR code encodes.
      */
-    String invateUrl = "https://oms.app.example/api/common/download/010000000009";
+    String invateUrl = "http://oms.app.example/api/common/download/010000000009";
 
     @Override
     protected void init() {
