@@ -192,7 +192,7 @@ public class MakeOrderTest extends AppTestBase {
         waitUntil("the photo uploaded", () -> shadowOf(avatar).peekNextStartedActivity() != null);
         MakeSureOrderActivity sure2 = Robolectric.buildActivity(MakeSureOrderActivity.class, shadowOf(avatar).getNextStartedActivity()).setup().get();
         assertEquals("￥19.90", ((TextView) sure2.findViewById(R.id.calu_price_tv)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitUntil("the address", () -> "13800000022".contentEquals(((TextView) sure2.findViewById(R.id.phonenum)).getText()));
         sure2.findViewById(R.id.tv_submit).performClick();
         waitUntil("the avatar order", () -> ordersOf(u).size() == 2 && payShown(sure2));
         assertEquals(1990, ordersOf(u).get(1).get("realprice").getAsInt());
