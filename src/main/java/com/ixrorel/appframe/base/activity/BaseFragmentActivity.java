@@ -112,8 +112,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected boolean checkNetwork() {
         // Returns true at the first CONNECTED entry, whatever its type. The type is set to
         // TYPE_WIFI for Wi-Fi. It is set to TYPE_MOBILE only for the five listed mobile subtypes
-        // and to NONET_TYPE for any other mobile subtype. It stays unchanged for other network
-        // types and is set to NONET_TYPE when nothing is connected.
+        // and to NONET_TYPE for any other mobile subtype, for other network types and when
+        // nothing is connected.
         boolean isAvailable = false;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager == null) {
@@ -147,6 +147,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                                 AVAILABLE_NET_TYPE = type;
                                 break;
                             default:
+                                AVAILABLE_NET_TYPE = NONET_TYPE;
                                 break;
                         }
                         isAvailable = true;

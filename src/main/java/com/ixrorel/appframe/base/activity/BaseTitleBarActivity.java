@@ -141,8 +141,8 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
     protected boolean checkNetwork() {
         // Returns true at the first CONNECTED entry, whatever its type. Wi-Fi stores TYPE_WIFI.
         // The five listed mobile subtypes store TYPE_MOBILE, and other mobile subtypes store
-        // NONET_TYPE (0, equal to TYPE_MOBILE). Other types leave the stored value as it was; no
-        // connection at all stores NONET_TYPE.
+        // NONET_TYPE (0, equal to TYPE_MOBILE). Other types and no connection at all store
+        // NONET_TYPE.
         boolean isAvailable = false;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager == null) {
@@ -176,6 +176,7 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
                                 AVAILABLE_NET_TYPE = type;
                                 break;
                             default:
+                                AVAILABLE_NET_TYPE = NONET_TYPE;
                                 break;
                         }
                         isAvailable = true;

@@ -91,6 +91,7 @@ public abstract class BaseSupportFragment extends Fragment {
                                 AVAILABLE_NET_TYPE = ConnectivityManager.TYPE_WIFI;
                                 break;
                             default:
+                                AVAILABLE_NET_TYPE = NONET_TYPE;
                                 break;
                         }
                         result = true;
