@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.view.SwipeFlingCardView.SwipeFlingAdapterView;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubserver.BackendServer;
+import stubserver.ToolRoutes;
+
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The free avatar gallery from the tools home: menu, latest avatars, a category, the preview. */
+/** The free avatar gallery from the tools home: menu, latest avatars, a category (and its load-more), the preview. */
 public class AvatorGalleryTest extends AppTestBase {
 
     @Test
@@ -83,5 +88,42 @@ public class AvatorGalleryTest extends AppTestBase {
         assertSame(top, cards.getSelectedView());
         assertEquals(2, cards.getChildCount());
         assertFalse(cards.isLayoutRequested());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainWithoutSkippingAPage() {
+        morePictures();
+        MoreAvatorActivity more = Robolectric.buildActivity(MoreAvatorActivity.class).setup().get();
+        ViewPager pages = more.findViewById(R.id.myviewpager);
+        waitUntil("the category pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        AvatorPicListFragment boys = (AvatorPicListFragment) more.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView pics = boys.getView().findViewById(R.id.id_recycler);
+        PulltoRecyclerViewRefreshLayout refresh = boys.getView().findViewById(R.id.refresh_layout);
+        waitUntil("the first page", () -> pics.getAdapter().getItemCount() >= 24);
+        int firstPage = pics.getAdapter().getItemCount();
+
+        // the list's bottom is reached with the network down, then again once it is back
+        server.stop();
+        refresh.setLoading(true); // as the layout does before asking for more
+        boys.onLoad();
+        waitUntil("the failed load", () -> !refresh.isLoading());
+        server = BackendServer.start();
+        morePictures();
+        refresh.setLoading(true);
+        boys.onLoad();
+        waitUntil("the second page", () -> !refresh.isLoading());
+        int shown = pics.getAdapter().getItemCount();
+        BackendServer.restart(); // the seed pictures alone again, for the other case
+        assertEquals(firstPage + 6, shown);
+    }
+
+    /** 28 more pictures for the first category (30 in all): a full page of 24 and 6 on the next. */
+    private static void morePictures() {
+        for (int i = 3; i <= 30; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("typecode", "1");
+            a.addProperty("thumburl", "http://img.example/avator/1_" + i + ".png");
+            ToolRoutes.current.avators.add(a);
+        }
     }
 }
