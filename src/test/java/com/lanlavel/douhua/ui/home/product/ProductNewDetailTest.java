@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -83,6 +84,7 @@ public class ProductNewDetailTest extends AppTestBase {
 
     @Test
     public void aDetailRowReboundBeforeItsPictureArrivesKeepsTheShownPicturesProportions() throws Exception {
+        Glide.tearDown(); // a fresh Glide: no picture that an earlier test loaded comes from its caches
         // g1502's first detail picture is twice as wide as high, its second square
         ByteArrayOutputStream wide = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(480, 240, BufferedImage.TYPE_INT_RGB), "png", wide);
