@@ -105,7 +105,8 @@ public class PurchaseOwnMallHomeTest extends AppTestBase {
         assertEquals("领券购", titles.get(2).getText().toString());
         titles.get(2).performClick();
         PurchaseTbTuijianFragment coupons = (PurchaseTbTuijianFragment) ((PurchaseOwnMallHomeFragment.MyViewPagerAdapter) inner.getAdapter()).getItem(2);
-        waitUntil("the coupon feed", () -> coupons.getView() != null && rows(list(coupons)) == 6);
+        // both groups' first pages; a list this short may already have asked for the next page
+        waitUntil("the coupon feed", () -> coupons.getView() != null && rows(list(coupons)) >= 6);
     }
 
     @Test
