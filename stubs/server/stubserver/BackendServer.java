@@ -236,7 +236,7 @@ public final class BackendServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), req.params);
             }
 
-            if (!(ex instanceof HttpsExchange) && (filled(req.headers.get("v-token")) || filled(req.headers.get("im-token"))
+            if (!(ex instanceof HttpsExchange) && (req.header("v-token") != null || req.header("im-token") != null
                     || req.params.keySet().stream().anyMatch(k -> k.contains("password")))) {
                 cleartextSecrets.add(req.path);
             }
@@ -277,10 +277,6 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
-    }
-
-    private static boolean filled(String v) {
-        return v != null && !v.isEmpty() && !"null".equals(v);
     }
 
     private static void log(Req req, String outcome) {
