@@ -221,20 +221,16 @@ public class MyVideoPlayerActivity extends TempFragmentActivity {
                                 mFragments.clear();
                                 viewpager.getAdapter().notifyDataSetChanged();
                             }
-                            int currIndex=-1;
                             for (int i = 0; i < listbean.size(); i++) {
                                 // During a pull-to-refresh every item is added. Otherwise each
-                                // item becomes a page unless it is the opening video, whose
-                                // position only sets currIndex. For opening video Z: [X, Y] adds
-                                // X and Y; [Z, Y] adds Y; [Y, Z] adds Y.
+                                // item becomes a page unless it is the opening video. For opening
+                                // video Z: [X, Y] adds X and Y; [Z, Y] adds Y; [Y, Z] adds Y.
                                 if ((!mDouhuaBean.getArticleid().equals(listbean.get(i).getArticleid()))||swiperefresh.isRefreshing()) {
                                     MyVideoItemFragment loveWallItemFragment = new MyVideoItemFragment();
                                     loveWallItemFragment.setLoveWallNewBean(listbean.get(i));
                                     loveWallItemFragment.setIndex(mFragments.size());
                                     loveWallItemFragment.setPageNum(mPageNum);
                                     mFragments.add(loveWallItemFragment);
-                                }else{
-                                    currIndex=i;
                                 }
                             }
                             FragmentAdapter myViewPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
