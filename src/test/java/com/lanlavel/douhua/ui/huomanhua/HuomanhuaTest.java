@@ -44,12 +44,8 @@ public class HuomanhuaTest extends AppTestBase {
 
     @Test
     public void clipsListOrderAPlayAndLike() {
-        MineHubTest.logOut();
-        // the drawing shop's tool menu starts it with a plain intent
-        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        HuomanhuaActivity screen = openClips();
         RecyclerView list = screen.findViewById(R.id.id_recycler);
-        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
         View first = row(list, 0);
         assertEquals("会动的四格：下雨天", text(first, R.id.indruduce));
         assertEquals("阿墨", text(first, R.id.title_tv));
@@ -92,11 +88,8 @@ public class HuomanhuaTest extends AppTestBase {
     /** No clip comes back from the list: the player still shows the clip that was opened. */
     @Test
     public void thePlayerShowsTheOpenedClipWhenTheListComesBackEmpty() {
-        MineHubTest.logOut();
-        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        HuomanhuaActivity screen = openClips();
         RecyclerView list = screen.findViewById(R.id.id_recycler);
-        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
         row(list, 0).findViewById(R.id.thumb_iv).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         List<JsonObject> clips = new ArrayList<>(MineRoutes.last.videos);
@@ -117,17 +110,23 @@ public class HuomanhuaTest extends AppTestBase {
     /** Scrolled to the end: the load-more footer stops once the next page has answered. */
     @Test
     public void loadMoreStopsWhenTheNextPageAnswers() {
-        MineHubTest.logOut();
-        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
-        RecyclerView list = screen.findViewById(R.id.id_recycler);
-        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
+        HuomanhuaActivity screen = openClips();
         PulltoRecyclerViewRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
         HuomanhuaFragment feed = (HuomanhuaFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
         // as the list does on reaching the end: the footer shows, then the next page is asked for
         refresh.setLoading(true);
         feed.onLoad();
         waitUntil("the footer to stop", () -> !refresh.isLoading());
+    }
+
+    /** The clips screen, logged out, as the drawing shop's tool menu starts it (a plain intent), once three clips are laid out. */
+    private static HuomanhuaActivity openClips() {
+        MineHubTest.logOut();
+        HuomanhuaActivity screen = Robolectric.buildActivity(HuomanhuaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HuomanhuaActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.id_recycler);
+        waitUntil("the clips", () -> list.getAdapter() != null && laidOutRow(list, 2) != null);
+        return screen;
     }
 
     private static View laidOutRow(RecyclerView list, int i) {

@@ -116,6 +116,13 @@ public class MyVideosTest extends AppTestBase {
         MineHubTest.logOut();
     }
 
+    /** The gift-video pager at one of 10001's video posts, started with the extras its code reads (the tapped post as JSON). */
+    private static com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity openGiftPager(String articleid) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
+                .putExtra("userid", "10001").putExtra("videoData", article(articleid).toString()).putExtra("pageNum", 0);
+        return Robolectric.buildActivity(com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class, start).setup().get();
+    }
+
     private static com.google.gson.JsonObject article(String id) {
         for (com.google.gson.JsonObject a : server.store.articles) if (id.equals(a.get("articleid").getAsString())) return a;
         throw new AssertionError(id);
@@ -138,10 +145,7 @@ public class MyVideosTest extends AppTestBase {
         }
         article("a1006").addProperty("reviewct", 2);
         // nothing calls its start helper: it is started with the extras its code reads, the tapped post as JSON
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
-                .putExtra("userid", "10001").putExtra("videoData", article("a1006").toString()).putExtra("pageNum", 0);
-        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager =
-                Robolectric.buildActivity(com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class, start).setup().get();
+        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager = openGiftPager("a1006");
         android.support.v4.view.ViewPager vp = pager.findViewById(R.id.viewpager);
         // 10001's video posts two a page, newest first: the one given, then the next; the last page comes on reaching the end
         waitUntil("the first page", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
@@ -191,10 +195,7 @@ public class MyVideosTest extends AppTestBase {
     @Test
     public void giftVideoPagerKeepsThePagesOtherVideo() {
         MineHubTest.logOut();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class)
-                .putExtra("userid", "10001").putExtra("videoData", article("a1004").toString()).putExtra("pageNum", 0);
-        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager =
-                Robolectric.buildActivity(com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity.class, start).setup().get();
+        com.lanlavel.douhua.ui.mine.personal.giftvideo.MyVideoPlayerActivity pager = openGiftPager("a1004");
         android.support.v4.view.ViewPager vp = pager.findViewById(R.id.viewpager);
         // page 0 of 10001's video posts is [a1006, a1004]: the one opened, then a1006
         waitUntil("the first page", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 2);
