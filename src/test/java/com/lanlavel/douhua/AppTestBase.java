@@ -7,6 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 import org.xutils.x;
 
 import com.ixrorel.middleware.utils.login.LoginBean;
@@ -14,6 +16,7 @@ import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,7 @@ public abstract class AppTestBase {
      */
     @After
     public void forgetTheLoginAndTheApplicationInXutils() throws Exception {
+        finishRunningRequests();
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         if (app.get(null) != null) LoginHelperUtil.saveLoginData(new LoginBean());
@@ -54,6 +58,18 @@ public abstract class AppTestBase {
         Field prefs = SharedPreferencesUtil.class.getDeclaredField("sInstance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+    }
+
+    /**
+     * Lets the requests a test left running (a screen still open reloading, say) answer within that
+     * test, so that no callback lands in the next one.
+     */
+    private static void finishRunningRequests() throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitUntil("the requests left running", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** No request of the test sent a session token or a password in clear text. */
