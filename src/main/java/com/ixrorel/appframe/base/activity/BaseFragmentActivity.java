@@ -21,7 +21,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * 无网络
      */
-    public int NONET_TYPE = 0X00;
+    public int NONET_TYPE = -1;
 
     /**
      * Holds the result of the last checkNetwork call. NONET_TYPE is 0, the same value as

@@ -27,7 +27,7 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
     /**
      * 无网络
      */
-    public int NONET_TYPE = 0X00;
+    public int NONET_TYPE = -1;
 
     private int AVAILABLE_NET_TYPE;
 

@@ -15,7 +15,7 @@ public abstract class BaseSupportFragment extends Fragment {
 
     private int AVAILABLE_NET_TYPE;
 
-    public static int NONET_TYPE = 0;
+    public static int NONET_TYPE = -1;
 
     private String TAG = "BaseSupportFragment";
 
