@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanlavel.gumanmarketlibrary.listener.AppWakeUpListener;
 import com.lanlavel.gumanmarketlibrary.listener.BindInvateCodeListner;
 import com.lanlavel.gumanmarketlibrary.listener.UserMarkectInfoListner;
+import com.lanlavel.gumanmarketlibrary.model.AppData;
 import com.lanlavel.gumanmarketlibrary.model.CodeModel;
 import com.lanlavel.gumanmarketlibrary.model.MyMarketInfoBean;
 import com.lanlavel.gumanmarketlibrary.net.MarketHttpManagerMiddle;
@@ -110,6 +111,11 @@ public class MarketCore {
                 }
 
                 MarketLoginHelperUtil.saveCodeModel(codeModel);
+                // The listener gets the page as the channel and the member code as its data.
+                AppData appData = new AppData();
+                appData.setChannel(mpage);
+                appData.setData(mcode);
+                appWakeUpListener.onWakeUp(appData);
             }
         }
     }
