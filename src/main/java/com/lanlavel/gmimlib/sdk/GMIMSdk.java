@@ -13,6 +13,8 @@ import net.openmob.mobileimsdk.android.ClientCoreSDK;
 import net.openmob.mobileimsdk.android.conf.ConfigEntity;
 import net.openmob.mobileimsdk.android.core.LocalUDPDataSender;
 
+import java.util.UUID;
+
 /**
  * Static facade over ClientCoreSDK. mContext is set only by initSDK and only in the main process,
  * and the other calls read it.
@@ -106,9 +108,9 @@ public class GMIMSdk {
     }
 
     public static void sendMessageSDK(String g_userid, String data, SendMessageSDKCallback sendMessageSDKCallback) {
-        // The fourth argument is "-" followed by the current time in milliseconds, so sends in the
-        // same millisecond share the same value.
-        new LocalUDPDataSender.SendCommonDataAsync(mContext, data, g_userid, "-" + System.currentTimeMillis(), 1) {
+        // The fourth argument is the message's fingerprint, by which the server tells a resend from a
+        // new message: each send gets its own, also two sends in the same millisecond.
+        new LocalUDPDataSender.SendCommonDataAsync(mContext, data, g_userid, "-" + UUID.randomUUID(), 1) {
             @Override
             protected void onPostExecute(Integer code) {
                 // Code 0 is success; any other value is passed on to onError unchanged.
