@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.OrderRoutes;
@@ -321,5 +322,20 @@ public class OrderResultTest extends AppTestBase {
             return false;
         });
         waitUntil("downloaded", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("视频已保存到相册"));
+    }
+
+    @Test
+    public void savingTheDesignVideoWithOnlyLeaveToReadAsksForLeaveToWriteFirst() throws Exception {
+        User u = MineHubTest.logIn("13900012006");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        JsonObject order = MyOrdersTest.placeOrder(u, "g1007", 1, 2590);
+        delivered(order);
+        OrderRoutes.deliver(server.store, order, "result/" + order.get("ordernum").getAsString() + ".mp4", "a short design video".getBytes("UTF-8"));
+        OrderDetailActivity d = openDetail(order);
+        waitUntil("the video", () -> d.findViewById(R.id.video_fl).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.download_bt).performClick();
+        // the album is written to: without leave to write, the screen asks for it before downloading
+        assertTrue(shadowOf(d).getLastRequestedPermission() != null && Arrays.asList(
+                shadowOf(d).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 }
