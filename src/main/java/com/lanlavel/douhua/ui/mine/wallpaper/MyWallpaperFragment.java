@@ -131,10 +131,14 @@ public class MyWallpaperFragment extends TempSupportFragment
                         holder.setText(R.id.love_num,""+item.getAgreect());
 
                         final ImageView thumb=holder.getView(R.id.thumb_iv);
+                        // The row remembers the item it shows now, so a picture arriving after the
+                        // row was reused for another item is dropped.
+                        thumb.setTag(R.id.thumb_iv, item);
                         Glide.with(getActivity()).asBitmap().load(item.getVideourl()).
                                 into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                        if (thumb.getTag(R.id.thumb_iv) != item) return;
 
                                         float imageviewW=thumb.getWidth();
                                         float imageviewH=thumb.getHeight();
@@ -166,6 +170,13 @@ public class MyWallpaperFragment extends TempSupportFragment
                                             float scaleX=imageviewW / bitmRealW;
                                             thumb.setScaleX(scaleX);
                                             thumb.setScaleY(scaleX);
+                                        }
+                                        else
+                                        {
+                                            // Same shape: no scale, also none left from the item
+                                            // the row showed before.
+                                            thumb.setScaleX(1);
+                                            thumb.setScaleY(1);
                                         }
                                         thumb.setImageBitmap(bitmap);
                                     }
@@ -233,10 +244,10 @@ public class MyWallpaperFragment extends TempSupportFragment
                 refresh_layout.setRefreshing(false);
                 if(getResources().getString(R.string.success_code).equals(code))
                 {
-                    // An empty page steps mPageNum back, so the next load-more asks for the same
-                    // page again. On the first page, the placeholder is shown only if it isn't
-                    // already visible and no cached data is in use.
-                    if(listbean != null && listbean.size()==0)
+                    // An empty or missing page steps mPageNum back, so the next load-more asks for
+                    // the same page again. On the first page, the placeholder is shown only if it
+                    // isn't already visible and no cached data is in use.
+                    if(listbean == null || listbean.size()==0)
                     {
                         if(mPageNum>0)
                             mPageNum=mPageNum-1;

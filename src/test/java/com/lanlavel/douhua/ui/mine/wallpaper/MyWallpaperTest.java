@@ -7,11 +7,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
@@ -31,10 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.MD5;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import stubserver.MineRoutes;
@@ -203,5 +210,46 @@ public class MyWallpaperTest extends AppTestBase {
         turned.recreate();
         waitUntil("the restored downloaded tab", () -> !locals(turned.get()).isEmpty() && rows(locals(turned.get()).get(0)) == 1);
         MineHubTest.logOut();
+    }
+
+    /** The "video" of this id: a picture of this size, as the thumbnail loader fetches it. */
+    private static void frame(String id, int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.store.uploads.put("video/" + id + ".mp4", new BackendServer.Part(id + ".mp4", png.toByteArray()));
+    }
+
+    @Test
+    public void aReusedThumbnailShowsItsOwnVideoNotTheShapeOrPictureOfAnother() throws Exception {
+        Store.User me = MineHubTest.logIn("13900010702");
+        addVideo(me, "m711", "301001", "和格子一样的", "2024-07-01 10:00:00");
+        addVideo(me, "m712", "301001", "晚到的", "2024-07-02 10:00:00");
+        addVideo(me, "m713", "301001", "宽的", "2024-07-03 10:00:00");
+        frame("m711", 110, 160);
+        frame("m712", 160, 110);
+        frame("m713", 220, 110);
+        // the page in a host not yet drawn, so its list binds rows only when asked here
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().postCreate(null).resume().get();
+        MyWallpaperFragment page = new MyWallpaperFragment();
+        page.setFlag("0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        waitUntil("my videos", () -> rows(page) == 3);
+        RecyclerView list = page.getView().findViewById(R.id.id_recycler);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        int top = ((XRecyclerView.WrapAdapter) a).getHeadersCount(); // newest first: m713, m712, m711
+        RecyclerView.ViewHolder row = a.createViewHolder(list, a.getItemViewType(top)), other = a.createViewHolder(list, a.getItemViewType(top));
+        layOut(row.itemView);
+        ImageView thumb = row.itemView.findViewById(R.id.thumb_iv);
+        a.bindViewHolder(row, top + 2);
+        waitUntil("m711's picture", () -> thumb.getDrawable() != null);
+        a.bindViewHolder(row, top);
+        waitUntil("m713's picture, scaled to fill", () -> thumb.getScaleX() != 1f);
+        // a quick scroll: the row is bound to m712, then to m711 (in memory) before m712's picture arrived
+        a.bindViewHolder(row, top + 1);
+        a.bindViewHolder(row, top + 2);
+        a.bindViewHolder(other, top + 1);
+        waitUntil("m712's picture arrived", () -> ((ImageView) other.itemView.findViewById(R.id.thumb_iv)).getDrawable() != null);
+        assertEquals(110, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        assertEquals(1f, thumb.getScaleX(), 0f);
     }
 }
