@@ -427,6 +427,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                                         }
                                     }
                                     list.get(position).getCommentBean().setPlayingAudio(true);
+                                    mAudioUrl = null;
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
                             });
@@ -722,8 +723,15 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
     }
 
     /**
+     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
+     * the tap starts its clip afresh.
+     */
+    private String mAudioUrl;
+
+    /**
      * GMIMMediaManager holds one shared MediaPlayer; any existing one is released before a new one
-     * is created, so only one voice comment sounds at a time.
+     * is created, so only one voice comment sounds at a time. A rebind of the row whose clip is
+     * playing (a like, a new comment) lets it play on and only hands it this holder.
      */
     private void playAudio(MultiRecyclerViewHolder holder,String url){
         ImageView audio_playing_animation = holder.getView(R.id.audio_playing_animation) ;
@@ -732,21 +740,25 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
             AnimationDrawable animation = (AnimationDrawable) audio_playing_animation.getBackground();
             animation.start();
         }
-        if (GMIMMediaManager.mMediaPlayer != null) {
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
-            GMIMMediaManager.getMediaPlayer().setDataSource(url);
-            // Playback starts in onPrepared, since prepareAsync returns before the source is
-            // ready.
-            GMIMMediaManager.mMediaPlayer.prepareAsync();
-            GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer) {
-                    GMIMMediaManager.mMediaPlayer.start();
-                }
-            });
+            if (!playing) {
+                mAudioUrl = url;
+                GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                // Playback starts in onPrepared, since prepareAsync returns before the source is
+                // ready.
+                GMIMMediaManager.mMediaPlayer.prepareAsync();
+                GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        GMIMMediaManager.mMediaPlayer.start();
+                    }
+                });
+            }
             // At the end of playback the player is released, this holder's animation reset and
             // the playing flags cleared.
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

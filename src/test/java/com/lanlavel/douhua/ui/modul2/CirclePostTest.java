@@ -2,6 +2,7 @@ package com.lanlavel.douhua.ui.modul2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -15,6 +16,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.douhua.bubbleframe.uikit.imviews.MessageInputView.MessageInputView;
 import com.lanlavel.douhua.ui.login.LoginActivity;
+import com.lanlavel.gmimlib.uikit.utils.GMIMMediaManager;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorActivity;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,9 +38,12 @@ import java.util.List;
 import stubserver.CircleRoutes;
 import stubserver.Store;
 
+import static com.lanlavel.douhua.ui.mine.MineHubTest.layOut;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +156,35 @@ public class CirclePostTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.play_bt).getVisibility());
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.play_bt).getVisibility());
         assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.content_text_tv).getVisibility());
+    }
+
+    @Test
+    public void aVoiceCommentThatPlaysGoesOnWhenALikeRebindsTheList() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        JsonObject voice = new JsonObject();
+        voice.addProperty("reviewid", "r7901");
+        voice.addProperty("articleid", "c5004");
+        voice.addProperty("creator", "20005");
+        voice.addProperty("txtformat", 3);
+        voice.addProperty("srcurl", "http://imgs.example/circle/r7901.amr");
+        voice.addProperty("duration", 6);
+        voice.addProperty("createtime", "2024-06-10 09:00:00");
+        CircleRoutes.of(server.store).reviews.add(voice);
+        CircleFeedTest.logIn(server.store.addUser("13812340004", "pw"));
+        DouhuaCircleDetailActivityV1 detail = open("c5004");
+        RecyclerView list = detail.findViewById(R.id.id_recycler);
+        waitUntil("the post and its voice comment", () -> list.getAdapter().getItemCount() == 3);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.audio_fl).performClick();
+        layOut(list);
+        MediaPlayer playing = GMIMMediaManager.mMediaPlayer;
+        assertNotNull(playing);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like).performClick();
+        waitUntil("the like", () -> {
+            layOut(list);
+            return "9".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.like));
+        });
+        assertSame(playing, GMIMMediaManager.mMediaPlayer);
     }
 
     @Test
