@@ -272,8 +272,8 @@ public class ShowFragment extends TempSupportFragment implements PulltoRecyclerV
                 refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     //请求成功
-                    if (listbean != null && listbean.size() == 0) {
-                        //数据长度为零
+                    if (listbean == null || listbean.size() == 0) {
+                        //数据长度为零或无数据
                         if (mPageNum > 0) {
                             //当前不为首页，回退页码，下次重新加载该页
                             mPageNum--;
@@ -320,14 +320,18 @@ public class ShowFragment extends TempSupportFragment implements PulltoRecyclerV
                 switch (viewtype) {
                     case 0:
                         // The height is set only once the bitmap arrives, because it depends on
-                        // the loaded image's own size.
+                        // the loaded image's own size. The row remembers the item it shows now,
+                        // so a picture arriving after the row was reused for another item is
+                        // dropped.
+                        holder.getView(R.id.iv_img1).setTag(R.id.iv_img1, item);
                         Glide.with(getContext()).asBitmap().load(item.getImg())
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         ImageView iv_img1 = (ImageView) holder.getView(R.id.iv_img1);
+                                        if (iv_img1.getTag(R.id.iv_img1) != item) return;
                                         //图片高度适配
-                                        int height = resource.getHeight() * ((DeviceUtil.getScreenWidth(getContext()) - DeviceUtil.dipToPX(getContext(), 20)) / 2) / resource.getWidth();
+                                        int height = resource.getHeight() * ((DeviceUtil.getScreenWidth(iv_img1.getContext()) - DeviceUtil.dipToPX(iv_img1.getContext(), 20)) / 2) / resource.getWidth();
                                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_img1.getLayoutParams();
                                         params.height = height;
                                         iv_img1.setLayoutParams(params);

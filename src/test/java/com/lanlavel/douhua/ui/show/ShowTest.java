@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlavel.douhua.AppTestBase;
@@ -106,5 +107,16 @@ public class ShowTest extends AppTestBase {
         assertEquals(PurchaseOwnDetailActivity.class.getName(), made.getComponent().getClassName());
         assertEquals("g1002", made.getStringExtra("productid"));
         assertNotNull(made);
+    }
+
+    @Test
+    public void theShowTakenOffTheScreenBeforeItsPicturesArriveLetsThemArrive() {
+        ShowActivity show = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        RecyclerView works = show.findViewById(R.id.id_recycler);
+        waitUntil("the works", () -> rows(works) == 3);
+        ImageView picture = works.getChildAt(0).findViewById(R.id.iv_img1);
+        // the pictures are on their way when the page is taken off (as the circle's pager does with a far page)
+        show.getSupportFragmentManager().beginTransaction().remove(show.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        waitUntil("the picture", () -> picture.getDrawable() != null);
     }
 }
