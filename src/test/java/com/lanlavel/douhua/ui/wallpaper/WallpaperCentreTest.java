@@ -3,17 +3,21 @@ package com.lanlavel.douhua.ui.wallpaper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
+import com.lanlavel.douhua.net.bean.douhuaquan.HomeListBean;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.LookStaticWallpaperActivity;
 import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.StaticWallpaperListFragment;
+import com.lanlavel.douhua.ui.wallpaper.staticwallpaper.view.StaticWallpaperWrap;
 import com.lanlavel.douhua.view.videoplayer.videoplayview.VideoPlayView;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +128,19 @@ public class WallpaperCentreTest extends AppTestBase {
                 .putExtra("pageNum", 0).putExtra("firstWallpaperId", "w7003").putExtra("menuid", "221")).setup().get();
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.viewPager);
         waitUntil("the next page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aCardShowingAnotherWallpaperOpensNoProductOfTheOneBefore() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        StaticWallpaperWrap card = (StaticWallpaperWrap) LayoutInflater.from(host).inflate(R.layout.item_static_wallpaper_wrap, null);
+        String pic = "\"imgsources\":[{\"url\":\"http://imgs.example/wallpaper/w7001.jpg\"}]";
+        card.loadData(new Gson().fromJson("{" + pic + ",\"goodsdata\":{\"goodsid\":\"g1002\"}}", HomeListBean.class));
+        waitUntil("the first wallpaper's product", () -> card.getProductDetailBean() != null);
+        // the next wallpaper's product is not (or not yet) known to the shop
+        card.loadData(new Gson().fromJson("{" + pic + ",\"goodsdata\":{\"goodsid\":\"g9999\"}}", HomeListBean.class));
+        card.findViewById(R.id.goodinfo_ll).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** The one player view, in the wrap of the video on screen. */

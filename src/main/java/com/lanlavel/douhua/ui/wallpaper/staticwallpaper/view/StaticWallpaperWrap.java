@@ -130,18 +130,22 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
         if (wallpaperBean != null&&wallpaperBean.getImgsources() != null&&wallpaperBean.getImgsources().size() != 0) {
             mWallpaperBean = wallpaperBean;
             // The product row becomes visible right away. Its title is filled only when the detail
-            // request succeeds.
+            // request succeeds; until then the row holds no product (none of a wallpaper before).
             if (null != wallpaperBean.getGoodsdata()&&!TextUtils.isEmpty(mWallpaperBean.getGoodsdata().getGoodsid())) {
+                mProductDetailBean = null;
+                product_title.setText("");
                 loadProductData(mWallpaperBean.getGoodsdata().getGoodsid());
                 goodinfo_ll.setVisibility(View.VISIBLE);
             } else {
                 goodinfo_ll.setVisibility(View.GONE);
             }
 
+            // A picture of a wallpaper this wrap no longer shows is dropped.
+            final HomeListBean shown = wallpaperBean;
             Glide.with(mContext).asBitmap().load(wallpaperBean.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (mCoverImg != null) {
+                    if (mCoverImg != null && mWallpaperBean == shown) {
                         float imageviewW = mCoverImg.getWidth();
                         float imageviewH = mCoverImg.getHeight();
                         float imageViewHW = imageviewH / imageviewW;
@@ -166,10 +170,13 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
                             // Here the view is relatively wider. Example: view 1080x1920 and
                             // bitmap 1000x2500 (ratio 2.5) give a fitted width of 1920*1000/2500 =
                             // 768 and a factor of 1080/768 ≈ 1.41. When both ratios are equal,
-                            // neither branch runs and the scale already on the view is kept.
+                            // the view is unscaled, also after a wallpaper that scaled it.
                             float scaleX = imageviewW / bitmRealW;
                             mCoverImg.setScaleX(scaleX);
                             mCoverImg.setScaleY(scaleX);
+                        } else {
+                            mCoverImg.setScaleX(1);
+                            mCoverImg.setScaleY(1);
                         }
                         mCoverImg.setImageBitmap(resource);
                     }
@@ -383,7 +390,7 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
                 });
     }
 
-    private void loadProductData(String goodid) {
+    private void loadProductData(final String goodid) {
         RequestParams entity = NetParamtProvider.getRequestParams("https://uc.example/api/smarket/goods/goodsdetail");
         entity.addQueryStringParameter("goodsid", goodid);
         MyHttpManagerMiddle.postHttpCode(entity, "获取商品详情接口：", new MyHttpManagerMiddle.ResultProgressCallback<ProductDetailBean>() {
@@ -394,9 +401,11 @@ public class StaticWallpaperWrap extends FrameLayout implements View.OnClickList
 
             @Override
             public void onSuccess(String code, String msg, ProductDetailBean listbean) {
-                // The detail is kept only for a success code with a non-null body. Errors and
-                // cancellations leave mProductDetailBean as it was.
-                if (getResources().getString(R.string.success_code).equals(code) && listbean != null) {
+                // The detail is kept only for a success code with a non-null body, and only while
+                // the wrap still shows a wallpaper of this product. Errors and cancellations leave
+                // mProductDetailBean as it was.
+                if (getResources().getString(R.string.success_code).equals(code) && listbean != null
+                        && mWallpaperBean.getGoodsdata() != null && goodid.equals(mWallpaperBean.getGoodsdata().getGoodsid())) {
                     mProductDetailBean = listbean;
                     product_title.setText(listbean.getName());
                 }
