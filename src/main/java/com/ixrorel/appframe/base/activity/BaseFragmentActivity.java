@@ -24,8 +24,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public int NONET_TYPE = -1;
 
     /**
-     * Holds the result of the last checkNetwork call. NONET_TYPE is 0, the same value as
-     * ConnectivityManager.TYPE_MOBILE, so a stored 0 covers both cases.
+     * Holds the result of the last checkNetwork call. NONET_TYPE is -1, apart from
+     * ConnectivityManager.TYPE_MOBILE (0) and TYPE_WIFI (1).
      */
     private int AVAILABLE_NET_TYPE;
 

@@ -141,7 +141,7 @@ public abstract class BaseTitleBarActivity extends FragmentActivity {
     protected boolean checkNetwork() {
         // Returns true at the first CONNECTED entry, whatever its type. Wi-Fi stores TYPE_WIFI.
         // The five listed mobile subtypes store TYPE_MOBILE, and other mobile subtypes store
-        // NONET_TYPE (0, equal to TYPE_MOBILE). Other types and no connection at all store
+        // NONET_TYPE (-1). Other types and no connection at all store
         // NONET_TYPE.
         boolean isAvailable = false;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
