@@ -261,6 +261,9 @@ public class HuomanhuaFragment extends TempSupportFragment implements PulltoRecy
                 // error codes.
                 refresh_layout.setRefreshing(false);
                 refresh_layout.setLoading(false);
+                // A reply that comes after the screen was left shows nothing: the fragment has
+                // no resources or activity any more.
+                if (!isAdded()) return;
                 // Only the code matching the success_code resource counts as success. Any other
                 // code shows the server's info text.
                 if (getResources().getString(R.string.success_code).equals(code)) {

@@ -119,6 +119,18 @@ public class HuomanhuaTest extends AppTestBase {
         waitUntil("the footer to stop", () -> !refresh.isLoading());
     }
 
+    /** The list is left (its fragment gone, as on leaving the screen) before the next page answers: no crash. */
+    @Test
+    public void aPageAnsweringAfterTheListIsLeftDoesNotCrash() {
+        HuomanhuaActivity screen = openClips();
+        PulltoRecyclerViewRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+        HuomanhuaFragment feed = (HuomanhuaFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_frameLayout);
+        refresh.setLoading(true);
+        feed.onLoad();
+        screen.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+        waitUntil("the answer", () -> !refresh.isLoading());
+    }
+
     /** The clips screen, logged out, as the drawing shop's tool menu starts it (a plain intent), once three clips are laid out. */
     private static HuomanhuaActivity openClips() {
         MineHubTest.logOut();
