@@ -146,8 +146,8 @@ public class MyBbsFragment extends TempSupportFragment{
 
             @Override
             public void onSuccess(String code, String msg, List<HomeListBean> listbean) {
-                // Only the success code fills the list. Any other code steps a load-more's page
-                // number back; an error or a cancel leaves the list and mPageNum as they are.
+                // Only the success code fills the list. Any other code, and an error, step a
+                // load-more's page number back; a cancel leaves the list and mPageNum as they are.
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     // An empty page after the first one means the previous page was the last. The
                     // number is stepped back so the next loadMore asks for the same page again
@@ -176,7 +176,9 @@ public class MyBbsFragment extends TempSupportFragment{
 
             @Override
             public void onError(Throwable ex) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
             }
 
             @Override

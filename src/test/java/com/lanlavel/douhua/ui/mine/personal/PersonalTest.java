@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import stubserver.BackendServer;
 import stubserver.ChatRoutes;
 import stubserver.MineRoutes;
 import stubserver.Store;
@@ -95,6 +97,40 @@ public class PersonalTest extends AppTestBase {
         waitUntil("the hello logged", () -> ChatRoutes.talkLog.size() == before + 1);
         assertEquals(me.userid, ChatRoutes.talkLog.get(before).get("userid"));
         assertEquals(userid, ChatRoutes.talkLog.get(before).get("toid"));
+    }
+
+    /** Someone's posts, 9 in all: a first page of 6; the next one fails once, then shows the other 3. */
+    @Test
+    public void aFailedLoadMoreOfSomeonesPostsIsAskedForAgainWithoutSkippingAPage() {
+        String userid = server.store.userByMobile("13800000001").userid;
+        int added = 9 - (int) postsOf(userid);
+        postsBy(userid, added);
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("userid", userid)).setup().get();
+        ListView posts = personal.findViewById(R.id.mylist);
+        waitUntil("the first page", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == 6);
+
+        server.stop(); // the network is down when the list's bottom is reached
+        int errors = ShadowLog.getLogsForTag("error").size(); // the request layer logs each failure
+        personal.mMyBbsFragment.loadMore();
+        waitUntil("the refused page", () -> ShadowLog.getLogsForTag("error").size() > errors);
+        server = BackendServer.start();
+        postsBy(userid, added);
+        personal.mMyBbsFragment.loadMore();
+        waitUntil("the second page", () -> posts.getAdapter().getCount() == 9);
+        BackendServer.restart(); // the seed posts alone again, for the other cases
+    }
+
+    private static void postsBy(String userid, int n) {
+        for (int i = 1; i <= n; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("articleid", "his-" + userid + "-" + i);
+            a.addProperty("menuid", "his-test");
+            a.addProperty("title", "他的第" + i + "张画");
+            a.addProperty("creator", userid);
+            a.addProperty("createtime", "2024-07-0" + i + " 10:00:00");
+            server.store.articles.add(a);
+        }
     }
 
     @Test
