@@ -85,7 +85,10 @@ public class AvatorPicListFragment extends TempSupportFragment implements Pullto
 
     @Override
     protected void findExtras(Bundle savedInstanceState) {
-
+        // The category is kept in the arguments, so a page the system recreates gets it back.
+        if (savedInstanceState != null) {
+            mFlag = savedInstanceState.getString("flag");
+        }
     }
 
     @Override
@@ -129,6 +132,9 @@ public class AvatorPicListFragment extends TempSupportFragment implements Pullto
 
     public void setFlag(String flag) {
         mFlag = flag;
+        Bundle args = new Bundle();
+        args.putString("flag", flag);
+        setArguments(args);
     }
 
     private void loadData() {
@@ -176,8 +182,12 @@ public class AvatorPicListFragment extends TempSupportFragment implements Pullto
                     }
 
                 } else {
-                    // On a non-success code the list is left as it is and the server's message is
-                    // shown.
+                    // On a non-success code the list is left as it is, a load-more's page is
+                    // stepped back so the next load asks for it again, and the server's message
+                    // is shown.
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }

@@ -18,6 +18,7 @@ import com.lanlavel.douhua.ui.avatortools.ToolHomeTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -115,6 +116,18 @@ public class AvatorGalleryTest extends AppTestBase {
         int shown = pics.getAdapter().getItemCount();
         BackendServer.restart(); // the seed pictures alone again, for the other case
         assertEquals(firstPage + 6, shown);
+    }
+
+    @Test
+    public void aCategoryPageTheSystemRecreatesStillShowsItsCategory() {
+        ActivityController<MoreAvatorActivity> screen = Robolectric.buildActivity(MoreAvatorActivity.class).setup();
+        waitUntil("the category pages", () -> ((ViewPager) screen.get().findViewById(R.id.myviewpager)).getAdapter() != null);
+        screen.recreate(); // a rotation
+        MoreAvatorActivity more = screen.get();
+        ViewPager pages = more.findViewById(R.id.myviewpager);
+        waitUntil("the category pages again", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 7);
+        RecyclerView boys = ((AvatorPicListFragment) more.getSupportFragmentManager().getFragments().get(0)).getView().findViewById(R.id.id_recycler);
+        waitUntil("the first category's pictures", () -> boys.getAdapter().getItemCount() >= 2);
     }
 
     /** 28 more pictures for the first category (30 in all): a full page of 24 and 6 on the next. */
