@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubserver.BackendServer;
 import stubserver.ChatRoutes;
 import stubserver.CircleRoutes;
 import stubserver.ImRelay;
@@ -36,6 +38,7 @@ import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.find;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +112,24 @@ public class CircleFollowTest extends AppTestBase {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(DouhuaCircleDetailActivityV1.class.getName(), detail.getComponent().getClassName());
         assertEquals("c5002", detail.getStringExtra("articleid"));
+    }
+
+    @Test
+    public void aSubscribedVideoPostWithAnEmptyPictureListShowsItsVideo() {
+        Store.User me = server.store.addUser("13812340006", "pw");
+        CircleFeedTest.logIn(me);
+        CircleRoutes.of(server.store).subscribers.computeIfAbsent("t2", k -> new ArrayList<>()).add(me.userid);
+        server.store.articles.add(new JsonParser().parse("{\"articleid\":\"c5009\",\"menuid\":\"220001\",\"type\":4,"
+                + "\"creator\":\"20002\",\"title\":\"#水彩日常#晨光\",\"createtime\":\"2024-06-11 12:00:00\",\"agreect\":0,"
+                + "\"reviewct\":0,\"hitct\":0,\"imgsources\":[],\"videosources\":{\"url\":\"http://imgs.example/circle/c5009.mp4\"}}").getAsJsonObject());
+        DingyueActivity screen = Robolectric.buildActivity(DingyueActivity.class).setup().get();
+        GuanzhuFragment fragment = (GuanzhuFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView posts = fragment.getView().findViewById(R.id.id_recycler);
+        waitUntil("the subscribed posts", () -> posts.getAdapter().getItemCount() == 4); // three posts, footer
+        View first = row(posts, 0);
+        BackendServer.restart(); // the seed posts alone again, for the other cases
+        assertEquals("#水彩日常#晨光", text(first, R.id.title));
+        assertNotNull(first.findViewById(R.id.jz_video));
     }
 
     private static View designer(RecyclerView list, String name) {

@@ -242,6 +242,10 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                         mAdapterViewContent.getBaseAdapter().addAll(generateData(listbean));
                     }
                 } else {
+                    // A load-more's page is stepped back, so the next load asks for it again.
+                    if (mPageNum > START_PAGE_NUM) {
+                        mPageNum--;
+                    }
                     MyToast.makeMyText(getActivity(), msg);
                 }
             }
@@ -272,7 +276,7 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                     listBeen.get(i).setViewtype(0);
                 } else if (picGridBeen != null && picGridBeen.size() > 1) {
                     listBeen.get(i).setViewtype(1);
-                } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+                } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                     listBeen.get(i).setViewtype(2);
                 }
             }
