@@ -77,7 +77,10 @@ public class DetailFragment extends TempSupportFragment {
 
     @Override
     protected void findExtras(Bundle savedInstanceState) {
-
+        // The id is kept in the arguments, so a page the system recreates gets it back.
+        if (savedInstanceState != null) {
+            mProductid = savedInstanceState.getString("productid");
+        }
     }
 
     @Override
@@ -87,6 +90,9 @@ public class DetailFragment extends TempSupportFragment {
 
     public void setProductid(String productid){
         mProductid = productid;
+        Bundle args = new Bundle();
+        args.putString("productid", productid);
+        setArguments(args);
     }
 
 

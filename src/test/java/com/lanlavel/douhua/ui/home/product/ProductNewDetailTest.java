@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.home.product;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import com.lanlavel.douhua.ui.home.ShouhuiMallActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -108,6 +110,20 @@ public class ProductNewDetailTest extends AppTestBase {
         waitUntil("the wide picture arrived", () -> list.getChildAt(0).findViewById(R.id.pic).getLayoutParams().height * 2
                 == list.getChildAt(0).findViewById(R.id.pic).getLayoutParams().width);
         assertEquals(pic.width, pic.height);
+    }
+
+    @Test
+    public void theDetailPicturesComeBackWhenTheScreenIsRecreated() {
+        Intent open = new Intent().putExtra("productid", "g1501");
+        ActivityController<ProductNewDetailActivity> screen = Robolectric.buildActivity(ProductNewDetailActivity.class, open).setup();
+        layout(screen.get().findViewById(R.id.myviewpager));
+        screen.recreate(); // a rotation
+        ViewPager pager = screen.get().findViewById(R.id.myviewpager);
+        layout(pager);
+        DetailFragment details = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f instanceof DetailFragment) details = (DetailFragment) f;
+        View page = details.getView();
+        waitUntil("the detail pictures", () -> rows(page) == 2);
     }
 
     private static int rows(View page) {
