@@ -167,6 +167,7 @@ public class AvatorHomeFragment extends TempSupportFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (!isAdded()) return;
                 initBanner(null);
             }
 
