@@ -1103,14 +1103,14 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                     // generateData puts this same object in row 0.
                     mDetailsBean = listbean;
                     List<PicGridBean> picGridBeen = listbean.getImgsources();
-                    // One image gives view type 0 and several give 1. No image list but a video
-                    // gives 2. An empty, non-null image list, or neither images nor video, leaves
-                    // the view type as it was.
+                    // One image gives view type 0 and several give 1. No or an empty image list
+                    // but a video gives 2. Neither images nor video leaves the view type as it
+                    // was.
                     if (picGridBeen != null && picGridBeen.size() == 1) {
                         listbean.setViewtype(0);
                     } else if (picGridBeen != null && picGridBeen.size() > 1) {
                         listbean.setViewtype(1);
-                    } else if (picGridBeen == null && listbean.getVideosources() != null) {
+                    } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listbean.getVideosources() != null) {
                         listbean.setViewtype(2);
                     }
 

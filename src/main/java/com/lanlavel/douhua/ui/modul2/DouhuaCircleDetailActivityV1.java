@@ -1038,14 +1038,14 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                     mDetailsBean = listbean ;
                     List<PicGridBean> picGridBeen = listbean.getImgsources() ;
                     // Picks the header layout by media: exactly one image gives 0, several give 1,
-                    // no image list but a video gives 2. In any other case the bean keeps the
+                    // no or an empty image list but a video gives 2. In any other case the bean keeps the
                     // viewtype it already has. These numbers index the array in
                     // getBaseItemResource.
                     if(picGridBeen != null && picGridBeen.size() == 1){
                         listbean.setViewtype(0);
                     }else if(picGridBeen != null && picGridBeen.size() > 1){
                         listbean.setViewtype(1);
-                    }else if(picGridBeen == null && listbean.getVideosources() != null){
+                    }else if((picGridBeen == null || picGridBeen.isEmpty()) && listbean.getVideosources() != null){
                         listbean.setViewtype(2);
                     }
                     loadComment();

@@ -821,13 +821,13 @@ public class DouhuaCircleFragment extends TempSupportFragment implements PulltoR
      */
     private List<HomeListBean> generateData(List<HomeListBean> listBeen) {
         // Images take precedence over video. A post gets viewtype 1 only when its image list is
-        // null and it has video; an empty image list leaves the viewtype as it was on the bean.
+        // null or empty and it has video.
         if (listBeen != null && listBeen.size() > 0) {
             for (int i = 0; i < listBeen.size(); i++) {
                 List<PicGridBean> picGridBeen = listBeen.get(i).getImgsources();
                 if (picGridBeen != null && picGridBeen.size() >= 1) {
                     listBeen.get(i).setViewtype(0);
-                } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+                } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                     listBeen.get(i).setViewtype(1);
                 }
             }

@@ -1000,7 +1000,7 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                     listBeen.get(i).setViewtype(0);
                 } else if (picGridBeen != null && picGridBeen.size() > 1) {
                     listBeen.get(i).setViewtype(1);
-                } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+                } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                     listBeen.get(i).setViewtype(2);
                 }
             }

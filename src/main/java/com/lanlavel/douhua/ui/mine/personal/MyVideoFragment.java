@@ -290,9 +290,8 @@ public class MyVideoFragment extends TempSupportFragment {
 
 
     /**
-     * Items with at least one image get view type 0. Items with a null image list and a video get
-     * type 1. Items with an empty, non-null image list keep their current view type. A null or
-     * empty input is returned unchanged.
+     * Items with at least one image get view type 0. Items with a null or empty image list and a
+     * video get type 1. A null or empty input is returned unchanged.
      */
     private List<HomeListBean> generateData(List<HomeListBean> listBeen) {
 
@@ -303,7 +302,7 @@ public class MyVideoFragment extends TempSupportFragment {
             List<PicGridBean> picGridBeen = listBeen.get(i).getImgsources();
             if (picGridBeen != null && picGridBeen.size() >= 1) {
                 listBeen.get(i).setViewtype(0);
-            } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+            } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                 listBeen.get(i).setViewtype(1);
             }
         }
