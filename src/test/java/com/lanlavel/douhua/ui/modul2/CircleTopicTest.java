@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
 import stubserver.CircleRoutes;
 import stubserver.Store;
 
@@ -157,5 +158,34 @@ public class CircleTopicTest extends AppTestBase {
         box.setText("油画棒");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the empty search", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void loadingMoreAfterASearchAddsTheSearchsNextPage() {
+        for (int i = 1; i <= 22; i++) { // 24 topics hold "水彩": a page of 20 and 4 on the next
+            JsonObject t = new JsonObject();
+            t.addProperty("tagid", "w" + i);
+            t.addProperty("tagname", "水彩" + i);
+            t.addProperty("menuid", "220");
+            t.addProperty("subct", i);
+            CircleRoutes.of(server.store).topics.add(t);
+        }
+        MoreHotThemeActivity more = Robolectric.buildActivity(MoreHotThemeActivity.class).setup().get();
+        RecyclerView list = more.findViewById(R.id.id_recycler);
+        waitUntil("the hot topics", () -> list.getAdapter().getItemCount() == 21); // a page of 20, footer
+        EditText box = (EditText) ((ViewGroup) more.findViewById(R.id.searchview)).getChildAt(0);
+        box.setText("水彩");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.getAdapter().getItemCount() == 22); // the offered topic, 20 hits, footer
+        PulltoRecyclerViewRefreshLayout pull = more.findViewById(R.id.refresh_layout);
+        pull.setLoading(true); // scrolled to the end
+        more.onLoad();
+        waitUntil("the next page", () -> !pull.isLoading());
+        int shown = list.getAdapter().getItemCount();
+        boolean allHits = true;
+        for (int i = 0; i < shown - 1; i++) allHits &= text(row(list, i), R.id.themename).contains("水彩");
+        BackendServer.restart(); // the seed topics alone again, for the other cases
+        assertEquals(26, shown);
+        assertTrue(allHits);
     }
 }

@@ -135,10 +135,10 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
     public void onRefresh() {
         if (checkNetwork()) {
             // This keeps the page reached before refreshing, so onError can return to it if the
-            // refresh fails.
+            // refresh fails. After a search, the search's results are refreshed.
             lastTageNum = this.mPageNum;
             setPageNum(START_PAGE_NUM);
-            loadData();
+            if (TextUtils.isEmpty(mThemeKeyword)) loadData(); else searchThemeData();
         } else {
             // With no network, the spinner stops and the page number is left untouched.
             refresh_layout.setRefreshing(false);
@@ -154,8 +154,9 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
     public void onLoad() {
         if (checkNetwork()) {
             // The page is advanced before the request. An empty reply or an error rolls it back.
+            // After a search, the search's next page is asked for.
             addPageNum();
-            loadData();
+            if (TextUtils.isEmpty(mThemeKeyword)) loadData(); else searchThemeData();
         } else {
             // With no network, the page is not advanced, so there is nothing to roll back.
             refresh_layout.setLoading(false);
@@ -321,16 +322,22 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
 
             @Override
             public void onSuccess(String code, String msg, List<TagBean> listbean) {
+                refresh_layout.setLoading(false);
+                refresh_layout.setRefreshing(false);
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     //搜索结果为空时清空列表
                     if (listbean == null || listbean.size() == 0) {
-                        // An empty result clears the list instead of keeping the previous rows.
-                        mAdapterViewContent.updateDataFromServer(new ArrayList<TagBean>());
+                        // An empty first page clears the list instead of keeping the previous rows.
+                        // An empty later page steps the page back.
+                        if (mPageNum > START_PAGE_NUM)
+                            mPageNum--;
+                        else
+                            mAdapterViewContent.updateDataFromServer(new ArrayList<TagBean>());
                     } else {
                         // The hit must match the keyword exactly and is case-sensitive. With
                         // keyword "cat" and results "cats" and "catfood", a row holding only "cat"
-                        // is put first, giving 3 rows.
-                        if (!TextUtils.isEmpty(mThemeKeyword)) {
+                        // is put first, giving 3 rows. Only the first page gets that row.
+                        if (mPageNum == START_PAGE_NUM && !TextUtils.isEmpty(mThemeKeyword)) {
                             //判断数据源是否有搜索的关键字
                             int matchIndex = -1;
                             for (int i = 0; i < listbean.size(); i++) {
@@ -347,9 +354,11 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
                             }
 
                         }
-                        // Search results always replace the list and are never appended. Refresh
-                        // and load-more still call loadData, which sends no keyword.
-                        mAdapterViewContent.updateDataFromServer(listbean);
+                        // The first page of results replaces the list, and later pages are appended.
+                        if (mPageNum == START_PAGE_NUM)
+                            mAdapterViewContent.updateDataFromServer(listbean);
+                        else
+                            mAdapterViewContent.getBaseAdapter().addAll(listbean);
                     }
                 } else {
                     MyToast.makeMyText(MoreHotThemeActivity.this, msg);
@@ -358,6 +367,14 @@ public class MoreHotThemeActivity extends TempTitleBarActivity implements Pullto
 
             @Override
             public void onError(Throwable ex) {
+                if (refresh_layout.isRefreshing()) {
+                    mPageNum = lastTageNum;
+                    refresh_layout.setRefreshing(false);
+                }
+                if (refresh_layout.isLoading()) {
+                    mPageNum--;
+                    refresh_layout.setLoading(false);
+                }
                 MyToast.makeMyText(MoreHotThemeActivity.this, getString(R.string.netstate_warn));
             }
 
