@@ -2,11 +2,13 @@ package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +17,7 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.modul2.theme.MoreHotThemeActivity;
+import com.lanlavel.douhua.ui.modul2.theme.ThemeCircleListFragment;
 import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.utils.login.LoginBean;
@@ -23,6 +26,7 @@ import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -187,5 +191,40 @@ public class CircleTopicTest extends AppTestBase {
         BackendServer.restart(); // the seed topics alone again, for the other cases
         assertEquals(26, shown);
         assertTrue(allHits);
+    }
+
+    @Test
+    public void aFailedLoadMoreOfATopicsPostsIsAskedForAgainWithoutSkippingAPage() {
+        morePosts();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeCircleListFragment topic = new ThemeCircleListFragment();
+        topic.setThemeName("水彩日常");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topic).commitNow();
+        ListView posts = topic.getView().findViewById(R.id.mylist);
+        waitUntil("the first page", () -> posts.getAdapter().getCount() == 4);
+
+        // the list's bottom is reached with the network down, then again once it is back
+        int errors = ShadowLog.getLogsForTag("error").size();
+        server.stop();
+        topic.loadMore();
+        waitUntil("the failed load", () -> ShadowLog.getLogsForTag("error").size() > errors);
+        server = BackendServer.start();
+        morePosts();
+        int answers = ShadowLog.getLogsForTag("response").size();
+        topic.loadMore();
+        waitUntil("the second answer", () -> ShadowLog.getLogsForTag("response").size() > answers);
+        BackendServer.restart(); // the seed posts alone again, for the other cases
+        assertEquals(6, posts.getAdapter().getCount());
+    }
+
+    /** Four more posts in 水彩日常 (six in all): a page of 4 and 2 on the next. */
+    private static void morePosts() {
+        JsonObject seed = null;
+        for (JsonObject a : server.store.articles) if (a.has("articleid") && "c5001".equals(a.get("articleid").getAsString())) seed = a;
+        for (int i = 1; i <= 4; i++) {
+            JsonObject a = seed.deepCopy();
+            a.addProperty("articleid", "c590" + i);
+            server.store.articles.add(a);
+        }
     }
 }

@@ -215,6 +215,9 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
 
             @Override
             public void onError(Throwable ex) {
+                // A failed load-more steps its page back, so the next one asks for it again.
+                if (mPageNum > START_PAGE_NUM)
+                    mPageNum--;
             }
 
             @Override
@@ -556,7 +559,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
      */
     public void loadMore() {
         // The counter moves before the request. An empty successful page moves it back in
-        // onSuccess.
+        // onSuccess, and a failed request in onError.
         mPageNum++;
         loadData();
     }
