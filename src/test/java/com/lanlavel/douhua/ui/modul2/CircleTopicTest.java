@@ -22,10 +22,12 @@ import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +217,19 @@ public class CircleTopicTest extends AppTestBase {
         waitUntil("the second answer", () -> ShadowLog.getLogsForTag("response").size() > answers);
         BackendServer.restart(); // the seed posts alone again, for the other cases
         assertEquals(6, posts.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopicPageWithAdsOnAsksForAnAd() {
+        // the online config names no reviewed version: ads are on
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("check_version", "0");
+        ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent().putExtra("themename", "水彩日常").putExtra("menuid", "220001")).setup().get();
+        RecyclerView posts = page.findViewById(R.id.id_recycler);
+        waitUntil("the topic's posts", () -> posts.getAdapter().getItemCount() == 3); // two posts, footer
+        shadowOf(Looper.getMainLooper()).idle();
+        // the ad SDK stand-in has no ad to give and says so: the page asked for one
+        assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(l -> l.msg.contains("没有广告时调用")));
     }
 
     /** Four more posts in 水彩日常 (six in all): a page of 4 and 2 on the next. */

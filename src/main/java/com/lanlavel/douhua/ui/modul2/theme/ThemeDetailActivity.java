@@ -297,6 +297,7 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                                 // (later pages) from it.
                                 isFirstAd = true;
                             initNativeExpressAD();
+                            loadTxAd();
                             }
                         } else {
                             if(isVideoKuolie){
