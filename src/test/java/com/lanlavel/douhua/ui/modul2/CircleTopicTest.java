@@ -2,11 +2,13 @@ package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,16 +17,21 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.MainActivity;
 import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.modul2.theme.MoreHotThemeActivity;
+import com.lanlavel.douhua.ui.modul2.theme.ThemeCircleListFragment;
 import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
+import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
 import stubserver.CircleRoutes;
 import stubserver.Store;
 
@@ -157,5 +164,82 @@ public class CircleTopicTest extends AppTestBase {
         box.setText("油画棒");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the empty search", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void loadingMoreAfterASearchAddsTheSearchsNextPage() {
+        for (int i = 1; i <= 22; i++) { // 24 topics hold "水彩": a page of 20 and 4 on the next
+            JsonObject t = new JsonObject();
+            t.addProperty("tagid", "w" + i);
+            t.addProperty("tagname", "水彩" + i);
+            t.addProperty("menuid", "220");
+            t.addProperty("subct", i);
+            CircleRoutes.of(server.store).topics.add(t);
+        }
+        MoreHotThemeActivity more = Robolectric.buildActivity(MoreHotThemeActivity.class).setup().get();
+        RecyclerView list = more.findViewById(R.id.id_recycler);
+        waitUntil("the hot topics", () -> list.getAdapter().getItemCount() == 21); // a page of 20, footer
+        EditText box = (EditText) ((ViewGroup) more.findViewById(R.id.searchview)).getChildAt(0);
+        box.setText("水彩");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.getAdapter().getItemCount() == 22); // the offered topic, 20 hits, footer
+        PulltoRecyclerViewRefreshLayout pull = more.findViewById(R.id.refresh_layout);
+        pull.setLoading(true); // scrolled to the end
+        more.onLoad();
+        waitUntil("the next page", () -> !pull.isLoading());
+        int shown = list.getAdapter().getItemCount();
+        boolean allHits = true;
+        for (int i = 0; i < shown - 1; i++) allHits &= text(row(list, i), R.id.themename).contains("水彩");
+        BackendServer.restart(); // the seed topics alone again, for the other cases
+        assertEquals(26, shown);
+        assertTrue(allHits);
+    }
+
+    @Test
+    public void aFailedLoadMoreOfATopicsPostsIsAskedForAgainWithoutSkippingAPage() {
+        morePosts();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeCircleListFragment topic = new ThemeCircleListFragment();
+        topic.setThemeName("水彩日常");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topic).commitNow();
+        ListView posts = topic.getView().findViewById(R.id.mylist);
+        waitUntil("the first page", () -> posts.getAdapter().getCount() == 4);
+
+        // the list's bottom is reached with the network down, then again once it is back
+        int errors = ShadowLog.getLogsForTag("error").size();
+        server.stop();
+        topic.loadMore();
+        waitUntil("the failed load", () -> ShadowLog.getLogsForTag("error").size() > errors);
+        server = BackendServer.start();
+        morePosts();
+        int answers = ShadowLog.getLogsForTag("response").size();
+        topic.loadMore();
+        waitUntil("the second answer", () -> ShadowLog.getLogsForTag("response").size() > answers);
+        BackendServer.restart(); // the seed posts alone again, for the other cases
+        assertEquals(6, posts.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopicPageWithAdsOnAsksForAnAd() {
+        // the online config names no reviewed version: ads are on
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString("check_version", "0");
+        ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent().putExtra("themename", "水彩日常").putExtra("menuid", "220001")).setup().get();
+        RecyclerView posts = page.findViewById(R.id.id_recycler);
+        waitUntil("the topic's posts", () -> posts.getAdapter().getItemCount() == 3); // two posts, footer
+        shadowOf(Looper.getMainLooper()).idle();
+        // the ad SDK stand-in has no ad to give and says so: the page asked for one
+        assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(l -> l.msg.contains("没有广告时调用")));
+    }
+
+    /** Four more posts in 水彩日常 (six in all): a page of 4 and 2 on the next. */
+    private static void morePosts() {
+        JsonObject seed = null;
+        for (JsonObject a : server.store.articles) if (a.has("articleid") && "c5001".equals(a.get("articleid").getAsString())) seed = a;
+        for (int i = 1; i <= 4; i++) {
+            JsonObject a = seed.deepCopy();
+            a.addProperty("articleid", "c590" + i);
+            server.store.articles.add(a);
+        }
     }
 }
