@@ -506,8 +506,8 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
 
     /**
      * Sets viewtype in place on the given list and returns the same list. One picture gives 0,
-     * more than one gives 1, and a null picture list with a video gives 2. An empty picture list,
-     * or neither pictures nor video, keeps whatever viewtype the bean already had.
+     * more than one gives 1, and a null or empty picture list with a video gives 2. Neither
+     * pictures nor video keeps whatever viewtype the bean already had.
      */
     private List<HomeListBean> generateData(List<HomeListBean> listBeen) {
         if (listBeen != null && listBeen.size() > 0) {
@@ -519,7 +519,7 @@ public class ThemeCircleListFragment extends TempSupportFragment implements Nati
                 } else if (picGridBeen != null && picGridBeen.size() > 1) {
                     //多个图片的九宫格
                     listBeen.get(i).setViewtype(1);
-                } else if (picGridBeen == null && listBeen.get(i).getVideosources() != null) {
+                } else if ((picGridBeen == null || picGridBeen.isEmpty()) && listBeen.get(i).getVideosources() != null) {
                     listBeen.get(i).setViewtype(2);
                 }
             }
