@@ -2,6 +2,8 @@ package com.lanlavel.douhua;
 
 import android.os.Looper;
 
+import cn.jzvd.JzvdMgr;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,13 +60,16 @@ public abstract class AppTestBase {
         Field prefs = SharedPreferencesUtil.class.getDeclaredField("sInstance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // the video player of a finished test's screen is not the next test's (a new process has none)
+        JzvdMgr.setFirstFloor(null);
+        JzvdMgr.setSecondFloor(null);
     }
 
     /**
      * Lets the requests a test left running (a screen still open reloading, say) answer within that
      * test, so that no callback lands in the next one.
      */
-    private static void finishRunningRequests() throws Exception {
+    protected static void finishRunningRequests() throws Exception {
         Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
         executor.setAccessible(true);
         ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();

@@ -68,7 +68,7 @@ public class CircleTopicTest extends AppTestBase {
     }
 
     @Test
-    public void aHotTopicOpensItsPageWhereTheUserSubscribesAndPostsToIt() {
+    public void aHotTopicOpensItsPageWhereTheUserSubscribesAndPostsToIt() throws Exception {
         LoginHelperUtil.saveLoginData(new LoginBean()); // a guest
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView topics = hotTopicsRow(main).findViewById(R.id.hottag_recycler);
@@ -81,6 +81,7 @@ public class CircleTopicTest extends AppTestBase {
         ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
         RecyclerView posts = page.findViewById(R.id.id_recycler);
         waitUntil("the topic's posts", () -> posts.getAdapter().getItemCount() == 3); // two posts, footer
+        finishRunningRequests(); // the topic's info, which the subscribe button needs, may answer after its posts
         assertEquals("#水彩日常", ((TextView) page.findViewById(R.id.nick_tv)).getText().toString());
         assertEquals("#水彩日常#窗边的绣球花", text(row(posts, 0), R.id.title));
         assertEquals("#水彩日常#雨后的街角", text(row(posts, 1), R.id.title));
