@@ -109,7 +109,10 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
 
     @Override
     protected void findExtras(Bundle savedInstanceState) {
-
+        // The id is kept in the arguments, so a page the system recreates gets it back.
+        if (savedInstanceState != null) {
+            mProductid = savedInstanceState.getString("productid");
+        }
     }
 
     @Override
@@ -123,6 +126,9 @@ public class CommentFragment extends TempSupportFragment implements PulltoRecycl
      */
     public void setProductid(String productid){
         mProductid = productid;
+        Bundle args = new Bundle();
+        args.putString("productid", productid);
+        setArguments(args);
     }
 
 

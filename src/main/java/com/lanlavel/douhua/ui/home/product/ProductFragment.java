@@ -57,6 +57,14 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
 
     @Override
     protected void findExtras(Bundle savedInstanceState) {
+        // The ids and the discount are kept in the arguments, so a page the system recreates gets
+        // them back.
+        if (savedInstanceState != null) {
+            mProductid = savedInstanceState.getString("productid");
+            mDesignerid = savedInstanceState.getString("designerid");
+            mDiscountmoney = savedInstanceState.getFloat("discountmoney");
+            mDiscounttip = savedInstanceState.getString("discounttip");
+        }
     }
 
     @Override
@@ -93,10 +101,14 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
 
     public void setProductid(String productid) {
         mProductid = productid;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putString("productid", productid);
     }
 
     public void setDesignerid(String designerid) {
         mDesignerid = designerid;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putString("designerid", designerid);
     }
 
     /**
@@ -105,6 +117,9 @@ public class ProductFragment extends TempSupportFragment implements View.OnClick
     public void setDiscount(float discountmoney, String discounttip) {
         mDiscountmoney = discountmoney;
         mDiscounttip = discounttip;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putFloat("discountmoney", discountmoney);
+        getArguments().putString("discounttip", discounttip);
     }
 
     @Override

@@ -113,17 +113,26 @@ public class ProductNewDetailTest extends AppTestBase {
     }
 
     @Test
-    public void theDetailPicturesComeBackWhenTheScreenIsRecreated() {
-        Intent open = new Intent().putExtra("productid", "g1501");
+    public void theProductItsPicturesAndReviewsComeBackWhenTheScreenIsRecreated() {
+        Intent open = new Intent().putExtra("productid", "g1501").putExtra("discountmoney", 5f).putExtra("discounttip", "限时特惠，立省5元");
         ActivityController<ProductNewDetailActivity> screen = Robolectric.buildActivity(ProductNewDetailActivity.class, open).setup();
+        layout(screen.get().findViewById(R.id.myviewpager));
+        screen.get().findViewById(R.id.detail_bt).performClick(); // the details page, with the product and reviews beside it
         layout(screen.get().findViewById(R.id.myviewpager));
         screen.recreate(); // a rotation
         ViewPager pager = screen.get().findViewById(R.id.myviewpager);
         layout(pager);
-        DetailFragment details = null;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) if (f instanceof DetailFragment) details = (DetailFragment) f;
-        View page = details.getView();
-        waitUntil("the detail pictures", () -> rows(page) == 2);
+        View product = null, details = null, reviews = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductFragment) product = f.getView();
+            if (f instanceof DetailFragment) details = f.getView();
+            if (f instanceof CommentFragment) reviews = f.getView();
+        }
+        View productPage = product, detailPage = details, reviewPage = reviews;
+        waitUntil("the goods", () -> "手绘手机壳".equals(text(productPage, R.id.title_tv)));
+        assertEquals("¥34.90", text(productPage, R.id.price_tv));
+        waitUntil("the detail pictures", () -> rows(detailPage) == 2);
+        waitUntil("the reviews", () -> rows(reviewPage) == 3);
     }
 
     private static int rows(View page) {
