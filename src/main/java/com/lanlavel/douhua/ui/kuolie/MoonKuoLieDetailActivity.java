@@ -491,6 +491,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                                         }
                                     }
                                     list.get(position).getCommentBean().setPlayingAudio(true);
+                                    mAudioUrl = null;
 
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
@@ -704,6 +705,12 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
     }
 
     /**
+     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
+     * the tap starts its clip afresh.
+     */
+    private String mAudioUrl;
+
+    /**
      * <p>播放音频</p>
      */
     private void playAudio(final MultiRecyclerViewHolder holder, String url) {
@@ -715,26 +722,37 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
             animation.start();
         }
 
-        // Any earlier player is released first so only one clip plays at a time.
-        if (GMIMMediaManager.mMediaPlayer != null) {
+        // Any earlier player is released first so only one clip plays at a time; a rebind of the
+        // row whose clip is playing (a like, a new comment) lets it play on.
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
-            GMIMMediaManager.getMediaPlayer().setDataSource(url);
-            GMIMMediaManager.mMediaPlayer.prepareAsync();
-            GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer) {
-                    GMIMMediaManager.mMediaPlayer.start();
-                }
-            });
+            if (!playing) {
+                mAudioUrl = url;
+                GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                GMIMMediaManager.mMediaPlayer.prepareAsync();
+                GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        GMIMMediaManager.mMediaPlayer.start();
+                    }
+                });
+            }
 
-            // When the clip ends, only this holder's animation and the player are reset; the
-            // bean's playing flag stays set.
+            // When the clip ends, this holder's animation and the player are reset and the
+            // playing flags cleared, so a later rebind does not play it again.
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    List<DouhuaCircleDetailBean> list = mAdapterViewContent.getBaseAdapter().getList();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).getCommentBean() != null) {
+                            list.get(i).getCommentBean().setPlayingAudio(false);
+                        }
+                    }
                     stopAudio(holder);
                 }
             });

@@ -375,6 +375,7 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
                                         list.get(i).setPlayingAudio(false);
                                     }
                                     list.get(position).setPlayingAudio(true);
+                                    mAudioUrl = null;
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
                             });
@@ -411,6 +412,12 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         };
     }
 
+    /**
+     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
+     * the tap starts its clip afresh.
+     */
+    private String mAudioUrl;
+
     private void playAudio(MultiRecyclerViewHolder holder, String url) {
         ImageView audio_playing_animation = (ImageView) holder.getView(R.id.audio_playing_animation);
         audio_playing_animation.setBackgroundResource(R.drawable.bubble_audio_animation_list);
@@ -419,22 +426,27 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
             animation.start();
         }
         // Any earlier player is released and cleared before getMediaPlayer() is called again, so a
-        // new URL never goes to a player that is already in use.
-        if (GMIMMediaManager.mMediaPlayer != null) {
+        // new URL never goes to a player that is already in use; a rebind of the row whose clip is
+        // playing (a like, a new reply) lets it play on.
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
-            GMIMMediaManager.getMediaPlayer().setDataSource(url);
-            // Preparation is asynchronous, and playback starts only in onPrepared. Errors from
-            // setDataSource are printed, and the item keeps its playing animation.
-            GMIMMediaManager.mMediaPlayer.prepareAsync();
-            GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer) {
-                    GMIMMediaManager.mMediaPlayer.start();
-                }
-            });
+            if (!playing) {
+                mAudioUrl = url;
+                GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                // Preparation is asynchronous, and playback starts only in onPrepared. Errors from
+                // setDataSource are printed, and the item keeps its playing animation.
+                GMIMMediaManager.mMediaPlayer.prepareAsync();
+                GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        GMIMMediaManager.mMediaPlayer.start();
+                    }
+                });
+            }
             GMIMMediaManager.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
