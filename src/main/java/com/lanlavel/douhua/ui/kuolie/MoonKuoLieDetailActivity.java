@@ -491,7 +491,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
                                         }
                                     }
                                     list.get(position).getCommentBean().setPlayingAudio(true);
-                                    mAudioUrl = null;
+                                    GMIMMediaManager.mDataSource = null;
 
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
@@ -705,12 +705,6 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
     }
 
     /**
-     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
-     * the tap starts its clip afresh.
-     */
-    private String mAudioUrl;
-
-    /**
      * <p>播放音频</p>
      */
     private void playAudio(final MultiRecyclerViewHolder holder, String url) {
@@ -724,15 +718,15 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
 
         // Any earlier player is released first so only one clip plays at a time; a rebind of the
         // row whose clip is playing (a like, a new comment) lets it play on.
-        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(GMIMMediaManager.mDataSource);
         if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
             if (!playing) {
-                mAudioUrl = url;
                 GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                GMIMMediaManager.mDataSource = url;
                 GMIMMediaManager.mMediaPlayer.prepareAsync();
                 GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override

@@ -375,7 +375,7 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
                                         list.get(i).setPlayingAudio(false);
                                     }
                                     list.get(position).setPlayingAudio(true);
-                                    mAudioUrl = null;
+                                    GMIMMediaManager.mDataSource = null;
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
                             });
@@ -412,12 +412,6 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         };
     }
 
-    /**
-     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
-     * the tap starts its clip afresh.
-     */
-    private String mAudioUrl;
-
     private void playAudio(MultiRecyclerViewHolder holder, String url) {
         ImageView audio_playing_animation = (ImageView) holder.getView(R.id.audio_playing_animation);
         audio_playing_animation.setBackgroundResource(R.drawable.bubble_audio_animation_list);
@@ -428,15 +422,15 @@ public class CommentChildDetailActivity extends TempTitleBarActivity
         // Any earlier player is released and cleared before getMediaPlayer() is called again, so a
         // new URL never goes to a player that is already in use; a rebind of the row whose clip is
         // playing (a like, a new reply) lets it play on.
-        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(GMIMMediaManager.mDataSource);
         if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
             if (!playing) {
-                mAudioUrl = url;
                 GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                GMIMMediaManager.mDataSource = url;
                 // Preparation is asynchronous, and playback starts only in onPrepared. Errors from
                 // setDataSource are printed, and the item keeps its playing animation.
                 GMIMMediaManager.mMediaPlayer.prepareAsync();

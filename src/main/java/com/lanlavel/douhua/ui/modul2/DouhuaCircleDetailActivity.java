@@ -358,7 +358,7 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
                                     // isPlayingAudio(). The click itself plays nothing. position
                                     // is the one captured when this row was bound.
                                     list.get(position).getCommentBean().setPlayingAudio(true);
-                                    mAudioUrl = null;
+                                    GMIMMediaManager.mDataSource = null;
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
 
                                 }
@@ -497,12 +497,6 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
 
 
     /**
-     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
-     * the tap starts its clip afresh.
-     */
-    private String mAudioUrl;
-
-    /**
      * 播放音频
      *
      * @param holder 列表项
@@ -519,17 +513,17 @@ public class DouhuaCircleDetailActivity extends TempTitleBarActivity implements 
         // The shared player is released before a new one is set up, so at most one comment plays
         // at a time; a rebind of the row whose clip is playing (a like, a new comment) lets it
         // play on.
-        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(GMIMMediaManager.mDataSource);
         if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
             if (!playing) {
-                mAudioUrl = url;
                 // The lines below use the mMediaPlayer field directly, so they depend on
                 // getMediaPlayer() having stored the player it returns in that field.
                 GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                GMIMMediaManager.mDataSource = url;
                 GMIMMediaManager.mMediaPlayer.prepareAsync();
                 GMIMMediaManager.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override

@@ -427,7 +427,7 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
                                         }
                                     }
                                     list.get(position).getCommentBean().setPlayingAudio(true);
-                                    mAudioUrl = null;
+                                    GMIMMediaManager.mDataSource = null;
                                     mAdapterViewContent.getBaseAdapter().notifyDataSetChanged();
                                 }
                             });
@@ -723,12 +723,6 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
     }
 
     /**
-     * The clip the shared player was last started for here; a tap on a voice comment clears it, so
-     * the tap starts its clip afresh.
-     */
-    private String mAudioUrl;
-
-    /**
      * GMIMMediaManager holds one shared MediaPlayer; any existing one is released before a new one
      * is created, so only one voice comment sounds at a time. A rebind of the row whose clip is
      * playing (a like, a new comment) lets it play on and only hands it this holder.
@@ -740,15 +734,15 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
             AnimationDrawable animation = (AnimationDrawable) audio_playing_animation.getBackground();
             animation.start();
         }
-        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(mAudioUrl);
+        boolean playing = GMIMMediaManager.mMediaPlayer != null && url != null && url.equals(GMIMMediaManager.mDataSource);
         if (GMIMMediaManager.mMediaPlayer != null && !playing) {
             GMIMMediaManager.mMediaPlayer.release();
             GMIMMediaManager.mMediaPlayer = null;
         }
         try {
             if (!playing) {
-                mAudioUrl = url;
                 GMIMMediaManager.getMediaPlayer().setDataSource(url);
+                GMIMMediaManager.mDataSource = url;
                 // Playback starts in onPrepared, since prepareAsync returns before the source is
                 // ready.
                 GMIMMediaManager.mMediaPlayer.prepareAsync();
