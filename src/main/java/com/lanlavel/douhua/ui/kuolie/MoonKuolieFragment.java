@@ -306,11 +306,15 @@ public class MoonKuolieFragment extends TempSupportFragment implements PulltoRec
                         try {
                             setBaseData(holder,item);
                             final ImageView thumb=(ImageView) holder.getView(R.id.thumb_img);
+                            // The row remembers the item it shows now, so a picture arriving after
+                            // the row was reused for another item is dropped.
+                            thumb.setTag(R.id.thumb_img, item);
                             // get(0) relies on viewtype 0 being assigned only when the image list
                             // has exactly one entry.
                             Glide.with(getActivity()).asBitmap().load(item.getImgsources().get(0).getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady( Bitmap bitmap,  Transition<? super Bitmap> transition) {
+                                    if (thumb.getTag(R.id.thumb_img) != item) return;
                                     float bitW=bitmap.getWidth();
                                     float bitH=bitmap.getHeight();
                                     // The displayed width is capped at 500 px, and the height

@@ -1,6 +1,7 @@
 package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -8,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -19,6 +22,7 @@ import com.lanlavel.douhua.ui.login.LoginActivity;
 import com.lanlavel.douhua.ui.modul2.theme.MoreHotThemeActivity;
 import com.lanlavel.douhua.ui.modul2.theme.ThemeCircleListFragment;
 import com.lanlavel.douhua.ui.modul2.theme.ThemeDetailActivity;
+import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
@@ -30,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import stubserver.CircleRoutes;
@@ -231,6 +240,52 @@ public class CircleTopicTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         // the ad SDK stand-in has no ad to give and says so: the page asked for one
         assertTrue(ShadowLog.getLogsForTag("").stream().anyMatch(l -> l.msg.contains("没有广告时调用")));
+    }
+
+    @Test
+    public void aReusedPictureRowOfATopicKeepsItsOwnPictureAndSizeWhenAnotherArrivesLate() throws Exception {
+        // a topic of two one-picture posts: a tall picture (older) and a wide one (newer)
+        picturePost("c5911", "2024-07-01 10:00:00", 100, 300);
+        picturePost("c5912", "2024-07-02 10:00:00", 400, 100);
+        // the page not yet drawn, so its list binds rows only when asked here
+        ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent().putExtra("themename", "晚到的图")).create().start().postCreate(null).resume().get();
+        RecyclerView list = page.findViewById(R.id.id_recycler);
+        waitUntil("the topic's posts", () -> list.getAdapter().getItemCount() == 3); // two posts, footer
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        int top = ((XRecyclerView.WrapAdapter) a).getHeadersCount(); // newest first: wide, tall
+        RecyclerView.ViewHolder row = a.createViewHolder(list, a.getItemViewType(top)), other = a.createViewHolder(list, a.getItemViewType(top));
+        ImageView thumb = row.itemView.findViewById(R.id.thumb_img);
+        a.bindViewHolder(row, top + 1);
+        waitUntil("the tall picture", () -> thumb.getDrawable() != null);
+        // a quick scroll: the row is bound to the wide post, then to the tall one (in memory) before the wide picture arrived
+        a.bindViewHolder(row, top);
+        a.bindViewHolder(row, top + 1);
+        a.bindViewHolder(other, top);
+        waitUntil("the wide picture arrived", () -> ((ImageView) other.itemView.findViewById(R.id.thumb_img)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.store.articles.removeIf(p -> p.has("articleid") && p.get("articleid").getAsString().startsWith("c591")); // the seed posts alone again
+        assertEquals(100, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        assertEquals(100, thumb.getLayoutParams().width);
+        assertEquals(300, thumb.getLayoutParams().height);
+    }
+
+    /** A post in the topic 晚到的图 with one picture of this size. */
+    private static void picturePost(String id, String createtime, int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.store.uploads.put("circle/" + id + ".png", new BackendServer.Part(id + ".png", png.toByteArray()));
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", "http://imgs.example/circle/" + id + ".png");
+        picture.addProperty("imgurl", "http://imgs.example/circle/" + id + ".png");
+        JsonObject a = null;
+        for (JsonObject seed : server.store.articles) if (seed.has("articleid") && "c5002".equals(seed.get("articleid").getAsString())) a = seed.deepCopy();
+        a.addProperty("articleid", id);
+        a.addProperty("title", "#晚到的图#" + id);
+        a.addProperty("createtime", createtime);
+        a.add("imgsources", new JsonArray());
+        a.getAsJsonArray("imgsources").add(picture);
+        server.store.articles.add(a);
     }
 
     /** Four more posts in 水彩日常 (six in all): a page of 4 and 2 on the next. */

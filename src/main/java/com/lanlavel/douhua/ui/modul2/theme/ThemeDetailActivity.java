@@ -506,11 +506,15 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                         try {
                             setBaseData(holder, item);
                             final ImageView thumb = (ImageView) holder.getView(R.id.thumb_img);
+                            // The row remembers the item it shows now, so a picture arriving after
+                            // the row was reused for another item is dropped.
+                            thumb.setTag(R.id.thumb_img, item);
                             //获取bitmap大小,动态设置ImageView宽高
                             Glide.with(ThemeDetailActivity.this).asBitmap().load(item.getPoster()).
                                     into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            if (thumb.getTag(R.id.thumb_img) != item) return;
                                             //获取bitmap大小,动态设置ImageView宽高
                                             float bitW = bitmap.getWidth();
                                             float bitH = bitmap.getHeight();
@@ -574,11 +578,15 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                         try {
                             setBaseData(holder, item);
                             final ImageView thumb = (ImageView) holder.getView(R.id.thumb_img);
+                            // The row remembers the item it shows now, so a picture arriving after
+                            // the row was reused for another item is dropped.
+                            thumb.setTag(R.id.thumb_img, item);
                             //获取bitmap大小,动态设置ImageView宽高
                             Glide.with(ThemeDetailActivity.this).asBitmap().load(item.getImgsources().get(0).getUrl()).
                                     into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            if (thumb.getTag(R.id.thumb_img) != item) return;
                                             //获取bitmap大小,动态设置ImageView宽高
                                             float bitW = bitmap.getWidth();
                                             float bitH = bitmap.getHeight();
@@ -633,8 +641,11 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                         break;
                     case 2:
                         TagLayout tagLayout = (TagLayout)holder.getView(R.id.taglayout);
-                        // Tags are only added when the layout is still empty, so a recycled row
-                        // does not get duplicate tag views.
+                        // The layout remembers the item whose tags it shows: a row recycled for
+                        // another item drops the old tags. Tags are only added when the layout is
+                        // still empty, so rebinding the same item does not duplicate them.
+                        if(tagLayout.getTag(R.id.taglayout)!=item) tagLayout.removeAllViews();
+                        tagLayout.setTag(R.id.taglayout, item);
                         if(item.getTagBeanList()!=null&&tagLayout.getChildCount()==0) {
                             for(int j=0;j<item.getTagBeanList().size();j++){
                                 TagView tv = new TagView(ThemeDetailActivity.this);
@@ -656,9 +667,10 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                                         TagView themetg = (TagView)view;
 
                                         Intent intent = new Intent(ThemeDetailActivity.this,ThemeDetailActivity.class);
-                                        // The tag text includes the leading '#' added when it was
-                                        // set, and no menuid is passed along.
-                                        intent.putExtra("themename",themetg.getTagText());
+                                        // substring(1) drops the '#' added when the tag text was
+                                        // set; the topic opens in this page's menu.
+                                        intent.putExtra("themename",themetg.getTagText().substring(1));
+                                        intent.putExtra("menuid",mMenuid);
                                         startActivity(intent);
                                     }
                                 });
@@ -788,10 +800,11 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
                 // The clicked text is taken from the current selection, which LinkMovementMethod
                 // sets to the bounds of the touched span. The +1 and -1 strip the surrounding '#'.
                 // For example, in "a #cat# b" the span covers 2 to 7, so the substring from 3 to 6
-                // is "cat".
+                // is "cat". The topic opens in this page's menu.
                 String s = tv.getText().subSequence(tv.getSelectionStart() + 1, tv.getSelectionEnd() - 1).toString();
                 Intent intent = new Intent(ThemeDetailActivity.this, ThemeDetailActivity.class);
                 intent.putExtra("themename", s);
+                intent.putExtra("menuid", mMenuid);
                 startActivity(intent);
             }
         };
