@@ -604,12 +604,16 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                         try {
                             setBaseData(holder, item);
                             final ImageView thumb = holder.getView(R.id.thumb_img);
+                            // The row remembers the item it shows now, so a picture arriving after
+                            // the row was reused for another item is dropped.
+                            thumb.setTag(R.id.thumb_img, item);
                             Glide.with(getActivity())
                                     .asBitmap()
                                     .load(item.getImgsources().get(0).getUrl())
                                     .into(new SimpleTarget<Bitmap>() {
                                               @Override
                                               public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                                  if (thumb.getTag(R.id.thumb_img) != item) return;
                                                   float bitW = bitmap.getWidth();//原始宽高
                                                   float bitH = bitmap.getHeight();//原始宽高
 
@@ -662,12 +666,16 @@ public class DouhuaCircleFragmentV1 extends TempSupportFragment implements Pullt
                         try {
                             setBaseData(holder, item);
                             final ListJzvdStd player = (ListJzvdStd) holder.getView(R.id.jz_video);
+                            // As for the picture row: a frame for an item the row no longer shows
+                            // is dropped.
+                            player.setTag(R.id.jz_video, item);
                             Glide.with(getActivity())
                                     .asBitmap()
                                     .load(item.getVideosources().getUrl())
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            if (player.getTag(R.id.jz_video) != item) return;
                                             float bitW = bitmap.getWidth();//原始宽高
                                             float bitH = bitmap.getHeight();//原始宽高
 

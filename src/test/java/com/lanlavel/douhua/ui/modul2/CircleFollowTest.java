@@ -1,10 +1,13 @@
 package com.lanlavel.douhua.ui.modul2;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -26,7 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import stubserver.ChatRoutes;
@@ -37,6 +44,7 @@ import stubserver.Store;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.find;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.row;
 import static com.lanlavel.douhua.ui.modul2.CircleFeedTest.text;
+import static com.lanlavel.douhua.ui.mine.MineHubTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +138,44 @@ public class CircleFollowTest extends AppTestBase {
         BackendServer.restart(); // the seed posts alone again, for the other cases
         assertEquals("#水彩日常#晨光", text(first, R.id.title));
         assertNotNull(first.findViewById(R.id.jz_video));
+    }
+
+    /** A subscribed post of one picture, this wide, made at this time. */
+    private static void onePicturePost(String id, int width, String time) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.store.uploads.put("circle/" + id + ".png", new BackendServer.Part(id + ".png", png.toByteArray()));
+        server.store.articles.add(new JsonParser().parse("{\"articleid\":\"" + id + "\",\"menuid\":\"220001\",\"type\":4,"
+                + "\"creator\":\"20002\",\"title\":\"#水彩日常#" + id + "\",\"createtime\":\"" + time + "\",\"agreect\":0,\"reviewct\":0,"
+                + "\"hitct\":0,\"imgsources\":[{\"url\":\"http://imgs.example/circle/" + id + ".png\"}]}").getAsJsonObject());
+    }
+
+    @Test
+    public void aReusedOnePictureRowShowsItsOwnPictureNotOneThatArrivesLate() throws Exception {
+        Store.User me = server.store.addUser("13812340007", "pw");
+        CircleFeedTest.logIn(me);
+        CircleRoutes.of(server.store).subscribers.computeIfAbsent("t2", k -> new ArrayList<>()).add(me.userid);
+        onePicturePost("c5011", 110, "2024-06-12 12:00:00");
+        onePicturePost("c5012", 160, "2024-06-11 12:00:00");
+        // the page in a host not yet drawn, so its list binds rows only when asked here
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().postCreate(null).resume().get();
+        GuanzhuFragment fragment = new GuanzhuFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView posts = fragment.getView().findViewById(R.id.id_recycler);
+        waitUntil("the subscribed posts", () -> posts.getAdapter().getItemCount() == 5); // four posts, footer
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = posts.getAdapter();
+        RecyclerView.ViewHolder row = a.createViewHolder(posts, a.getItemViewType(0)), other = a.createViewHolder(posts, a.getItemViewType(0));
+        layOut(row.itemView);
+        ImageView thumb = row.itemView.findViewById(R.id.thumb_img);
+        a.bindViewHolder(row, 1);
+        waitUntil("c5012's picture", () -> thumb.getDrawable() != null);
+        // a quick scroll: the row is bound to c5011, then to c5012 (in memory) before c5011's picture arrived
+        a.bindViewHolder(row, 0);
+        a.bindViewHolder(row, 1);
+        a.bindViewHolder(other, 0);
+        waitUntil("c5011's picture arrived", () -> ((ImageView) other.itemView.findViewById(R.id.thumb_img)).getDrawable() != null);
+        BackendServer.restart(); // the seed posts alone again, for the other cases
+        assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
     }
 
     private static View designer(RecyclerView list, String name) {

@@ -223,9 +223,9 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                 // A response only counts as a success when its code matches the success_code
                 // string resource; any other code shows the server message.
                 if (getResources().getString(com.lanlavel.douhua.R.string.success_code).equals(code)) {
-                    if (listbean != null && listbean.size() == 0) {
-                        // An empty page after the first moves the index back, so the next
-                        // load-more asks for the same page again instead of skipping one.
+                    if (listbean == null || listbean.size() == 0) {
+                        // An empty or missing page after the first moves the index back, so the
+                        // next load-more asks for the same page again instead of skipping one.
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum--;
                         } else if (mPageNum == START_PAGE_NUM) {
@@ -314,11 +314,15 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                         try {
                             setBaseData(holder, item);
                             thumb = holder.getView(R.id.thumb_img);
+                            // The row remembers the item it shows now, so a picture arriving after
+                            // the row was reused for another item is dropped.
+                            thumb.setTag(R.id.thumb_img, item);
                             Glide.with(getActivity()).asBitmap()
                                     .load(item.getImgsources().get(0).getUrl())
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            if (thumb.getTag(R.id.thumb_img) != item) return;
                                             float bitW = bitmap.getWidth();
                                             float bitH = bitmap.getHeight();
                                             float imageviewW = thumb.getWidth();
@@ -380,11 +384,15 @@ public class GuanzhuFragment extends TempSupportFragment implements PulltoRecycl
                         try {
                             setBaseData(holder, item);
                             final ListJzvdStd player = holder.getView(R.id.jz_video);
+                            // As for the picture row: a frame for an item the row no longer shows
+                            // is dropped.
+                            player.setTag(R.id.jz_video, item);
                             Glide.with(getActivity()).asBitmap()
                                     .load(item.getVideosources().getUrl())
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                            if (player.getTag(R.id.jz_video) != item) return;
                                             float bitW = bitmap.getWidth();
                                             float bitH = bitmap.getHeight();
                                             float imageviewW = player.getWidth();
