@@ -634,7 +634,7 @@ public class DouhuaFragmentV2 extends TempSupportFragment implements ViewPager.O
                 int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                int total = nums.length / StoryPlayActivity.PAGESIZE;
+                int total = (nums.length + StoryPlayActivity.PAGESIZE - 1) / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             getActivity().startActivity(intentStory);

@@ -401,8 +401,8 @@ public  class MyWallpaperPlayActivity extends TempFragmentActivity implements Vi
                 int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                // Integer division: 30 ids give a total of 2.
-                int total = nums.length / StoryPlayActivity.PAGESIZE;
+                // Rounded up, so a last partial page counts: 30 ids give a total of 3.
+                int total = (nums.length + StoryPlayActivity.PAGESIZE - 1) / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             startActivity(intentStory);

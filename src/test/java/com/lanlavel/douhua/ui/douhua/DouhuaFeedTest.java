@@ -143,6 +143,7 @@ public class DouhuaFeedTest extends AppTestBase {
         assertEquals("s1", story.getStringExtra("storyid"));
         assertEquals("v8003", story.getStringExtra("videoid"));
         assertEquals(2, story.getIntExtra("index", -1));
+        assertEquals(1, story.getIntExtra("totalPage", -1)); // three episodes: one page of 12
         MineHubTest.logOut();
     }
 

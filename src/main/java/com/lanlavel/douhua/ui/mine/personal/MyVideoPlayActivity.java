@@ -764,9 +764,8 @@ public class MyVideoPlayActivity extends TempFragmentActivity implements ViewPag
                 int index = temnum - pageNum * StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("pageNum", pageNum);
                 intentStory.putExtra("index", index);
-                // Integer division rounds down. Thirty ids give totalPage 2, although the last 6
-                // ids fall on a third page of 12.
-                int total = nums.length / StoryPlayActivity.PAGESIZE;
+                // Rounded up, so the last 6 of thirty ids, on a third page of 12, give totalPage 3.
+                int total = (nums.length + StoryPlayActivity.PAGESIZE - 1) / StoryPlayActivity.PAGESIZE;
                 intentStory.putExtra("totalPage", total);
             }
             startActivity(intentStory);
