@@ -269,10 +269,10 @@ public class HuomanhuaFragment extends TempSupportFragment implements PulltoRecy
                 if (getResources().getString(R.string.success_code).equals(code)) {
                     //数据显示
                     //请求到最后一页
-                    if (listbean != null && listbean.size() == 0) {
+                    if (listbean == null || listbean.size() == 0) {
                         if (mPageNum > 0) {
-                            // For example, if page 3 returns empty, mPageNum goes back to 2, and
-                            // the next load-more requests page 3 again.
+                            // For example, if page 3 returns empty or no list, mPageNum goes
+                            // back to 2, and the next load-more requests page 3 again.
                             mPageNum--;//将当前页--，为了下次加载时，加载同一页面(避免因为数据显示错误造成的），重新再显示
                         } else if (mPageNum == 0) {
                             //数据成功加载到了第一页，因为无数据直接显示缓存/读取本地缓存的数据显示在界面

@@ -231,10 +231,10 @@ public class MyOrderFragment extends TempSupportFragment implements PulltoRecycl
                     refresh_layout.setRefreshing(false);
                 }
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean != null && listbean.size() == 0) {
-                        // An empty page after the first one means there is no more data. Stepping
-                        // back keeps the next load-more on the same page index. For example, an
-                        // empty page 3 sets mPageNum back to 2.
+                    if (listbean == null || listbean.size() == 0) {
+                        // An empty page (or no list) after the first one means there is no more
+                        // data. Stepping back keeps the next load-more on the same page index. For
+                        // example, an empty page 3 sets mPageNum back to 2.
                         if (mPageNum > START_PAGE_NUM) {
                             mPageNum -= 1;
                         } else if (mPageNum == START_PAGE_NUM && !isShowingEmpty()) {
