@@ -270,6 +270,22 @@ public class CircleTopicTest extends AppTestBase {
         assertEquals(300, thumb.getLayoutParams().height);
     }
 
+    @Test
+    public void aTopicHoldingAVideoPostShowsItsRows() {
+        JsonObject video = null;
+        for (JsonObject seed : server.store.articles) if (seed.has("articleid") && "c5008".equals(seed.get("articleid").getAsString())) video = seed.deepCopy();
+        video.addProperty("articleid", "c5921");
+        video.addProperty("title", "#有视频#扇面小品");
+        server.store.articles.add(video);
+        ThemeDetailActivity page = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent().putExtra("themename", "有视频")).setup().get();
+        RecyclerView list = page.findViewById(R.id.id_recycler);
+        waitUntil("the topic's post", () -> list.getAdapter().getItemCount() == 2); // the post, footer
+        shadowOf(Looper.getMainLooper()).idle();
+        server.store.articles.removeIf(p -> p.has("articleid") && "c5921".equals(p.get("articleid").getAsString()));
+        assertEquals(2, list.getChildCount());
+    }
+
     /** A post in the topic 晚到的图 with one picture of this size. */
     private static void picturePost(String id, String createtime, int width, int height) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();

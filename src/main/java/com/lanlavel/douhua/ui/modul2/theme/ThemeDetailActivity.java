@@ -565,9 +565,12 @@ public class ThemeDetailActivity extends TempFragmentActivity implements View.On
 
             @Override
             public int[] getBaseItemResource() {
+                // viewtype 2 (a post with a video and no pictures, from generateData) is bound by
+                // convert's case 2 and needs its layout too, or the list gets no row for it.
                 return new int[]{
                         R.layout.moonkuolie_onepic_item,
-                        R.layout.moonkuolie_manypics_item
+                        R.layout.moonkuolie_manypics_item,
+                        R.layout.kuolie_theme_item
                 };
             }
 
