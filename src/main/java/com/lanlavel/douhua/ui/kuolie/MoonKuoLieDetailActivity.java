@@ -1418,7 +1418,7 @@ public class MoonKuoLieDetailActivity extends TempFragmentActivity implements Mo
             @Override
             public void onSuccess(String code, String msg, List<BbsCommentBean> listbean) {
                 if (getResources().getString(R.string.success_code).equals(code)) {
-                    if (listbean != null && listbean.size() == 0) {
+                    if (listbean == null || listbean.size() == 0) {
 
                     } else {
                         // The row is looked up by the parent review id when the reply arrives,

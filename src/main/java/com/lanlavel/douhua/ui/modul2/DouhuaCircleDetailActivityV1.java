@@ -1304,15 +1304,18 @@ public class DouhuaCircleDetailActivityV1 extends TempTitleBarActivity implement
             @Override
             public void onSuccess(String code, String msg, List<BbsCommentBean> listbean) {
                 if(getResources().getString(R.string.success_code).equals(code)){
-                    // A null or non-empty result is stored; an empty one leaves the row unchanged.
-                    // The row is looked up by the position captured at request time, so it must
-                    // still hold the same comment.
-                    if(listbean == null || listbean.size() != 0){
-                        DouhuaCircleDetailBean detailBean = (DouhuaCircleDetailBean) mAdapterViewContent.getBaseAdapter().getList().get(pos) ;
-                        BbsCommentBean commentBean = detailBean.getCommentBean();
-                        if(commentBean != null) {
-                            commentBean.setChildComments(listbean);
-                            mAdapterViewContent.getBaseAdapter().notifyItemChanged(pos, R.id.child_recoments_ll);
+                    // A non-empty result is stored; a null or empty one leaves the row unchanged.
+                    // The row is looked up by the parent review id, because rows may have moved
+                    // since the request was made.
+                    if(listbean != null && listbean.size() != 0){
+                        List list = mAdapterViewContent.getBaseAdapter().getList();
+                        for(int i = 0 ; i < list.size() ; i++){
+                            BbsCommentBean commentBean = ((DouhuaCircleDetailBean) list.get(i)).getCommentBean();
+                            if(commentBean != null && pareviewid.equals(commentBean.getReviewid())) {
+                                commentBean.setChildComments(listbean);
+                                mAdapterViewContent.getBaseAdapter().notifyItemChanged(i, R.id.child_recoments_ll);
+                                break;
+                            }
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.lanlavel.douhua.ui.modul2;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -28,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.CircleRoutes;
 import stubserver.Store;
@@ -253,6 +258,43 @@ public class CirclePostTest extends AppTestBase {
         RecyclerView replies = thread.findViewById(R.id.id_recycler);
         assertEquals("青柠", text(row(replies, 0), R.id.tv_upname));
         assertEquals("还在吗", text(row(replies, 1), R.id.content_text_tv));
+    }
+
+    @Test
+    public void repliesThatArriveAfterAPullToRefreshShowUnderTheirOwnComment() throws Exception {
+        DouhuaCircleDetailActivityV1 detail = open("c5003");
+        RecyclerView list = detail.findViewById(R.id.id_recycler);
+        waitUntil("the post and its comments", () -> list.getAdapter().getItemCount() == 4);
+        // someone comments meanwhile, so after a refresh the comment with replies is a row lower
+        JsonObject other = new JsonObject();
+        other.addProperty("reviewid", "r7905");
+        other.addProperty("articleid", "c5003");
+        other.addProperty("creator", "20002");
+        other.addProperty("txtformat", 1);
+        other.addProperty("text", "好可爱");
+        other.addProperty("createtime", "2024-06-09 12:00:00");
+        CircleRoutes.of(server.store).reviews.add(other);
+        detail.onRefresh();
+        answeredNotShown(); // the post
+        shadowOf(Looper.getMainLooper()).idle(); // which asks for its comments
+        answeredNotShown(); // the comments
+        row(list, 2); // the comment with replies, still in its old row, asks for them
+        waitUntil("the refreshed comments", () -> list.getAdapter().getItemCount() == 5);
+        waitUntil("the replies a row lower", () -> row(list, 3).findViewById(R.id.child_recoments_ll).getVisibility() == View.VISIBLE);
+        assertEquals("好可爱", text(row(list, 1), R.id.content_text_tv));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.child_recoments_ll).getVisibility());
+    }
+
+    /** Waits until the requests sent so far have answered, their callbacks still queued on the main thread. */
+    private static void answeredNotShown() throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        long end = System.currentTimeMillis() + 15000;
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            assertTrue("timed out waiting for the answers", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** The comment of this format on c5002: its file went up to the stand-in and is linked. */
