@@ -101,6 +101,8 @@ public class CircleProgress extends View {
 			else
 				this.progress = progress;
 		}
+		// Redraws with the new value; postInvalidate is safe off the UI thread too.
+		postInvalidate();
 	}
 
 	/**
@@ -119,6 +121,7 @@ public class CircleProgress extends View {
 	 */
 	public void setMax(int max) {
 		this.max = max;
+		postInvalidate();
 	}
 
 }
