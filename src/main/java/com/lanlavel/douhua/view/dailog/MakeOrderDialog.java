@@ -216,11 +216,6 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
             GlideApp.with(this).
                     load(mDetailBean.getShowpic()).
                     into(img);
-            // Prices are in the smallest unit and are divided by 100 for display. For example,
-            // sale price "1990" with discountmoney 200 shows "¥17.90". getSaleprice() must be a
-            // numeric string or Float.parseFloat throws.
-            float tempsale = Float.parseFloat(mDetailBean.getSaleprice());
-            float tempprice = tempsale - mDetailBean.getDiscountmoney();
             // A nonzero discount shows the discount tip. Otherwise the sale tip is shown, or the
             // label is hidden when that tip is empty.
             if (mDetailBean.getDiscountmoney() != 0) {
@@ -233,9 +228,9 @@ public class MakeOrderDialog extends DialogFragment implements View.OnClickListe
                     cost_des_tv.setText(mDetailBean.getSaletip());
                 }
             }
-            pack_all_tv.setText("¥" + String.format("%.2f", tempprice / 100));
-            // the order's total; goods with option groups compute it again for each group below
-            calulationPrice();
+            // the order's total as every later change and the confirm screen count it (the discount
+            // is not taken off); goods with option groups compute it again for each group below
+            pack_all_tv.setText("¥" + calulationPrice());
 
             DecimalFormat df = new DecimalFormat("0.00");
             // getCostprice() must parse as an int; "2990" is shown struck through as "¥29.90".

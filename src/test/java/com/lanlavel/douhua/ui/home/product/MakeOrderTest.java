@@ -245,6 +245,20 @@ public class MakeOrderTest extends AppTestBase {
         assertEquals("", shadowOf(bare).getNextStartedActivity().getStringExtra("selectids"));
     }
 
+    /** Goods on a running discount without option groups open with the total the quantity stepper counts on. */
+    @Test
+    public void discountedGoodsWithoutOptionGroupsOpenWithTheTotalTheStepperCountsOn() {
+        signIn(server, "10001");
+        String id = variant("g1001", "uppicct", 0);
+        JsonObject running = server.store.shop.discounts.get(0).deepCopy(); // 5 yuan off
+        running.addProperty("goodsid", id);
+        server.store.shop.discounts.add(running);
+        View dialog = orderDialog(new Intent().putExtra("productid", id)).mMakeOrderDialog.getView();
+        assertEquals("¥19.90", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+        dialog.findViewById(R.id.add_and_sub).findViewById(R.id.add).performClick();
+        assertEquals("¥39.80", ((TextView) dialog.findViewById(R.id.pack_all_tv)).getText().toString());
+    }
+
     /** The goods' detail screen, opened with these extras, with the order dialog that 立即购买 opens (photos may be read). */
     public static PurchaseOwnDetailActivity orderDialog(Intent extras) {
         PurchaseOwnDetailActivity detail = Robolectric.buildActivity(PurchaseOwnDetailActivity.class, extras).setup().get();
