@@ -1,6 +1,8 @@
 package com.lanlavel.gmimlib.uikit.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,7 +65,21 @@ public class GMIMStickerDownloadActivity extends GMIMBaseMiddleTitleBarActivity 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the store's own pages stay here, where the download bridge is; links and
+                // redirects to other sites open outside the app.
+                if (Uri.parse(STICKER_STORE_URL).getHost().equals(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
+        });
         mWebView.addJavascriptInterface(new GMIMJsInterface(), JS_INTERFACE_NAME);
     }
 

@@ -2,6 +2,7 @@ package com.lanlavel.douhua.ui.message;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanlavel.douhua.AppTestBase;
 import com.lanlavel.douhua.R;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.lanlavel.douhua.ui.message.ChatSessionTest.startSignedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sticker store page, opened from the chat's emoji panel, and its JS bridge that downloads packs. */
@@ -45,6 +48,18 @@ public class StickerDownloadTest extends AppTestBase {
 
         bridge.downloadSticker("http://sticker.example/api/imchat/sticker/pack?id=cat");
         assertEquals("已下载该表情包", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The store's web page keeps its own links but sends a link to another site out, away from the download bridge. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheStoreAndItsBridge() {
+        startSignedIn("10001");
+        GMIMStickerDownloadActivity store = Robolectric.buildActivity(GMIMStickerDownloadActivity.class).setup().get();
+        WebView page = findWebView(store.getWindow().getDecorView());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://im.example/api/imchat/sticker/store?page=2"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://other.example/free-packs"));
+        assertEquals("https://other.example/free-packs", shadowOf(store).getNextStartedActivity().getDataString());
     }
 
     private static WebView findWebView(android.view.View v) {
