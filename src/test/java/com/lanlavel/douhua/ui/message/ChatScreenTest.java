@@ -2,7 +2,10 @@ package com.lanlavel.douhua.ui.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +20,10 @@ import com.lanlavel.douhua.R;
 import com.lanlavel.douhua.ui.home.ShopTestSupport;
 import com.lanlavel.douhua.ui.message.ui.MessageActivity;
 import com.lanlavel.douhua.ui.message.ui.MessageFragment;
+import com.lanlavel.douhua.ui.mine.MineHubTest;
 import com.lanlavel.douhua.ui.mine.personal.PersonalActivity;
 import com.lanlavel.gmimlib.uikit.GMIMClient;
+import com.lanlavel.gmimlib.uikit.extras.capturevideo.CaptureVideoActivity;
 import com.lanlavel.gmimlib.uikit.extras.pictures.GMIMImageSelectorActivity;
 import com.lanlavel.douhua.bubbleframe.uikit.extras.pictures.bean.GMIMImage;
 import com.lanlavel.gmimlib.uikit.imviews.MessageInputView.MessageInputView;
@@ -226,6 +231,27 @@ public class ChatScreenTest extends AppTestBase {
         assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
         assertEquals("10002", personal.getStringExtra("userid"));
         screen.pause().stop().destroy();
+    }
+
+    /** The camera menu the system recreated while the camera ran (memory pressure) still hands the photo back. */
+    @Test
+    public void aPhotoTakenWhileTheCameraMenuWasRecreatedIsStillHandedBack() throws Exception {
+        DeviceMedia.install();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        org.robolectric.android.controller.ActivityController<CaptureVideoActivity> menu = Robolectric.buildActivity(CaptureVideoActivity.class).setup();
+        MineHubTest.withText(menu.get().getWindow().getDecorView(), "拍照").performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(menu.get()).getNextStartedActivityForResult();
+        Files.write(new File(DeviceMedia.inserted.get(0)).toPath(), new byte[2048]); // what the camera app saves
+        menu.recreate();
+        shadowOf(menu.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertTrue(menu.get().isFinishing());
+        GMIMImage taken = shadowOf(menu.get()).getResultIntent().getParcelableExtra("take_result");
+        assertEquals(DeviceMedia.inserted.get(0), taken.path);
     }
 
     /** The message of this type that the peer received (uploads finish in any order). */

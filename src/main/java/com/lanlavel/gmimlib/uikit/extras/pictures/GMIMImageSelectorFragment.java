@@ -72,6 +72,24 @@ public class GMIMImageSelectorFragment extends GMIMBaseFragment {
     private List<GMIMFolder> folderList = new ArrayList<>();//文件列表
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system may recreate the screen while the camera runs; the photo's file comes back
+        // from the saved state, so the shot that follows is still reported.
+        if (savedInstanceState != null && savedInstanceState.getString("temp_file") != null) {
+            tempFile = new File(savedInstanceState.getString("temp_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("temp_file", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
