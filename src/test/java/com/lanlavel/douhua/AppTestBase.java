@@ -17,10 +17,15 @@ import com.ixrorel.middleware.utils.login.LoginBean;
 import com.ixrorel.middleware.utils.login.LoginHelperUtil;
 import com.ixrorel.middleware.utils.sharedpreferences.SharedPreferencesUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 
@@ -85,6 +90,13 @@ public abstract class AppTestBase {
         } finally {
             server.cleartextSecrets.clear();
         }
+    }
+
+    /** Keeps a picture of this size on the file host under this key, as an upload would. */
+    protected static void uploadPicture(String key, int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.store.uploads.put(key, new BackendServer.Part(key.substring(key.lastIndexOf('/') + 1), png.toByteArray()));
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -29,11 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import stubserver.ChatRoutes;
@@ -142,9 +138,7 @@ public class CircleFollowTest extends AppTestBase {
 
     /** A subscribed post of one picture, this wide, made at this time. */
     private static void onePicturePost(String id, int width, String time) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.store.uploads.put("circle/" + id + ".png", new BackendServer.Part(id + ".png", png.toByteArray()));
+        uploadPicture("circle/" + id + ".png", width, 100);
         server.store.articles.add(new JsonParser().parse("{\"articleid\":\"" + id + "\",\"menuid\":\"220001\",\"type\":4,"
                 + "\"creator\":\"20002\",\"title\":\"#水彩日常#" + id + "\",\"createtime\":\"" + time + "\",\"agreect\":0,\"reviewct\":0,"
                 + "\"hitct\":0,\"imgsources\":[{\"url\":\"http://imgs.example/circle/" + id + ".png\"}]}").getAsJsonObject());

@@ -35,11 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import stubserver.BackendServer;
 import stubserver.CircleRoutes;
 import stubserver.Store;
@@ -288,9 +283,7 @@ public class CircleTopicTest extends AppTestBase {
 
     /** A post in the topic 晚到的图 with one picture of this size. */
     private static void picturePost(String id, String createtime, int width, int height) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.store.uploads.put("circle/" + id + ".png", new BackendServer.Part(id + ".png", png.toByteArray()));
+        uploadPicture("circle/" + id + ".png", width, height);
         JsonObject picture = new JsonObject();
         picture.addProperty("url", "http://imgs.example/circle/" + id + ".png");
         picture.addProperty("imgurl", "http://imgs.example/circle/" + id + ".png");

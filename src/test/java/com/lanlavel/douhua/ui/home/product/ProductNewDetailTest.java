@@ -20,13 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
-import stubserver.BackendServer;
-
 import static com.lanlavel.douhua.ui.home.ShopTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,9 +81,7 @@ public class ProductNewDetailTest extends AppTestBase {
     public void aDetailRowReboundBeforeItsPictureArrivesKeepsTheShownPicturesProportions() throws Exception {
         Glide.tearDown(); // a fresh Glide: no picture that an earlier test loaded comes from its caches
         // g1502's first detail picture is twice as wide as high, its second square
-        ByteArrayOutputStream wide = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(480, 240, BufferedImage.TYPE_INT_RGB), "png", wide);
-        server.store.uploads.put("shop/g1502_d1.png", new BackendServer.Part("g1502_d1.png", wide.toByteArray()));
+        uploadPicture("shop/g1502_d1.png", 480, 240);
         // the details page, in a host not yet drawn, so its list binds rows only when laid out here
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().start().postCreate(null).resume().get();
         DetailFragment details = new DetailFragment();

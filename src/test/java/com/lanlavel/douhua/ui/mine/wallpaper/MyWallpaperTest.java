@@ -34,14 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.MD5;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 import stubserver.MineRoutes;
@@ -214,9 +210,7 @@ public class MyWallpaperTest extends AppTestBase {
 
     /** The "video" of this id: a picture of this size, as the thumbnail loader fetches it. */
     private static void frame(String id, int width, int height) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.store.uploads.put("video/" + id + ".mp4", new BackendServer.Part(id + ".mp4", png.toByteArray()));
+        uploadPicture("video/" + id + ".mp4", width, height);
     }
 
     @Test
